@@ -1,0 +1,5 @@
+package com.app.prefs;
+
+public final class PreferenceConstants {
+
+}

@@ -1,0 +1,4 @@
+package com.app.prefs;
+
+public final class PreferenceDao extends BaseDao {
+}

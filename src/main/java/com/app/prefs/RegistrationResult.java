@@ -1,0 +1,16 @@
+package com.app.prefs;
+
+/**
+ * Enum with possible registration result definitions.
+ * 
+ */
+public enum RegistrationResult {
+	REGISTRATION_SUCCESSFUL,
+	NO_SIM_CARD_PRESENT,
+	SMS_SEND_ERROR,
+	REGISTRATION_FAILED_GENERIC,
+	REGISTRATION_FAILED_NO_SUBSCRIPTION,
+	SERVER_RESPONSE_FIXED_FAILURE,
+	KEY_GENERATION_FAILED,
+	KEY_STORAGE_FAILED
+}

@@ -1,0 +1,34 @@
+package com.evtavia.rtn;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.events.OMRtnRequestEvent;
+import za.sollaRex.OpenMobile.listener.EventReceiver;
+
+final class RtnRequestListener extends EventReceiver
+{
+	final RtnManager manager;
+	
+	RtnRequestListener( RtnManager manager )
+	{
+		this.manager = manager;
+	}	
+
+	public final void onEvent(OMRtnRequestEvent event)
+	{
+		if(event == null)
+		{
+			OmLog.e("OM.RTNManager", "received null OMRtnRequestEvent");
+			return;
+		}
+		
+		RtnManager rtnManager = this.manager;
+		
+		rtnManager.sendRTNMessage(event.getEventID(), event.getRtnErrorCode(), event.getUsername(), event.getPassword(), event.isSynchronous());
+	}
+	@Override
+	public final void onEvent(OMEvent event) 
+	{
+		onEvent( (OMRtnRequestEvent) event );
+	}
+}

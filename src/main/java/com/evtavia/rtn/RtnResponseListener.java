@@ -1,0 +1,5 @@
+package com.evtavia.rtn;
+
+public interface RtnResponseListener {
+    void updateResponse(ConnectionInfo info, RtnResponse response);
+}

@@ -1,0 +1,4 @@
+package za.sollaRex.OpenMobile;
+
+public final class ConstantsHolder {
+}

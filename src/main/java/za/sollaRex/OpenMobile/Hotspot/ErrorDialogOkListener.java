@@ -1,0 +1,19 @@
+package za.sollaRex.OpenMobile.Hotspot;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+final class ErrorDialogOkListener implements DialogInterface.OnClickListener
+{
+    final Handler handler;
+
+    ErrorDialogOkListener(Handler handler)
+    {
+        this.handler = handler;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        handler.sendEmptyMessage((HandlerMessageType.ERROR_DIALOG_OK.ordinal()));
+    }
+}

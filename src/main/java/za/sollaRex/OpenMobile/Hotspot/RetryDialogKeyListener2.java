@@ -1,0 +1,16 @@
+package za.sollaRex.OpenMobile.Hotspot;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class RetryDialogKeyListener2 implements DialogInterface.OnKeyListener {
+    final HotspotGeocoder owner;
+
+    RetryDialogKeyListener2(HotspotGeocoder geocoder) {
+        this.owner = geocoder;
+    }
+
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == 84 || keyCode == 4;
+    }
+}

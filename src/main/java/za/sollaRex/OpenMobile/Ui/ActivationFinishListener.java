@@ -1,0 +1,24 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.bus.BatteryEvent;
+import za.sollaRex.OpenMobile.bus.BusEvent;
+import za.sollaRex.OpenMobile.bus.TypedListener;
+
+final class ActivationFinishListener extends TypedListener {
+	final ActivationActivity activity;
+	ActivationFinishListener(ActivationActivity activity, Class eventType) {
+		super(eventType);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onEvent(BusEvent e) {
+		onEvent((BatteryEvent) e);
+	}
+
+	public final void onEvent(BatteryEvent e) {
+		OmLog.d("OM.ActivationActivity", "finish()");
+		activity.finish();
+	}
+}

@@ -1,0 +1,13 @@
+package za.sollaRex.OpenMobile.Ui;
+
+enum ActivationTrigger
+{
+	NONE, 
+	URL_DRIVEN, 
+	USER_DRIVEN,
+	DEFAULT_ACTIVATE;
+
+	private ActivationTrigger()
+	{
+	}
+}

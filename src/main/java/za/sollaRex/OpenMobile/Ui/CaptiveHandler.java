@@ -1,0 +1,74 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import java.util.List;
+
+import za.sollaRex.OpenMobile.Util.App;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.conn.ConnectionManager;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
+import za.sollaRex.OpenMobile.events.wifi.OMWiFiNetworkChangedEvent;
+import za.sollaRex.OpenMobile.state.LinkState;
+
+public final class CaptiveHandler {
+    long browserBackgroundTime;
+    LinkState detailedState;
+    long hiddenTime;
+    static String TAG = "OM.CaptiveHandler";
+
+    public CaptiveHandler() {
+        super();
+        this.detailedState = LinkState.UNKNOWN;
+    }
+
+    // True when the top task is the stock or Chrome browser; records when that was seen.
+    final boolean isBrowserInForeground() {
+        try {
+            ActivityManager activityManager = ((ActivityManager)App.getContext().getSystemService("activity"));
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+            if(!runningTasks.isEmpty()) {
+                String packageName = runningTasks.get(0).topActivity.getPackageName();
+                if((packageName.equals("com.android.chrome")) || (packageName.equals("com.android.browser"))) {
+                    this.browserBackgroundTime = SystemClock.elapsedRealtime();
+                    AppLog.i(AppLog.getTag(this), "app brought to background by browser");
+                    return true;
+                }
+            }
+        }
+        catch(Exception e) {
+            AppLog.e(CaptiveHandler.TAG, "Exception:", e.getMessage());
+        }
+        return false;
+    }
+
+    public final void init() {
+        this.browserBackgroundTime = 0;
+        if(!App.isAppInForeground()) {
+            this.hiddenTime = SystemClock.elapsedRealtime();
+        }
+
+        EventCenter.getInstance().subscribe(OMWiFiNetworkChangedEvent.class, new WifiNetworkChangeListener(this, (byte) 0));
+        EventCenter.getInstance().subscribe(AppVisibilityEvent.class, new AppVisibilityListener(this, (byte) 0));
+    }
+
+    public final void onCaptiveMessage() {
+        WifiNetwork connectingNetwork = ConnectionManager.getInstance(App.getContext()).getConnectingNetwork();
+        if((connectingNetwork != null) && (connectingNetwork.isDirectoryNetwork())) {
+            AppLog.i(CaptiveHandler.TAG, "onCaptiveMessage");
+            Context context = App.getContext();
+            if(context != null) {
+                Intent intent = new Intent(context, NetworksActivity.class);
+                intent.addFlags(268435456);
+                intent.addFlags(67108864);
+                intent.addFlags(65536);
+                context.startActivity(intent);
+            }
+        }
+    }
+}

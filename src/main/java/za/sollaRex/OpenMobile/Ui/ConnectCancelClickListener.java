@@ -1,0 +1,27 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.content.DialogInterface;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+// Referenced classes of package za.sollaRex.OpenMobile.Ui:
+//            NetworksActivity
+
+final class ConnectCancelClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ConnectCancelClickListener(NetworksActivity networksactivityparam)
+    {
+        activity = networksactivityparam;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id)
+    {
+    	OmLog.ui("OM.NetworksActivity", "user cancelled connection prompt");
+        NetworksActivity.onPromptCancelled(activity);
+    }
+
+    final NetworksActivity activity;
+}

@@ -1,0 +1,17 @@
+package za.sollaRex.OpenMobile.Ui;
+
+final class DashboardRefreshTask
+  implements Runnable
+{
+  final MainDashboardActivity activity;
+
+  DashboardRefreshTask(MainDashboardActivity paramMainDashboardActivity)
+  {
+    activity = paramMainDashboardActivity;
+  }
+
+  public final void run()
+  {
+    activity.updateDashboardState(null);
+  }
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.Ui;
+
+public abstract interface FilterFragmentDialogListener
+{
+  public abstract void onFinishFilterFragmentDialog();
+}

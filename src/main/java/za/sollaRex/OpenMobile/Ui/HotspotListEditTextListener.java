@@ -1,0 +1,28 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+final class HotspotListEditTextListener implements View.OnClickListener {
+    final HotspotListActivity activity;
+
+    HotspotListEditTextListener(HotspotListActivity arg) {
+        activity = arg;
+    }
+
+    /**
+     * When the edit text is clicked, hide the keyboard first.
+     *
+     */
+    @Override
+    public final void onClick(View v) {
+        OmLog.debug("OM.HotspotListActivity", "Inside EditText Listener");
+        // hide keyboard
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (activity.getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+        HotspotListActivity.access$500(activity);
+    }
+}

@@ -1,0 +1,34 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import za.sollaRex.OpenMobile.R;
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+final class HotspotListFilterButtonListener implements View.OnClickListener {
+    final HotspotListActivity activity;
+
+    HotspotListFilterButtonListener(HotspotListActivity arg) {
+        activity = arg;
+    }
+
+    /**
+     * When the filter button is clicked <br>
+     * 1) Hide the keyboard <br>
+     * 2) filter site types and search hotspot list.
+     *
+     */
+    @Override
+    public final void onClick(View v) {
+        OmLog.debug("OM.HotspotListActivity", "Inside FilterButtonListener");
+        // hide keyboard
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (activity.getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+        HotspotListActivity.access$3800(activity);
+        activity.address = activity.getResources().getString(R.string.near_default);
+        activity.updateCityEditText();
+        HotspotListActivity.access$400(activity);
+    }
+}

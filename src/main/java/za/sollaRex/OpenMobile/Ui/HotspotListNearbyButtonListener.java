@@ -1,0 +1,40 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import za.sollaRex.OpenMobile.R;
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+final class HotspotListNearbyButtonListener implements View.OnClickListener {
+    final HotspotListActivity activity;
+
+    HotspotListNearbyButtonListener(HotspotListActivity arg) {
+        activity = arg;
+    }
+
+    /**
+     * When the nearby button is clicked <br>
+     * 1) show the list <br>
+     * 2) set searchCity as null <br>
+     * 3) set address to default (nearby display) <br>
+     * 4) Hide the keyboard <br>
+     * 5) detect the current location.
+     *
+     */
+    @Override
+    public final void onClick(View v) {
+        OmLog.debug("OM.HotspotListActivity", "Inside NearbyButtonListener");
+        activity.hotspotListView.setVisibility(8);
+        activity.searchCity = null;
+        activity.updateHotspotList2();
+        HotspotListActivity.access$3800(activity);
+        activity.address = activity.getResources().getString(R.string.near_default);
+        activity.updateCityEditText();
+        // hide keyboard
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (activity.getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+        activity.detectCurrentLocation();
+    }
+}

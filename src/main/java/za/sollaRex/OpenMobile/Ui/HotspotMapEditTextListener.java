@@ -1,0 +1,28 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+final class HotspotMapEditTextListener implements View.OnClickListener {
+    final HotspotMapActivity activity;
+
+    HotspotMapEditTextListener(HotspotMapActivity arg) {
+        activity = arg;
+    }
+
+    /**
+     * When click on the Location Edit Text, hide the keyboard first.
+     *
+     */
+    @Override
+    public final void onClick(View v) {
+        OmLog.debug("OM.HotspotMapActivity", "Inside EditText Listener");
+        // hide keyboard
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (activity.getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+        HotspotMapActivity.access$2800(activity);
+    }
+}

@@ -1,0 +1,32 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.view.View;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+
+final class HotspotMapRefreshButtonListener implements View.OnClickListener {
+    final HotspotMapActivity activity;
+
+    HotspotMapRefreshButtonListener(HotspotMapActivity arg) {
+        activity = arg;
+    }
+
+    /**
+     * When the refresh button is clicked <br>
+     * 1) clear the map and search again in refresh mode.
+     *
+     */
+    @Override
+    public final void onClick(final View v) {
+        OmLog.debug("OM.HotspotMapActivity", "Inside RefreshButtonListener");
+        if (activity.hotspotRecord != null)
+            HotspotMapActivity.access$2000(activity);
+        activity.map.clear();
+        HotspotMapActivity.access$1600(activity);
+        activity.address = null;
+        activity.updateCityText();
+        activity.refreshButton.setVisibility(8);
+        activity.searchMode = "refresh";
+        activity.searchHotspots(activity.searchMode);
+    }
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.Ui;
+
+public interface TaskCallback {
+
+	public abstract void onTaskComplete(Object result);
+}

@@ -1,0 +1,21 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import za.sollaRex.OpenMobile.events.ProvisioningEventType;
+import za.sollaRex.OpenMobile.scan.NetworkCollection;
+
+final class WifiStateRunnable implements Runnable {
+    final NetworksActivity activity;
+    final ProvisioningEventType event;
+    final NetworkCollection details;
+
+    WifiStateRunnable(NetworksActivity networksactivityparam, ProvisioningEventType provisioningeventtype, NetworkCollection networkcollection) {
+        activity = networksactivityparam;
+        event = provisioningeventtype;
+        details = networkcollection;
+    }
+
+    @Override
+    public final void run() {
+        NetworksActivity.onNetworkScanUpdate(activity, activity.connectionManager.isWifiEnabled(), event, details);
+    }
+}

@@ -1,0 +1,7 @@
+package za.sollaRex.OpenMobile.Ui.dialog;
+
+public enum MessageLevel {
+	NONE,
+	INFO,
+	ERROR,
+}

@@ -1,0 +1,11 @@
+package za.sollaRex.OpenMobile.Ui.notification;
+
+public enum NotificationAction
+{
+	Uninitialized,
+	DoNothing,
+	Connect,
+	Disconnect,
+	Deactivate,
+	Update
+}

@@ -1,0 +1,12 @@
+package za.sollaRex.OpenMobile.Ui.notification;
+
+enum ProcessResult
+{
+	None,
+	
+	Processed,
+	
+	PendingAppNotInForeground,
+	
+	Discard;
+}

@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.Ui.notification;
+
+public enum ResponseType {
+	Uninitialized,
+	Accept,
+	Reject,
+	Neutral
+}

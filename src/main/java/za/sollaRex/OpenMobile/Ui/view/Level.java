@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.Ui.view;
+
+public enum Level
+{
+    HIGH,
+    AVERAGE,
+    LOW;
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.Ui.view;
+
+public interface OnItemSelectedListener
+{
+    void onItemSelected(int position);
+}

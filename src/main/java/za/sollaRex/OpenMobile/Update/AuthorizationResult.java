@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.Update;
+
+public enum AuthorizationResult {
+	Pending,
+	Rejected,
+	Authorized,
+	AuthorizedSwitchProfile
+}

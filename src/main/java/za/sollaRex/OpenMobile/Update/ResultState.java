@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.Update;
+
+public enum ResultState {
+    NONE,
+    PROCESSING,
+    SUCEEDED,
+    FAILED
+}

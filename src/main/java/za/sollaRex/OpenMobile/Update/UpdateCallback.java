@@ -1,0 +1,4 @@
+package za.sollaRex.OpenMobile.Update;
+
+public interface UpdateCallback {
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.Util;
+
+public interface ForegroundListener
+{
+	void onAppInForeground();
+}

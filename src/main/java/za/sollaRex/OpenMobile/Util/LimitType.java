@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.Util;
+
+public enum LimitType
+{
+	Time,
+	Volume,
+	;
+};

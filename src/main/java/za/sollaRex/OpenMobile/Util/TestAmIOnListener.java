@@ -1,0 +1,5 @@
+package za.sollaRex.OpenMobile.Util;
+
+public interface TestAmIOnListener {
+	public void onTestAmIOnCallback(ConnectionState state, int requestId);
+}

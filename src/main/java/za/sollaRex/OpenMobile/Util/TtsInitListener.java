@@ -1,0 +1,13 @@
+package za.sollaRex.OpenMobile.Util;
+
+import android.speech.tts.TextToSpeech;
+
+final class TtsInitListener implements TextToSpeech.OnInitListener {
+	@Override
+	public final void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
+			AppLog.tts.setPitch(1.2F);
+			AppLog.tts.setSpeechRate(0.8F);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package za.sollaRex.OpenMobile.Util;
+
+import android.support.v4.view.bk;
+
+/**
+ * Marker interface for a view callback object.
+ */
+
+public abstract interface ViewCallback extends bk {
+}

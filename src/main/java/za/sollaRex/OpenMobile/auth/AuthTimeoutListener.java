@@ -1,0 +1,5 @@
+package za.sollaRex.OpenMobile.auth;
+
+public interface AuthTimeoutListener {
+	public abstract void onAuthTimeout();
+}

@@ -1,0 +1,7 @@
+package za.sollaRex.OpenMobile.auth;
+
+enum RecordPriority {
+    High,
+    Normal,
+    Low
+}

@@ -1,0 +1,35 @@
+package za.sollaRex.OpenMobile.auth.fhis;
+
+import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.StoragePaths;
+import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.http.HttpEngine;
+import za.sollaRex.OpenMobile.http2.client.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.client.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.client.ResponseHandler;
+
+final class FHISPostResponseCallback extends ResponseHandler {
+    final FHISAuthenticator authenticator;
+
+    FHISPostResponseCallback(FHISAuthenticator authenticator) {
+        super();
+        this.authenticator = authenticator;
+    }
+
+    @Override
+    public final void onError(HttpResponse2 response) {
+        this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22008)));
+        FHISAuthNotification authNotification = new FHISAuthNotification(22008);
+        this.authenticator.notifyConnectionManager(authNotification);
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse2 response) {
+        this.authenticator.amIOnRetries = 0;
+        OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
+        ++this.authenticator.amIOnRetries;
+        
+        HttpEngine httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
+        httpClient.sendHttpRequest(this.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.authenticator), false, 10);
+    }
+}

@@ -1,0 +1,17 @@
+package za.sollaRex.OpenMobile.auth.gc.payload;
+
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.payload.CaptchaPayload;
+
+public final class GcGisPayload extends CaptchaPayload {
+    final GisMessage gisInfo;
+
+    public GcGisPayload(final GisMessage info) {
+        super(info.getRedirectionURL());
+        this.gisInfo = info;
+    }
+
+    public final GisMessage getGisInfo() {
+        return this.gisInfo;
+    }
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.auth.gis;
+
+public interface CaptchaAuthenticator extends LogoffUrlAuthenticator
+{
+	void resetCaptchaTimeOut();
+}

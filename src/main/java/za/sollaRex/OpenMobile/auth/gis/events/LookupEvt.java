@@ -1,0 +1,19 @@
+package za.sollaRex.OpenMobile.auth.gis.events;
+
+import za.sollaRex.OpenMobile.auth.gis.payload.StartPayload;
+import za.sollaRex.OpenMobile.net.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.statemachine.StateMachineEvent;
+
+public class LookupEvt extends StateMachineEvent {
+
+	public LookupEvt(String targetURL, String originatingServer) {
+		super("LookupEvt");
+		payload = new StartPayload(targetURL, originatingServer);
+	}
+
+	public LookupEvt(HttpResponse2 captivePortalRes, String originatingServer) {
+		super("LookupEvt");
+
+		payload = new StartPayload(captivePortalRes, originatingServer);
+	}
+}

@@ -1,0 +1,12 @@
+package za.sollaRex.OpenMobile.config;
+
+import android.os.Bundle;
+
+import za.sollaRex.OpenMobile.events.ActionType;
+import za.sollaRex.OpenMobile.events.EventType;
+
+public interface ActionCollector
+{
+
+    public abstract void add(EventType eventtype, ActionType actiontype, Bundle bundle);
+}

@@ -1,0 +1,9 @@
+package za.sollaRex.OpenMobile.config;
+
+public enum RateUnit
+{
+    NONE,
+    MEGABITSPERSEC,
+    MILLISEC,
+    PERCENT;
+}

@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.config;
+
+import za.sollaRex.OpenMobile.Ui.resources.ResourceType;
+
+public abstract interface ResourceListener
+{
+  public abstract void addResource(String id, ResourceType type, String value);
+}

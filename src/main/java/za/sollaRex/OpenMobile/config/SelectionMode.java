@@ -1,0 +1,7 @@
+package za.sollaRex.OpenMobile.config;
+
+public enum SelectionMode
+{
+	Auto,
+	Manual;
+}

@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.config;
+
+/** Possible profile storage locations. */
+public enum StorageLocation {
+	Custom,
+	Profile,
+	Bundle,
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.conn;
+
+public abstract interface ConnectionStatusListener
+{
+  public abstract void onConnectionMgrStatusNotify(int status, Object data);
+}

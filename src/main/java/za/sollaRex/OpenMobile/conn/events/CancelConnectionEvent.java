@@ -1,0 +1,12 @@
+package za.sollaRex.OpenMobile.conn.events;
+
+import za.sollaRex.OpenMobile.conn.payload.LastConnectionModeEvent;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+
+public class CancelConnectionEvent extends ConnectivityEvent {
+	public CancelConnectionEvent(ConnectionMode connMode, WifiNetwork currentNetwork) {
+		super("CancelConnectionEvent");
+		payload = new LastConnectionModeEvent(connMode, currentNetwork);
+	}
+}

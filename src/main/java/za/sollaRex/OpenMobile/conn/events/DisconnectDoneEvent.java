@@ -1,0 +1,14 @@
+package za.sollaRex.OpenMobile.conn.events;
+
+import za.sollaRex.OpenMobile.conn.payload.LastConnectionModeEvent;
+import za.sollaRex.OpenMobile.conn.ConnectionInfo;
+
+public class DisconnectDoneEvent extends ConnectivityEvent {
+
+	public DisconnectDoneEvent(ConnectionInfo info) {
+		super("DisconnectDoneEvent");
+		payload = new LastConnectionModeEvent(info);
+	}
+	
+	
+}

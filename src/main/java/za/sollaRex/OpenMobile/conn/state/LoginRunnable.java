@@ -1,0 +1,31 @@
+package za.sollaRex.OpenMobile.conn.state;
+
+import za.sollaRex.OpenMobile.conn.payload.AmIOnListEvent;
+import za.sollaRex.OpenMobile.conn.payload.ConfigResponse;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+
+/**
+ * Utility runnable used to perform the login processing through the connection manager.
+ */
+final class LoginRunnable implements Runnable
+{
+  final OneShotReceiver receiver;
+
+  LoginRunnable( OneShotReceiver receiver )
+  {
+    this.receiver = receiver;
+  }
+
+  @Override
+  public final void run()
+  {
+    AmIOnListEvent ev = ( AmIOnListEvent )receiver.owner.getPayload();
+    ConfigResponse result = ev.getAmIOnResult();
+    String htmlResponse = result.getHttpResponse();
+    String configResponse = result.getConfigResponse();
+
+    ConnectionMode connMode = ev.getConnectionMode();
+    receiver.owner.login( htmlResponse, configResponse, connMode, receiver.network.getCurrentAuthRecord(),
+        ev.getCredentials().getPassword() );
+  }
+}

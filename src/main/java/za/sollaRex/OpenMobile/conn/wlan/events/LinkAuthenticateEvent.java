@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.conn.wlan.events;
+
+public class LinkAuthenticateEvent extends WifiLinkEvent {
+
+    protected LinkAuthenticateEvent() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,24 @@
+package za.sollaRex.OpenMobile.connectionquality;
+
+import java.io.IOException;
+
+public final class LatencyProbe {
+	static int defaultPort;
+	static int port;
+	
+	static {
+		LatencyProbe.defaultPort = 80;
+		LatencyProbe.port = LatencyProbe.defaultPort;
+	}
+	
+	public final String getLatency(final String s) throws IOException, InterruptedException {
+		final LatencyConnector latencyConnector = new LatencyConnector();
+		latencyConnector.start();
+		final LatencyRequest latencyRequest = new LatencyRequest(s);
+		latencyConnector.connect(latencyRequest);
+		Thread.sleep(2000L);
+		latencyConnector.stop();
+		latencyConnector.join();
+		return latencyRequest.getLatency();
+	}
+}

@@ -1,0 +1,28 @@
+package za.sollaRex.OpenMobile.connectionquality;
+
+import java.util.concurrent.TimeUnit;
+
+public final class RateUtils {
+	// Average bytes per second; an elapsed time under one second counts as one second.
+	public static double calculate(final long n, final long n2) {
+		final long seconds = TimeUnit.NANOSECONDS.toSeconds(n2);
+		double n3;
+		if (seconds > 0L) {
+			n3 = n / seconds;
+		}
+		else {
+			n3 = n;
+		}
+		return n3;
+	}
+	
+	public static DataRate convert(final double bytesPerSecond) {
+		final DataRate dataRate = new DataRate();
+		final double kilobitsPerSecond = 0.0078125 * bytesPerSecond;
+		dataRate.bytesPerSecond = bytesPerSecond;
+		dataRate.kilobitsPerSecond = kilobitsPerSecond;
+		dataRate.kilobytesPerSecond = 9.765625E-4 * bytesPerSecond;
+		dataRate.megabitsPerSecond = kilobitsPerSecond * 9.765625E-4;
+		return dataRate;
+	}
+}

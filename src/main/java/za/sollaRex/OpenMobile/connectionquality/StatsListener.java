@@ -1,0 +1,5 @@
+package za.sollaRex.OpenMobile.connectionquality;
+
+interface StatsListener {
+	void onNotify(final String p0);
+}

@@ -1,0 +1,7 @@
+package za.sollaRex.OpenMobile.eventactions;
+
+interface ActionCallback {
+    
+    void actionExecuted();
+    
+}

@@ -1,0 +1,45 @@
+package za.sollaRex.OpenMobile.eventactions;
+
+import java.util.Iterator;
+import java.util.List;
+
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
+
+final class FirstLaunchAction implements Action {
+    final EventActionsManager outer;
+    final List actionSets;
+
+    FirstLaunchAction(EventActionsManager paramEventActionsManager, List paramList) {
+        this.outer = paramEventActionsManager;
+        this.actionSets = paramList;
+    }
+
+    @Override
+    public final boolean execute(ActionCallback paramActionCallback) {
+        EventActionsManager localEventActionsManager = this.outer;
+        boolean bool1 = false;
+        Iterator localIterator = this.actionSets.iterator();
+        while (localIterator.hasNext()) {
+            Action localAction = (Action) localIterator.next();
+            if (localAction.isAborted()) {
+                bool1 = true;
+                break;
+            }
+        }
+        if (!bool1) {
+            EventManager.getInstance().dispatchEvent(new SimpleEvent(), 4);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isSynchronous() {
+        return true;
+    }
+
+    @Override
+    public final boolean isAborted() {
+        return false;
+    }
+}

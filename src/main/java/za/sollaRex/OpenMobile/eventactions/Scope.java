@@ -1,0 +1,9 @@
+package za.sollaRex.OpenMobile.eventactions;
+
+enum Scope {
+    PRIVATE,
+    
+    PARTNER,
+    
+    ANY,
+}

@@ -1,0 +1,18 @@
+package za.sollaRex.OpenMobile.eventmanager;
+
+/**
+ * A generic listener to other components for an event updates.
+ */
+
+public abstract class TypedListener extends Listener
+{	
+	public TypedListener(@SuppressWarnings("rawtypes") Class client)
+	{
+		name = client.getName();
+	}
+
+	/**
+	 *  Clients implement the event callback. 
+	 */
+	public abstract void onEvent(Event event);
+}

@@ -1,0 +1,25 @@
+package za.sollaRex.OpenMobile.events;
+
+import za.sollaRex.OpenMobile.networklist.NetworkCollection;
+
+public class OMAvailableNetworksEvent extends OMEvent
+{
+	protected final NetworkCollection		networkList;
+	protected final ProvisioningEventType	updateType;
+
+	public OMAvailableNetworksEvent(NetworkCollection networkList, ProvisioningEventType updateType)
+	{
+		this.networkList = networkList;
+		this.updateType = updateType;
+	}
+
+	public NetworkCollection getNetworkList()
+	{
+		return networkList;
+	}
+
+	public ProvisioningEventType getUpdateType()
+	{
+		return updateType;
+	}
+}

@@ -1,0 +1,49 @@
+package za.sollaRex.OpenMobile.events;
+
+import za.sollaRex.OpenMobile.analytics.Accumulator;
+
+/**
+ * Connection analytics events that contain dispatches to be made for an account.
+ * 
+ */
+public class OMConnectionAnalyticsEvent extends OMConnectionAnalyticsBaseEvent
+{
+    /** The analytics type associated with the event. */
+    private final AnalyticsType type;
+    
+    /** The accumulator associated with the event. */
+    private final Accumulator accumulator;
+    
+    /**
+     * Constructs a new connection analytics event.
+     * 
+     * @param type the analytics type associated with the event
+     * @param accumulator the accumulator associated with the event
+     */
+    public OMConnectionAnalyticsEvent(AnalyticsType type, Accumulator accumulator)
+    {
+        super();        
+        this.type = type;
+        this.accumulator = accumulator;
+    }
+    
+    /**
+     * Returns the accumulator associated with the event.
+     * 
+     * @return the accumulator
+     */
+    public Accumulator getAccumulator()
+    {
+        return accumulator;
+    }
+    
+    /**
+     * Returns the type associated with the event.
+     * 
+     * @return the analytics type
+     */
+    public AnalyticsType getType()
+    {
+        return type;
+    }
+}

@@ -1,0 +1,10 @@
+package za.sollaRex.OpenMobile.events;
+
+public class OMGearPairedEvent extends OMGearEvent
+{
+	public OMGearPairedEvent() 
+	{
+	}
+	
+	
+}

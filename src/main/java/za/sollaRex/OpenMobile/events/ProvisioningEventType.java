@@ -1,0 +1,8 @@
+package za.sollaRex.OpenMobile.events;
+
+public enum ProvisioningEventType {
+    ScanCompleted,
+    ConnectionStatusUpdate,
+    AssessmentUpdate,
+    ProvisionCompleted
+}

@@ -1,0 +1,51 @@
+package za.sollaRex.OpenMobile.events.wifi;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.wifi.ConnectionPhase;
+import za.sollaRex.OpenMobile.wifi.LinkState;
+
+public class OMWiFiNetworkChangedEvent extends OMEvent {
+
+    public static final Parcelable.Creator CREATOR = new OMWiFiNetworkChangedEventCreator();
+
+    private String bssid;
+    private LinkState detailedState;
+    private ConnectionPhase networkState;
+
+    public OMWiFiNetworkChangedEvent(Parcel parcel) {
+        bssid = parcel.readString();
+        networkState = ConnectionPhase.values()[parcel.readInt()];
+        detailedState = LinkState.values()[parcel.readInt()];
+    }
+
+    public OMWiFiNetworkChangedEvent(String bssid, ConnectionPhase networkState, LinkState detailedState) {
+        this.bssid = bssid;
+        this.networkState = networkState;
+        this.detailedState = detailedState;
+    }
+
+    public String getBssid() {
+        return bssid;
+    }
+
+    public LinkState getDetailedState() {
+        return detailedState;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        if (bssid != null) {
+            dest.writeString(bssid);
+        }
+        // same order as the Parcel constructor reads
+        if (networkState != null) {
+            dest.writeInt(networkState.ordinal());
+        }
+        if (detailedState != null) {
+            dest.writeInt(detailedState.ordinal());
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package za.sollaRex.OpenMobile.model;
+
+public final class ConfigStrings {
+    final ConfigHolder owner;
+    public String name;
+    public String value;
+    public String label;
+
+    public ConfigStrings(ConfigHolder holder) {
+        owner = holder;
+        name = "";
+        value = "";
+        label = "";
+    }
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.network.status;
+
+public enum ResultType
+{
+	CONFIDENCE, STATE, ERROR, AUTH, NETWORK;
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.network.status;
+
+enum StatusText
+{
+	connecting, loggingin;
+}

@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.osplugin.location;
+
+public enum LocationUpdateType
+{
+    NONE, MONO, ALWAYS
+}

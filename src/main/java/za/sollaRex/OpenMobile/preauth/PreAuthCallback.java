@@ -1,0 +1,7 @@
+package za.sollaRex.OpenMobile.preauth;
+
+import za.sollaRex.OpenMobile.http2.response.HttpResponse2;
+
+public interface PreAuthCallback {
+	void onFinish(HttpResponse2 response);
+}

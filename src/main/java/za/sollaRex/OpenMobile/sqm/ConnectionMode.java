@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.sqm;
+
+enum ConnectionMode
+{
+     Internet, VPN, Corporate
+}

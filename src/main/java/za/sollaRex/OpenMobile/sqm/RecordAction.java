@@ -1,0 +1,5 @@
+package za.sollaRex.OpenMobile.sqm;
+
+enum RecordAction {
+	CREATE, UPLOAD;
+}

@@ -1,0 +1,5 @@
+package za.sollaRex.OpenMobile.sqm;
+
+public interface SqmObserver {
+
+}

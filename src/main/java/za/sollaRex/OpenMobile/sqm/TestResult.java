@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.sqm;
+
+public enum TestResult
+{
+     Success , Failed, Cancelled
+}
