@@ -1,5 +1,7 @@
 package com.evtavia.rtn;
 
+
+import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -8,7 +10,7 @@ import jsonhelper.format.encode.JsonEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public class ConnectionDetailsBuilder
@@ -37,7 +39,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            OmLog.e( logTag, "getSessionJSONP:", e.getMessage());
+            AppLog.e( logTag, "getSessionJSONP:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -66,7 +68,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            OmLog.e( logTag, "getConnectionStatusJSON:", e.getMessage());
+            AppLog.e( logTag, "getConnectionStatusJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -91,7 +93,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            OmLog.e( logTag, "getClientDetailsJSON:", e.getMessage());
+            AppLog.e( logTag, "getClientDetailsJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -115,12 +117,12 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            OmLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
+            AppLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
             return "";
         }
         catch (UnsupportedEncodingException e)
         {
-            OmLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
+            AppLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -157,12 +159,12 @@ public class ConnectionDetailsBuilder
         }
         catch (NumberFormatException e)
         {
-            OmLog.e( logTag, "getLocationJson:", e.getMessage());
+            AppLog.e( logTag, "getLocationJson:", e.getMessage());
             return "";
         }
         catch (JSONException e)
         {
-            OmLog.e( logTag, "getLocationJson:", e.getMessage());
+            AppLog.e( logTag, "getLocationJson:", e.getMessage());
             return "";
         }
         

@@ -1,5 +1,7 @@
 package com.evtavia.rtn;
 
+
+import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
@@ -32,15 +34,15 @@ public class RTNRecordManager {
 
     private String buildUploadPayload(final ArrayList<String> list) {
         if (list == null) {
-            OmLog.info(this.logTag, "null record list");
+            AppLog.info(this.logTag, "null record list");
             return "";
         }
         if (list.size() == 0) {
-            OmLog.info(this.logTag, "empty record list");
+            AppLog.info(this.logTag, "empty record list");
             return "";
         }
         final int size = list.size();
-        OmLog.info(this.logTag, "Number of RTN records to upload =", String.valueOf(size));
+        AppLog.info(this.logTag, "Number of RTN records to upload =", String.valueOf(size));
         int n = 1;
         final StringBuilder sb = new StringBuilder();
         sb.append("json={\"Updates\":[");
@@ -63,7 +65,7 @@ public class RTNRecordManager {
         FileWriter fileWriter = null;
         try {
             synchronized (this) {
-                OmLog.info(this.logTag, "Writing CDB record:", s);
+                AppLog.info(this.logTag, "Writing CDB record:", s);
                 fileWriter = new FileWriter(getRecordStoreFileName(), true);
                 // one Base64 record per line (flags 10: URL-safe, no wrapping), followed by '\n'
                 fileWriter.write(Base64.encodeToString(s.getBytes(), 10));
@@ -73,11 +75,11 @@ public class RTNRecordManager {
             return true;
         }
         catch (FileNotFoundException ex) {
-            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return false;
         }
         catch (IOException ex) {
-            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return false;
         }
         finally {
@@ -86,7 +88,7 @@ public class RTNRecordManager {
                     fileWriter.close();
                 }
                 catch (IOException ex) {
-                    OmLog.error(this.logTag, "writeRTNRecord: while closing output stream: ", ex.getMessage());
+                    AppLog.error(this.logTag, "writeRTNRecord: while closing output stream: ", ex.getMessage());
                 }
             }
         }
@@ -101,7 +103,7 @@ public class RTNRecordManager {
             return b;
         }
         catch (Exception ex) {
-            OmLog.error(ex.getMessage());
+            AppLog.error(ex.getMessage());
             b = false;
             return b;
         }
@@ -134,10 +136,10 @@ public class RTNRecordManager {
             }
         }
         catch (FileNotFoundException ex) {
-            OmLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
+            AppLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
         }
         catch (IOException ex) {
-            OmLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
+            AppLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
         }
         finally {
             if (bufferedReader != null) {
@@ -145,7 +147,7 @@ public class RTNRecordManager {
                     bufferedReader.close();
                 }
                 catch (IOException ex) {
-                    OmLog.error(this.logTag, "readRTNRecord: Error while closing inputstream: ", ex.getMessage());
+                    AppLog.error(this.logTag, "readRTNRecord: Error while closing inputstream: ", ex.getMessage());
                 }
             }
         }
@@ -167,14 +169,14 @@ public class RTNRecordManager {
                     }
                 }
                 catch (SecurityException ex) {
-                    OmLog.error(this.logTag, String.format("sendRTNOverHTTP: rename failed %s", ex.getMessage()));
+                    AppLog.error(this.logTag, String.format("sendRTNOverHTTP: rename failed %s", ex.getMessage()));
                     return;
                 }
             }
             final long length = file2.length();
             if (length > 60000L || length == 0L) {
                 file2.delete();
-                OmLog.error(this.logTag, "RTN file is too large or empty, ignoring sendRTNOverHTTP() and deleting existing contents");
+                AppLog.error(this.logTag, "RTN file is too large or empty, ignoring sendRTNOverHTTP() and deleting existing contents");
                 return;
             }
             final ArrayList<String> rtnRecords = this.readRTNRecords(file2);
@@ -187,7 +189,7 @@ public class RTNRecordManager {
             }
         }
         catch (Exception ex2) {
-            OmLog.error(this.logTag, ex2.getMessage());
+            AppLog.error(this.logTag, ex2.getMessage());
         }
     }
 
@@ -202,7 +204,7 @@ public class RTNRecordManager {
             return appendRecord;
         }
         catch (Exception ex) {
-            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return appendRecord;
         }
     }

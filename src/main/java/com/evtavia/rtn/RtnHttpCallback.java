@@ -1,6 +1,6 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -21,11 +21,11 @@ final class RtnHttpCallback implements HttpCallback {
     @Override
     public final void httpInterfaceCallback(RequestInfo request) {
         if (request == null) {
-            OmLog.error(RtnKeyManager.logTag, "Recived null userReq object in callback");
+            AppLog.error(RtnKeyManager.logTag, "Recived null userReq object in callback");
         } else {
             int statusCode = this.httpClient.getStatusCode();
             if (statusCode != 200) {
-                OmLog.error(RtnKeyManager.logTag, "Received HTTP status code: ", String.valueOf(statusCode));
+                AppLog.error(RtnKeyManager.logTag, "Received HTTP status code: ", String.valueOf(statusCode));
             } else {
                 try {
                     int requestId = request.getRequestId();
@@ -36,12 +36,12 @@ final class RtnHttpCallback implements HttpCallback {
                             break;
                         case 2:
                             if (responseData != null && responseData.length() > 0) {
-                                OmLog.debug(RtnKeyManager.logTag, "Message from Server: ", responseData);
+                                AppLog.debug(RtnKeyManager.logTag, "Message from Server: ", responseData);
                             }
                         default:
                     }
                 } catch (Exception e) {
-                    OmLog.error(RtnKeyManager.logTag, e.getMessage());
+                    AppLog.error(RtnKeyManager.logTag, e.getMessage());
                 }
 
             }

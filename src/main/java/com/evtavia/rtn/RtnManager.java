@@ -1,16 +1,18 @@
 package com.evtavia.rtn;
 
+
+import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.SessionId;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestEvent;
 import za.sollaRex.OpenMobile.events.OMRtnResponseEvent;
@@ -70,7 +72,7 @@ public final class RtnManager implements RtnResponseListener
 	    }
 	    catch (Exception e)
 	    {
-	        OmLog.e("OM.RTNManager", e.getMessage());
+	        AppLog.e("OM.RTNManager", e.getMessage());
 	    }
 	    return success;
 	}	
@@ -161,14 +163,14 @@ public final class RtnManager implements RtnResponseListener
                             RtnKeyManager.getInstance().generateRTNKey(RtnKeyType.DNS);    
                         }
                     }
-                    OmLog.d("OM.RTNManager","sendRTNMessage");
-                    OmLog.d("OM.RTNManager","sendRTNMessage -return value="+sendRTNMessage(message,synchronous));
+                    AppLog.d("OM.RTNManager","sendRTNMessage");
+                    AppLog.d("OM.RTNManager","sendRTNMessage -return value="+sendRTNMessage(message,synchronous));
                     return false;
             }
 	    }
 	    catch (Exception e)
 	    {
-	        OmLog.e("sendRTNMessage", "Fail to prepare RTN message " + e.getMessage());
+	        AppLog.e("sendRTNMessage", "Fail to prepare RTN message " + e.getMessage());
 	    }                
 
 	return false;
@@ -195,7 +197,7 @@ public final class RtnManager implements RtnResponseListener
         }
         else
         {
-            OmLog.d("OM.RTNManager", "Response is NULL for RTN request with RTNUSID=", rtnUsid );
+            AppLog.d("OM.RTNManager", "Response is NULL for RTN request with RTNUSID=", rtnUsid );
         }
 	}
 

@@ -1,9 +1,9 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestEvent;
-import za.sollaRex.OpenMobile.listener.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class RtnRequestListener extends EventReceiver
 {
@@ -18,7 +18,7 @@ final class RtnRequestListener extends EventReceiver
 	{
 		if(event == null)
 		{
-			OmLog.e("OM.RTNManager", "received null OMRtnRequestEvent");
+			AppLog.e("OM.RTNManager", "received null OMRtnRequestEvent");
 			return;
 		}
 		

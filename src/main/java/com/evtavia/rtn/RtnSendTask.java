@@ -1,6 +1,8 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+
+import za.sollaRex.OpenMobile.conn.ConnectionInfo;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class RtnSendTask implements Runnable
 {
@@ -22,7 +24,7 @@ final class RtnSendTask implements Runnable
 	    
 	    RtnResponse rtnRes = new com.evtavia.rtn.RtnResponse();        
 
-	    OmLog.d("OM.RTNManager", "send RTN request with RTNUSID=" + rtnUsid);
+	    AppLog.d("OM.RTNManager", "send RTN request with RTNUSID=" + rtnUsid);
 	    this.manager.processor.rtnMessageProcessor(message,rtnRes);
 	}	
 }

@@ -23,7 +23,7 @@ import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
@@ -31,7 +31,7 @@ import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMLocaleEvent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 public final class GcmRegistrar {
 	private TypedListener simpleEventListener;
@@ -49,11 +49,11 @@ public final class GcmRegistrar {
 		UserPrefs userPrefs = UserPrefs.getInstance(context);
 		int appVersion = getAppVersionCode();
 		userPrefs.storeRegistrationId(registrationId, appVersion);
-		OmLog.info("OM.PushNotification", "Saving regId on app version " + appVersion);
+		AppLog.info("OM.PushNotification", "Saving regId on app version " + appVersion);
 	}
 
 	void sendRegistrationRequest(Map params) throws IOException {
-		OmLog.info("OM.PushNotification", "sendHttpRequest with GCMRegistration id");
+		AppLog.info("OM.PushNotification", "sendHttpRequest with GCMRegistration id");
 
 		String regId_ = (String) params.get("regId");
 		final String profileId = (String) params.get("profileId");
@@ -76,7 +76,7 @@ public final class GcmRegistrar {
 				.userId(userId).guid(guid).language(language).platform(platForm).prodName(prodName).domain(domain).prefix(prefix).build();
 		jsonBuilder = new GcmRequestJson(gcmRecord);
 		String jsonRecord = jsonBuilder.getJsonGcmRecord();
-		OmLog.debug("OM.PushNotification", "GCM registration record built");
+		AppLog.debug("OM.PushNotification", "GCM registration record built");
 
 		String url = AppResources.getGcmRegistrationUrl();
 
@@ -158,10 +158,10 @@ public final class GcmRegistrar {
 			String registrationId;
 			UserPrefs userPrefs = UserPrefs.getInstance(context);
 			if (userPrefs.getAppVersion() != getAppVersionCode()) {
-				OmLog.info("OM.PushNotification", "App version changed.");
+				AppLog.info("OM.PushNotification", "App version changed.");
 				registrationId = "";
 			} else {
-				OmLog.info("OM.PushNotification", "registration id" + userPrefs.getRegistrationId());
+				AppLog.info("OM.PushNotification", "registration id" + userPrefs.getRegistrationId());
 				registrationId = userPrefs.getRegistrationId();
 			}
 
@@ -171,7 +171,7 @@ public final class GcmRegistrar {
 			}
 
 		} else {
-			OmLog.info("OM.PushNotification", "No valid Google Play Services APK found.");
+			AppLog.info("OM.PushNotification", "No valid Google Play Services APK found.");
 		}
 	}
 }

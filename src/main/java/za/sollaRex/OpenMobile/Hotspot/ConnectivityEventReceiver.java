@@ -2,10 +2,10 @@ package za.sollaRex.OpenMobile.Hotspot;
 
 import java.io.File;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.receiver.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class ConnectivityEventReceiver extends EventReceiver {
 
@@ -24,10 +24,10 @@ final class ConnectivityEventReceiver extends EventReceiver {
                     if ((new File(HotspotFeedbackStore.getFeedbackPath(this.store.context)))
                             .exists()) {
                         tmpQueuedData = this.store.readFromDisk();
-                        OmLog.d("OM.HotspotReportHelper",
+                        AppLog.d("OM.HotspotReportHelper",
                                 "readFromDisk: " + tmpQueuedData);
                         if (tmpQueuedData.equals("")) {
-                            OmLog.d("OM.HotspotReportHelper",
+                            AppLog.d("OM.HotspotReportHelper",
                                     "no queued hotspot feedback.");
                         } else {
                             (new HotspotReportSubmitTask(
@@ -36,7 +36,7 @@ final class ConnectivityEventReceiver extends EventReceiver {
                                             "false" });
                         }
                     } else {
-                        OmLog.i(
+                        AppLog.i(
                                 "OM.HotspotReportHelper",
                                 new Object[] { HotspotFeedbackStore.getFeedbackPath(this.store.context)
                                         + " doesn\'t exist." });

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public class HotspotContentProvider extends ContentProvider
 {
@@ -48,7 +48,7 @@ public class HotspotContentProvider extends ContentProvider
       }
       catch( SQLiteException e )
       {
-         OmLog.error( logTag, e.getMessage() );
+         AppLog.error( logTag, e.getMessage() );
       }
    }
 
@@ -84,7 +84,7 @@ public class HotspotContentProvider extends ContentProvider
                   }
                   else
                   {
-                     OmLog.error( logTag, "insert failed: " + uri );
+                     AppLog.error( logTag, "insert failed: " + uri );
                   }
                }
                database.setTransactionSuccessful();
@@ -162,7 +162,7 @@ public class HotspotContentProvider extends ContentProvider
                else
                {
                   newUri = null;
-                  OmLog.error( logTag, "insert failed: " + uri );
+                  AppLog.error( logTag, "insert failed: " + uri );
                }
                break;
 
@@ -199,7 +199,7 @@ public class HotspotContentProvider extends ContentProvider
       }
       catch( SQLException sqle )
       {
-         OmLog.error( logTag, "open >>" + sqle.toString() );
+         AppLog.error( logTag, "open >>" + sqle.toString() );
          throw sqle;
       }
       return status;
@@ -294,7 +294,7 @@ public class HotspotContentProvider extends ContentProvider
                }
                else
                {
-                  OmLog.error( logTag, "update failed: " + uri );
+                  AppLog.error( logTag, "update failed: " + uri );
                }
                break;
 

@@ -1,5 +1,7 @@
 package za.sollaRex.OpenMobile.Hotspot;
 
+
+import za.sollaRex.OpenMobile.Ui.HotspotDownloadHandler;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;

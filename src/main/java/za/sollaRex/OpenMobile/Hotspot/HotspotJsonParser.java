@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public final class HotspotJsonParser
 {
@@ -91,7 +91,7 @@ public final class HotspotJsonParser
       String                           lat;
       String                           lng;
 
-      OmLog.debug( "OM.HotspotJsonParser", "start parseGoogleMapGeocodingResponse." );
+      AppLog.debug( "OM.HotspotJsonParser", "start parseGoogleMapGeocodingResponse." );
       lat = null;
       try
       {
@@ -103,7 +103,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            OmLog.error( "OM.HotspotJsonParser",
+            AppLog.error( "OM.HotspotJsonParser",
                          "Google Map Geocoding response status is NOT OK: " +
                                             status );
          }
@@ -135,7 +135,7 @@ public final class HotspotJsonParser
    {
       int                              responseCode;
 
-      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPBasicResponse." );
+      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPBasicResponse." );
       details.reset();
 
       try
@@ -148,7 +148,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            OmLog.error( "OM.HotspotJsonParser",
+            AppLog.error( "OM.HotspotJsonParser",
                          "Hotspot GP basic response status is NOT OK: " +
                                             status );
          }
@@ -181,7 +181,7 @@ public final class HotspotJsonParser
       DayHours                         openHoursOfday;
       Map                              openHours;
 
-      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPDetailResponse." );
+      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPDetailResponse." );
 
       try
       {
@@ -192,7 +192,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            OmLog.error( "OM.HotspotJsonParser",
+            AppLog.error( "OM.HotspotJsonParser",
                   "Hotspot GP detail response status is NOT OK : " +
                   status );
          }
@@ -267,7 +267,7 @@ public final class HotspotJsonParser
                // get website from detail response obj
                String website = infoJsonObject.optString( "website" );
                details.setmWebsite( website );
-               OmLog.debug( "OM.HotspotJsonParser", details.toString() );
+               AppLog.debug( "OM.HotspotJsonParser", details.toString() );
             }
          }
       }
@@ -282,7 +282,7 @@ public final class HotspotJsonParser
    {
       String                  apiKey;
 
-      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGoogleAPIKeyResponse." );
+      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGoogleAPIKeyResponse." );
       apiKey = null;
 
       try
@@ -300,7 +300,7 @@ public final class HotspotJsonParser
 
    public List parseHotspotListingResponse( Context context2, String response )
    {
-      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotListingResponse" );
+      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotListingResponse" );
 
       // Setup the list of SSIDs
       HotspotUtils.querySsidSet();

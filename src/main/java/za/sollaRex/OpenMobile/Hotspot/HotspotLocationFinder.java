@@ -5,7 +5,7 @@ import android.location.Location;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMHotspotGeocodeStatus;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.location.LocationUtils;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public final class HotspotLocationFinder
 {
@@ -80,7 +80,7 @@ public final class HotspotLocationFinder
 
    final void requestLocationUpdates()
    {
-      OmLog.info( "OM.HotspotLocationFinder", "Requesting Location Updates" );
+      AppLog.info( "OM.HotspotLocationFinder", "Requesting Location Updates" );
       OMLocationRequestEvent         event;
 
       event = new OMLocationRequestEvent( updateIntervalSeconds, false );
@@ -89,7 +89,7 @@ public final class HotspotLocationFinder
 
    final void registerLocationReceivers()
    {
-      OmLog.info( "OM.HotspotLocationFinder", "Registering LocationEventReceiver" );
+      AppLog.info( "OM.HotspotLocationFinder", "Registering LocationEventReceiver" );
 
       EventCenter.getInstance().subscribe( OMLocationEvent.class,
                                            locationEventReceiver );
@@ -116,12 +116,12 @@ public final class HotspotLocationFinder
          }
          else
          {
-            OmLog.info( "OM.HotspotLocationFinder", "Not initiating a query" );
+            AppLog.info( "OM.HotspotLocationFinder", "Not initiating a query" );
          }
       }
       else
       {
-         OmLog.error( "OM.HotspotLocationFinder", "Error retrieving current location" );
+         AppLog.error( "OM.HotspotLocationFinder", "Error retrieving current location" );
          broadcastGeocodeStatus( 0, null );
       }
    }

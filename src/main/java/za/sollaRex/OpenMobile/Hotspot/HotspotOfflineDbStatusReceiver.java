@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.Hotspot;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
 import za.sollaRex.OpenMobile.location.LocationTracker;
-import za.sollaRex.OpenMobile.receiver.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class HotspotOfflineDbStatusReceiver extends EventReceiver {
 
@@ -25,12 +25,12 @@ final class HotspotOfflineDbStatusReceiver extends EventReceiver {
 
         if (event != null) {
             boolean dbStatus = event.getHotspotOfflineDBStatus();
-            OmLog.d("OM.HotspotLocationFinder", new Object[]{"hotspotOfflineDBStatus = ", Boolean.valueOf(dbStatus)});
+            AppLog.d("OM.HotspotLocationFinder", new Object[]{"hotspotOfflineDBStatus = ", Boolean.valueOf(dbStatus)});
             if (dbStatus) {
                 this.finder.registerLocationReceivers();
                 this.finder.requestLocationUpdates();
             } else {
-                OmLog.i("OM.HotspotLocationFinder", "Unregistering LocationEventReceiver");
+                AppLog.i("OM.HotspotLocationFinder", "Unregistering LocationEventReceiver");
                 EventCenter.getInstance().unsubscribe(this.finder.screenEventReceiver);
                 LocationTracker.getEventCenter().unsubscribe(this.finder.locationEventReceiver);
                 this.finder.hotspots = null;

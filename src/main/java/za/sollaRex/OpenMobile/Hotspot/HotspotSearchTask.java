@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.Collections;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class HotspotSearchTask extends AsyncTask<String, Void, Void>
 {
@@ -58,7 +58,7 @@ final class HotspotSearchTask extends AsyncTask<String, Void, Void>
 		// Close ProgressDialog
 		if ((this.owner.progressDialog != null) && this.owner.progressDialog.isShowing())
 		{
-            OmLog.debug("OM.HotspotSearchListingHandler", "Dismissing the Search Progress Bar");
+            AppLog.debug("OM.HotspotSearchListingHandler", "Dismissing the Search Progress Bar");
 			this.owner.progressDialog.dismiss();
 		}
 

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Hotspot;
 
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
-import za.sollaRex.OpenMobile.receiver.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class ScreenEventReceiver extends EventReceiver {
 

@@ -31,15 +31,15 @@ import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.AesUtils;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
-import za.sollaRex.OpenMobile.eventbus.BatteryEvent;
-import za.sollaRex.OpenMobile.eventbus.EventManager;
-import za.sollaRex.OpenMobile.eventbus.TypedListener;
+import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
-import za.sollaRex.OpenMobile.prefs.ApplicationPrefs;
-import za.sollaRex.OpenMobile.prefs.UserPrefs;
+import za.sollaRex.OpenMobile.config.ApplicationPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 public class ActivationActivity extends OpenMobileActivity implements TextWatcher, OnClickListener, OnTouchListener,
         OkListener, ActivationListener, TaskCallback {
@@ -155,7 +155,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        OmLog.i(logTag, "onActivityResult");
+        AppLog.i(logTag, "onActivityResult");
         switch (requestCode) {
             case 11:
                 finish();
@@ -170,7 +170,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOk:
-                OmLog.ui(logTag, "ok");
+                AppLog.ui(logTag, "ok");
                 if (App.isBranded()) {
                     activationMode = ActivationTrigger.USER_DRIVEN;
                     provisionStarted = true;
@@ -192,7 +192,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                 }
                 break;
             case R.id.btnCancel:
-                OmLog.ui(logTag, "cancel");
+                AppLog.ui(logTag, "cancel");
                 finish();
                 break;
         }
@@ -217,7 +217,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         switch (activationMode) {
             case USER_DRIVEN:
                 if (provisionBusy) {
-                    OmLog.i(logTag, "Provision in progress.Exiting");
+                    AppLog.i(logTag, "Provision in progress.Exiting");
                     moveTaskToBack(true);
                     provisionBusy = false;
                 }
@@ -234,7 +234,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                 }
                 break;
             default:
-                OmLog.i(logTag, "Activation link failed. Exiting");
+                AppLog.i(logTag, "Activation link failed. Exiting");
                 finish();
                 moveTaskToBack(true);
                 break;
@@ -249,7 +249,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
         if (savedInstanceState != null
                 && savedInstanceState.getBoolean("finish_activity")) {
-            OmLog.i(logTag, "RESTORED FROM SAVED INSTANCE: Finishing it");
+            AppLog.i(logTag, "RESTORED FROM SAVED INSTANCE: Finishing it");
             finish();
         } else {
             dialogController = new AccurisDialogHelper(getSupportFragmentManager(), appContext);
@@ -317,7 +317,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         synchronized (this) {
             provisionState = event.getOperationState();
             provisionResult = event.getResult();
-            OmLog.i(logTag, "state:", provisionState, "result:", provisionResult);
+            AppLog.i(logTag, "state:", provisionState, "result:", provisionResult);
             if (provisionState == ProvisionStep.PROVISION_COMPLETED) {
                 final boolean url = activationMode == ActivationTrigger.URL_DRIVEN;
                 switch (provisionResult) {
@@ -380,7 +380,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     @Override
     protected void onResume() {
         super.onResume();
-        OmLog.d(logTag, "wifi connected?", WifiUtil.isConnected());
+        AppLog.d(logTag, "wifi connected?", WifiUtil.isConnected());
 
         final Uri uri = getIntent().getData();
 
@@ -408,7 +408,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
                 clientxMode = "clientx".equalsIgnoreCase(scheme);
 
-                OmLog.i(logTag, "scheme is: ", scheme, " mIsProvision is: ",
+                AppLog.i(logTag, "scheme is: ", scheme, " mIsProvision is: ",
                         Boolean.toString(clientxMode));
 
                 final ApplicationPrefs applicationPrefs = ApplicationPrefs.getInstance(appContext);
@@ -428,22 +428,22 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                                 final Intent downloadStarter = new Intent(Intent.ACTION_VIEW);
                                 downloadStarter.setData(Uri.parse(mHost));
                                 if (startService(downloadStarter) == null) {
-                                    OmLog.i(logTag, "fail to start Client Provisioning Service");
+                                    AppLog.i(logTag, "fail to start Client Provisioning Service");
                                 } else {
-                                    OmLog.i(logTag, "started service");
+                                    AppLog.i(logTag, "started service");
                                     provisionStarted = true;
                                 }
                             } else {
-                                OmLog.e(logTag, "data is null");
+                                AppLog.e(logTag, "data is null");
                             }
                             moveTaskToBack(true);
                         } else {
                             if (data != null) {
 
                                 final String pid = data.getQueryParameter("pid");
-                                OmLog.i(logTag, "pid is:" + pid);
+                                AppLog.i(logTag, "pid is:" + pid);
                                 String pin = data.getQueryParameter("pin");
-                                OmLog.d(logTag, "pin is set:" + !StringUtils.isNullOrEmpty(pin));
+                                AppLog.d(logTag, "pin is set:" + !StringUtils.isNullOrEmpty(pin));
                                 final String test = data.getQueryParameter("test");
                                 final String username = data.getQueryParameter("username");
                                 String password = data.getQueryParameter("password");
@@ -463,7 +463,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
                                     if (password == null) {
                                         invalidParameter = true;
-                                        OmLog.i(logTag, "invalid parameter");
+                                        AppLog.i(logTag, "invalid parameter");
                                         dialogController.showInvalidParamError();
                                     }
                                 }
@@ -519,7 +519,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                         try {
                             pin = URLDecoder.decode(pin, "UTF-16");
                         } catch (Exception e) {
-                            OmLog.e(logTag, "PIN URL decoding error: " + e.toString());
+                            AppLog.e(logTag, "PIN URL decoding error: " + e.toString());
                         }
                         if (profileId != null && profileId.length() > 0) {
                             profileIdField.setText(profileId);
@@ -591,7 +591,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                             dialogController.showNoConnectionMessage(url);
                             break;
                         default:
-                            OmLog.i(logTag, status.toString());
+                            AppLog.i(logTag, status.toString());
                             break;
                     }
                 }
@@ -605,7 +605,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         super.onSaveInstanceState(outState);
         if (clientxMode) {
             if (outState != null) {
-                OmLog.i(logTag, "onSaveInstanceState: setting FINISH_ACTIVITY true");
+                AppLog.i(logTag, "onSaveInstanceState: setting FINISH_ACTIVITY true");
                 outState.putBoolean("finish_activity", true);
             }
         }
@@ -631,7 +631,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         final boolean isProfileIdSet;
         final boolean isEmailSet;
 
-        OmLog.d("LOG", "On Text changed");
+        AppLog.d("LOG", "On Text changed");
         isProfileIdSet = !StringUtils.isNullOrEmpty(profileIdField.getText().toString());
         if (emailField.getVisibility() == View.VISIBLE) {
             isEmailSet = !StringUtils.isNullOrEmpty(emailField.getText().toString());
@@ -666,12 +666,12 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                     lastTapTime = event.getDownTime();
                 } else if (tapCount >= 2) {
                     lastTapTime = event.getDownTime() - lastTapTime;
-                    OmLog.i(logTag, "Time Diff:" + String.valueOf(lastTapTime));
+                    AppLog.i(logTag, "Time Diff:" + String.valueOf(lastTapTime));
                     if (lastTapTime < 500) {
                         lastTapTime = event.getDownTime();
                     } else {
                         tapCount = 0;
-                        OmLog.i(logTag, "reset back");
+                        AppLog.i(logTag, "reset back");
                     }
                 }
 

@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.EncryptionUtil;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfuscateable
 {
@@ -30,12 +30,12 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
     @JavascriptInterface
     public void processHTML(final String activationData, final String sKey)
     {
-        OmLog.i("OM.ActivationBrowser", "processHTML: Processing HTML");
+        AppLog.i("OM.ActivationBrowser", "processHTML: Processing HTML");
         boolean updateResult = false;
         InputStream acDataIPSInputStream = null;
         try
         {
-            OmLog.i("OM.ActivationBrowser", "response = " + activationData + ", decryptKey = " + sKey);
+            AppLog.i("OM.ActivationBrowser", "response = " + activationData + ", decryptKey = " + sKey);
 
             final SecretKey key =
                 EncryptionUtil.decryptAESKey(sKey, EncryptionUtil.getPrivateKey());
@@ -44,13 +44,13 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
 
             if (acData != null)
             {
-                OmLog.v("OM.ActivationBrowser", "activationData received");
+                AppLog.v("OM.ActivationBrowser", "activationData received");
                 acDataIPSInputStream = new ByteArrayInputStream(acData.getBytes());
 
                 final ProvisionStatus status =
                     ProvisionManager.getInstance(App.getContext()).loadActivationData(
                         acDataIPSInputStream);
-                OmLog.i("OM.ActivationBrowser", "ProvisionStatus=", status);
+                AppLog.i("OM.ActivationBrowser", "ProvisionStatus=", status);
 
                 if ((status != null)
                     && ((status == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS) || (status == ProvisionStatus.STATUS_BUSY)))
@@ -76,12 +76,12 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
             }
             else
             {
-                OmLog.e("OM.ActivationBrowser", "invalid data format");
+                AppLog.e("OM.ActivationBrowser", "invalid data format");
             }
         }
         catch (final Exception e)
         {
-            OmLog.i("OM.ActivationBrowser", "Exception: " + e.getMessage());
+            AppLog.i("OM.ActivationBrowser", "Exception: " + e.getMessage());
         }
         finally
         {
@@ -89,11 +89,11 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
 
             if (!updateResult)
             {
-                OmLog.e("OM.ActivationBrowser", "failed to update");
+                AppLog.e("OM.ActivationBrowser", "failed to update");
                 browser.dialogs.showInstallError();
             }
 
-            OmLog.i("OM.ActivationBrowser", "processHTML: Processing HTML Done", updateResult);
+            AppLog.i("OM.ActivationBrowser", "processHTML: Processing HTML Done", updateResult);
 
         }
     }
@@ -109,7 +109,7 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
         }
         catch (final IOException e)
         {
-            OmLog.e("OM.ActivationBrowser", "IOException: ", e.getMessage());
+            AppLog.e("OM.ActivationBrowser", "IOException: ", e.getMessage());
         }
     }
 }

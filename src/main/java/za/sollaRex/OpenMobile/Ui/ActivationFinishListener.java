@@ -1,9 +1,9 @@
 package za.sollaRex.OpenMobile.Ui;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.bus.BatteryEvent;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
 import za.sollaRex.OpenMobile.bus.BusEvent;
-import za.sollaRex.OpenMobile.bus.TypedListener;
+import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 
 final class ActivationFinishListener extends TypedListener {
 	final ActivationActivity activity;
@@ -18,7 +18,7 @@ final class ActivationFinishListener extends TypedListener {
 	}
 
 	public final void onEvent(BatteryEvent e) {
-		OmLog.d("OM.ActivationActivity", "finish()");
+		AppLog.d("OM.ActivationActivity", "finish()");
 		activity.finish();
 	}
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.preference.Preference;
 
-import za.sollaRex.OpenMobile.settings.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class AutoConnectPreferenceListener implements Preference.OnPreferenceChangeListener
 {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class BrowserFinishRunnable implements Runnable
 {
@@ -32,13 +32,13 @@ final class BrowserFinishRunnable implements Runnable
 			activity.setResult(resultCode);
 			activity.finish();
 		} catch (IllegalStateException illegalstateexception) {
-			OmLog.e(
+			AppLog.e(
 					"OM.BrowserActivity",
 					(new StringBuilder()).append("IllegalStateException:")
 							.append(illegalstateexception.getMessage())
 							.toString());
 		} catch (Exception exception) {
-			OmLog.e(
+			AppLog.e(
 					"OM.BrowserActivity",
 					(new StringBuilder()).append("Exception: ")
 							.append(exception.getMessage()).toString());

@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiNetworkChangedEvent;
-import za.sollaRex.OpenMobile.state.LinkState;
+import za.sollaRex.OpenMobile.security.LinkState;
 
 public final class CaptiveHandler {
     long browserBackgroundTime;

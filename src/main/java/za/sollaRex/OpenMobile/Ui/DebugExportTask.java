@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import za.sollaRex.OpenMobile.usage.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 final class DebugExportTask extends AsyncTask {
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import za.sollaRex.OpenMobile.billing.BillingDates;
-import za.sollaRex.OpenMobile.usage.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 final class DebugUsageDbListener implements DialogInterface.OnClickListener {
 

@@ -9,13 +9,13 @@ import za.sollaRex.OpenMobile.GCM.GcmRequestJson;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
-import za.sollaRex.OpenMobile.settings.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 public class GcmActivity extends Activity{
 	
@@ -53,7 +53,7 @@ public class GcmActivity extends Activity{
 		switch (event.getConnectionState()) 
 		{
 			case ONLINE:
-				OmLog.info("Received ONLINE EVENT sending Acknowledgement message");
+				AppLog.info("Received ONLINE EVENT sending Acknowledgement message");
 				sendGcmAcknowledgement(getApplicationContext());
 				unsubscribeConnectivity();			
 				break;

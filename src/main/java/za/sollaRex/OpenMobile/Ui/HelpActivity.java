@@ -9,7 +9,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.view.ActionBarView;
-import za.sollaRex.OpenMobile.settings.Config;
+import za.sollaRex.OpenMobile.config.Config;
 
 public class HelpActivity extends OpenMobileActivity {
 	

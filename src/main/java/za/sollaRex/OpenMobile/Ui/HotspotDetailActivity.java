@@ -31,10 +31,10 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.CirclePageIndicator;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.settings.ApplicationPrefs;
-import za.sollaRex.OpenMobile.settings.UserPrefs;
+import za.sollaRex.OpenMobile.config.ApplicationPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 @SuppressLint("NewApi")
 public class HotspotDetailActivity extends OpenMobileActivity
@@ -109,7 +109,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	@SuppressLint("NewApi")
 	final void populateViews()
 	{
-		OmLog.debug(logTag, "setDisplay");
+		AppLog.debug(logTag, "setDisplay");
 		
 		if(hotspotRecord != null)
 		{
@@ -143,7 +143,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 						openClose = "Open today: " + dayHours.openTime + "-" + dayHours.closeTime;
 					}
 					else {
-						OmLog.info(logTag, "GP showing Open Now, but no open hours are provided.");
+						AppLog.info(logTag, "GP showing Open Now, but no open hours are provided.");
 						openClose = "Open today";
 					}
 					openCloseView.setText(openClose);
@@ -189,7 +189,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * start the place detail query for the given place reference.
 	 */
 	static void startDetailQuery(HotspotDetailActivity activity, String reference) {
-		OmLog.debug(activity.logTag, "start GPDetail query.");
+		AppLog.debug(activity.logTag, "start GPDetail query.");
 		activity.detailInfoTask = new GooglePlaceDetailTask(activity, activity, activity.uiHandler, reference, (byte) 0);
 		activity.detailInfoTask.search();
 	}
@@ -198,11 +198,11 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download up to maxPhotos photos for the given photo references.
 	 */
 	static void startPhotoQuery(HotspotDetailActivity activity, List photoReferences) {
-		OmLog.debug(activity.logTag, "start GPPhoto query.");
+		AppLog.debug(activity.logTag, "start GPPhoto query.");
 		activity.photoTaskList.clear();
 		if(photoReferences != null && photoReferences.size() != 0) {
 			activity.photoCount = photoReferences.size() >= activity.maxPhotos ? activity.maxPhotos : photoReferences.size();
-			OmLog.info(activity.logTag, "The total number of photos is: " + activity.photoCount);
+			AppLog.info(activity.logTag, "The total number of photos is: " + activity.photoCount);
 			activity.photoTimer = new ImageTimeoutTimer(activity, activity.timeoutMillis,
 					activity.timeoutMillis, activity.photoTimerId);
 			activity.photoTimer.start();
@@ -220,7 +220,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			}
 		}
 		else {
-			OmLog.info(activity.logTag, "photoReference list is zero, display the default photo.");
+			AppLog.info(activity.logTag, "photoReference list is zero, display the default photo.");
 			activity.viewPager.setVisibility(8);
 			activity.pageIndicator.setVisibility(8);
 		}
@@ -248,7 +248,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download the street view image of the hotspot location.
 	 */
 	static void startStreetViewQuery(HotspotDetailActivity activity) {
-		OmLog.debug(activity.logTag, "start GPStreetView query.");
+		AppLog.debug(activity.logTag, "start GPStreetView query.");
 		activity.streetViewSearchTask = new StreetViewImageTask(activity, activity, activity.uiHandler,
 				String.valueOf(activity.hotspotRecord.getmLatitude()), String.valueOf(activity.hotspotRecord.getmLongitude()),
 				String.valueOf(activity.streetViewHeight), String.valueOf(activity.photoWidth), (byte) 0);
@@ -263,7 +263,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download the static map image of the hotspot location.
 	 */
 	static void startStaticMapQuery(HotspotDetailActivity activity) {
-		OmLog.debug(activity.logTag, "start StaticMap query.");
+		AppLog.debug(activity.logTag, "start StaticMap query.");
 		activity.staticMapSearchTask = new StaticMapTask(activity, activity, activity.uiHandler,
 				String.valueOf(activity.hotspotRecord.getmLatitude()), String.valueOf(activity.hotspotRecord.getmLongitude()),
 				String.valueOf(activity.streetViewHeight), String.valueOf(activity.photoWidth), (byte) 0);
@@ -300,7 +300,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		OmLog.debug(logTag, "Inside onCreate()");
+		AppLog.debug(logTag, "Inside onCreate()");
 		appContext = getApplicationContext();
 		activityContext = this;
 
@@ -315,7 +315,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		photoWidth = width;
 		photoHeight = (int) (height * 0.20);
 		streetViewHeight = (int) (height * 0.20);
-		OmLog.info(logTag, "ImageSize: width = " + photoWidth + ", photo height = " + photoHeight + ", streetView height = " + streetViewHeight);
+		AppLog.info(logTag, "ImageSize: width = " + photoWidth + ", photo height = " + photoHeight + ", streetView height = " + streetViewHeight);
 		setContentView(R.layout.hotspot_detail);
 		
 		if(!HotspotUtils.isGooglePlayServicesAvailable(activityContext)) {
@@ -372,13 +372,13 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			hotspotRecord = (HotspotRecord) callingIntent.getParcelableExtra("hotspot_record");
 			searchLatitude = callingIntent.getStringExtra("latitude");
 			searchLongitude = callingIntent.getStringExtra("longitude");
-			OmLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString());
-			OmLog.info(logTag, "The initial searched lat is: " + searchLatitude + ", lon is: " + searchLongitude);
+			AppLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString());
+			AppLog.info(logTag, "The initial searched lat is: " + searchLatitude + ", lon is: " + searchLongitude);
 		}
 		
 		// query the basic place info when Google Play services are available
 		if(googlePlayAvailable){
-			OmLog.debug(logTag, "start GPBasic query.");
+			AppLog.debug(logTag, "start GPBasic query.");
 			String hotspotSiteName = hotspotRecord.getmMapSearchName();
 			
 			String hotspotAddress = hotspotRecord.getmSiteAddress();
@@ -432,7 +432,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	
 		noStreetViewImage=HotspotUtils.getNoStreetviewImageFromFile(appContext, "Temp", "noStreetviewImage.png");
 		if(noStreetViewImage==null){
-			OmLog.debug(logTag, "start NoStreetView query.");
+			AppLog.debug(logTag, "start NoStreetView query.");
 			streetViewSearchTask = new StreetViewImageTask(this, this, this.uiHandler, "42.293564", "-30.146484", String.valueOf(streetViewHeight), String.valueOf(photoWidth), (byte) 0);
 			String streetViewTaskURLString = streetViewSearchTask.getUrlString();
 			noStreetViewTimer = new ImageTimeoutTimer(this, timeoutMillis,
@@ -440,7 +440,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			noStreetViewTimer.start();
 			executeTask(noStreetViewTask,streetViewTaskURLString);
 				
-			OmLog.info(logTag, "search for no StreetView image, this should hanppen only once");
+			AppLog.info(logTag, "search for no StreetView image, this should hanppen only once");
 		}
 
 	}

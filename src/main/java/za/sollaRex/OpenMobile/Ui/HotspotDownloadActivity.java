@@ -22,12 +22,12 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotUris;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.DeviceMemory;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringHelper;
 import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.broadcast.EventBroadcaster;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
-import za.sollaRex.OpenMobile.prefs.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 public class HotspotDownloadActivity extends OpenMobileActivity implements CompoundButton.OnCheckedChangeListener {
     private static final String CLASS_NAME = "OM.HotspotDownloadActivity";
@@ -203,17 +203,17 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
             File zipFile = new File(zippedFileName);
 
             if (!zipFile.exists()) {
-                OmLog.e(CLASS_NAME, String.format("%s not found", zippedFileName));
+                AppLog.e(CLASS_NAME, String.format("%s not found", zippedFileName));
             } else {
 
                 File destination = new File(this.databasePath);
                 if(!destination.exists()) {
-                    OmLog.e(CLASS_NAME, String.format("%s not found", this.databasePath));
+                    AppLog.e(CLASS_NAME, String.format("%s not found", this.databasePath));
                 } else {
                     boolean succeeded = za.sollaRex.OpenMobile.Util.ZipUtil.unzip(zippedFileName, this.databasePath);
 
                     if (!succeeded) {
-                        OmLog.e(CLASS_NAME, String.format("failed to unzip %s to %s", zippedFileName, this.databasePath));
+                        AppLog.e(CLASS_NAME, String.format("failed to unzip %s to %s", zippedFileName, this.databasePath));
                     } else {
                         // remove the zip file
                         zipFile.delete();
@@ -223,13 +223,13 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
                             unzippedFile.renameTo(new File(unzippedFile.getParentFile(), "hotspots.db"));
                         }
 
-                        OmLog.i(CLASS_NAME, "extractZipFile succeeded");
+                        AppLog.i(CLASS_NAME, "extractZipFile succeeded");
                         result = true;
                     }
                 }
             }
         } catch (Exception e) {
-            OmLog.e(CLASS_NAME, String.format("extractZipFile failed: %s", e.getMessage()));
+            AppLog.e(CLASS_NAME, String.format("extractZipFile failed: %s", e.getMessage()));
         }
 
         return result;
@@ -250,12 +250,12 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
                 zipDatabaseFile.delete();
             }
         } catch (Exception e) {
-            OmLog.e(CLASS_NAME, String.format("delete file failed: %s", e.getMessage()));
+            AppLog.e(CLASS_NAME, String.format("delete file failed: %s", e.getMessage()));
         }
     }
 
     static void startDownload(HotspotDownloadActivity activity) {
-        OmLog.d(CLASS_NAME, "startDownload.");
+        AppLog.d(CLASS_NAME, "startDownload.");
         deleteFileIfExists(activity.databasePath + "hotspots.db");
         activity.downloadStartTime = System.currentTimeMillis();
         if (DeviceMemory.freeMemory() < 500L) {
@@ -286,14 +286,14 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
             fileName = HOTSPOT_DB_FILE_NAME_ZIPPED;
         }
         if (StringHelper.isNullOrEmpty(fileName)) {
-            OmLog.e(CLASS_NAME, "database zip not found");
+            AppLog.e(CLASS_NAME, "database zip not found");
             return false;
         }
 
-        OmLog.i(CLASS_NAME, String.format("extracting file %s", fileName));
+        AppLog.i(CLASS_NAME, String.format("extracting file %s", fileName));
         boolean succeeded = this.extractZipFile(this.databasePath + HOTSPOT_DB_FILE_NAME_ZIPPED);
         if (!succeeded) {
-            OmLog.e(CLASS_NAME, String.format("failed to extract %s", fileName));
+            AppLog.e(CLASS_NAME, String.format("failed to extract %s", fileName));
             return false;
         }
 
@@ -302,7 +302,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     public void onBackPressed() {
-        OmLog.d(CLASS_NAME, "onBackPressed()");
+        AppLog.d(CLASS_NAME, "onBackPressed()");
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -314,10 +314,10 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         switch (buttonView.getId()) {
             case R.id.switch_offline: {
                 if (isChecked) {
-                    OmLog.d(CLASS_NAME, "switch_offline is checked");
+                    AppLog.d(CLASS_NAME, "switch_offline is checked");
                     hotspotOfflineDataOn = true;
                 } else {
-                    OmLog.d(CLASS_NAME, "switch_offline is unchecked");
+                    AppLog.d(CLASS_NAME, "switch_offline is unchecked");
                     hotspotOfflineDataOn = false;
                 }
                 settings.setHotspotOfflineDataOn(hotspotOfflineDataOn);
@@ -341,7 +341,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         this.databasePath = appContext.getApplicationInfo().dataDir + "/databases/";
-        OmLog.d("OM.HotspotDownloadActivity", "mDatabasePath:" + this.databasePath);
+        AppLog.d("OM.HotspotDownloadActivity", "mDatabasePath:" + this.databasePath);
 
         // Status of download.
         percentageTextView = (TextView) findViewById(R.id.percentageTv);
@@ -364,13 +364,13 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     protected void onDestroy() {
-        OmLog.d("OM.HotspotDownloadActivity", "onDestroy()");
+        AppLog.d("OM.HotspotDownloadActivity", "onDestroy()");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        OmLog.d("OM.HotspotDownloadActivity", "onPause()");
+        AppLog.d("OM.HotspotDownloadActivity", "onPause()");
         UserPrefs.getInstance(appContext).setOfflineDLFinishPercentage(
                 downloadPercentage);
         UserPrefs.getInstance(appContext).setLastOfflineDLStatus(
@@ -382,7 +382,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
     @Override
     protected void onResume() {
         super.onResume();
-        OmLog.d("OM.HotspotDownloadActivity", "onResume()");
+        AppLog.d("OM.HotspotDownloadActivity", "onResume()");
 
         downloadPercentage = UserPrefs.getInstance(appContext).getOfflineDLFinishPercentage();
         int downloadStatusInt = UserPrefs.getInstance(appContext).getLastOfflineDLStatus();
@@ -408,7 +408,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         if (fileSizes[0] == 0 && fileSizes[1] > 0) {
-            OmLog.d(CLASS_NAME, "getOfflineDLUpgradeStatus() = " +
+            AppLog.d(CLASS_NAME, "getOfflineDLUpgradeStatus() = " +
                     UserPrefs.getInstance(appContext).getOfflineDLUpgradeStatus());
             if (UserPrefs.getInstance(appContext).getOfflineDLUpgradeStatus()) {
                 downloadStatus = DownloadState.START;
@@ -418,19 +418,19 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         if (fileSizes[0] > 0 && fileSizes[1] > 0) {
-            OmLog.e(CLASS_NAME, "Both files exist, this should not happen!");
+            AppLog.e(CLASS_NAME, "Both files exist, this should not happen!");
         }
 
         updateUiForStatus();
 
-        OmLog.i(CLASS_NAME, "registerBroadcastReceiver");
+        AppLog.i(CLASS_NAME, "registerBroadcastReceiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_ACTION_SHUTDOWN);
         appContext.registerReceiver(shutdownReceiver, filter);
 
-        OmLog.i(CLASS_NAME, "mDownloadStatus=" + downloadStatus);
-        OmLog.i(CLASS_NAME, "mFinishDLPercentage="+downloadPercentage);
-        OmLog.i(CLASS_NAME, "mLastDownloadedTimeString=" + lastDownloadedTime);
+        AppLog.i(CLASS_NAME, "mDownloadStatus=" + downloadStatus);
+        AppLog.i(CLASS_NAME, "mFinishDLPercentage="+downloadPercentage);
+        AppLog.i(CLASS_NAME, "mLastDownloadedTimeString=" + lastDownloadedTime);
 
         if (downloadStatus == DownloadState.EXTRACT) {
             messageHandler.pollExtractStatus();
@@ -455,7 +455,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     protected void onStop() {
-        OmLog.d("OM.HotspotDownloadActivity", "onStop()");
+        AppLog.d("OM.HotspotDownloadActivity", "onStop()");
         super.onStop();
         if (downloadTask != null) {
             downloadTask.cancel(true);

@@ -16,7 +16,7 @@ import java.util.Map;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HotspotDBWrapper;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
@@ -60,10 +60,10 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 		switch (id) {
 	    case R.id.switch_distance_unit:
 	    	if (isChecked) {
-				OmLog.debug(TAG, "switch_distance_unit is checked");
+				AppLog.debug(TAG, "switch_distance_unit is checked");
 	    		distanceKmUnit = true;
 	    	} else {
-				OmLog.debug(TAG, "switch_distance_unit is unchecked");
+				AppLog.debug(TAG, "switch_distance_unit is unchecked");
 	    		distanceKmUnit = false;
 	    	}
 		    settings.setHotspotDistanceKMUnit(distanceKmUnit);
@@ -82,11 +82,11 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 	    	        	alertDialog.show();
 	    	        }
 	    		} else {
-					OmLog.debug(TAG, "switch_offline is checked");
+					AppLog.debug(TAG, "switch_offline is checked");
 		    		offlineDataOn = true;
 	    		}
 	    	} else {
-				OmLog.debug(TAG, "switch_offline is unchecked");
+				AppLog.debug(TAG, "switch_offline is unchecked");
 		    	offlineDataOn = false;
 	    	}
 		    settings.setHotspotOfflineDataOn(offlineDataOn);
@@ -119,18 +119,18 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 
     public final void onDestroyView() {
     	super.onDestroyView();
-		OmLog.debug(TAG, "onDestroyView()");
+		AppLog.debug(TAG, "onDestroyView()");
     }
 
     public final void onPause() {
     	super.onPause();
-		OmLog.debug(TAG, "onPause()");
+		AppLog.debug(TAG, "onPause()");
 		((FilterFragmentDialogListener)this.getActivity()).onFinishFilterFragmentDialog();
     }
 
 	public final void onResume() {
 		super.onResume();
-		OmLog.debug(TAG, "onResume()");
+		AppLog.debug(TAG, "onResume()");
 		updateViewsFromSettings();
 	}
 }

@@ -15,9 +15,9 @@ import java.util.Map;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.prefs.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 public final class HotspotKeywordFragmentDialog extends DialogFragment
 {
@@ -76,10 +76,10 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
     Bundle localBundle = new Bundle();
     if (paramString != null)
     {
-      OmLog.d("OM.HotspotKeywordFragmentDialog", "instance searchedLocation=" + paramString);
+      AppLog.d("OM.HotspotKeywordFragmentDialog", "instance searchedLocation=" + paramString);
       localBundle.putString("searchedLocation", paramString);
     }
-    OmLog.d("OM.HotspotKeywordFragmentDialog", "instance isOnline=" + paramBoolean);
+    AppLog.d("OM.HotspotKeywordFragmentDialog", "instance isOnline=" + paramBoolean);
     localBundle.putBoolean("isOnline", paramBoolean);
     localHotspotKeywordFragmentDialog.setArguments(localBundle);
     return localHotspotKeywordFragmentDialog;

@@ -16,7 +16,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.prefs.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 /**
  * Adapter for hotspot list view.

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 import android.widget.TextView;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class KeywordEditFocusListener
   implements View.OnFocusChangeListener
@@ -20,7 +20,7 @@ final class KeywordEditFocusListener
   {
     if (paramBoolean)
     {
-      OmLog.d("OM.HotspotKeywordFragmentDialog", "Inside KeywordEditTextFocusChangeListener");
+      AppLog.d("OM.HotspotKeywordFragmentDialog", "Inside KeywordEditTextFocusChangeListener");
       ((TextView)paramView).setText("");
     }
   }

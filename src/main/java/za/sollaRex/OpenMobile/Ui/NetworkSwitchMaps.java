@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import com.evtavia.rtn.AuthStatus;
 
 import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
-import za.sollaRex.OpenMobile.connection.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.connection.LoginMethod;
 
 final class NetworkSwitchMaps

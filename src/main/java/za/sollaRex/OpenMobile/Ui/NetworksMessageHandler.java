@@ -5,9 +5,9 @@ import android.os.Message;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.BrowserLogonPrompt;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.service.NetworkService;
+import za.sollaRex.OpenMobile.netstate.NetworkService;
 
 final class NetworksMessageHandler extends Handler
 {
@@ -32,7 +32,7 @@ final class NetworksMessageHandler extends Handler
 
       if (localWifiNetwork == null)
       {
-        OmLog.logUi("OM.NetworksActivity", "not prompting browser logon as network is null");
+        AppLog.logUi("OM.NetworksActivity", "not prompting browser logon as network is null");
         activity.connectionTimer.reset();
       }
       else

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.widget.CompoundButton;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.prefs.UserPrefs;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class OtherFilterListener
   implements CompoundButton.OnCheckedChangeListener

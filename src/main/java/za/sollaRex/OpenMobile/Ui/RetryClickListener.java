@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 // Referenced classes of package za.sollaRex.OpenMobile.Ui:
 //            NetworksActivity
@@ -19,7 +19,7 @@ final class RetryClickListener
     @Override
     public final void onClick(DialogInterface dialog, int id)
     {
-        OmLog.ui("OM.NetworksActivity", "user clicked Retry");
+        AppLog.ui("OM.NetworksActivity", "user clicked Retry");
         activity.connectionManager.retryConnection();
     }
 

@@ -8,7 +8,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ResultState;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class SplashHandler extends Handler {
 
@@ -23,11 +23,11 @@ final class SplashHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		OmLog.info("OM.SplashActivity", "timeout elapsed");
+		AppLog.info("OM.SplashActivity", "timeout elapsed");
 		
 		super.handleMessage(msg);
 		if(msg.what == SplashActivity.startupStep) {
-			OmLog.error("OM.SplashActivity", "finishing");
+			AppLog.error("OM.SplashActivity", "finishing");
 			if(activity != null) {
 				if (SplashActivity.registered) {
 					activity.openMainDashboard();
@@ -38,7 +38,7 @@ final class SplashHandler extends Handler {
 		} else {
 	
 			ProvisionManager pm = ProvisionManager.getInstance(App.getContext());
-			OmLog.error("OM.SplashActivity", "Status: " + pm.getLastProvisionStatus());
+			AppLog.error("OM.SplashActivity", "Status: " + pm.getLastProvisionStatus());
 			ResultState bundleState = pm.getBundleState();
 			if (bundleState == ResultState.PROCESSING) {
 				callback.showLoadingProgress();
@@ -49,7 +49,7 @@ final class SplashHandler extends Handler {
 			
 				ProvisionStatus status = pm.retryPendingRegistration();
 				if(status == ProvisionStatus.STATUS_ACCURIS_REGISTRATION_IN_PROGRESS) {
-					OmLog.info("OM.SplashActivity", "registration in progress");
+					AppLog.info("OM.SplashActivity", "registration in progress");
 					callback.accurisShowRegistrationProgress(SplashActivity.getServiceName());
 				} else if(status == ProvisionStatus.STATUS_INTERNAL_ERROR) {
 					callback.showInstallError();

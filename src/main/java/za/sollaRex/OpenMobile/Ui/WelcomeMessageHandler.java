@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 import za.sollaRex.OpenMobile.Ui.view.LoadingDialog;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * The Class WelcomeMessageHandler.
@@ -44,20 +44,20 @@ final class WelcomeMessageHandler extends Handler {
                 if ( dialog != null && dialog.isShowing() )
                     dialog.dismiss();
             } catch ( Exception e ) {
-                OmLog.info( "OM.WelcomeActivityEx", "Exception: ", e.getMessage() );
+                AppLog.info( "OM.WelcomeActivityEx", "Exception: ", e.getMessage() );
             }
         }
 
         switch ( msg.what ) {
             case 1:
                 if (welcomeActivity != null) {
-                    OmLog.info("OM.WelcomeActivityEx", "launching wizard");
+                    AppLog.info("OM.WelcomeActivityEx", "launching wizard");
                     WelcomeActivityEx.launchWizard(welcomeActivity);
                 }
                 break;
             case 2:
                 if (welcomeActivity != null) {
-                    OmLog.error("OM.WelcomeActivityEx", "no connection");
+                    AppLog.error("OM.WelcomeActivityEx", "no connection");
                     welcomeActivity.showNoInternetAlert();
                 }
                 break;

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiNetworkChangedEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
-import za.sollaRex.OpenMobile.state.LinkState;
+import za.sollaRex.OpenMobile.security.LinkState;
 
 final class WifiNetworkChangeListener extends EventReceiver {
     final CaptiveHandler captiveHandler;

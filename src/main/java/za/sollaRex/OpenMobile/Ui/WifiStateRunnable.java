@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.Ui;
 
 import za.sollaRex.OpenMobile.events.ProvisioningEventType;
-import za.sollaRex.OpenMobile.scan.NetworkCollection;
+import za.sollaRex.OpenMobile.netstate.NetworkCollection;
 
 final class WifiStateRunnable implements Runnable {
     final NetworksActivity activity;

@@ -1,13 +1,13 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.analytics.PreferenceKey;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
-import za.sollaRex.OpenMobile.registration.RegistrationMode;
+import za.sollaRex.OpenMobile.sqm.RegistrationMode;
 
 /**
  *
@@ -46,7 +46,7 @@ final class ActivationTask implements Runnable {
                 preferences.setDynamicCredData(credType, activationEmail);
                 ApplicationPrefs.getInstance(this.manager.updater.context).enableAccountSettings(false);
                 Config.getInstance(this.manager.updater.context).createAutoAssignedAccounts();
-                OmLog.i("OM.ProvisionManager", "Received AutoAssigned credentials, (CFC enabled " +
+                AppLog.i("OM.ProvisionManager", "Received AutoAssigned credentials, (CFC enabled " +
                         "client)");
             }
             // Reset the variable after set.
@@ -58,7 +58,7 @@ final class ActivationTask implements Runnable {
             if (fromBundle) {
                 if(this.manager.updater.appSettings.isDefaultBundle()){
                     this.manager.updater.appSettings.setActivatedState(1);
-                    OmLog.i("OM.ProvisionManager", "activated default profile");
+                    AppLog.i("OM.ProvisionManager", "activated default profile");
                     return;
                 } else {
                     this.manager.updater.appSettings.setActivatedState(2);
@@ -66,7 +66,7 @@ final class ActivationTask implements Runnable {
                 }
             } else { // update received with activation job
                     this.manager.updater.appSettings.setActivatedState(2);
-                    OmLog.i("OM.ProvisionManager", "activated successfully");
+                    AppLog.i("OM.ProvisionManager", "activated successfully");
             }
         }
 

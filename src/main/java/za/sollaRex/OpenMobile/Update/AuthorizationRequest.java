@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -26,22 +26,22 @@ final class AuthorizationRequest implements HttpCallback {
 			final int statusCode = this.httpClient.getStatusCode ();
 			switch (statusCode) {
 				case 200:
-					OmLog.info(TAG, "processing authorization resposne stream");
+					AppLog.info(TAG, "processing authorization resposne stream");
 					this.manager.processAuthorizationResponse(this.httpClient.getResponseData());
 					break;
 					
 				case 401:
-					OmLog.info (TAG, "not authorized");
+					AppLog.info (TAG, "not authorized");
 					this.manager.resetAuthorization();
 					break;
 				case 403:
 					break;
 				case 404:
-					OmLog.info (TAG, "not found");
+					AppLog.info (TAG, "not found");
 					this.manager.resetAuthorization();
 					break;
 				default:
-					OmLog.error (TAG, "http error code " + statusCode);
+					AppLog.error (TAG, "http error code " + statusCode);
 					this.manager.resetAuthorization();
 					break;
 			}

@@ -2,8 +2,8 @@ package za.sollaRex.OpenMobile.Update;
 
 import za.sollaRex.OpenMobile.Ui.notification.DismissListener;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
-import za.sollaRex.OpenMobile.event.ConnectionEvent;
-import za.sollaRex.OpenMobile.event.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.ConnectionEvent;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
 
 final class DeactivationDismissListener implements DismissListener {
 	final DeactivationTask task;

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Update;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class PeriodicUpdateHandler extends Handler
@@ -29,7 +29,7 @@ final class PeriodicUpdateHandler extends Handler
 			switch (msg.what)
 			{
 				case 2:
-					OmLog.info("OM.ProvisionManager", "Received PERIODIC_UPDATE_MSG");
+					AppLog.info("OM.ProvisionManager", "Received PERIODIC_UPDATE_MSG");
 					ApplicationPrefs applicationPrefs = ApplicationPrefs.getInstance(owner.context);
 					int appActivatedstate = applicationPrefs.getAppActivatedState();
 					if (appActivatedstate == 2)
@@ -39,7 +39,7 @@ final class PeriodicUpdateHandler extends Handler
 							case IDLE:
 								if (owner.isUpdateDue())
 								{
-									OmLog.info("OM.ProvisionManager", "Initiating daily updates ..");
+									AppLog.info("OM.ProvisionManager", "Initiating daily updates ..");
 									ProvisionManager.getInstance(owner.context).doUpdate();
 								}
 							break;
@@ -47,18 +47,18 @@ final class PeriodicUpdateHandler extends Handler
 								owner.resumePendingUpdates();
 							break;
 							case UPDATE_ACTIVE:
-								OmLog.info("OM.ProvisionManager", "Active Update is in progress");
+								AppLog.info("OM.ProvisionManager", "Active Update is in progress");
 							break;
 							case OFFLINE:
 							break;
 							default:
-								OmLog.info("OM.ProvisionManager", "unknown state");
+								AppLog.info("OM.ProvisionManager", "unknown state");
 							break;
 						}
 					}
 					else
 					{
-						OmLog.verbose("OM.ProvisionManager", "Updates not allowed in default mode");
+						AppLog.verbose("OM.ProvisionManager", "Updates not allowed in default mode");
 						break;
 					}
 					if (hasMessages(2) != true)

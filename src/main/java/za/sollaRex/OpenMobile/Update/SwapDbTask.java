@@ -1,15 +1,15 @@
 package za.sollaRex.OpenMobile.Update;
 
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.actions.EventActionsManager;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.eventactions.EventActionsManager;
 import za.sollaRex.OpenMobile.assess.NetworkAssessHelper;
 import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.IconCache;
 import za.sollaRex.OpenMobile.config.IpassNwListCache;
-import za.sollaRex.OpenMobile.db.BlacklistNetworkHelper;
-import za.sollaRex.OpenMobile.db.WifiNetworkHelper;
+import za.sollaRex.OpenMobile.database.BlacklistNetworkHelper;
+import za.sollaRex.OpenMobile.database.WifiNetworkHelper;
 import za.sollaRex.OpenMobile.policy.PolicyManager;
 
 /**
@@ -29,14 +29,14 @@ final class SwapDbTask implements Runnable {
 	}
 
 	public final void run() {
-		OmLog.i("OM.ProvisionManager",
+		AppLog.i("OM.ProvisionManager",
 				String.format("swapDbConfig: swapDb=%s", swapDb));
 		if (swapDb) {
 			WifiNetworkHelper.swapInstances(manager.updater.context);
 		}
 
         if(swapBlacklist){
-            OmLog.i("OM.ProvisionManager", "Swap BlacklistNetwork DB");
+            AppLog.i("OM.ProvisionManager", "Swap BlacklistNetwork DB");
             BlacklistNetworkHelper.swapInstances(manager.updater.context);
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class TimeSetReceiver extends BroadcastReceiver
 {
@@ -21,10 +21,10 @@ final class TimeSetReceiver extends BroadcastReceiver
 		synchronized (registrar.owner)
 		{
 			String action = intent.getAction();
-			OmLog.info("OM.ProvisionManager", (new StringBuilder("Received intent: ")).append(action).toString());
+			AppLog.info("OM.ProvisionManager", (new StringBuilder("Received intent: ")).append(action).toString());
 			if (action.equals(Intent.ACTION_TIME_CHANGED))
 			{
-				OmLog.info("OM.ProvisionManager", (new StringBuilder("Update State: ")).append(registrar.owner.stateMachine.toString()).toString());
+				AppLog.info("OM.ProvisionManager", (new StringBuilder("Update State: ")).append(registrar.owner.stateMachine.toString()).toString());
 				Message msg = Message.obtain(registrar.owner.handler, 2, Integer.valueOf(0));
 				registrar.owner.handler.sendMessage(msg);
 			}

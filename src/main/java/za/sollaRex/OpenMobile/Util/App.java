@@ -26,14 +26,14 @@ import za.sollaRex.OpenMobile.Ui.CaptiveHandler;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Update.AuthorizationManager;
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
-import za.sollaRex.OpenMobile.actions.EventActionsManager;
+import za.sollaRex.OpenMobile.eventactions.EventActionsManager;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.analytics.PreferenceKey;
 import za.sollaRex.OpenMobile.assess.NetworkAssessHelper;
-import za.sollaRex.OpenMobile.boot.BootCompletedReceiver;
-import za.sollaRex.OpenMobile.bus.EventCenter;
+import za.sollaRex.OpenMobile.receivers.BootCompletedReceiver;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.cert.CertificateManager;
-import za.sollaRex.OpenMobile.cfc.CfcRegistrationManager;
+import za.sollaRex.OpenMobile.registration.CfcRegistrationManager;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ConfigType;
@@ -42,15 +42,15 @@ import za.sollaRex.OpenMobile.config.StorageLocation;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
-import za.sollaRex.OpenMobile.event.EventManager;
-import za.sollaRex.OpenMobile.event.SimpleEvent;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
 import za.sollaRex.OpenMobile.events.OMBootCompletedEvent;
-import za.sollaRex.OpenMobile.init.ClientInitializer;
-import za.sollaRex.OpenMobile.network.NetworkService;
+import za.sollaRex.OpenMobile.startup.ClientInitializer;
+import za.sollaRex.OpenMobile.netstate.NetworkService;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
-import za.sollaRex.OpenMobile.stats.AccumulatorRegistry;
-import za.sollaRex.OpenMobile.stats.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 
 public class App extends Application {
 
@@ -88,14 +88,14 @@ public class App extends Application {
 	private void logStartupInfo()
 	{
 		// at the start of every log place the OM version to help in debugging
-		OmLog.i("OM.App", "OM started Version: "
+		AppLog.i("OM.App", "OM started Version: "
 				+ getProductVersion(getApplicationContext()) + " ["+getString(R.string.ipass_internal_version_number)+"]"+ "; Profile: "
 				+ Config.getInstance(getApplicationContext()).getProfileID());
 
 		ArrayList<DirectoryRecord> dirList = Config.getInstance(getApplicationContext()).getDirectoryList();
 		for (DirectoryRecord dirRecord : dirList) {
 			String fileName = dirRecord.getDirFileName();
-			OmLog.i("OM.App", " Directory ID: " + dirRecord.getDirectoryId() + " Directory File Name" + fileName);
+			AppLog.i("OM.App", " Directory ID: " + dirRecord.getDirectoryId() + " Directory File Name" + fileName);
 		}
 
 	}
@@ -137,7 +137,7 @@ public class App extends Application {
 			}
 
 		} catch (Exception e) {
-			OmLog.e("OM.App", "Exception: ", e.getMessage());
+			AppLog.e("OM.App", "Exception: ", e.getMessage());
 		}
 		
 		return deviceId;
@@ -209,7 +209,7 @@ public class App extends Application {
 			assert expectedTheTruth : "Assertion Failure: " + fate;
 		} else {
 			if (!expectedTheTruth) {
-				OmLog.d("OM.App", "Assertion Failure: " + fate);
+				AppLog.d("OM.App", "Assertion Failure: " + fate);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class App extends Application {
 				// schedule the timer, after 2 seconds the TimerTask will run
 				timerState.timer.schedule(timerState.timerTask, 2000);
 			} catch (Exception e) {
-				OmLog.e("OM.App", e.getMessage());
+				AppLog.e("OM.App", e.getMessage());
 			}
 		}
 	}
@@ -305,9 +305,9 @@ public class App extends Application {
 			PackageInfo info = manager.getPackageInfo(context.getApplicationInfo().packageName, 0);
 			result = info.versionCode;
 		} catch (Exception e) {
-			OmLog.e("OM.App", "Exception: " + e.getMessage());
+			AppLog.e("OM.App", "Exception: " + e.getMessage());
 		}
-		OmLog.i("OM.App", "Application Data Version:" + result);
+		AppLog.i("OM.App", "Application Data Version:" + result);
 		return result;
 	}
 
@@ -364,9 +364,9 @@ public class App extends Application {
         //Update the apps static context in all modules which require context
 		AppResources.setcontext(App.appContext);
 
-		OmLog.createInstance(this.getApplicationContext(), isMainProcess);
+		AppLog.createInstance(this.getApplicationContext(), isMainProcess);
 		
-		OmLog.i("OM.App", ">>> onCreate entry: " + this.toString());
+		AppLog.i("OM.App", ">>> onCreate entry: " + this.toString());
 		
 		Thread.UncaughtExceptionHandler currentExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(currentExceptionHandler));
@@ -374,30 +374,30 @@ public class App extends Application {
 		ClientTracker.setContext(appContext);
 
 		boolean userLogLevelDefined = UserPrefs.getInstance(appContext).isUserLogLevelDefined();
-		int logLevel = OmLog.getLogLevel();
+		int logLevel = AppLog.getLogLevel();
 
 		if (userLogLevelDefined)
 		{
 			logLevel = UserPrefs.getInstance(appContext).getLogLevel();
-			OmLog.i("OM.App", "UserPref LogLevel=", Integer.toString(logLevel));
+			AppLog.i("OM.App", "UserPref LogLevel=", Integer.toString(logLevel));
 		}
 		else
 		{
 			boolean productionBuild = getResources().getBoolean(R.bool.production_build);
-			OmLog.i("OM.App", "debug build=", (productionBuild ? "OFF" : "ON"));
+			AppLog.i("OM.App", "debug build=", (productionBuild ? "OFF" : "ON"));
 			logLevel = (productionBuild ? 4 : 3);
-			OmLog.i("OM.App", "LogLevel to bet set=", Integer.toString(logLevel));
+			AppLog.i("OM.App", "LogLevel to bet set=", Integer.toString(logLevel));
 		}	
 		
-		OmLog.setLogLevel(logLevel);
-		OmLog.i("OM.App", "debug mode=" + (UserPrefs.getInstance(
+		AppLog.setLogLevel(logLevel);
+		AppLog.i("OM.App", "debug mode=" + (UserPrefs.getInstance(
 				appContext).isDebugging() ? "ON" : "OFF"));
 		
 
-		OmLog.i("OM.App", String.format("isMainProcess=%s", isMainProcess));
+		AppLog.i("OM.App", String.format("isMainProcess=%s", isMainProcess));
 
 		if (isMainProcess) {
-            OmLog.i("OM.App", UserPrefs.getInstance(appContext).toString());  // log current user settings
+            AppLog.i("OM.App", UserPrefs.getInstance(appContext).toString());  // log current user settings
 
 			Context context = getApplicationContext();
             ApplicationPrefs prefs = ApplicationPrefs.getInstance(context);
@@ -433,7 +433,7 @@ public class App extends Application {
             boolean needsSamsungTricks;
             if (manufacturer != null && manufacturer.equalsIgnoreCase("samsung") && sdkVersion >= 18 && model != null
                     && !model.equalsIgnoreCase("Galaxy Nexus")) {
-                OmLog.i("OM.App", model);
+                AppLog.i("OM.App", model);
                 needsSamsungTricks = true;
             } else {
                 needsSamsungTricks = false;
@@ -509,7 +509,7 @@ public class App extends Application {
 		
 		logStartupInfo();
 
-		OmLog.i("OM.App", "<<< onCreate exit");
+		AppLog.i("OM.App", "<<< onCreate exit");
 
 		startup = true;
 	}
@@ -523,7 +523,7 @@ public class App extends Application {
 			AccumulatorRegistry.getInstance().removeAccumulator("ConnectionInfo");
 		}
 		super.onLowMemory();
-		OmLog.i("OM.App", "onLowMemory");
+		AppLog.i("OM.App", "onLowMemory");
 	}
 
 	public void onShowGui()
@@ -535,7 +535,7 @@ public class App extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		OmLog.i("OM.App", "onTerminate");
+		AppLog.i("OM.App", "onTerminate");
 	}
 
 	public void removeAppInForegroundListener(ForegroundListener listener)

@@ -443,4 +443,34 @@ public final class AppLog {
     public static void w(String tag, Object... msgParts) {
         writeLog(LOG_WARN, tag, joinMessages(msgParts));
     }
+
+    /** Same as {@link #d}. */
+    public static void debug(String tag, Object... msgParts) {
+        d(tag, msgParts);
+    }
+
+    /** Same as {@link #e}. */
+    public static void error(String tag, Object... msgParts) {
+        e(tag, msgParts);
+    }
+
+    /** Same as {@link #i}. */
+    public static void info(String tag, Object... msgParts) {
+        i(tag, msgParts);
+    }
+
+    /** Same as {@link #ui}. */
+    public static void logUi(String tag, Object msgParts) {
+        ui(tag, msgParts);
+    }
+
+    /** Same as {@link #v}. */
+    public static void verbose(String tag, Object... msgParts) {
+        v(tag, msgParts);
+    }
+
+    /** Same as {@link #w}. */
+    public static void warn(String tag, Object... msgParts) {
+        w(tag, msgParts);
+    }
 }

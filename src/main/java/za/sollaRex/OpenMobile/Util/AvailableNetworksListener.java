@@ -7,7 +7,7 @@ import za.sollaRex.OpenMobile.conn.wlan.OMWifiNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksUpdateType;
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.listener.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 /**
  * Listener for when a network is available

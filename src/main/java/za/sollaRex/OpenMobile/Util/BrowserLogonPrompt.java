@@ -58,7 +58,7 @@ public final class BrowserLogonPrompt
 			}
 			else this.dialog.setTitle(title);
 				
-	        OmLog.ui("OM.BrowserLogon", "prompting browser logon");
+	        AppLog.ui("OM.BrowserLogon", "prompting browser logon");
 	        this.dialog.show();
 	        this.shown = true;
 		}

@@ -50,7 +50,7 @@ public final class DeviceIdentity {
 				}
 			}
 		} catch (NoSuchAlgorithmException e) {
-			OmLog.e("getSecuredDeviceId", "NoSuchAlgorithmException: ", e.getMessage());
+			AppLog.e("getSecuredDeviceId", "NoSuchAlgorithmException: ", e.getMessage());
 		}
 
 		if (StringUtils.isNullOrEmpty(deviceId)) {

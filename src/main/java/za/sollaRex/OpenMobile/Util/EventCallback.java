@@ -14,7 +14,7 @@ final class EventCallback implements Handler.Callback
 		boolean wasHandled = true;
 		
 		if (inMessage.obj == null){
-			OmLog.i(owner.name, "received null StateMachineEvent");
+			AppLog.i(owner.name, "received null StateMachineEvent");
 			wasHandled = false;
 		}
     	else
@@ -24,10 +24,10 @@ final class EventCallback implements Handler.Callback
     			event = (ThreadEvent)inMessage.obj;
     		}
     		else{
-    			OmLog.e(owner.name, "received unidentified Event object");
+    			AppLog.e(owner.name, "received unidentified Event object");
     		}
 
-    		OmLog.d(owner.name, String.format("received event: %s", event.getName()));
+    		AppLog.d(owner.name, String.format("received event: %s", event.getName()));
     		
 				switch (inMessage.what)
 				{

@@ -20,7 +20,7 @@ public abstract class EventThread extends HandlerThread
 	{												
 		if (!super.isAlive()) {
 			
-			OmLog.i(name, String.format("%s started...",getName()));
+			AppLog.i(name, String.format("%s started...",getName()));
 			super.start();
 			
 			// Initiate the event handling that will run on the thread
@@ -34,7 +34,7 @@ public abstract class EventThread extends HandlerThread
 			
 		boolean wasEventAdded = false;
 		if (handler == null) {
-			OmLog.e(name, "posting event on handler that does not exist");
+			AppLog.e(name, "posting event on handler that does not exist");
 		}
 		else
 		{

@@ -26,7 +26,7 @@ import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
-import za.sollaRex.OpenMobile.auth.CredentialType;
+import za.sollaRex.OpenMobile.security.CredentialType;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -34,11 +34,11 @@ import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.dispatch.EventDispatcher;
 import za.sollaRex.OpenMobile.dispatch.ProvisionResultEvent;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
-import za.sollaRex.OpenMobile.provision.ProvisionCallback;
-import za.sollaRex.OpenMobile.provision.ProvisionListener;
+import za.sollaRex.OpenMobile.receivers.ProvisionCallback;
+import za.sollaRex.OpenMobile.receivers.ProvisionListener;
 
 public class NotificationService extends Service implements ProvisionCallback
 {
@@ -145,18 +145,18 @@ public class NotificationService extends Service implements ProvisionCallback
             {
                 autoAssigned = false;
             }
-            OmLog.d(logTag, "requires_cred:", requiresCredentials, "cred_available:", credentialsSet,
+            AppLog.d(logTag, "requires_cred:", requiresCredentials, "cred_available:", credentialsSet,
                 "auto_assigned:", autoAssigned);
 
             if (app.isAccountsDisplayed())
             {
-                OmLog.d(logTag, "accounts displayed, don't display notifications");
+                AppLog.d(logTag, "accounts displayed, don't display notifications");
             }
             else if (network.requiresCredentials() && !credentialsSet && autoConnect && !autoAssigned)
             {
                 if (SystemClock.elapsedRealtime() - lastCredentialNotifyTime > notifyIntervalMs)
                 {
-                    OmLog.i(logTag, "notify credential prompt");
+                    AppLog.i(logTag, "notify credential prompt");
                     lastCredentialNotifyTime = SystemClock.elapsedRealtime();
                     notificationManager.cancel(0);
 
@@ -263,7 +263,7 @@ public class NotificationService extends Service implements ProvisionCallback
                     lastNetworksNotifyTime = SystemClock.elapsedRealtime();
                     if (!networksNotificationShown)
                     {
-                        OmLog.ui(logTag, "displaying networks available notification");
+                        AppLog.ui(logTag, "displaying networks available notification");
                         networksNotificationShown = true;
                     }
                 }
@@ -281,7 +281,7 @@ public class NotificationService extends Service implements ProvisionCallback
         notificationManager.cancel(3);
         if (networksNotificationShown)
         {
-            OmLog.ui(logTag, "removing networks available notification");
+            AppLog.ui(logTag, "removing networks available notification");
             networksNotificationShown = false;
         }
     }
@@ -295,7 +295,7 @@ public class NotificationService extends Service implements ProvisionCallback
     @Override
     public void onCreate()
     {
-        OmLog.i(logTag, "onCreate");
+        AppLog.i(logTag, "onCreate");
         super.onCreate();
         app = (App) getApplicationContext();
         context = getApplicationContext();
@@ -312,17 +312,17 @@ public class NotificationService extends Service implements ProvisionCallback
     @Override
     public void onDestroy()
     {
-        OmLog.i(logTag, "onDestroy");
+        AppLog.i(logTag, "onDestroy");
         super.onDestroy();
         try
         {
             provisionEventRegistry.unregister();
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(provisionReceiver);
-            OmLog.i(logTag, "unregistering notification service");
+            AppLog.i(logTag, "unregistering notification service");
         }
         catch(IllegalArgumentException e)
         {
-            OmLog.i(logTag, "notification service is already unregistered");
+            AppLog.i(logTag, "notification service is already unregistered");
         }
     }
 
@@ -375,12 +375,12 @@ public class NotificationService extends Service implements ProvisionCallback
         if(intent != null)
         {
             if(intent.getBooleanExtra("omc_alarm_service", false))
-                OmLog.i(logTag, "NotificationService started from alarm service.");
+                AppLog.i(logTag, "NotificationService started from alarm service.");
             else
-                OmLog.i(logTag, "NotificationService NOT from alarm service.");
+                AppLog.i(logTag, "NotificationService NOT from alarm service.");
         }
         else
-            OmLog.i(logTag, "NotificationService::onStartCommand - intent is null.");
+            AppLog.i(logTag, "NotificationService::onStartCommand - intent is null.");
 
         return res;
     }

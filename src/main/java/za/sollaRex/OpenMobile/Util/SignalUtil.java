@@ -15,7 +15,7 @@ public final class SignalUtil
 	{
 		if (rssi <= -100)
 		{
-			OmLog.i("OM.ConversionUtil", "invalid signal: " + rssi);
+			AppLog.i("OM.ConversionUtil", "invalid signal: " + rssi);
 			return 0;
 		}
 		

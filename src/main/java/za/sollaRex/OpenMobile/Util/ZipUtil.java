@@ -89,7 +89,7 @@ public final class ZipUtil
 			File zipFileDir = context.getDir(zipFileDirectory, 0);
 			File zipFile = new File(zipFileDir, zipFileName);
 			if (!zipFile.exists()) {
-				OmLog.e("OM.ZipUtil", String.format("%s not found", zipFileName));
+				AppLog.e("OM.ZipUtil", String.format("%s not found", zipFileName));
 			}
 			else {
 				File destDir = context.getDir(destinationDirectory, 0);
@@ -97,20 +97,20 @@ public final class ZipUtil
 
 					// Extract the files
 					if (unzip(zipFile.toString(), destDir.toString())) {
-						OmLog.i("OM.ZipUtil", "extractZipFile succeeded");
+						AppLog.i("OM.ZipUtil", "extractZipFile succeeded");
 						extractedSuccessfully = true;
 					}
 					else {
-						OmLog.e("OM.ZipUtil", String.format("failed to unzip %s to %s", zipFileName, destinationDirectory));
+						AppLog.e("OM.ZipUtil", String.format("failed to unzip %s to %s", zipFileName, destinationDirectory));
 					}
 				}
 				else {
-					OmLog.e("OM.ZipUtil", String.format("mkdirs failed for %s", destinationDirectory));
+					AppLog.e("OM.ZipUtil", String.format("mkdirs failed for %s", destinationDirectory));
 				}
 			}
 		}
 		catch (Exception e) {
-			OmLog.e("OM.ZipUtil", String.format("extractZipFile failed: %s", e.getMessage()));
+			AppLog.e("OM.ZipUtil", String.format("extractZipFile failed: %s", e.getMessage()));
 		}		
 		return extractedSuccessfully;
 	}
@@ -162,12 +162,12 @@ public final class ZipUtil
 			extracted = true;
 		} 
 		catch (Exception e1) {
-			OmLog.e("OM.ZipUtil", String.format("unzip failed %s", e1.getMessage()));
+			AppLog.e("OM.ZipUtil", String.format("unzip failed %s", e1.getMessage()));
 		} 
 		finally 
 		{
 			try { if (zipF != null) { zipF.close(); } }
-			catch (IOException e2) { OmLog.e("OM.ZipUtil", "Exception at close :" , e2.getMessage()); }
+			catch (IOException e2) { AppLog.e("OM.ZipUtil", "Exception at close :" , e2.getMessage()); }
 		}
 		return extracted;
 	}
@@ -203,7 +203,7 @@ public final class ZipUtil
 			gos.close();
 		}
 		catch (Exception e) {
-			OmLog.e("OM.ZipUtil", e.getMessage());
+			AppLog.e("OM.ZipUtil", e.getMessage());
 		}
 		
 		byte[] compressed = os.toByteArray();
@@ -239,7 +239,7 @@ public final class ZipUtil
             out.close();
         } 
         catch (Exception e) {
-        	OmLog.e("OM.ZipUtil", "Error creating zip: " + e.getMessage());
+        	AppLog.e("OM.ZipUtil", "Error creating zip: " + e.getMessage());
         	createdOk = false;
         }
         
@@ -310,7 +310,7 @@ public final class ZipUtil
         }
         catch (Exception e)
         {
-        	OmLog.e("OM.ZipUtil", "addFileToZip failed " + e.getMessage());
+        	AppLog.e("OM.ZipUtil", "addFileToZip failed " + e.getMessage());
         	addedOk = false;
         }
         

@@ -1,5 +1,9 @@
 package za.sollaRex.OpenMobile.Analytics;
 
+
+
+import za.sollaRex.OpenMobile.policy.PreConnectListener;
+import za.sollaRex.OpenMobile.conn.AccountChangeListener;
 import za.sollaRex.OpenMobile.Analytics.trackers.AccountTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.AnalyticsEventService;
 import za.sollaRex.OpenMobile.Analytics.trackers.AppLaunchTracker;

@@ -6,7 +6,7 @@ import com.cytaren.networkassess.NetworkAssessParams;
 import com.cytaren.networkassess.NetworkAssessResponse;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.config.Config;
 
 /**
@@ -34,16 +34,16 @@ public final class NetworkAssessHelper {
         try {
             // make sure assess is enabled
             if (!isAssessEnabled()) {
-                OmLog.i("OM.NetworkAssessHelper",
+                AppLog.i("OM.NetworkAssessHelper",
                         "Network Assess Config is disabled, enabled=",
                         config.enabled);
             } else {
-                OmLog.i("OM.NetworkAssessHelper", String
+                AppLog.i("OM.NetworkAssessHelper", String
                         .format("dirConfidenceLevel=%d,whiteList=%d,blackList=%d,geocodeInfo=%d,connectionHistoryCount=%d",
                                 args.dirConfidenceLevel, args.whiteList,
                                 args.blackList, args.geocodeInfo, args.clientHistory.connectionHistoryCount));
                 if (args.clientHistory.connectionHistoryCount > 90) {
-                    OmLog.e("OM.NetworkAssessHelper", String.format(
+                    AppLog.e("OM.NetworkAssessHelper", String.format(
                             "assessNetwork Error: Maximum history data allowed is=%d ",
                             90));
 
@@ -53,19 +53,19 @@ public final class NetworkAssessHelper {
                             .doAssessNetwork(args, response);
 
                     if (result == 1) {
-                        OmLog.i("OM.NetworkAssessHelper", String.format(
+                        AppLog.i("OM.NetworkAssessHelper", String.format(
                                 "Response Confidence Level = %d ,Score=%d, Data = %s",
                                 response.confidenceLevel, response.Score,
                                 response.data));
                     } else {
-                        OmLog.e("OM.NetworkAssessHelper",
+                        AppLog.e("OM.NetworkAssessHelper",
                                 "Error in AssessNetwork");
                     }
-                    OmLog.d("OM.NetworkAssessHelper", "End AssessNetwork");
+                    AppLog.d("OM.NetworkAssessHelper", "End AssessNetwork");
                 }
             }
         } catch (Exception ex) {
-            OmLog.e("OM.NetworkAssessHelper", "assessNetwork Exception: "
+            AppLog.e("OM.NetworkAssessHelper", "assessNetwork Exception: "
                     + ex.getMessage());
         }
         return result;
@@ -84,19 +84,19 @@ public final class NetworkAssessHelper {
                 result = NetworkAssessJniHelper.getInstance().setAssessConfig(
                         config);
                 if (result == 1) {
-                    OmLog.i("OM.NetworkAssessHelper",
+                    AppLog.i("OM.NetworkAssessHelper",
                             "Successfully set NetworkAssess Config");
                 } else {
-                    OmLog.e("OM.NetworkAssessHelper",
+                    AppLog.e("OM.NetworkAssessHelper",
                             "Error in NetworkAssess->SetConfig");
                 }
             } else {
-                OmLog.i("OM.NetworkAssessHelper",
+                AppLog.i("OM.NetworkAssessHelper",
                         "Network Assess Config is disabled. enabled=",
                         config.enabled);
             }
         } catch (Exception ex) {
-            OmLog.e("OM.NetworkAssessHelper",
+            AppLog.e("OM.NetworkAssessHelper",
                     "setConfig Exception: " + ex.getMessage());
         }
         return result;

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.ArrayList;
 
-import za.sollaRex.OpenMobile.network.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 
 public class AuthResponseBase {
 	

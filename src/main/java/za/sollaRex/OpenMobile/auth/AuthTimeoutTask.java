@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.TimerTask;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class AuthTimeoutTask extends TimerTask {
 	final AuthTimeoutTimer timeout;
@@ -11,7 +11,7 @@ final class AuthTimeoutTask extends TimerTask {
 	}
 
 	public final void run() {
-		OmLog.e("OM.AuthTimeout", "<Auth timeout signalled!!!>");
+		AppLog.e("OM.AuthTimeout", "<Auth timeout signalled!!!>");
 		timeout.listener.onAuthTimeout();
 	}
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.Timer;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public final class AuthTimeoutTimer {
 	AuthTimeoutListener listener;
@@ -17,16 +17,16 @@ public final class AuthTimeoutTimer {
 	public final void start() {
 		timer = new Timer();
 		timer.schedule(new AuthTimeoutTask(this), timeoutSeconds * 1000);
-		OmLog.i("OM.AuthTimeout", "<Authentication timeout started>");
+		AppLog.i("OM.AuthTimeout", "<Authentication timeout started>");
 	}
 
 	public final void stop() {
 		if (timer == null) {
-			OmLog.i("OM.AuthTimeout", "<Authentication timeout stop ignored -timer not set>");
+			AppLog.i("OM.AuthTimeout", "<Authentication timeout stop ignored -timer not set>");
 		} else {
 			timer.cancel();
 			timer = null;
-			OmLog.i("OM.AuthTimeout", "<Authentication timeout stopped>");
+			AppLog.i("OM.AuthTimeout", "<Authentication timeout stopped>");
 		}
 	}
 }

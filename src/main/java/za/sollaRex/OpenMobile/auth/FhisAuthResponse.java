@@ -2,8 +2,8 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.ArrayList;
 
-import za.sollaRex.OpenMobile.config.data.NetworkState;
-import za.sollaRex.OpenMobile.network.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.network.data.NetworkState;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 
 public final class FhisAuthResponse extends AuthResponseBase {
 	private String preAuthResponseBody;

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public class CertificateDb
 {
@@ -54,27 +54,27 @@ public class CertificateDb
 	}
 	
 	protected static void Debug(final String methodName, final String message) {
-		OmLog.d("OM.CertificateDb", methodName + message );
+		AppLog.d("OM.CertificateDb", methodName + message );
 	}
 	
 	protected static void Entry(final String methodName) {
-		OmLog.d("OM.CertificateDb", methodName + "Entry" );
+		AppLog.d("OM.CertificateDb", methodName + "Entry" );
 	}
 	
 	protected static void Entry(final String methodName, final String message) {
-		OmLog.d("OM.CertificateDb", methodName + "Entry: " + message);
+		AppLog.d("OM.CertificateDb", methodName + "Entry: " + message);
 	}
 	
 	protected static void Error(final String methodName, final String message) {
-		OmLog.e("OM.CertificateDb", methodName + message);
+		AppLog.e("OM.CertificateDb", methodName + message);
 	}
 	
 	protected static void Exit(final String methodName) {
-		OmLog.d("OM.CertificateDb", methodName + "Exit" );
+		AppLog.d("OM.CertificateDb", methodName + "Exit" );
 	}
 	
 	protected static void Exit(final String methodName, final String message) {
-		OmLog.d("OM.CertificateDb", methodName + "Exit: " + message);
+		AppLog.d("OM.CertificateDb", methodName + "Exit: " + message);
 	}
 	
 	static String getSqlStatement(int type) {

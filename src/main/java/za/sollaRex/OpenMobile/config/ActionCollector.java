@@ -2,8 +2,8 @@ package za.sollaRex.OpenMobile.config;
 
 import android.os.Bundle;
 
-import za.sollaRex.OpenMobile.events.ActionType;
-import za.sollaRex.OpenMobile.events.EventType;
+import za.sollaRex.OpenMobile.eventactions.ActionType;
+import za.sollaRex.OpenMobile.eventactions.EventType;
 
 public interface ActionCollector
 {

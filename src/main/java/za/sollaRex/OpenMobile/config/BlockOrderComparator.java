@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.config;
 
 import java.util.Comparator;
 
-import za.sollaRex.OpenMobile.config.status.MatchRule;
+import za.sollaRex.OpenMobile.network.status.MatchRule;
 
 final class BlockOrderComparator implements Comparator<MatchRule>
 {

@@ -18,24 +18,24 @@ import java.util.Queue;
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.Util.AppResources;
 import za.sollaRex.OpenMobile.Util.CopyableFile;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 import za.sollaRex.OpenMobile.auth.AuthRecordBuilder;
-import za.sollaRex.OpenMobile.common.ConnectionStatus;
-import za.sollaRex.OpenMobile.common.CredentialType;
-import za.sollaRex.OpenMobile.config.fhis.NetworkDataMap;
-import za.sollaRex.OpenMobile.config.inr.ConnectionReport;
-import za.sollaRex.OpenMobile.config.inr.Resource;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.CredentialType;
+import za.sollaRex.OpenMobile.network.data.NetworkDataMap;
+import za.sollaRex.OpenMobile.network.status.ConnectionReport;
+import za.sollaRex.OpenMobile.network.status.Resource;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.core.ServiceLocator;
-import za.sollaRex.OpenMobile.db.WhiteListNetworkHelper;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
+import za.sollaRex.OpenMobile.database.WhiteListNetworkHelper;
 import za.sollaRex.OpenMobile.events.EventListener;
 import za.sollaRex.OpenMobile.events.OMLocaleEvent;
 import za.sollaRex.OpenMobile.policy.PolicyManager;
 import za.sollaRex.OpenMobile.preauth.data.PreAuthCondition;
-import za.sollaRex.OpenMobile.preauth.data.TestRecord;
+import za.sollaRex.OpenMobile.model.TestRecord;
 
 public final class Config
 {
@@ -64,7 +64,7 @@ public final class Config
       if (updateDir == null)
         updateDir = context.getDir("Profile_update", 0);
       updateInstance.profilePath = updateDir.toString() + "/";
-      OmLog.info("OM.Config", "PATH: " + updateDir.toString());
+      AppLog.info("OM.Config", "PATH: " + updateDir.toString());
       updateInstance.loadConfig();
     }
     return updateInstance;
@@ -99,7 +99,7 @@ public final class Config
     }
     catch (Exception e)
     {
-      OmLog.error("OM.Config", "Exception: " + e.getMessage());
+      AppLog.error("OM.Config", "Exception: " + e.getMessage());
     }
   }
 
@@ -170,7 +170,7 @@ private static String defaultResourceFile(String accountsResourceFilename_)
   }
   else
   {
-     OmLog.info("OM.Config","loadLocalizeResource: Resource file is Not specified");
+     AppLog.info("OM.Config","loadLocalizeResource: Resource file is Not specified");
   }
   return path;
 }
@@ -199,17 +199,17 @@ private static void loadXmlFile(String path_, HelpParser parser_)
         }
         else
         {
-            OmLog.error("OM.Config", parser_ + "file not defined");
+            AppLog.error("OM.Config", parser_ + "file not defined");
         }
       }
       catch (Exception e)
       {
-        OmLog.error("OM.Config", "failed to load: " + path_ + e.getMessage());
+        AppLog.error("OM.Config", "failed to load: " + path_ + e.getMessage());
       }
     }
     else
     {
-        OmLog.error("OM.Config", "file not defined: " + path_);
+        AppLog.error("OM.Config", "file not defined: " + path_);
     }
   }
   finally {
@@ -228,11 +228,11 @@ private static void collectHelpPairs(List qaList_, HelpParser parser_) {
         qaList_.add(pair); }
     }
     catch (NoSuchElementException err) {
-      OmLog.error("OM.Config", "No such element found in queue : "
+      AppLog.error("OM.Config", "No such element found in queue : "
           + err.getMessage(), new Object[0]);
     }
   } else {
-      OmLog.error("OM.Config", "Could not find file : " + parser_, new Object[0]);
+      AppLog.error("OM.Config", "Could not find file : " + parser_, new Object[0]);
   }
 }
 
@@ -274,11 +274,11 @@ private void loadInrResources(ConfigType source)
         this.inrStrings.readXML(Res_file);
       }
       catch (Exception e) {
-        OmLog.error("OM.Config", "Exception:", e.getMessage());
+        AppLog.error("OM.Config", "Exception:", e.getMessage());
       }
     }
   } else {
-    OmLog.error("OM.Config", "no sub store found for INR messages",
+    AppLog.error("OM.Config", "no sub store found for INR messages",
         new Object[0]);
   }
 }
@@ -315,7 +315,7 @@ private void loadAccounts()
 {
   if (CredentialType.AUTO_ASSIGNED == UserPrefs.getInstance(
     appContext).getCredType()) {
-    OmLog.info("OM.Config",
+    AppLog.info("OM.Config",
         "AutoAssigned credentials, skipping reading of accounts xml",
         new Object[0]);
     UserPrefs.getInstance(appContext);
@@ -343,7 +343,7 @@ private void loadAccounts()
       {
         close(accounts_file); }
     } else {
-      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
   }
 }
@@ -359,7 +359,7 @@ private boolean loadDirectories()
       success = readDirectoryFiles();
     }
   } catch (Exception e) {
-    OmLog.error("OM.Config", "Exception:", e.getMessage());
+    AppLog.error("OM.Config", "Exception:", e.getMessage());
     success = false;
   }
 
@@ -373,7 +373,7 @@ public static void close(InputStream file)
       file.close();
     }
     catch (IOException e) {
-      OmLog.error("OM.Config", "IOException: ", e.getMessage());
+      AppLog.error("OM.Config", "IOException: ", e.getMessage());
     }
 }
 
@@ -384,7 +384,7 @@ private boolean readDirectoryFiles()
   FileInputStream directoryFile = null;
   try
   {
-    OmLog.info("OM.Config", "Creating DirectoryXmlList...");
+    AppLog.info("OM.Config", "Creating DirectoryXmlList...");
     ArrayList directoryIDs = this.generalConfig.getDirectoryList();
     Iterator iter = directoryIDs.iterator();
     while (iter.hasNext()) {
@@ -393,7 +393,7 @@ private boolean readDirectoryFiles()
 
       NetworkDirectoryParser directory = new NetworkDirectoryParser(directoryFilename);
       String filename = this.profilePath + directory.getFileName();
-      OmLog.info("OM.Config", "Loading directory id =" + dirInfo.getDirectoryId() + ", filename = " + directory.getFileName());
+      AppLog.info("OM.Config", "Loading directory id =" + dirInfo.getDirectoryId() + ", filename = " + directory.getFileName());
       Context context = appContext;
       String targetName = directoryFilename + ".zip";
       String targetPath = "Profile_update";
@@ -401,21 +401,21 @@ private boolean readDirectoryFiles()
       boolean directoryFileExists = true;
 
       if (zipFile.exists()) {
-        OmLog.debug("OM.Config", String.format("%s file found", new Object[] { targetName }));
-        OmLog.info("OM.Config", String.format("extracting file %s", new Object[] { targetName }));
+        AppLog.debug("OM.Config", String.format("%s file found", new Object[] { targetName }));
+        AppLog.info("OM.Config", String.format("extracting file %s", new Object[] { targetName }));
         if (!ZipUtil.extractZipFile(context, targetPath, targetName, targetPath)) {
-          OmLog.info("OM.Config", String.format("failed to extract %s", new Object[] { targetName }));
+          AppLog.info("OM.Config", String.format("failed to extract %s", new Object[] { targetName }));
           directoryFileExists = false;
         } else {
-          OmLog.info("OM.Config", String.format("succeed to extract %s", new Object[] { targetName }));
+          AppLog.info("OM.Config", String.format("succeed to extract %s", new Object[] { targetName }));
         }
         zipFile.delete();
       } else {
-        OmLog.info("OM.Config", String.format("%s not found", new Object[] { targetName }));
+        AppLog.info("OM.Config", String.format("%s not found", new Object[] { targetName }));
       }
 
       if (!directoryFileExists) {
-        OmLog.error("OM.Config", new Object[]{"Invalid directory file : ", directoryFilename});
+        AppLog.error("OM.Config", new Object[]{"Invalid directory file : ", directoryFilename});
         boolean flag2 = false;
         return flag2;
       }
@@ -428,16 +428,16 @@ private boolean readDirectoryFiles()
           this.directoryXmlList.add(directory);
         }
         else
-          OmLog.error("OM.Config", new Object[] { "Invalid directory entry : ", directory.getFileName() });
+          AppLog.error("OM.Config", new Object[] { "Invalid directory entry : ", directory.getFileName() });
       }
       catch (FileNotFoundException e)
       {
-        OmLog.error("OM.Config", new Object[] { "File not found: ", directory.getFileName(), e.getMessage() });
+        AppLog.error("OM.Config", new Object[] { "File not found: ", directory.getFileName(), e.getMessage() });
         return false;
       }
       catch (Exception ex)
       {
-        OmLog.error("OM.Config", new Object[] { "Exception for file: ", directory.getFileName(), ex.getMessage() });
+        AppLog.error("OM.Config", new Object[] { "Exception for file: ", directory.getFileName(), ex.getMessage() });
         return false;
       }
       finally
@@ -445,7 +445,7 @@ private boolean readDirectoryFiles()
         close(directoryFile); }
     }
   } catch (Exception e) {
-    OmLog.error("OM.Config", "Exception: " + e.getMessage());
+    AppLog.error("OM.Config", "Exception: " + e.getMessage());
     success = false;
   }
 
@@ -473,11 +473,11 @@ private void loadFhisDatabase()
         }
         catch (Exception ex)
         {
-          OmLog.error("OM.Config", "failed to read fhis XML configuration file: " + ex.getMessage());
+          AppLog.error("OM.Config", "failed to read fhis XML configuration file: " + ex.getMessage());
           ex.printStackTrace();
         }
       } catch (FileNotFoundException e) {
-        OmLog.error("OM.Config", "fhis XML configuration file does not exists: " + e.getMessage());
+        AppLog.error("OM.Config", "fhis XML configuration file does not exists: " + e.getMessage());
         e.printStackTrace();
       }
   }
@@ -491,7 +491,7 @@ public final void createAutoAssignedAccounts()
     loadAccounts();
   }
   catch (Exception exc) {
-    OmLog.error("OM.Config", "createAutoAssignedAccounts: exception while creating auto assigned accounts", exc.getMessage());
+    AppLog.error("OM.Config", "createAutoAssignedAccounts: exception while creating auto assigned accounts", exc.getMessage());
   }
 }
 
@@ -538,7 +538,7 @@ public final File findConfigFile(ProfileSource[] storePaths, String fileName)
   for (String path : paths) {
     File file = new File(path);
     if (file.exists()) {
-      OmLog.info("OM.Config", "File found: " + fileName + " at: " + file.getPath());
+      AppLog.info("OM.Config", "File found: " + fileName + " at: " + file.getPath());
       return file;
     }
   }
@@ -696,7 +696,7 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
   connectionReport.connStatus = "";
   connectionReport.networkType = networkType_;
 
-  OmLog.info("OM.Config", connectionReport.toString());
+  AppLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
 }
 
@@ -710,7 +710,7 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
   connectionReport.connStatus = connectionReport.getINRConnStatus(status_);
   connectionReport.error = connectionReport.getINRError(errorCode_);
 
-  OmLog.info("OM.Config", connectionReport.toString());
+  AppLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
 }
 
@@ -755,7 +755,7 @@ public final String getLocalizedResource(final String path)
       resFileName = path + "-" + localCode + ".xml";
 
       if (!new File(resFileName).exists()) {
-        OmLog.info("OM.Config", resFileName + " Not present");
+        AppLog.info("OM.Config", resFileName + " Not present");
         final String lang = Locale.getDefault().getLanguage();
         String customLocale = "";
         if (lang.equalsIgnoreCase("en")) {
@@ -772,10 +772,10 @@ public final String getLocalizedResource(final String path)
       }
     }
     else {
-      OmLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
+      AppLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
     }
   } catch (Exception e) {
-    OmLog.error("OM.Config", "failed to find device's localdata: " + e.getMessage());
+    AppLog.error("OM.Config", "failed to find device's localdata: " + e.getMessage());
     resFileName = null;
   }
 
@@ -1138,7 +1138,7 @@ public final boolean isDirAutoConnectDefined(WifiNetwork network)
   DirectoryRecord dirRecord = config.getDirectoryRecord(network.getDirID());
   if (dirRecord != null) {
     String dirAutoConnect = dirRecord.getDirAutoConnect();
-    OmLog.info("OM.Config", "Directory auto connect type is " + dirAutoConnect);
+    AppLog.info("OM.Config", "Directory auto connect type is " + dirAutoConnect);
     isDirAutoConnectDefined =  ! dirAutoConnect.equals(AutoConnectState.DIR_NO_AUTOCONNECT);
   }
 
@@ -1212,7 +1212,7 @@ public final void loadConfig()
         close(inputstream);
       }
     else {
-      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
 
     fileName = "Profile.XML";
@@ -1223,7 +1223,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.profileConfig.readXML(inputstream);
       } else {
-        OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+        AppLog.error("OM.Config", "File not found, fileName = " + fileName);
       }
       this.urlConfig.setProfileId(this.profileConfig.getProfileId());
       this.urlConfig.setCompanyId(this.profileConfig.getAccountId());
@@ -1239,7 +1239,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.sqmConfig.readXML(inputstream);
       } else {
-        OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+        AppLog.error("OM.Config", "File not found, fileName = " + fileName);
       }
       this.urlConfig.setSQMClientURL(this.sqmConfig.getSqmClientUrl());
       this.urlConfig.setSQMConnectionQualityURL(this.sqmConfig.getSqmConnectionQualityUrl());
@@ -1257,14 +1257,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom, ProfileSource.AppProfile, ProfileSource.AppBundle_OmClientConfig }, fileName);
 
     if (file == null) {
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
       inputstream = null;
     } else {
-      OmLog.info("OM.Config", "Loading from path = " + file.getPath());
+      AppLog.info("OM.Config", "Loading from path = " + file.getPath());
       try { inputstream = new FileInputStream(file);
         this.signalThresholdConfig.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.error("OM.Config", "failed to load XML configuration files: " + e1.getMessage());
+        AppLog.error("OM.Config", "failed to load XML configuration files: " + e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1276,14 +1276,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile, ProfileSource.AppBundle_OmClientConfig }, fileName);
 
     if (file == null) {
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
       inputstream = null;
     } else {
-      OmLog.info("OM.Config", "Loading from path = " + file.getPath());
+      AppLog.info("OM.Config", "Loading from path = " + file.getPath());
       try { inputstream = new FileInputStream(file);
         this.connectionProfiler.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.error("OM.Config", "failed to load connections profiler: ", e1.getMessage());
+        AppLog.error("OM.Config", "failed to load connections profiler: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1301,7 +1301,7 @@ public final void loadConfig()
         file = findConfigFile(areas, fileName);
       }
       if (file == null) {
-        OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+        AppLog.info("OM.Config", "File not found, fileName = " + fileName);
         this.sqmFilterConfig.clearFilterRecord();
       } else {
         inputstream = new FileInputStream(file);
@@ -1309,7 +1309,7 @@ public final void loadConfig()
       }
     }
     catch (Exception sqmFilterException) {
-      OmLog.error("OM.Config", "failed to load XML SQMFilters " + sqmFilterException.getMessage());
+      AppLog.error("OM.Config", "failed to load XML SQMFilters " + sqmFilterException.getMessage());
       this.sqmFilterConfig.clearFilterRecord();
     } finally {
       close(inputstream);
@@ -1319,7 +1319,7 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile }, fileName);
     inputstream = null;
     if (file == null) {
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
       this.cmPolicies.reset();
     }
     else {
@@ -1327,7 +1327,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.cmPolicies.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.warn("OM.Config", String.format("%s not included in profile", new Object[] { fileName }));
+        AppLog.warn("OM.Config", String.format("%s not included in profile", new Object[] { fileName }));
       } finally {
         close(inputstream);
       }
@@ -1337,14 +1337,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile }, fileName);
     inputstream = null;
     if (file == null) {
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
     }
     else
       try {
         inputstream = new FileInputStream(file);
         this.brandingConfig.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.warn("OM.Config", String.format("%s does not exist", new Object[] { fileName }));
+        AppLog.warn("OM.Config", String.format("%s does not exist", new Object[] { fileName }));
       } finally {
         close(inputstream);
       }
@@ -1353,7 +1353,7 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom }, fileName);
     inputstream = null;
     if (file == null)
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
     else
       try {
         inputstream = new FileInputStream(file);
@@ -1361,7 +1361,7 @@ public final void loadConfig()
         close(inputstream);
       }
       catch (Exception e) {
-        OmLog.error("OM.Config", "Error while loading RTN config");
+        AppLog.error("OM.Config", "Error while loading RTN config");
       } finally {
         close(inputstream);
       }
@@ -1378,7 +1378,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.rtnSettings.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.error("OM.Config", "Error while loading RTN settings");
+        AppLog.error("OM.Config", "Error while loading RTN settings");
       } finally {
         if (inputstream != null) {
           close(inputstream);
@@ -1396,7 +1396,7 @@ public final void loadConfig()
           inputstream = new FileInputStream(file);
           this.rtnSettings.readXML(inputstream);
         } catch (Exception ex) {
-          OmLog.error("OM.Config", "Error while loading RTN settings");
+          AppLog.error("OM.Config", "Error while loading RTN settings");
         } finally {
           close(inputstream);
         }
@@ -1409,7 +1409,7 @@ public final void loadConfig()
     this.accurisExtensionValid = true;
     if (file == null) {
       this.accurisFilePresent = false;
-      OmLog.info("OM.Config", "File not found, fileName = " + fileName + ". accuris extension not present");
+      AppLog.info("OM.Config", "File not found, fileName = " + fileName + ". accuris extension not present");
     } else {
       this.accurisFilePresent = true;
       try {
@@ -1417,7 +1417,7 @@ public final void loadConfig()
         this.productConfig.readXML(inputstream);
       } catch (Exception e) {
         this.accurisExtensionValid = false;
-        OmLog.error("OM.Config", "invalid accuris extension");
+        AppLog.error("OM.Config", "invalid accuris extension");
       } finally {
         close(inputstream);
       }
@@ -1432,13 +1432,13 @@ public final void loadConfig()
 
     inputstream = null;
     if (file == null) {
-      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
     } else
       try {
         inputstream = new FileInputStream(file);
         this.networkAssessConfig.readXML(inputstream);
       } catch (Exception e1) {
-        OmLog.error("OM.Config", "failed to load NetworkAssess Config: ", e1.getMessage());
+        AppLog.error("OM.Config", "failed to load NetworkAssess Config: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1448,7 +1448,7 @@ public final void loadConfig()
         new ProfileSource[] { ProfileSource.AppBundle_PartnerConfig,
             ProfileSource.AppBundle_OmClientConfig }, fileName);
     if (file == null) {
-      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
+      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
     else
       try {
@@ -1463,7 +1463,7 @@ public final void loadConfig()
         }
         loadInrResources(this.inrSource);
       } catch (Exception e1) {
-        OmLog.error("OM.Config", "failed to load INPR Config: ", e1.getMessage());
+        AppLog.error("OM.Config", "failed to load INPR Config: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1473,16 +1473,16 @@ public final void loadConfig()
     try {
       file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom, ProfileSource.AppProfile }, fileName);
       if (file != null) {
-        OmLog.info("OM.Config", "Loading...", new Object[] { fileName });
+        AppLog.info("OM.Config", "Loading...", new Object[] { fileName });
         inputstream = new FileInputStream(file);
         this.preAuthConfig.readXML(inputstream);
         close(inputstream);
       }
       else {
-        OmLog.info("OM.Config", "File not found, fileName = ", new Object[] { fileName });
+        AppLog.info("OM.Config", "File not found, fileName = ", new Object[] { fileName });
       }
     } catch (Exception ex) {
-      OmLog.error("OM.Config", "Error while Pre auth XML");
+      AppLog.error("OM.Config", "Error while Pre auth XML");
     } finally {
       close(inputstream);
     }
@@ -1491,9 +1491,9 @@ public final void loadConfig()
 
     this.valid = true;
   } catch (FileNotFoundException e) {
-    OmLog.error("OM.Config", "File not found: " + e.getMessage());
+    AppLog.error("OM.Config", "File not found: " + e.getMessage());
   } catch (Exception e) {
-    OmLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
+    AppLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
     e.printStackTrace();
   }
 }
@@ -1510,7 +1510,7 @@ public final void loadLocalizeResource()
       resFileName = this.profilePath + this.accounts.getResourceFilename() + "-" + localCode + ".XML";
 
       if (!new File(resFileName).exists()) {
-        OmLog.info("OM.Config", resFileName + " Not present");
+        AppLog.info("OM.Config", resFileName + " Not present");
         String lang = Locale.getDefault().getLanguage();
         String customLocale = "";
         if (lang.equalsIgnoreCase("en"))
@@ -1523,7 +1523,7 @@ public final void loadLocalizeResource()
         resFileName = this.profilePath + this.accounts.getResourceFilename() + "-" + customLocale + ".XML";
       }
 
-      OmLog.info("OM.Config", resFileName);
+      AppLog.info("OM.Config", resFileName);
 
       if (!new File(resFileName).exists()) {
         resFileName = this.profilePath + this.accounts.getResourceFilename() + "-en-US.XML";
@@ -1532,10 +1532,10 @@ public final void loadLocalizeResource()
 
       this.localize.readXML(file);
     } else {
-      OmLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
+      AppLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
     }
   } catch (Exception e) {
-    OmLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
+    AppLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
   } finally {
     close(file);
   }

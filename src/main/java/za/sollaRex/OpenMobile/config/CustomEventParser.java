@@ -5,8 +5,8 @@ import android.os.Bundle;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.events.ActionType;
-import za.sollaRex.OpenMobile.events.EventType;
+import za.sollaRex.OpenMobile.eventactions.ActionType;
+import za.sollaRex.OpenMobile.eventactions.EventType;
 
 public final class CustomEventParser extends XmlConfigReader
 {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.net.http.HttpUtil;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.http2.HttpUtil;
 
 public final class DownloadableResource {
 	private boolean compressed;
@@ -36,14 +36,14 @@ public final class DownloadableResource {
 		File dir = context.getDir(resourceFolder,Context.MODE_PRIVATE);
 		File cacheDir = new File(dir, "");
 		if (!cacheDir.exists()) {
-			OmLog.e("OM.ResourceXml", "Failed to create directory");
+			AppLog.e("OM.ResourceXml", "Failed to create directory");
 		} else {
 			String fileName = cacheDir.getAbsolutePath() + "/" + filename;
 			downloaded = HttpUtil.downloadFile(url, fileName);
 			if (downloaded) {
-				OmLog.i("OM.ResourceXml", "Downloaded " + fileName);
+				AppLog.i("OM.ResourceXml", "Downloaded " + fileName);
 			} else {
-				OmLog.e("OM.ResourceXml", "FAILED TO DOWNLOAD " + fileName);
+				AppLog.e("OM.ResourceXml", "FAILED TO DOWNLOAD " + fileName);
 			}
 		}
 		return downloaded;

@@ -3,11 +3,11 @@ package za.sollaRex.OpenMobile.config;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.config.data.AutoPlayAction;
-import za.sollaRex.OpenMobile.config.data.AutoPlayEntry;
-import za.sollaRex.OpenMobile.config.data.NetworkDataMap;
-import za.sollaRex.OpenMobile.config.data.PageData;
-import za.sollaRex.OpenMobile.config.data.SuccessData;
+import za.sollaRex.OpenMobile.network.data.AutoPlayAction;
+import za.sollaRex.OpenMobile.network.data.AutoPlayEntry;
+import za.sollaRex.OpenMobile.network.data.NetworkDataMap;
+import za.sollaRex.OpenMobile.network.data.PageData;
+import za.sollaRex.OpenMobile.network.data.SuccessData;
 
 public final class FhisDatabaseParser extends XmlConfigReader
 {

@@ -7,13 +7,13 @@ import java.util.Iterator;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.config.status.ConnectionReport;
-import za.sollaRex.OpenMobile.config.status.MatchRule;
-import za.sollaRex.OpenMobile.config.status.Resource;
-import za.sollaRex.OpenMobile.config.status.ResourceNode;
-import za.sollaRex.OpenMobile.config.status.ResultType;
-import za.sollaRex.OpenMobile.config.status.TrieNode;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.network.status.ConnectionReport;
+import za.sollaRex.OpenMobile.network.status.MatchRule;
+import za.sollaRex.OpenMobile.network.status.Resource;
+import za.sollaRex.OpenMobile.network.status.ResourceNode;
+import za.sollaRex.OpenMobile.network.status.ResultType;
+import za.sollaRex.OpenMobile.network.status.TrieNode;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class InrConfigParser extends XmlConfigReader {
@@ -103,7 +103,7 @@ public final class InrConfigParser extends XmlConfigReader {
                  
         }
         catch (Exception e) {
-            OmLog.e("INPRConfig", new String[] { "Exception:", e.getMessage() });
+            AppLog.e("INPRConfig", new String[] { "Exception:", e.getMessage() });
         }
 
         return res;

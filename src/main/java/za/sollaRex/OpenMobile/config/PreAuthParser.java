@@ -6,9 +6,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.StringUtil;
-import za.sollaRex.OpenMobile.preauth.model.ConfigHolder;
+import za.sollaRex.OpenMobile.model.ConfigHolder;
 import za.sollaRex.OpenMobile.preauth.model.PreAuthCondition;
-import za.sollaRex.OpenMobile.preauth.model.TestRecord;
+import za.sollaRex.OpenMobile.model.TestRecord;
 
 public final class PreAuthParser extends XmlConfigReader {
     String[] preAuthConditionsPath = {"PreAuth", "Conditions", "Condition"};

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtil;
 
 final class ProfileBuilder 
@@ -51,7 +51,7 @@ final class ProfileBuilder
 				urlConfig.readXML(is);
 			}
 			catch (Exception e) {
-				OmLog.error(logTag, "Exception: ", e.getMessage());
+				AppLog.error(logTag, "Exception: ", e.getMessage());
 			}
 			finally {
 				closeStream(is);
@@ -62,13 +62,13 @@ final class ProfileBuilder
 				serverConfig.readXML(is);
 			}
 			catch (Exception e) {
-				OmLog.error(logTag, "Exception: ", e.getMessage());
+				AppLog.error(logTag, "Exception: ", e.getMessage());
 			}
 			finally {
 				closeStream(is);
 			}
 
-			OmLog.verbose(logTag, "ProfileFinderURL = " + getProfileFinderURL() + " LoginURL = " + getLoginURL()
+			AppLog.verbose(logTag, "ProfileFinderURL = " + getProfileFinderURL() + " LoginURL = " + getLoginURL()
 					+ " UpdateURL = " + getUpdateURL() + " ActivationConfirmationURL = " + getActivationRecordPostURL()
 					+ " SQMClientURL = " + buildSqmClientUrl() + " ActivationServerURL = " + getActivationServerURL()
 					+ " ProfileID = " + serverConfig.getDefaultProfileID() 
@@ -76,7 +76,7 @@ final class ProfileBuilder
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			OmLog.error(logTag, "Exception : " + e.getMessage());
+			AppLog.error(logTag, "Exception : " + e.getMessage());
 		}
 	}
 	
@@ -94,7 +94,7 @@ final class ProfileBuilder
 				inStream.close();
 			}
 			catch (IOException e) {
-				OmLog.error(logTag, "IOException: ", e.getMessage());
+				AppLog.error(logTag, "IOException: ", e.getMessage());
 			}
 		}
 	}

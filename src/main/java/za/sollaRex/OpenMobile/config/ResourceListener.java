@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.config;
 
-import za.sollaRex.OpenMobile.Ui.resources.ResourceType;
+import za.sollaRex.OpenMobile.Ui.notification.ResourceType;
 
 public abstract interface ResourceListener
 {

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.model.ConditionBase;
-import za.sollaRex.OpenMobile.model.ConditionValueMatch;
-import za.sollaRex.OpenMobile.model.ConnectionStatusCondition;
-import za.sollaRex.OpenMobile.model.DirectoryCondition;
-import za.sollaRex.OpenMobile.model.FalseCondition;
-import za.sollaRex.OpenMobile.model.FilterRule;
-import za.sollaRex.OpenMobile.model.NativeDataTransform;
-import za.sollaRex.OpenMobile.model.RecordFilter;
+import za.sollaRex.OpenMobile.model2.ConditionBase;
+import za.sollaRex.OpenMobile.model2.ConditionValueMatch;
+import za.sollaRex.OpenMobile.model2.ConnectionStatusCondition;
+import za.sollaRex.OpenMobile.model2.DirectoryCondition;
+import za.sollaRex.OpenMobile.model2.FalseCondition;
+import za.sollaRex.OpenMobile.model2.FilterRule;
+import za.sollaRex.OpenMobile.model2.NativeDataTransform;
+import za.sollaRex.OpenMobile.model2.RecordFilter;
 import za.sollaRex.OpenMobile.model.RuleType;
 
 public final class SqmFilterParser extends XmlConfigReader {

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.config;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Ui.resources.ResourceType;
+import za.sollaRex.OpenMobile.Ui.notification.ResourceType;
 
 public final class TypedResourceParser extends XmlConfigReader {
 	private final String resourcesTag = "Resources";

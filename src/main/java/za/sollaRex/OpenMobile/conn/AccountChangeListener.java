@@ -1,10 +1,10 @@
 package za.sollaRex.OpenMobile.conn;
 
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.eventbus.AppEvent;
-import za.sollaRex.OpenMobile.eventbus.CustomEvent;
-import za.sollaRex.OpenMobile.eventbus.TypedListener;
+import za.sollaRex.OpenMobile.eventmanager.CustomEvent;
+import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 
 final class AccountChangeListener extends TypedListener {
   final AutoConnectManager owner;
@@ -17,7 +17,7 @@ final class AccountChangeListener extends TypedListener {
   }
 
   public final void onEvent(CustomEvent event) {
-    OmLog.info(AutoConnectManager.TAG, "account changed");
+    AppLog.info(AutoConnectManager.TAG, "account changed");
 
     owner.credentialsSet = CredentialHelper.areCredentialsSet(owner.context);
   }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class ClientIdReceiver extends BroadcastReceiver
 {
@@ -18,10 +18,10 @@ final class ClientIdReceiver extends BroadcastReceiver
 		
 		if (action == null)
 		{
-			OmLog.info("OM.ConnectionManagerSM", "no action specified in the intent");
+			AppLog.info("OM.ConnectionManagerSM", "no action specified in the intent");
 			return;
 		}
-		OmLog.info("OM.ConnectionManagerSM", "Received intent " + action);
+		AppLog.info("OM.ConnectionManagerSM", "Received intent " + action);
 		
 		if (action.equals("za.sollaRex.OpenMobile.ClientIDReceived"))
 		{

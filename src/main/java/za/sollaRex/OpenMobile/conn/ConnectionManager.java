@@ -16,12 +16,12 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Update.ProvisionResult;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
-import za.sollaRex.OpenMobile.accumulator.AccumulatorRegistry;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.analytics.AnalyticsTracker;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
 import za.sollaRex.OpenMobile.auth.Authenticator;
@@ -36,7 +36,7 @@ import za.sollaRex.OpenMobile.config.IpassNwListCache;
 import za.sollaRex.OpenMobile.config.NetworkEntry;
 import za.sollaRex.OpenMobile.config.NetworkSource;
 import za.sollaRex.OpenMobile.config.WifiNetworkList;
-import za.sollaRex.OpenMobile.config.fhis.NetworkState;
+import za.sollaRex.OpenMobile.network.data.NetworkState;
 import za.sollaRex.OpenMobile.conn.events.AmIOnFailureEvent;
 import za.sollaRex.OpenMobile.conn.events.CancelConnectionEvent;
 import za.sollaRex.OpenMobile.conn.events.ConnectRequestEvent;
@@ -57,37 +57,37 @@ import za.sollaRex.OpenMobile.conn.events.WalledGardenEvent;
 import za.sollaRex.OpenMobile.conn.events.WifiConnectedEvent;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectedEvent;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectingEvent;
-import za.sollaRex.OpenMobile.conn.helper.AccumulatorType;
-import za.sollaRex.OpenMobile.conn.helper.ConnectionAccumulatorHelper;
-import za.sollaRex.OpenMobile.conn.helper.NetworkUtil;
-import za.sollaRex.OpenMobile.conn.helper.RtnAccumulator;
+import za.sollaRex.OpenMobile.conn.diagnostics.AccumulatorType;
+import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
+import za.sollaRex.OpenMobile.conn.diagnostics.NetworkUtil;
+import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
-import za.sollaRex.OpenMobile.conn.payload.AmIOnListEvent;
-import za.sollaRex.OpenMobile.conn.payload.AmIOnUrlEvent;
-import za.sollaRex.OpenMobile.conn.payload.AssociationFailureEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConnectionEvent;
-import za.sollaRex.OpenMobile.conn.payload.CredentialsEvent;
-import za.sollaRex.OpenMobile.conn.payload.LastConnectionModeEvent;
-import za.sollaRex.OpenMobile.conn.payload.LoginResultEvent;
-import za.sollaRex.OpenMobile.conn.states.AmIOnFailedState;
-import za.sollaRex.OpenMobile.conn.states.AmIOnState;
-import za.sollaRex.OpenMobile.conn.states.ConnectingState;
-import za.sollaRex.OpenMobile.conn.states.ConnectionFailedState;
-import za.sollaRex.OpenMobile.conn.states.IdleState;
-import za.sollaRex.OpenMobile.conn.states.IpAcquiredState;
-import za.sollaRex.OpenMobile.conn.states.LinkLocalState;
-import za.sollaRex.OpenMobile.conn.states.LoggingInState;
-import za.sollaRex.OpenMobile.conn.states.LoggingOutState;
-import za.sollaRex.OpenMobile.conn.states.LoginSuccessState;
-import za.sollaRex.OpenMobile.conn.states.LogoutDoneState;
-import za.sollaRex.OpenMobile.conn.states.MdsConnectedState;
-import za.sollaRex.OpenMobile.conn.states.MdsDisconnectedState;
-import za.sollaRex.OpenMobile.conn.states.NullState;
-import za.sollaRex.OpenMobile.conn.states.PreAuthState;
-import za.sollaRex.OpenMobile.conn.states.WalledGardenState;
-import za.sollaRex.OpenMobile.conn.states.WifiConnectedState;
-import za.sollaRex.OpenMobile.conn.states.WifiDisconnectedState;
-import za.sollaRex.OpenMobile.conn.states.WifiDisconnectingState;
+import za.sollaRex.OpenMobile.conn.events2.AmIOnListEvent;
+import za.sollaRex.OpenMobile.conn.events2.AmIOnUrlEvent;
+import za.sollaRex.OpenMobile.conn.events2.AssociationFailureEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.events2.CredentialsEvent;
+import za.sollaRex.OpenMobile.conn.events2.LastConnectionModeEvent;
+import za.sollaRex.OpenMobile.conn.events2.LoginResultEvent;
+import za.sollaRex.OpenMobile.conn.state.AmIOnFailedState;
+import za.sollaRex.OpenMobile.conn.state.AmIOnState;
+import za.sollaRex.OpenMobile.conn.state.ConnectingState;
+import za.sollaRex.OpenMobile.conn.state.ConnectionFailedState;
+import za.sollaRex.OpenMobile.conn.state.IdleState;
+import za.sollaRex.OpenMobile.conn.state.IpAcquiredState;
+import za.sollaRex.OpenMobile.conn.state.LinkLocalState;
+import za.sollaRex.OpenMobile.conn.state.LoggingInState;
+import za.sollaRex.OpenMobile.conn.state.LoggingOutState;
+import za.sollaRex.OpenMobile.conn.state.LoginSuccessState;
+import za.sollaRex.OpenMobile.conn.state.LogoutDoneState;
+import za.sollaRex.OpenMobile.conn.state.MdsConnectedState;
+import za.sollaRex.OpenMobile.conn.state.MdsDisconnectedState;
+import za.sollaRex.OpenMobile.conn.state.NullState;
+import za.sollaRex.OpenMobile.conn.state.PreAuthState;
+import za.sollaRex.OpenMobile.conn.state.WalledGardenState;
+import za.sollaRex.OpenMobile.conn.state.WifiConnectedState;
+import za.sollaRex.OpenMobile.conn.state.WifiDisconnectedState;
+import za.sollaRex.OpenMobile.conn.state.WifiDisconnectingState;
 import za.sollaRex.OpenMobile.conn.wlan.DhcpInfo2;
 import za.sollaRex.OpenMobile.conn.wlan.WifiConnectionInfo;
 import za.sollaRex.OpenMobile.conn.wlan.WifiLockType;
@@ -109,15 +109,15 @@ import za.sollaRex.OpenMobile.conn.wlan.events.WifiKeyInvalidEvent;
 import za.sollaRex.OpenMobile.conn.wlan.events.WifiKeyRequiredEvent;
 import za.sollaRex.OpenMobile.conn.wlan.events.WifiLinkEvent;
 import za.sollaRex.OpenMobile.conn.wlan.payload.WifiLinkPayload;
-import za.sollaRex.OpenMobile.constants.AppState;
-import za.sollaRex.OpenMobile.constants.ConnectionError;
-import za.sollaRex.OpenMobile.constants.ConnectionMode;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.AppState;
+import za.sollaRex.OpenMobile.security.ConnectionError;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.constants.ConnectivityStatus;
-import za.sollaRex.OpenMobile.constants.ProviderType;
-import za.sollaRex.OpenMobile.dispatch.EventManager;
-import za.sollaRex.OpenMobile.dispatch.LocalEvent;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.security.ProviderType;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.LocalEvent;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
 import za.sollaRex.OpenMobile.events.OMConnectionEvent;
@@ -129,9 +129,9 @@ import za.sollaRex.OpenMobile.events.OMProceedConnectEvent;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestProgressEvent;
 import za.sollaRex.OpenMobile.events.OMRtnResponseEvent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.network.NetworkAssessor;
-import za.sollaRex.OpenMobile.network.NetworkService;
+import za.sollaRex.OpenMobile.netstate.NetworkService;
 import za.sollaRex.OpenMobile.osplugin.WifiStateMapper;
 import za.sollaRex.OpenMobile.receivers.ProvisionCallback;
 import za.sollaRex.OpenMobile.receivers.ProvisionListener;
@@ -255,7 +255,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			} else if (isWifiDisconnecting()) {
 				queuePendingConnection(mode, network);
 			} else {
-				OmLog.info(TAG, "preconnect Success, initiating connection to network:", network.ssid);
+				AppLog.info(TAG, "preconnect Success, initiating connection to network:", network.ssid);
 				pendingRequest = null;
 				connectingNetwork = network;
 				connectMode = mode;
@@ -268,7 +268,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						wifiSM.acquireLock(WifiLockType.WIFI_FULLPOWER_LOCK);
 					}
 					SessionLimitManager.getInstance().getWIFISessionLimit().cancelAlert(context);
-					OmLog.logDiagInfoEx(TAG, "Starting connection to:", network.ssid, "Connection Mode:", mode);
+					AppLog.logDiagInfoEx(TAG, "Starting connection to:", network.ssid, "Connection Mode:", mode);
 					SessionLimitManager.getInstance().getWIFISessionLimit().setSessionEnded(false);
 					if (network.getAssessmentParams() == null) {
 						NetworkAssessor.getInstance().postAssessNetwork(network);
@@ -288,10 +288,10 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	private void switchNetwork(RankAction action) {
 		synchronized (this) {
-			OmLog.info(TAG, "switchNetwork called with ", action.toString());
+			AppLog.info(TAG, "switchNetwork called with ", action.toString());
 			WifiNetwork connected = NetworkService.getInstance().getActiveNetwork();
 			if (connected == null) {
-				OmLog.error(TAG, "no active network to disconnect");
+				AppLog.error(TAG, "no active network to disconnect");
 			} else {
 				ConnectionAccumulatorHelper.getInstance().setDisconnectStartTime();
 				autoConnectManager.disconnected();
@@ -304,13 +304,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	void reportOnNetResult(boolean success) {
 		int onNetCounter = ApplicationPrefs.getInstance(context).getOnNetCounter(success);
 		String ssid = wifiSM.getConnectionInfo().getSSID();
-		OmLog.info(TAG, "OnNet " + (success ? "success" : "failue") + " counter is: " + onNetCounter);
+		AppLog.info(TAG, "OnNet " + (success ? "success" : "failue") + " counter is: " + onNetCounter);
 		// only the first five results are reported
 		if (ssid != null && ssid.trim().length() != 0 && onNetCounter < 5) {
 			String apMacAddr = ConnectionAccumulatorHelper.getInstance().getActiveAccumulator()
 					.getAccumulator("NetworkInfo").getValue("accessPointMacAddress");
 			String onNetMacAddrs = ApplicationPrefs.getInstance(context).getOnNetMacAddrs(success);
-			OmLog.info(TAG, "OnNet current Accesspoint Mac Addr is: " + apMacAddr
+			AppLog.info(TAG, "OnNet current Accesspoint Mac Addr is: " + apMacAddr
 					+ ", Mac Addrs in ApplicationPrefs is: " + onNetMacAddrs);
 			if (!containsToken(onNetMacAddrs, apMacAddr)) {
 				String profileID = Config.getInstance(context).getProfileID();
@@ -324,7 +324,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				}
 				StringBuilder builder = new StringBuilder().append(ssid).append(", ").append(profileID)
 						.append(", ").append(latitude).append(", ").append(longitude);
-				OmLog.info(TAG, "_Location OnNet location string is: " + builder.toString());
+				AppLog.info(TAG, "_Location OnNet location string is: " + builder.toString());
 				AnalyticsTracker.sendEvent("connection", success ? "first5OnNetSuccess" : "first5OnNetFailure",
 						builder.toString(), 1L);
 				if (onNetCounter == 4) {
@@ -340,7 +340,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	private void queuePendingConnection(ConnectionMode mode,
 			WifiNetwork newConnection) {
-		OmLog.info(TAG, "Active connection exists, Adding ", newConnection.ssid,
+		AppLog.info(TAG, "Active connection exists, Adding ", newConnection.ssid,
 		" to the pending queue");
 		pendingRequest = new PendingConnection(newConnection, mode);
 
@@ -374,7 +374,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			wifiConnectedTime = new Date();
 
 			if (!(evt.getPayload() instanceof AmIOnUrlEvent)) {
-				OmLog.error(TAG, "invalid event instance");
+				AppLog.error(TAG, "invalid event instance");
 			}
 			else
 			{
@@ -387,7 +387,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	static boolean isConnectedStatus(ConnectivityStatus status) {
 		boolean connected = false;
 		if (status == ConnectivityStatus.CONNECTED || status == ConnectivityStatus.ONLINE) {
-			OmLog.debug(TAG, "connected");
+			AppLog.debug(TAG, "connected");
 			connected = true;
 		}
 		return connected;
@@ -409,7 +409,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		} else if (mobileType) {
 			MdsTelephonyInfo mdsNetwork = NetworkService.getInstance().getMdsNetwork();
 			if (mdsNetwork == null) {
-				OmLog.error(TAG, "MDS network null, creating MDS network");
+				AppLog.error(TAG, "MDS network null, creating MDS network");
 				mdsNetwork = new MdsTelephonyInfo(netType);
 			}
 			MdsDisconnectedEvent mdsDisconnectedEvent = new MdsDisconnectedEvent(mdsNetwork);
@@ -438,9 +438,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	
 	public static ConnectionManager getInstance(Context ctx) {
 		if (instance == null) {
-			OmLog.info(TAG, "Created a new instance of Connection Manager");
+			AppLog.info(TAG, "Created a new instance of Connection Manager");
 			instance = new ConnectionManager();
-			OmLog.info(TAG, "initialize: ", instance.baseDescription());
+			AppLog.info(TAG, "initialize: ", instance.baseDescription());
 			
 			//Setting the context
 			instance.context = ctx;
@@ -501,7 +501,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
         	
 	        NetworkInfo info = conMgr.getActiveNetworkInfo();
 	        if (info != null) {
-	        	OmLog.info(TAG, "NetworkInfo from OS:", info);
+	        	AppLog.info(TAG, "NetworkInfo from OS:", info);
 	            String netInfo = WifiStateMapper.getNetworkType(info.getType());
 	            onMobileConnected(netInfo);
 				ret = true;
@@ -511,7 +511,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	} // checkAndNotifyMDSConnection
 
 	public final void connectionAttemptRejected() {
-		OmLog.info(TAG, "cancelling connection attempt in progress");
+		AppLog.info(TAG, "cancelling connection attempt in progress");
 		CancelConnectionEvent event = new CancelConnectionEvent(connectMode, connectingNetwork);
 		event.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 		super.postEvent(event);
@@ -542,18 +542,18 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	public final void delete(WifiNetwork wifiAp) {
 
-		OmLog.info(TAG, "delete: " + wifiAp.ssid);
+		AppLog.info(TAG, "delete: " + wifiAp.ssid);
 		wifiSM.delete(wifiAp);
 
 	}
 
 	public final void disconnect(RankAction action) {
 		synchronized (this) {
-			OmLog.info(TAG, "disconnect called with ", action.toString());
+			AppLog.info(TAG, "disconnect called with ", action.toString());
 			
 			WifiNetwork connected = NetworkService.getInstance().getActiveNetwork();
 			if (null == connected) {
-				OmLog.error(TAG, "no active network to disconnect!!");
+				AppLog.error(TAG, "no active network to disconnect!!");
 			}
 			else {
 				ConnectionAccumulatorHelper.getInstance().getActiveAccumulator()
@@ -561,7 +561,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				autoConnectManager.recordConnectionEvent(connected, action);
 
 				if (isWifiConnected()) {
-					OmLog.info(TAG, "Will try logout and then issue disconnect");
+					AppLog.info(TAG, "Will try logout and then issue disconnect");
 					
 					ProviderType accessType = connected.getAccessType();
 					
@@ -577,7 +577,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						LogoutEvent evt = new LogoutEvent(accessType, connectMode,connected);
 						evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 						super.postEvent(evt);
-						OmLog.info(TAG, "posted LogOutEvent to start logout session");
+						AppLog.info(TAG, "posted LogOutEvent to start logout session");
 						break;
 					}
 					case FHIS:
@@ -585,7 +585,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						
 						if(connected.isDirectoryNetwork()) {
 							//logout not required, disconnect Wifi
-							OmLog.info(TAG, "logout not required, initiating WiFi disconnect");
+							AppLog.info(TAG, "logout not required, initiating WiFi disconnect");
 							disconnect(connected);
 							}
 						break;
@@ -593,16 +593,16 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					default:
 						if(removeNetworkConfigAllowed(connected)) {
 							//logout not required, disconnect Wifi
-							OmLog.info(TAG, "logout not required, initiating WiFi disconnect");
+							AppLog.info(TAG, "logout not required, initiating WiFi disconnect");
 							disconnect(connected);
 						}
 					}
 				} else {
 					if (isWifiRequiresLogin()) {
-						OmLog.info(TAG, "connected network is behind gateway, issuing disconnect");
+						AppLog.info(TAG, "connected network is behind gateway, issuing disconnect");
 						disconnect(connected);
 					} else { //connection attempt still in progress
-						OmLog.info(TAG, "connection is in progress, cancelling connection attempt.");
+						AppLog.info(TAG, "connection is in progress, cancelling connection attempt.");
 						connectionAttemptRejected();
 					}
 				}
@@ -613,7 +613,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	public final void disconnect(WifiNetwork connected) {
 		synchronized(this)
 		{
-			OmLog.info(TAG, "disconnect called for ", connected.ssid);
+			AppLog.info(TAG, "disconnect called for ", connected.ssid);
 			DisconnectRequestEvent evt = new DisconnectRequestEvent(connectMode, connected);
 			evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 			super.postEvent(evt);
@@ -626,7 +626,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				&& wifiNetwork.requiresAuthentication()
 				&& WifiUtil.isConfigurationExists(wifiNetwork)) {
 
-			OmLog.info(TAG, "queue lazy removal: ", wifiNetwork.ssid, "mode:", mode);
+			AppLog.info(TAG, "queue lazy removal: ", wifiNetwork.ssid, "mode:", mode);
 			// removal is due nine minutes from now
 			long validUntil = System.currentTimeMillis() + 540000L;
 			LazySsidRequest request = new LazySsidRequest(this, wifiNetwork.ssid, validUntil, mode);
@@ -637,7 +637,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	}
 
 	public final boolean enableWiFi(boolean status) {
-		OmLog.info(TAG, "enableWiFi");
+		AppLog.info(TAG, "enableWiFi");
 		return wifiSM.enableWifi(status);
 	}
 
@@ -676,7 +676,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					LazySsidRequest lzy = (LazySsidRequest) it.next();
 					String listedSsid = lzy.ssid;
 					if (listedSsid != null && listedSsid.equals(ssid)) {
-						OmLog.info(TAG, ssid, "is in lazy cache");
+						AppLog.info(TAG, ssid, "is in lazy cache");
 						return lzy;
 					}
 				}
@@ -808,9 +808,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		{
 			if (wifiNetwork != null) {
 				if (!wifiNetwork.ssidDefined()) {
-					OmLog.info(TAG, "not initiating preconnect request as SSID is empty");
+					AppLog.info(TAG, "not initiating preconnect request as SSID is empty");
 				} else {
-					OmLog.info(TAG, "initiating preconnect request for: ", wifiNetwork.ssid);
+					AppLog.info(TAG, "initiating preconnect request for: ", wifiNetwork.ssid);
 
 		            setAppVisibilityDuringConnection(wifiNetwork, mode);
 		            preConnectPhase = true;
@@ -825,7 +825,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
         if (pendingRequest != null) {
             WifiNetwork networkInfo = pendingRequest.getNetwork();
             if (networkInfo != null) {
-                OmLog.info(TAG, "initiating ", pendingRequest.toString());
+                AppLog.info(TAG, "initiating ", pendingRequest.toString());
                 
                 connectMode = pendingRequest.getConnectionMode();
                 
@@ -835,7 +835,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
             pendingRequest = null;
             ret = true;
         } else {
-            OmLog.info(TAG, "no pending connection requests to process");
+            AppLog.info(TAG, "no pending connection requests to process");
         }
         
         return ret;
@@ -947,13 +947,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	public final void onAuthNotification(AuthNotification notification) {
 		if (notification != null) {
 			int responseCode = notification.getResponseCode();
-			OmLog.info(TAG, "received auth response: ", responseCode);
+			AppLog.info(TAG, "received auth response: ", responseCode);
 			if (17100 != responseCode) {
 				Message authMessage = Message.obtain(handler2, 7, notification);
 				handler2.sendMessage(authMessage);
 			}
 		} else {
-			OmLog.error(TAG, "invalid auth notification");
+			AppLog.error(TAG, "invalid auth notification");
 		}
 	}
 
@@ -965,7 +965,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		boolean flag1 = (dwlpState == ProvisionStep.PROVISION_COMPLETED && dwlpResult == ProvisionResult.SUCCESS);
 		
 		if(flag1){
-			OmLog.info(TAG, "on provisioned");
+			AppLog.info(TAG, "on provisioned");
 			if(!activated)
 			{
 				wifiSM.initialize(context, flag);
@@ -978,7 +978,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			if(!clientIdReceiverRegistered)
 			{
 				//Registering for Client Id callback
-				OmLog.info(TAG, "registering for client id intent");
+				AppLog.info(TAG, "registering for client id intent");
 				IntentFilter filter=new IntentFilter();
 				filter.addAction("za.sollaRex.OpenMobile.ClientIDReceived");
 				context.registerReceiver(clientIdReceiver, filter);
@@ -986,7 +986,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			}
 			removeiPassEntries();
 			boolean flag2 = ServiceLocator.getConfigInstance().hasForceAutoConnectDir();
-			OmLog.info(TAG, "forced ac Dir?", flag2);
+			AppLog.info(TAG, "forced ac Dir?", flag2);
 			if(flag2)
 				wifiSM.acquireLock(WifiLockType.WIFI_SCAN_LOCK);
 			else
@@ -1015,7 +1015,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				}
 				else
 				{
-					OmLog.error(TAG, "invalid event instance");
+					AppLog.error(TAG, "invalid event instance");
 					ret = false;
 				}
 			
@@ -1048,13 +1048,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					newNetwork.setBlackListedInPreAuth(false);
 					if(newNetwork.ssidDefined() && !connectingNetwork.isSsidSame(newNetwork) ) {
 						if(connectingNetwork.isDirectoryNetwork()) {
-							OmLog.error(TAG, "disconnecting the network.");
+							AppLog.error(TAG, "disconnecting the network.");
 						}
 						connectingNetwork = newNetwork;
 					}
 				}
 				else {
-					OmLog.error(TAG, "invalid event instance");
+					AppLog.error(TAG, "invalid event instance");
 					ret = false;
 				}
 			} else if (eventClass.equals(ObtainIPAddrEvent.class)) {
@@ -1096,7 +1096,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				//Clear the RTN accumulator when a new connection is started
 				RtnAccumulator.getInstance().clearRTNAccumulator();
 
-				OmLog.info(TAG, "RECEIVED_IP: ", wifiSM.getDhcpInfo(), " SSID: ",
+				AppLog.info(TAG, "RECEIVED_IP: ", wifiSM.getDhcpInfo(), " SSID: ",
 							wifiSM.getConnectionInfo().getSSID(), " AccessType: " , getActiveAccessType());
 			} else
 
@@ -1113,7 +1113,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						preAuthEvent.setCredentials(creds);
 					// Login
 					} else if(eventClass.equals(WalledGardenEvent.class)) {
-						OmLog.info(TAG, "current network in associated, posssibly no internet");
+						AppLog.info(TAG, "current network in associated, posssibly no internet");
 
 					} else if (eventClass.equals(LoginEvent.class)) {
 
@@ -1157,7 +1157,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						if (!wifiSM.isConnectedOrConnecting()) {
 							// not a valid disconnect event
 							ret = false;
-							OmLog.info(TAG, "no active connection found to disconnect");
+							AppLog.info(TAG, "no active connection found to disconnect");
 						}
 					} else if(eventClass.equals(WifiDisconnectedEvent.class)) {
 						WifiDisconnectedEvent evt = (WifiDisconnectedEvent) event;
@@ -1179,7 +1179,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					} 
 					else if(eventClass.equals(MdsConnectedEvent.class)) {
 						MdsConnectedEvent evt = (MdsConnectedEvent) event;
-						OmLog.info(TAG, "MDS connected");
+						AppLog.info(TAG, "MDS connected");
 						evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().
 								getAccumulator(AccumulatorType.MDS_CONNECTION_REQUEST));	
 					}
@@ -1205,7 +1205,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		StateMachineEvent event = null;
 		ConnectionStatus state = ConnectionStatus.DISCONNECTED;
 		
-		OmLog.info(TAG, "received Wifi event: ", evt.getName(), " network: ", wifi.ssid);
+		AppLog.info(TAG, "received Wifi event: ", evt.getName(), " network: ", wifi.ssid);
 		
 		WifiNetwork network = NetworkService.getInstance().getNetwork(wifi.ssid, wifi.security);
 		
@@ -1223,7 +1223,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		if(connectAccumulator == null || connectMode == ConnectionMode.UNINITIALIZED) {
 			
 			if(connectMode == ConnectionMode.UNINITIALIZED) {
-				OmLog.info(TAG, "Possible inherited connection to: ", network.ssid);
+				AppLog.info(TAG, "Possible inherited connection to: ", network.ssid);
 				//For inherited connection set connection mode to OS_CONN
 				connectMode = ConnectionMode.OS_CONN;
 				AccumulatorRegistry.getInstance().serializeAccumulator(connectAccumulator);
@@ -1235,11 +1235,11 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			ConnectionAccumulatorHelper.getInstance().setActiveAccumulator(connectAccumulator);
 		}
 		if(!connectAccumulator.hasChildAccumulator("NetworkInfo")) {
-			OmLog.info(TAG, "Network Info accumulator not found, creating one..");
+			AppLog.info(TAG, "Network Info accumulator not found, creating one..");
 			ConnectionAccumulatorHelper.getInstance().setConnectionInfo(network, connectMode, context, connectAccumulator);
 		}
 
-		OmLog.debug(TAG, "fetched from NetworkService: ", network.ssid);
+		AppLog.debug(TAG, "fetched from NetworkService: ", network.ssid);
 		
 		if (evt instanceof LinkInitiatedEvent) {
 			state = ConnectionStatus.LINK_CONNECTING;
@@ -1248,17 +1248,17 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			state = ConnectionStatus.LINK_CONNECTING;
 			event = new LinkConnectingEvent(network);
 		} else if (evt instanceof ObtainIPAddrEvent) {
-			OmLog.info(TAG, "Obtaining IP: ", network.ssid);
+			AppLog.info(TAG, "Obtaining IP: ", network.ssid);
 			state = ConnectionStatus.OBTAINING_IP;
 			event = new ObtainIPAddrEvent(network);
 		} else if (evt instanceof LinkIPFailedEvent) {
-			OmLog.info(TAG, "IP acquisition failed for network: ", network.ssid);
+			AppLog.info(TAG, "IP acquisition failed for network: ", network.ssid);
 			state  = ConnectionStatus.IP_CONFIG_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.FAILED_TO_OBTAIN_IP,
 																	connectMode,
 																	network);
 		} else if ((evt instanceof LinkAssociationFailedEvent)) {
-			OmLog.info(TAG, "Association failed: ", network.ssid);
+			AppLog.info(TAG, "Association failed: ", network.ssid);
 			state =ConnectionStatus.ASSOCIATION_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.ASSOCIATION_FAILED, connectMode,	network);
 		} else if (evt instanceof LinkConnectedEvent) {
@@ -1269,7 +1269,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		} else if (evt instanceof WifiKeyRequiredEvent) {
 			state = ConnectionStatus.WIFI_KEY_REQUIRED;
 		} else if (evt instanceof WifiKeyInvalidEvent) {
-			OmLog.info(TAG, "Association failed (******): ", network.ssid);
+			AppLog.info(TAG, "Association failed (******): ", network.ssid);
 			state = ConnectionStatus.WIFI_KEY_INVALID;
 			event = new ConnectionFailedEvent(ConnectionError.WIFI_KEY_INVALID, connectMode, network);
 		} else if (evt instanceof LinkAuthenticatingEvent) {
@@ -1278,11 +1278,11 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			state = ConnectionStatus.LOGIN_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.EAP_AUTHENTICATION_FAILURE, connectMode, network);
 		} else if(evt instanceof LinkDisconnectingEvent){
-			OmLog.info(TAG, "disassociating: ", network.ssid);
+			AppLog.info(TAG, "disassociating: ", network.ssid);
 			state=ConnectionStatus.DISCONNECTING;
 			event = new LinkDisconnectingEvent(network);
 		} else if (evt instanceof LinkDisconnectedEvent) {
-			OmLog.info(TAG, "disassociated: ", network.ssid);
+			AppLog.info(TAG, "disassociated: ", network.ssid);
 			event = new LinkDisconnectedEvent(network);
 		}
 		
@@ -1309,7 +1309,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					|| (!wifiNetwork.isDirectoryNetwork() && wifiNetwork.hasSecurity())) {
 			retVal = false;	
 		} else {
-			OmLog.info(TAG, "removeNetworkConfigAllowed returns true");
+			AppLog.info(TAG, "removeNetworkConfigAllowed returns true");
 		}
 		return retVal;
 	}
@@ -1321,10 +1321,10 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		String connectedSsid = (wifiSM.isConnectedOrConnecting()) ? wifiSM.getConnectionInfo().getSSID() : "";
 
 		if (null != configs) {
-			OmLog.info(TAG, "removing stale Wifi network entries");
+			AppLog.info(TAG, "removing stale Wifi network entries");
 			for (WifiConfiguration config : configs) {
 				if(config == null) {
-					OmLog.info(TAG, "No valid Wifi configuration found");
+					AppLog.info(TAG, "No valid Wifi configuration found");
 					break;
 				}
 				String ssid = WifiNetwork.stripSsidQuotes(config.SSID); 
@@ -1333,7 +1333,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				if(list != null && ((NetworkEntry) list.get(0)).getSource() == NetworkSource.DIRECTORY
 						&& !((NetworkEntry) list.get(0)).getSsid().equals(connectedSsid)) {
 
-					OmLog.info(TAG, String.format("flushing : %s (%d)", config.SSID, Integer.valueOf(config.networkId)));
+					AppLog.info(TAG, String.format("flushing : %s (%d)", config.SSID, Integer.valueOf(config.networkId)));
 					wifiSM.delete(config.networkId);
 				}
 			}
@@ -1341,7 +1341,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	} // removeiPassEntries
 
 	public final void resetPollTime() {
-		OmLog.info(TAG, "resetPollTime");
+		AppLog.info(TAG, "resetPollTime");
 		Authenticator auth = AuthenticatorFactory.getAuthenticator(getActiveAccessType());
 		if(null != auth && auth instanceof CaptchaAuthenticator) {
 			((CaptchaAuthenticator)auth).resetCaptchaTimeOut();
@@ -1366,13 +1366,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			super.postEvent(amIOnEvent);
 			
 		} else { //cannot retry connection
-			OmLog.error(TAG, "Cannot retry connection in " + getCurrentState());
+			AppLog.error(TAG, "Cannot retry connection in " + getCurrentState());
 		}
 	}
 
 	public final void setAppVisibilityDuringConnection(WifiNetwork connectedNw,ConnectionMode mode) {
 		if(!connectedNw.isAssessSupported()) {
-			OmLog.info(TAG, "INR Params not required to be set.return");
+			AppLog.info(TAG, "INR Params not required to be set.return");
 		} else {
 			appVisibilityHandler.setAppVisibilityDuringConnection(connectedNw, mode);
 		}
@@ -1403,13 +1403,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	}
 	
 	public final boolean updateNetworkKey(WifiNetwork wifiNw) {
-		OmLog.info(TAG, "updateNetworkKey for network: " + wifiNw.ssid);
+		AppLog.info(TAG, "updateNetworkKey for network: " + wifiNw.ssid);
 		return wifiSM.updateKey(wifiNw);
 	}
 
 	private ConnectionManager() {
 		super("OM.ConnectionManagerSM", "OM.ConnectionManagerSM");
-		OmLog.info(TAG, String.format("constructor %d", Integer
+		AppLog.info(TAG, String.format("constructor %d", Integer
 					.valueOf(this.hashCode())));
 	} // ConnectionManager
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
-import za.sollaRex.OpenMobile.core.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 /**
  * Provides credentials and settings for login purposes.

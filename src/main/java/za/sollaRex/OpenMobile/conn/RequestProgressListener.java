@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn;
 
-import za.sollaRex.OpenMobile.conn.accumulator.RtnAccumulator;
+import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestProgressEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;

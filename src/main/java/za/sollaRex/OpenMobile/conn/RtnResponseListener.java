@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn;
 
 import com.evtavia.rtn.RtnResponse;
 
-import za.sollaRex.OpenMobile.conn.accumulator.RtnAccumulator;
+import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRtnResponseEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;

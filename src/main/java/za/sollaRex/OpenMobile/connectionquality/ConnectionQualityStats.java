@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.NumberParser;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class ConnectionQualityStats implements Comparable, DownloadListener, LatencyListener, UploadListener {
@@ -70,7 +70,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startUploadTests(URL server, int uploadFileSize, long timeout) {
-        OmLog.info(TAG, "testUpload");
+        AppLog.info(TAG, "testUpload");
 
         uploadTestSuccessful = false;
         uploadServer = server;
@@ -90,7 +90,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(uploadTask);
             } else {
-                OmLog.error(TAG, "upload task cannot be created");
+                AppLog.error(TAG, "upload task cannot be created");
             }
         }
 
@@ -98,7 +98,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startDownloadTests(URL server, long timeout) {
-        OmLog.info(TAG, "testDownload");
+        AppLog.info(TAG, "testDownload");
         // Reset flag
         downloadTestSuccessful = false;
         DownloadTask downloadTask;
@@ -116,7 +116,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(downloadTask);
             } else {
-                OmLog.error(TAG, "download task cannot be created");
+                AppLog.error(TAG, "download task cannot be created");
             }
         }
 
@@ -124,7 +124,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startLatencyTests(ArrayList servers) {
-        OmLog.info(TAG, "testLatency");
+        AppLog.info(TAG, "testLatency");
         // Reset flag
         latencyComplete = false;
 
@@ -132,7 +132,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
         LatencyTask latencyTask;
 
         if (servers.isEmpty()) {
-            OmLog.info(TAG, "no urls configured");
+            AppLog.info(TAG, "no urls configured");
             listener.onNotify("za.sollaRex.OpenMobile.LATENCY_TEST_COMPLETED");
         }
 
@@ -150,7 +150,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(latencyTask);
             } else {
-                OmLog.error(TAG, "latency task cannot be created");
+                AppLog.error(TAG, "latency task cannot be created");
             }
         }
     }
@@ -271,7 +271,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
             if (downloadTasksPending == 0) {
                 listener.onNotify(currentAction);
             } else {
-                OmLog.error(TAG, "Failed to download");
+                AppLog.error(TAG, "Failed to download");
             }
         }
     }
@@ -292,7 +292,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 latencyTestSuccessful = true;
                 bestServer = server;
                 if (StringUtils.isNullOrEmpty(output)) {
-                    OmLog.error(TAG, "output cannot be empty");
+                    AppLog.error(TAG, "output cannot be empty");
                 } else {
                     String[] ret = output.split("\n");
 
@@ -313,7 +313,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                                         }
                                     }
                                 } catch (Exception e) {
-                                    OmLog.error(TAG, "exception:", e.getMessage());
+                                    AppLog.error(TAG, "exception:", e.getMessage());
                                 }
 
                                 // Convert to float
@@ -348,7 +348,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Update and notify if all latency tasks fail
                 listener.onNotify(currentAction);
             } else {
-                OmLog.error(TAG, "Latency test failed");
+                AppLog.error(TAG, "Latency test failed");
             }
         }
     }
@@ -380,7 +380,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
             if (uploadTasksPending == 0) {
                 listener.onNotify(currentAction);
             } else {
-                OmLog.error(TAG, "Failed to upload");
+                AppLog.error(TAG, "Failed to upload");
             }
         }
     }
@@ -408,7 +408,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                     .append(Float.toString(maxRtt)).append(" download/upload rate: ")
                     .append(Double.toString(averageDownloadRate)).append("/").append(averageUploadStr).toString();
         } catch (Exception e) {
-            OmLog.error(TAG, "Exception: ", e.getMessage());
+            AppLog.error(TAG, "Exception: ", e.getMessage());
         }
 
         return ret;

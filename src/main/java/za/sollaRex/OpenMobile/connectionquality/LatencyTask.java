@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.URL;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 	private static String LOG_TAG;
@@ -26,7 +26,7 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 			latency = new LatencyProbe().getLatency(s);
 		}
 		catch (Exception ex) {
-			OmLog.i(LatencyTask.LOG_TAG, "Exception: ", ex.getMessage());
+			AppLog.i(LatencyTask.LOG_TAG, "Exception: ", ex.getMessage());
 		}
 		return latency;
 	}
@@ -38,7 +38,7 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 	}
 	
 	private void parsePingLine(final String s) {
-		OmLog.i(LatencyTask.LOG_TAG, s);
+		AppLog.i(LatencyTask.LOG_TAG, s);
 		final int index = s.indexOf("icmp_seq");
 		String substring = "";
 		if (index != -1) {
@@ -60,11 +60,11 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 				}
 			}
 			catch (IndexOutOfBoundsException ex) {
-				OmLog.e(LatencyTask.LOG_TAG, "IndexOutOfBoundsException:", ex.getMessage());
-				OmLog.i(LatencyTask.LOG_TAG, substring);
+				AppLog.e(LatencyTask.LOG_TAG, "IndexOutOfBoundsException:", ex.getMessage());
+				AppLog.i(LatencyTask.LOG_TAG, substring);
 			}
 			catch (NumberFormatException ex2) {
-				OmLog.e(LatencyTask.LOG_TAG, "NumberFormatException:", ex2.getMessage());
+				AppLog.e(LatencyTask.LOG_TAG, "NumberFormatException:", ex2.getMessage());
 			}
 		}
 	}
@@ -95,27 +95,27 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 				}
 			}
 			if (this.isCancelled()) {
-				OmLog.i(LatencyTask.LOG_TAG, "cancelled latency task");
+				AppLog.i(LatencyTask.LOG_TAG, "cancelled latency task");
 				return null;
 			}
 			ServerResult serverResult;
 			if (process.waitFor() == 0) {
-				OmLog.i(LatencyTask.LOG_TAG, "LatencyTask: ", s.trim());
+				AppLog.i(LatencyTask.LOG_TAG, "LatencyTask: ", s.trim());
 				serverResult = buildResult(s, array[0]);
 			}
 			else {
-				OmLog.i(LatencyTask.LOG_TAG, "ping test failed", s.trim());
+				AppLog.i(LatencyTask.LOG_TAG, "ping test failed", s.trim());
 				LatencyTask.retryPing = true;
-				OmLog.i(LatencyTask.LOG_TAG, "retrying ping test");
+				AppLog.i(LatencyTask.LOG_TAG, "retrying ping test");
 				serverResult = buildResult(probeLatency(array[0].getHost().toString()), array[0]);
 			}
 			return serverResult;
 		}
 		catch (IOException ex) {
-			OmLog.e(LatencyTask.LOG_TAG, "IOException:", ex.getMessage());
+			AppLog.e(LatencyTask.LOG_TAG, "IOException:", ex.getMessage());
 		}
 		catch (InterruptedException ex2) {
-			OmLog.e(LatencyTask.LOG_TAG, "InterruptedException:", ex2.getMessage());
+			AppLog.e(LatencyTask.LOG_TAG, "InterruptedException:", ex2.getMessage());
 		}
 		finally {
 			if (process != null) {

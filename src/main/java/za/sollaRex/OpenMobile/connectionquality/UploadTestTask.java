@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public final class UploadTestTask extends BaseQualityTask {
 
@@ -101,11 +101,11 @@ public final class UploadTestTask extends BaseQualityTask {
                 if (!progressUpdater.scheduled) {
                     progressUpdater.scheduled = true;
                     mainHandler.post(progressUpdater);
-                    OmLog.info(logTag, "schedule upload runnable");
+                    AppLog.info(logTag, "schedule upload runnable");
                 }
 
                 if (isCancelled()) {
-                    OmLog.info(logTag, "cancel task");
+                    AppLog.info(logTag, "cancel task");
                     activeCount.set(0);
                     closeQuietly(is);
                     closeQuietly(os);
@@ -138,16 +138,16 @@ public final class UploadTestTask extends BaseQualityTask {
         }
         catch (IOException ioe)
         {
-            OmLog.error(logTag, "IOException: " + ioe.getMessage());
+            AppLog.error(logTag, "IOException: " + ioe.getMessage());
             status = false;
         }
         catch (OutOfMemoryError oe)
         {
-            OmLog.error(logTag, "OutOfMemoryError: ", oe.getMessage());
+            AppLog.error(logTag, "OutOfMemoryError: ", oe.getMessage());
             status = false;
         }
         catch (Exception e) {
-            OmLog.error(logTag, "Exception:", e.getMessage());
+            AppLog.error(logTag, "Exception:", e.getMessage());
             status = true;
         }
         finally {
@@ -158,7 +158,7 @@ public final class UploadTestTask extends BaseQualityTask {
 
         stopTimers();
         activeCount.getAndDecrement();
-        OmLog.info(logTag, "Exiting upload task");
+        AppLog.info(logTag, "Exiting upload task");
         return new ServerResult(rate, status);
     }
 
@@ -167,7 +167,7 @@ public final class UploadTestTask extends BaseQualityTask {
             if (is != null)
                 is.close();
         } catch (Exception ignored) {
-            OmLog.error(logTag, "Exception:", ignored.getMessage());
+            AppLog.error(logTag, "Exception:", ignored.getMessage());
         }
     }
 
@@ -176,7 +176,7 @@ public final class UploadTestTask extends BaseQualityTask {
             if (is != null)
                 is.close();
         } catch (Exception ignored) {
-            OmLog.error(logTag, "Exception:", ignored.getMessage());
+            AppLog.error(logTag, "Exception:", ignored.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public final class UploadTestTask extends BaseQualityTask {
     @Override
     final void stopTask() {
         super.stopTask();
-        OmLog.debug(logTag, "doCleanUp");
+        AppLog.debug(logTag, "doCleanUp");
         stopTimers();
     }
 
@@ -199,7 +199,7 @@ public final class UploadTestTask extends BaseQualityTask {
         try {
             timeoutTimer.schedule(new UploadTimeoutTask(this), timeoutSeconds * 1000);
         }catch(Exception ex) {
-            OmLog.error(logTag, "Exception:", ex.getMessage());
+            AppLog.error(logTag, "Exception:", ex.getMessage());
         }
         return performUpload(urls[0]);
     }
@@ -214,7 +214,7 @@ public final class UploadTestTask extends BaseQualityTask {
         if (result != null) {
             kbPerSecond = result.getBytesPerSecond();
             status = result.getStatus();
-            OmLog.info(logTag, "upload rate: ", Double.toString(kbPerSecond), "result: ", Boolean.toString(status));
+            AppLog.info(logTag, "upload rate: ", Double.toString(kbPerSecond), "result: ", Boolean.toString(status));
 
         }
         if (listener != null) {

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.connectionquality;
 
 import java.util.TimerTask;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class UploadTimeoutTask extends TimerTask {
 
@@ -14,7 +14,7 @@ final class UploadTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        OmLog.info(UploadTestTask.logTag, "timeout");
+        AppLog.info(UploadTestTask.logTag, "timeout");
         uploadTask.cancel(true);
         uploadTask.progressUpdater.stopped = true;
         UploadTestTask.mainHandler.removeCallbacks(uploadTask.progressUpdater);

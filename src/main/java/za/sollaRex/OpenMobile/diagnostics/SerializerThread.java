@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class SerializerThread extends CrashAwareThread
 {
@@ -78,7 +78,7 @@ final class SerializerThread extends CrashAwareThread
             }
             catch (Exception ex)
             {
-                OmLog.e("OM.DataAccumulator", ex.getMessage());
+                AppLog.e("OM.DataAccumulator", ex.getMessage());
             }
 
         }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMProceedConnectEvent;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
 import za.sollaRex.OpenMobile.security.ConnectionMode;

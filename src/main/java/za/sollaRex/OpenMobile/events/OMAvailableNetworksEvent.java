@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.networklist.NetworkCollection;
+import za.sollaRex.OpenMobile.netstate.NetworkCollection;
 
 public class OMAvailableNetworksEvent extends OMEvent
 {

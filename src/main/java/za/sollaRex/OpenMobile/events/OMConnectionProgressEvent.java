@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.network.NetworkInfo2;
+import za.sollaRex.OpenMobile.config.NetworkInfo2;
 
 public class OMRecentConnectionHistoryEvent extends OMEvent
 {

@@ -1,5 +1,7 @@
 package za.sollaRex.OpenMobile.events;
 
+
+import za.sollaRex.OpenMobile.Update.UpdateState;
 /**
  * Event due to an update network state
  * 

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.netstate;
 import java.util.Comparator;
 
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.provider.ProviderType;
+import za.sollaRex.OpenMobile.security.ProviderType;
 
 final class NetworkComparator implements Comparator {
 	NetworkComparator(NetworkSorter paramNetworkSorter) {

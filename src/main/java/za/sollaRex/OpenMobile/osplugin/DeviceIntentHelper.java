@@ -1,11 +1,13 @@
 package za.sollaRex.OpenMobile.osplugin;
 
+
+import za.sollaRex.OpenMobile.Ui.ShutdownReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * Helps in registering receivers for general device events: connectivity, shutdown, locale and
@@ -27,7 +29,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			OmLog.i(logTag, "screen intent already registered");
+			AppLog.i(logTag, "screen intent already registered");
 		}
 		else
 		{
@@ -45,7 +47,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 			if(isRegistered(receiver))
 			{
-				OmLog.i(logTag, "locale intent already registered");
+				AppLog.i(logTag, "locale intent already registered");
 			}
 			else
 			{
@@ -65,7 +67,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			OmLog.i(logTag, "screen intent already registered");
+			AppLog.i(logTag, "screen intent already registered");
 		}
 		else
 		{
@@ -84,7 +86,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			OmLog.i(logTag, "shutdown intent already registered");
+			AppLog.i(logTag, "shutdown intent already registered");
 		}
 		else
 		{

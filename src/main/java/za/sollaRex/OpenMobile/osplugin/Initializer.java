@@ -1,14 +1,16 @@
 package za.sollaRex.OpenMobile.osplugin;
 
+
+import za.sollaRex.OpenMobile.Ui.ShutdownReceiver;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
 
 public final class Initializer 
@@ -94,7 +96,7 @@ public final class Initializer
 				(WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager == null)
 			{
-				OmLog.e(logTag, "wifi service doesnt exist");
+				AppLog.e(logTag, "wifi service doesnt exist");
 		    	return null;
 			}
 		}
@@ -110,7 +112,7 @@ public final class Initializer
 					(LocationManager)App.getContext().getSystemService(Context.LOCATION_SERVICE);
 			if(locationManager == null)
 			{
-				OmLog.e(logTag, "LocationManager service doesnt exist");
+				AppLog.e(logTag, "LocationManager service doesnt exist");
 		    	return null;
 			}
 		}
@@ -123,7 +125,7 @@ public final class Initializer
 	 */
 	public final void registerWifiIntents()
 	{
-		OmLog.i(logTag, "registering for wifi events");
+		AppLog.i(logTag, "registering for wifi events");
 		
 		try 
 		{
@@ -146,7 +148,7 @@ public final class Initializer
 			receiverHelper.registerRssiReceiver(context, wifiScanReceiver);
 		}
 		catch(Exception e) {
-			OmLog.e(logTag, "Exception:", e.getMessage());
+			AppLog.e(logTag, "Exception:", e.getMessage());
 		}
 	}
 }

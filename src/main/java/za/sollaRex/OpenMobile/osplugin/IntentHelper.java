@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import java.util.HashMap;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * Generic class for registering receivers and remembering which ones
@@ -30,7 +30,7 @@ class IntentHelper
 	{
 		if(receiver == null || filter == null)
         {
-			OmLog.e(logTag, "invalid parameter");
+			AppLog.e(logTag, "invalid parameter");
         }
 		else
 		{
@@ -42,7 +42,7 @@ class IntentHelper
 				String action = sticky.getAction();
 				if(null!=action)
 				{
-					OmLog.d(logTag, action + " is sticky");
+					AppLog.d(logTag, action + " is sticky");
 				}
 			}
 		}		
@@ -62,7 +62,7 @@ class IntentHelper
 	{
 		if(receiver == null || filter == null)
         {
-			OmLog.e(logTag, "invalid parameter");
+			AppLog.e(logTag, "invalid parameter");
         }
 		else
 		{
@@ -75,7 +75,7 @@ class IntentHelper
 				String action = sticky.getAction();
 				if(null!=action)
 				{
-					OmLog.d(logTag,action + " is sticky");
+					AppLog.d(logTag,action + " is sticky");
 				}
 			}
 		}		

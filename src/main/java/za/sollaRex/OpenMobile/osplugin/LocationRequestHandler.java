@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.osplugin;
 
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.security.LocationPriority;

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.conn.network.NetworkUtil;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.conn.diagnostics.NetworkUtil;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OriginType;
 import za.sollaRex.OpenMobile.security.ConnectivityState;
-import za.sollaRex.OpenMobile.tracker.ClientTracker;
+import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 /**
  * Broadcast receiver for connectivity events.
@@ -39,7 +39,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 	{		
 		if(context == null)
 		{
-			OmLog.e(logTag, "invalid context");
+			AppLog.e(logTag, "invalid context");
 		}
 		else
 		{
@@ -55,12 +55,12 @@ final class OSConnectionReceiver extends OSEventReceiver
 						
 				if(networkInfo == null)
 				{
-					OmLog.i(logTag, "no default network available");				
+					AppLog.i(logTag, "no default network available");				
 					broadcastConnectionState(ConnectivityState.DISCONNECTED,lastNetworkType);
 				}
 				else
 				{
-					OmLog.i(logTag, "NetworkInfo:", networkInfo);
+					AppLog.i(logTag, "NetworkInfo:", networkInfo);
 					
 					// Broadcast connectivity changes
 					ConnectivityState state = WifiStateMapper.isNetworkConnected(networkInfo);
@@ -131,7 +131,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 				}
 				else
 				{
-					OmLog.i(logTag, "ignoring sticky connection intent");
+					AppLog.i(logTag, "ignoring sticky connection intent");
 				}
 			}
 		}

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.events.HasIntent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 /**
  * Base broadcast receiver for OS events; logs each received intent.
@@ -27,7 +27,7 @@ public abstract class OSEventReceiver extends BroadcastReceiver
 	{
 		if(intent == null)
 		{
-			OmLog.e("OM.OSEventReceiver", "unexpected null intent");
+			AppLog.e("OM.OSEventReceiver", "unexpected null intent");
 		}
 		else
 		{
@@ -35,11 +35,11 @@ public abstract class OSEventReceiver extends BroadcastReceiver
 			
 			if(null==action)
 			{
-				OmLog.e("OM.OSEventReceiver", "no action in the intent");
+				AppLog.e("OM.OSEventReceiver", "no action in the intent");
 			}
 			else
 			{
-				OmLog.d("OM.OSEventReceiver", "received: ", action);
+				AppLog.d("OM.OSEventReceiver", "received: ", action);
 			}
 		}
 	}

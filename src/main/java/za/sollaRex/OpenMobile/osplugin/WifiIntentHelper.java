@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * Helper class for OS and OM receiver registration.
@@ -50,7 +50,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(wifiNetworkChangeReceiver))
 		{
-			OmLog.debug(TAG, "network change intent already registered");
+			AppLog.debug(TAG, "network change intent already registered");
 			return;
         }
 
@@ -71,7 +71,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(rssiChangeReceiver))
 		{
-			OmLog.debug(TAG, "RSSI intent already registered");
+			AppLog.debug(TAG, "RSSI intent already registered");
 			return;
         }
 
@@ -92,7 +92,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(scanResultReceiver))
 		{
-			OmLog.info(TAG, "scan result intent already registered");
+			AppLog.info(TAG, "scan result intent already registered");
 			return;
         }
 
@@ -113,7 +113,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(wifiStateReceiver))
 		{
-			OmLog.debug(TAG, "wifi state change intent already registered");
+			AppLog.debug(TAG, "wifi state change intent already registered");
 			return;
         }
 
@@ -128,7 +128,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(supplicantConnectionReceiver))
 		{
-			OmLog.debug(TAG, "supplicant connection intent already registered");
+			AppLog.debug(TAG, "supplicant connection intent already registered");
 			return;
         }
 
@@ -143,7 +143,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(supplicantStateReceiver))
 		{
-			OmLog.debug(TAG, "supplicant state intent already registered");
+			AppLog.debug(TAG, "supplicant state intent already registered");
 			return;
         }
 

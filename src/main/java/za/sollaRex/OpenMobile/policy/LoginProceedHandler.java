@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.policy;
 
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMLoginEvent;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 

@@ -4,7 +4,7 @@ import za.sollaRex.OpenMobile.Ui.notification.DismissListener;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResultType;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMIgnoreConnectEvent;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 

@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.config.CMPolicyParser;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.eventactions.EventActionsManager;
 import za.sollaRex.OpenMobile.eventactions.EventType;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.events.OMPreConnectEvent;
@@ -62,7 +62,7 @@ public final class PolicyManager {
             try {
                 fis.close();
             } catch (IOException e) {
-                OmLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
+                AppLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
             }
         }
     }
@@ -108,7 +108,7 @@ public final class PolicyManager {
                 }
             }
         }
-        OmLog.info(TAG, "Returning policyids= " + retval.toString());
+        AppLog.info(TAG, "Returning policyids= " + retval.toString());
         
         return retval.toString();
     }
@@ -184,7 +184,7 @@ public final class PolicyManager {
                     parser.readXML(reader);
 
                 } catch (Exception e) {
-                    OmLog.error(TAG,"Exception:", e.getMessage());// $NON-NLS
+                    AppLog.error(TAG,"Exception:", e.getMessage());// $NON-NLS
 
                 } finally {
 

@@ -7,13 +7,13 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
-import za.sollaRex.OpenMobile.http2.response.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 
 /**
  * HTTP callback 
@@ -86,11 +86,11 @@ final class HttpResponseHandler implements HttpCallback {
 		                                     processor.fetchPage(newUrl.toString(), handleMetaRefresh);
 		                                     resolvedUrl = newUrl.toString();
 		                                 } catch (URISyntaxException e) {
-		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 } catch (MalformedURLException e) {
-		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 } catch (Exception e) {
-		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 }
 		                             }
 		                             
@@ -114,7 +114,7 @@ final class HttpResponseHandler implements HttpCallback {
 	                     this.notifyResult(httpResponse);
 	                 } else{
 	                     PreAuthProcessor processor = (PreAuthProcessor) this.processorRef.get();
-	                     OmLog.i("HttpResponseHandler", "Got http error: ", httpClient.getHttpResponse(info).getResponseCode(), "URL:", httpClient.getHttpResponse(info).getURL());
+	                     AppLog.i("HttpResponseHandler", "Got http error: ", httpClient.getHttpResponse(info).getResponseCode(), "URL:", httpClient.getHttpResponse(info).getURL());
 	                  if ((processor != null) && (processor.callback != null)) {
 	                      processor.callback.onFinish(null);
 	                  }

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import za.sollaRex.OpenMobile.Hotspot.HotspotFeedbackStore;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.config.Config;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.osplugin.Initializer;
 import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
 import za.sollaRex.OpenMobile.sqm.SqmConnectionHelper;

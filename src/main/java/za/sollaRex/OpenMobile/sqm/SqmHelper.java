@@ -3,13 +3,13 @@ package za.sollaRex.OpenMobile.sqm;
 import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.analytics.AnalyticsTracker;
 import za.sollaRex.OpenMobile.config.Config;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
-import za.sollaRex.OpenMobile.locator.ServiceLocator;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.mds.MdsCounterType;
 
 public final class SqmHelper {
@@ -70,7 +70,7 @@ public final class SqmHelper {
                 }
             }
         } catch (Exception e) {
-            OmLog.i(TAG, e.getMessage());
+            AppLog.i(TAG, e.getMessage());
         }
     }
 
@@ -101,7 +101,7 @@ public final class SqmHelper {
             new CrashAwareThread(new MigrationTask(this), "OM.SQMMigration").start();
 
         } catch (Exception e) {
-            OmLog.e(TAG, e.getMessage());
+            AppLog.e(TAG, e.getMessage());
         }
     }
 
@@ -111,7 +111,7 @@ public final class SqmHelper {
                     .subscribe(OMConnectionProgressEvent.class, new ConnectionProgressListener(this));
             receiverRegistered = true;
         } else {
-            OmLog.e(TAG, "Receiver is already registered");
+            AppLog.e(TAG, "Receiver is already registered");
         }
     }
 }

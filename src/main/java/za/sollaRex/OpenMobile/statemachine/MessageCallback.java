@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.statemachine;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * Dispatches queued state machine events to the owning machine.
@@ -35,19 +35,19 @@ final class MessageCallback implements Handler.Callback {
         boolean result = true;
 
         if (msg.obj == null) {
-            OmLog.info(machine.logTag, "received null StateMachineEvent");
+            AppLog.info(machine.logTag, "received null StateMachineEvent");
             return false;
         }
 
         if (msg.obj instanceof StateMachineEvent) {
             StateMachineEvent event = (StateMachineEvent) msg.obj;
 
-            OmLog.info(machine.logTag, String.format("received event: %s", event.getName()));
+            AppLog.info(machine.logTag, String.format("received event: %s", event.getName()));
 
             switch (msg.what) {
             case 91080: // process events
                 if (event == null) {
-                    OmLog.error(machine.logTag, "Null event received!!!");
+                    AppLog.error(machine.logTag, "Null event received!!!");
                 } else {
                     boolean reachedNewState = false;
                     Transition transition = null;
@@ -56,7 +56,7 @@ final class MessageCallback implements Handler.Callback {
                         transition = machine.transitionTable.getNextTransition(machine.currentState,
                                 event);
                     } catch (Exception e) {
-                        OmLog.info(machine.logTag, String.format(
+                        AppLog.info(machine.logTag, String.format(
                                 "No transition for event: %s, CurrentState: %s",
                                 event.getName(), machine.currentState));
                     }
@@ -69,7 +69,7 @@ final class MessageCallback implements Handler.Callback {
                             newState.setAccumulator(event.getAccumulator());
                             machine.setNewState(newState);
                         } else {
-                            OmLog.error(machine.logTag, String.format(
+                            AppLog.error(machine.logTag, String.format(
                                     "Unable to transition to new state for event: %s", event
                                             .getName()));
                         }
@@ -95,7 +95,7 @@ final class MessageCallback implements Handler.Callback {
                 break;
             }
         } else {
-            OmLog.error(machine.logTag, "received unidentified state event object");
+            AppLog.error(machine.logTag, "received unidentified state event object");
             result = false;
         }
 

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.usage;
 
-import za.sollaRex.OpenMobile.eventbus.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 

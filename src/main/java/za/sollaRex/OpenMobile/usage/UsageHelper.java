@@ -20,7 +20,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.ProbeResult;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
@@ -33,7 +33,7 @@ import za.sollaRex.OpenMobile.database.UsageByNetworkTypeHelper;
 import za.sollaRex.OpenMobile.database.RecentConnectionStore;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
-import za.sollaRex.OpenMobile.connectivity.ConnectivityState;
+import za.sollaRex.OpenMobile.security.ConnectivityState;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 import za.sollaRex.OpenMobile.events.OMShutdownEvent;
@@ -236,7 +236,7 @@ public final class UsageHelper {
 				updateConnectionState(connectionType, ConnectivityState.ONLINE);
 			}
 		} catch(Exception ex) {
-			OmLog.error("OM.UsageHelper", ex.getMessage());
+			AppLog.error("OM.UsageHelper", ex.getMessage());
 		}
 
 		trafficCounters = new DataUsage();
@@ -273,7 +273,7 @@ public final class UsageHelper {
 			}
 		}
 		catch (PackageManager.NameNotFoundException ex) {
-			OmLog.verbose("OM.UsageHelper", "Exception: " + ex.getMessage());
+			AppLog.verbose("OM.UsageHelper", "Exception: " + ex.getMessage());
 		}
 		if (ai == null) {
 			// no label available: use the last part of the process name
@@ -298,7 +298,7 @@ public final class UsageHelper {
 	}
 
 	void schedulePoll() {
-		OmLog.info("OM.UsageHelper", "polling - Traffic stats");
+		AppLog.info("OM.UsageHelper", "polling - Traffic stats");
 		if (App.getAndroidSdkVersion() >= 8) {
 			if ((pollHandler != null) && (!pollHandler.hasMessages(1))) {
 				pollHandler.sendEmptyMessageDelayed(1, 60000);
@@ -330,7 +330,7 @@ public final class UsageHelper {
 	
 	// per-week totals, oldest first
 	private double[] getLastFourWeeksUsage(String nwType) {
-		OmLog.info("OM.UsageHelper", "last 4 weeks of " + nwType);
+		AppLog.info("OM.UsageHelper", "last 4 weeks of " + nwType);
 
 		Calendar cal = Calendar.getInstance();
 		
@@ -376,7 +376,7 @@ public final class UsageHelper {
 	}
 
 	private double[] getLastSixBillingPeriodsUsage(String nwType) {
-		OmLog.info("OM.UsageHelper", "last 6 billing periods of " + nwType);
+		AppLog.info("OM.UsageHelper", "last 6 billing periods of " + nwType);
 
 		double result[] = new double[6];
 		int billingStartDate = UserPrefs.getInstance(context).getMdsUsageStartDate();
@@ -398,7 +398,7 @@ public final class UsageHelper {
 			
 			periodStartDate = sdf.parse(startDate);
 		} catch (Exception ex) {
-			OmLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
+			AppLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(periodStartDate);
@@ -436,13 +436,13 @@ public final class UsageHelper {
 
 	void stopPolling() {
 		if (pollHandler != null && pollHandler.hasMessages(1)) {
-			OmLog.info("OM.UsageHelper", "stop poll - Traffic stats");
+			AppLog.info("OM.UsageHelper", "stop poll - Traffic stats");
 			pollHandler.removeMessages(1);
 		}
 	}
 
 	private double[] getLastSevenDaysUsage(String nwType) {
-		OmLog.info("OM.UsageHelper", "last 7 days of " + nwType);
+		AppLog.info("OM.UsageHelper", "last 7 days of " + nwType);
 
 		double result[] = new double[7];
 		
@@ -498,7 +498,7 @@ public final class UsageHelper {
 		if (appUse > 0) {
 			float scaler = netUse;
 			scaler = scaler / appUse;
-			OmLog.info("OM.UsageHelper", String.format("type:app scale %f", scaler));
+			AppLog.info("OM.UsageHelper", String.format("type:app scale %f", scaler));
 			
 			for (Object o: result) {
 				ProcessDataUsage processData = (ProcessDataUsage) o;
@@ -519,14 +519,14 @@ public final class UsageHelper {
 	}
 	
 	public final synchronized ProbeResult getData() {
-		OmLog.info("OM.UsageHelper", "getData");
+		AppLog.info("OM.UsageHelper", "getData");
 		if (((System.currentTimeMillis() - lastRefreshMillis > 15000) && ((refreshThread == null) || !refreshThread.isAlive()))) {
-			OmLog.info("OM.UsageHelper", "getData: calling refreshData()");
+			AppLog.info("OM.UsageHelper", "getData: calling refreshData()");
 			refreshThread = new CrashAwareThread(new RefreshTask(this));
 			refreshThread.start();
 		}
 		else
-			OmLog.info("OM.UsageHelper", "getData: returning cache");
+			AppLog.info("OM.UsageHelper", "getData: returning cache");
 		
 
 		
@@ -558,7 +558,7 @@ public final class UsageHelper {
 		long delta = total - rawTotal;
 		if (delta > 0) {
 			condensedTotal += delta;
-			OmLog.info("OM.UsageHelper", String.format("added %d bytes to Other", delta));
+			AppLog.info("OM.UsageHelper", String.format("added %d bytes to Other", delta));
 		}
 		
 		if (condensedTotal > 0)
@@ -628,7 +628,7 @@ public final class UsageHelper {
 
 		// save information hourly
 		if (!(lastHourString.equals(dateHourString))) {
-			OmLog.info("OM.UsageHelper", "writing usage records to DB");
+			AppLog.info("OM.UsageHelper", "writing usage records to DB");
 			if (lastHourString.length() > 0) {
 				mobileUsageDb.handleTimeBoundary(lastDateString, appProcesses);
 				networkUsageDb.handleTimeBoundary(lastDateString);
@@ -712,7 +712,7 @@ public final class UsageHelper {
 			}
 		}
 		catch (Exception ex) {
-			OmLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
+			AppLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
 		}
 		
 		synchronized (this) {
@@ -749,7 +749,7 @@ public final class UsageHelper {
 	}
 	
 	public final void setMdsCapParams(boolean warn, long cap, int startDate, boolean resetWarnings) {
-		OmLog.info("OM.UsageHelper", "setMdsCapParams");
+		AppLog.info("OM.UsageHelper", "setMdsCapParams");
 		NamedDataUsage temp = getNetworkUsage(BillingDates.getStartBillingDateString(startDate), BillingDates.getCurrentDateString(), "MDS");
 		mdsCapTracker.setParameters(warn, cap, temp.getTotalBytes(), startDate);
 		if (resetWarnings)

@@ -9,7 +9,7 @@ import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.netstate.ActiveNetworkInfo;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
-import za.sollaRex.OpenMobile.state.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 
 public final class ConnectionProgressCalculator {
     ConnectionProgressListener connectionListener;

@@ -1,5 +1,9 @@
 package za.sollaRex.OpenMobile.Ui.fragments;
 
+
+
+import za.sollaRex.OpenMobile.Ui.HotspotSearchTimer;
+import za.sollaRex.OpenMobile.Ui.HotspotMessageHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,13 +47,13 @@ import za.sollaRex.OpenMobile.Util.ViewUtils;
 import za.sollaRex.OpenMobile.conn.mds.MdsUtils;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiStates;
-import za.sollaRex.OpenMobile.conn.wlan.WifiUtils;
+import za.sollaRex.OpenMobile.Util.WifiUtils;
 import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMVisibleWifiNetworksEvent;
 import za.sollaRex.OpenMobile.app.AppContext;
 import za.sollaRex.OpenMobile.bus.EventBus;
-import za.sollaRex.OpenMobile.network.NetworkCollection;
+import za.sollaRex.OpenMobile.netstate.NetworkCollection;
 import za.sollaRex.OpenMobile.network.NetworkStateManager;
 
 public class NetworksFragment extends am implements CompoundButton.OnCheckedChangeListener {

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.notification;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 final class DismissRunnable implements Runnable
 {
@@ -18,7 +18,7 @@ final class DismissRunnable implements Runnable
 	{
 		synchronized (bridge.processor.monitor)
 		{
-			OmLog.info(NotificationProcessor.tag, "Notification dismissed... id = " + bridge.notification.key.toKey());
+			AppLog.info(NotificationProcessor.tag, "Notification dismissed... id = " + bridge.notification.key.toKey());
 			
 			if(bridge.listener != null)
 			{				

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.config.NotificationConfigParser;
 
 final class NotificationStore
@@ -100,7 +100,7 @@ final class NotificationStore
 			File defaultFile = new File(defaultPath);
 			if(!defaultFile.exists())
 			{
-				OmLog.error(tag, "String resources not found for default language, i.e. en-US...");
+				AppLog.error(tag, "String resources not found for default language, i.e. en-US...");
 			}
 			else
 			{
@@ -157,7 +157,7 @@ final class NotificationStore
                 }
                 catch (Exception e)
                 {
-                    OmLog.error(tag, "Exception:", e.getMessage());
+                    AppLog.error(tag, "Exception:", e.getMessage());
                     
                 }
                 finally
@@ -170,7 +170,7 @@ final class NotificationStore
                         } 
                         catch (IOException e)
                         {
-                            OmLog.error(tag, "IOException: ", e.getMessage());
+                            AppLog.error(tag, "IOException: ", e.getMessage());
                         }
                     }
                 }
@@ -180,11 +180,11 @@ final class NotificationStore
 		}
 		catch(FileNotFoundException e)
 		{
-			OmLog.info(tag, "File not found: "+inFile.getPath());
+			AppLog.info(tag, "File not found: "+inFile.getPath());
 		}
 		catch(Exception e)
 		{
-			OmLog.info(tag, "Exception occured while processing file: " + inFile.getPath());
+			AppLog.info(tag, "Exception occured while processing file: " + inFile.getPath());
 			e.printStackTrace();			
 		}
 		

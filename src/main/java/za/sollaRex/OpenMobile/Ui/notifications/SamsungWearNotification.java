@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
 
-import com.b.a.a.a.j;
+import com.google.android.gms.maps.a.j;
 import com.b.a.a.a.m;
-import com.b.a.a.a.p;
-import com.b.a.a.a.q;
+import com.google.android.gms.maps.a.p;
+import com.google.android.gms.maps.a.q;
 import com.b.a.a.a.u;
 import com.b.a.a.a.v;
 import com.b.a.a.a.w;

@@ -1,10 +1,10 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
-import za.sollaRex.OpenMobile.http2.client.HttpResponse2;
-import za.sollaRex.OpenMobile.http2.client.ResponseHandler;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
 final class FHISAmIOnCallback extends ResponseHandler {
     final FHISAuthenticator authenticator;
@@ -17,7 +17,7 @@ final class FHISAmIOnCallback extends ResponseHandler {
     @Override
     public final void onError(HttpResponse2 response) {
          if(this.authenticator.amIOnRetries >= 2) {
-            OmLog.debug("OM.FHISAuthenticator", "amIon fail");
+            AppLog.debug("OM.FHISAuthenticator", "amIon fail");
             this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22005)));
             FHISAuthNotification authNotification = new FHISAuthNotification(22005);
             this.authenticator.notifyConnectionManager(authNotification);
@@ -28,7 +28,7 @@ final class FHISAmIOnCallback extends ResponseHandler {
 
     @Override
     public final void onSuccess(HttpResponse2 response) {
-        OmLog.debug("OM.FHISAuthenticator", "amIon success");
+        AppLog.debug("OM.FHISAuthenticator", "amIon success");
         FHISAuthNotification authNotification;
 
         String amIonResponsebody = response.getResponseBody();
@@ -39,14 +39,14 @@ final class FHISAmIOnCallback extends ResponseHandler {
 
         for(int i = 0; i < this.authenticator.amIOnList.size(); i++) {
             if(amIonResponsebody.contains(((AmIOnTarget) this.authenticator.amIOnList.get(i)).getResponse())) {
-                OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody matches");
+                AppLog.debug("OM.FHISAuthenticator", "amIon success - responsebody matches");
                 this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22000)));
                 authNotification = new FHISAuthNotification(22000);
                 this.authenticator.notifyConnectionManager(authNotification);
                 return;
             }
 
-            OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
+            AppLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
             if(this.authenticator.amIOnRetries < 6) {
                 this.authenticator.handler.postDelayed(new FHISAmIOnRetryTaskA(this), 3000L);
             } else {

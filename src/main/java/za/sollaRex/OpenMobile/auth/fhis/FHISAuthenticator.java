@@ -8,24 +8,24 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
 import za.sollaRex.OpenMobile.auth.AuthResponseBase;
 import za.sollaRex.OpenMobile.auth.Authenticator;
 import za.sollaRex.OpenMobile.auth.FhisAuthResponse;
-import za.sollaRex.OpenMobile.config.fhis.AutoPlayAction;
-import za.sollaRex.OpenMobile.config.fhis.AutoPlayEntry;
-import za.sollaRex.OpenMobile.config.fhis.NetworkDataMap;
-import za.sollaRex.OpenMobile.config.fhis.NetworkState;
-import za.sollaRex.OpenMobile.config.fhis.PageData;
-import za.sollaRex.OpenMobile.config.fhis.SuccessData;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.network.data.AutoPlayAction;
+import za.sollaRex.OpenMobile.network.data.AutoPlayEntry;
+import za.sollaRex.OpenMobile.network.data.NetworkDataMap;
+import za.sollaRex.OpenMobile.network.data.NetworkState;
+import za.sollaRex.OpenMobile.network.data.PageData;
+import za.sollaRex.OpenMobile.network.data.SuccessData;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
 import za.sollaRex.OpenMobile.http.HttpEngine;
-import za.sollaRex.OpenMobile.http2.client.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
 import za.sollaRex.OpenMobile.http2.client.FormParams;
 
 public final class FHISAuthenticator implements Authenticator {
@@ -64,7 +64,7 @@ public final class FHISAuthenticator implements Authenticator {
         if(pageDocument != null) {
             retUrl = this.mFhisHelper.findBaseUrl(pageDocument, this.lookupUrl);
         } else {
-            OmLog.info("OM.FHISAuthenticator", "Jsoup could not read the document/html page source");
+            AppLog.info("OM.FHISAuthenticator", "Jsoup could not read the document/html page source");
         }
 
         return retUrl;
@@ -80,7 +80,7 @@ public final class FHISAuthenticator implements Authenticator {
                 this.actionUrl = this.mFhisHelper.getActionUrl(selectTag, redirectLoadUrl);
                 this.actionParams = this.mFhisHelper.getActionUrlParams(pageDocument);
                 this.actionMethod = this.mFhisHelper.getActionMethod(selectTag);
-                OmLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", this.actionParams.toString(), " METHOD: ", this.actionMethod);
+                AppLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", this.actionParams.toString(), " METHOD: ", this.actionMethod);
                 this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrl", this.actionUrl.toString()));
                 this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrlParams", this.actionParams.toString()));
                 this.accumulator.addAccumulator(this.loginAccumulator);
@@ -96,7 +96,7 @@ public final class FHISAuthenticator implements Authenticator {
                 
             }
 
-            OmLog.error("OM.FHISAuthenticator", "redirect/captive page url not found");
+            AppLog.error("OM.FHISAuthenticator", "redirect/captive page url not found");
             return loginSuccess;
         }
 
@@ -109,7 +109,7 @@ public final class FHISAuthenticator implements Authenticator {
     public final String getLookupUrl(ArrayList amIOnTargets) {
         String retUrl = this.sniffUrl;
         if(amIOnTargets.size() == 0) {
-            OmLog.error("OM.FHISAuthenticator", String.format("No sniff URL configured, using default: %s", new Object[]{this.sniffUrl}));
+            AppLog.error("OM.FHISAuthenticator", String.format("No sniff URL configured, using default: %s", new Object[]{this.sniffUrl}));
         } else {
             retUrl = ((AmIOnTarget) amIOnTargets.get(0)).getUrl();
         }
@@ -124,7 +124,7 @@ public final class FHISAuthenticator implements Authenticator {
     @Override
     public final void login(AuthResponseBase authResponseBase) {
         try {
-            OmLog.logDiagInfoEx("OM.FHISAuthenticator", "******** LOGIN ********");
+            AppLog.logDiagInfoEx("OM.FHISAuthenticator", "******** LOGIN ********");
             FhisAuthResponse fhisAuthResponse = ((FhisAuthResponse)authResponseBase);
             NetworkState fhisLoginDataObject = fhisAuthResponse.getFhisLoginData();
             String captivePageResult = fhisAuthResponse.getPreAuthResponseBody();
@@ -167,11 +167,11 @@ public final class FHISAuthenticator implements Authenticator {
                                 this.sendRequest(this.actionUrl, this.actionParams, this.actionMethod);
                                 return;
                             } else {
-                                OmLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
+                                AppLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
                                 return;
                             }
                         } else {
-                            OmLog.info("OM.FHISAuthenticator", "Regex does not exists in fhis database");
+                            AppLog.info("OM.FHISAuthenticator", "Regex does not exists in fhis database");
                             this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("regexMatch", Boolean.toString(false)));
                             a.c.b.e pageDocument = this.getPageDocument();
                             loginSuccess = this.parseLoginForm("form", pageDocument, this.findRedirectUrl(pageDocument));
@@ -180,7 +180,7 @@ public final class FHISAuthenticator implements Authenticator {
                                 this.sendRequest(this.actionUrl, this.actionParams, this.actionMethod);
                                 return;
                             } else {
-                                OmLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
+                                AppLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
                                 return;
                             }
                         }
@@ -201,7 +201,7 @@ public final class FHISAuthenticator implements Authenticator {
             }
         }
         catch(Exception e) {
-            OmLog.error("OM.FHISAuthenticator", e.getMessage());
+            AppLog.error("OM.FHISAuthenticator", e.getMessage());
         }
     }
     

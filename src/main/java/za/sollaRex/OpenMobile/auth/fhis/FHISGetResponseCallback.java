@@ -1,12 +1,12 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.http.HttpEngine;
-import za.sollaRex.OpenMobile.http2.client.ApacheRequestFactory;
-import za.sollaRex.OpenMobile.http2.client.HttpResponse2;
-import za.sollaRex.OpenMobile.http2.client.ResponseHandler;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
 final class FHISGetResponseCallback extends ResponseHandler {
     final FHISAuthenticator authenticator;
@@ -26,7 +26,7 @@ final class FHISGetResponseCallback extends ResponseHandler {
     @Override
     public final void onSuccess(HttpResponse2 response) {
         this.authenticator.amIOnRetries = 0;
-        OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
+        AppLog.debug("OM.FHISAuthenticator", "Do amIOn test");
         ++this.authenticator.amIOnRetries;
         HttpEngine httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         httpClient.sendHttpRequest(this.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.authenticator), false, 10);

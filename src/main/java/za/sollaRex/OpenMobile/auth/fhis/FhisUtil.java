@@ -14,11 +14,11 @@ import java.util.Set;
 
 import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.config.fhis.AutoPlayAction;
-import za.sollaRex.OpenMobile.config.fhis.AutoPlayEntry;
-import za.sollaRex.OpenMobile.config.fhis.NetworkDataMap;
-import za.sollaRex.OpenMobile.config.fhis.PageData;
-import za.sollaRex.OpenMobile.config.fhis.SuccessData;
+import za.sollaRex.OpenMobile.network.data.AutoPlayAction;
+import za.sollaRex.OpenMobile.network.data.AutoPlayEntry;
+import za.sollaRex.OpenMobile.network.data.NetworkDataMap;
+import za.sollaRex.OpenMobile.network.data.PageData;
+import za.sollaRex.OpenMobile.network.data.SuccessData;
 import za.sollaRex.OpenMobile.net.http.FormParams;
 
 public final class FhisUtil {

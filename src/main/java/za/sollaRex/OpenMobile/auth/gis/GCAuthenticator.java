@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.auth.gis;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.auth.gc.states.GcAuthPollState;
-import za.sollaRex.OpenMobile.auth.gc.states.GcAuthenticateState;
-import za.sollaRex.OpenMobile.auth.gc.states.GcCaptchaLaunchState;
-import za.sollaRex.OpenMobile.auth.gc.states.GcCaptchaPollingState;
-import za.sollaRex.OpenMobile.auth.gc.states.GcLookupState;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.auth.gc.state.GcAuthPollState;
+import za.sollaRex.OpenMobile.auth.gc.state.GcAuthenticateState;
+import za.sollaRex.OpenMobile.auth.gc.state.GcCaptchaLaunchState;
+import za.sollaRex.OpenMobile.auth.gc.state.GcCaptchaPollingState;
+import za.sollaRex.OpenMobile.auth.gc.state.GcLookupState;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaPollEvt;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaSuccessEvt;
@@ -108,7 +108,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaLaunch(GCCaptchaLaunchEvt evt)
 	{
-		OmLog.logDiagInfoEx("OM.GCAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
+		AppLog.logDiagInfoEx("OM.GCAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
 		CaptchaNotification notification = new CaptchaNotification(CaptchaState.DisplayCaptcha);
 		notification.setCaptchaUrl(evt.getCaptchaURL());
 		notifyConnectionManager(notification);
@@ -125,7 +125,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaPoll(GCCaptchaPollEvt evt)
 	{
-		OmLog.logDiagInfoEx("OM.GCAuthenticator", "Starting Captcha poll");
+		AppLog.logDiagInfoEx("OM.GCAuthenticator", "Starting Captcha poll");
 		return true;
 	}
 
@@ -139,7 +139,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaSuccess(GCCaptchaSuccessEvt evt)
 	{
-		OmLog.logDiagInfoEx("OM.GCAuthenticator", "Captcha page validation success");
+		AppLog.logDiagInfoEx("OM.GCAuthenticator", "Captcha page validation success");
 		notifyConnectionManager(new CaptchaNotification(CaptchaState.CaptchaSuccess));
 		return true;
 	}
@@ -191,7 +191,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 		{
 			pollState.resetCaptchaTimeOut();
 
-			OmLog.info("OM.GCAuthenticator", "GC captcha poll timeout reset");
+			AppLog.info("OM.GCAuthenticator", "GC captcha poll timeout reset");
 
 		}
 	}

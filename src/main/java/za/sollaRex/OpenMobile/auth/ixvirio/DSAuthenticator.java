@@ -10,14 +10,14 @@ import android.os.Build;
 import android.os.IBinder;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.DSAuthNotification;
 import za.sollaRex.OpenMobile.auth.AuthResponseBase;
 import za.sollaRex.OpenMobile.auth.Authenticator;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
 
 public final class DSAuthenticator implements ServiceConnection, Authenticator {
@@ -41,16 +41,16 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
 
     @Override
     public final void initialize() {
-        OmLog.info(TAG, "initialized DSAuthenticator");
+        AppLog.info(TAG, "initialized DSAuthenticator");
     }
 
     @Override
     public final void login(AuthResponseBase authResponseBase) {
-        OmLog.info(TAG, "DS login entry");
+        AppLog.info(TAG, "DS login entry");
         Intent intent = new Intent(this.context, DSService.class);
         intent.setAction("com.iPass.intent.DSLogin");
         this.context.startService(intent);
-        OmLog.info(TAG, "DS login exit");
+        AppLog.info(TAG, "DS login exit");
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        OmLog.info(TAG, "service connected");
+        AppLog.info(TAG, "service connected");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        OmLog.info(TAG, "service disconnected");
+        AppLog.info(TAG, "service disconnected");
     }
 
     @Override
@@ -110,6 +110,6 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
     @Override
     public final void uninitialize() {
         App.getContext().unregisterReceiver(this.receiver);
-        OmLog.info(TAG, "uninitialized DSAuthenticator");
+        AppLog.info(TAG, "uninitialized DSAuthenticator");
     }
 }

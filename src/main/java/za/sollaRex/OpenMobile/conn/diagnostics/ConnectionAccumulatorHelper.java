@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.Util.SignalUtil;
@@ -17,7 +17,7 @@ import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.types.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
 
 /**
  * Manages a variety of scenarios for connection (and Diagnostics)
@@ -53,7 +53,7 @@ public final class ConnectionAccumulatorHelper
      * @return the accumulator, or null for other types
      */
 	public CompositeAccumulator getAccumulator(AccumulatorType type) {
-		OmLog.i("ConnectionAccumulatorHelper", "Creating accumulator for ", type);
+		AppLog.i("ConnectionAccumulatorHelper", "Creating accumulator for ", type);
 		CompositeAccumulator retval = null;
 		
 		if (type == AccumulatorType.AMION_RETRY) {

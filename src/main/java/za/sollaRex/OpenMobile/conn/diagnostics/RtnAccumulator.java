@@ -4,7 +4,7 @@ import com.evtavia.rtn.ApiConnectStage;
 import com.evtavia.rtn.RtnAuthResult;
 import com.evtavia.rtn.RtnResponse;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
@@ -67,7 +67,7 @@ public class RtnAccumulator
         		 timeStampMillis = accumulator.getValue(stageMillis);
         	 }
         	 else{
-        		 OmLog.w(tag , "getRTNRequestTimeStamp " , "RTN" , " accumulator is null");
+        		 AppLog.w(tag , "getRTNRequestTimeStamp " , "RTN" , " accumulator is null");
         		 timeStampMillis = null;
         	 }
 
@@ -76,12 +76,12 @@ public class RtnAccumulator
         	 else
         		 millis = 0;
 
-        	 OmLog.i(tag , "RTN getRTNRequestTimeStamp " +stage.toInt() ," " , millis);
+        	 AppLog.i(tag , "RTN getRTNRequestTimeStamp " +stage.toInt() ," " , millis);
          }
 
          catch(Exception e)
          {
-            OmLog.i(tag , "getRTNRequestTimeStamp : "+e.getMessage());
+            AppLog.i(tag , "getRTNRequestTimeStamp : "+e.getMessage());
          }
          return millis;
       }
@@ -108,7 +108,7 @@ public class RtnAccumulator
          }
          else
          {
-        	OmLog.w(tag , "getRTNResponse ", "RTN"," accumulator is null");
+        	AppLog.w(tag , "getRTNResponse ", "RTN"," accumulator is null");
         	authResult = null;
          }
 
@@ -121,7 +121,7 @@ public class RtnAccumulator
 
             catch (Exception e )
             {
-               OmLog.e(tag, "Unknown RTN action set in Accumulator");
+               AppLog.e(tag, "Unknown RTN action set in Accumulator");
             }
          }
 
@@ -136,7 +136,7 @@ public class RtnAccumulator
        */
       public void updateRTNRequest( int state, long timeStamp)
       {
-         OmLog.i(tag, "RTN updateRTNRequest " , String.valueOf(state) , "  timeStamp:" , String.valueOf(timeStamp));
+         AppLog.i(tag, "RTN updateRTNRequest " , String.valueOf(state) , "  timeStamp:" , String.valueOf(timeStamp));
          CompositeAccumulator diagnosticEventData = AccumulatorRegistry.getInstance().getAccumulator("RTN");
          if (null == diagnosticEventData)
          {

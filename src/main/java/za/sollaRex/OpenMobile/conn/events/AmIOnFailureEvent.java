@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.events;
 
-import za.sollaRex.OpenMobile.conn.payload.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn.events;
 
-import za.sollaRex.OpenMobile.conn.payload.AssociationFailureEvent;
-import za.sollaRex.OpenMobile.conn.payload.LoginResultEvent;
+import za.sollaRex.OpenMobile.conn.events2.AssociationFailureEvent;
+import za.sollaRex.OpenMobile.conn.events2.LoginResultEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionError;
 import za.sollaRex.OpenMobile.security.ConnectionMode;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.events;
 
-import za.sollaRex.OpenMobile.conn.payload.DhcpEvent;
+import za.sollaRex.OpenMobile.conn.events2.DhcpEvent;
 import za.sollaRex.OpenMobile.conn.wlan.DhcpInfo2;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionMode;

@@ -3,12 +3,12 @@ package za.sollaRex.OpenMobile.conn.events;
 import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.conn.Credentials;
-import za.sollaRex.OpenMobile.conn.payload.AmIOnListEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConfigResponse;
+import za.sollaRex.OpenMobile.conn.events2.AmIOnListEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConfigResponse;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.network.data.NetworkState;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
-import za.sollaRex.OpenMobile.http2.client.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 
 public class LoginEvent extends ConnectivityEvent {
 	public LoginEvent(ConnectionMode connMode, WifiNetwork currentNetwork,

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn.events;
 
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
-import za.sollaRex.OpenMobile.conn.mds.payload.OsConnectState;
+import za.sollaRex.OpenMobile.conn.mds.events.OsConnectState;
 
 public class MdsConnectedEvent extends ConnectivityEvent {
 

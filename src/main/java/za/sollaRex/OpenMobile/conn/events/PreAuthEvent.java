@@ -1,9 +1,9 @@
 package za.sollaRex.OpenMobile.conn.events;
 
 import za.sollaRex.OpenMobile.conn.Credentials;
-import za.sollaRex.OpenMobile.conn.payload.ConfigResponse;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeEvent;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeResult;
+import za.sollaRex.OpenMobile.conn.events2.ConfigResponse;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeEvent;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 

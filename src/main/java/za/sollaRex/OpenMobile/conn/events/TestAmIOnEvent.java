@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.events;
 
 import java.util.ArrayList;
 
-import za.sollaRex.OpenMobile.conn.payload.AmIOnUrlEvent;
+import za.sollaRex.OpenMobile.conn.events2.AmIOnUrlEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 

@@ -2,10 +2,10 @@ package za.sollaRex.OpenMobile.conn.events2;
 
 import java.util.ArrayList;
 
-import za.sollaRex.OpenMobile.config.fhis.NetworkState;
+import za.sollaRex.OpenMobile.network.data.NetworkState;
 import za.sollaRex.OpenMobile.conn.Credentials;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.http.client.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 
 public final class AmIOnListEvent extends ConnectionEvent {

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.events2;
 
-import za.sollaRex.OpenMobile.http.client.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.Payload;
 
 public final class PreAuthProbeResult

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.listener.EventReceiver;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 /**
 *

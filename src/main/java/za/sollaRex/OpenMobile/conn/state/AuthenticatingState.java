@@ -1,12 +1,12 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.auth.fhis.FHISAuthNotification;
 import za.sollaRex.OpenMobile.auth.gis.CaptchaNotification;
 import za.sollaRex.OpenMobile.auth.gis.DSAuthNotification;
 import za.sollaRex.OpenMobile.auth.gis.GisAuthNotification;
 import za.sollaRex.OpenMobile.conn.AuthenticatorFactory;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
@@ -53,7 +53,7 @@ abstract class AuthenticatingState extends ConnectionState {
         if (authListener == null) {
             authListener = new AuthEventListener(this);
             EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, authListener);
-            OmLog.info(label, "registered for authenticator events");
+            AppLog.info(label, "registered for authenticator events");
         }
     }
 
@@ -61,7 +61,7 @@ abstract class AuthenticatingState extends ConnectionState {
         if (authListener != null) {
             EventCenter.getInstance().unsubscribe(authListener);
             authListener = null;
-            OmLog.info(label, "unregistered for authenticator events");
+            AppLog.info(label, "unregistered for authenticator events");
         }
     }
 }

@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.cert.CertKey;
 import za.sollaRex.OpenMobile.cert.CertificateManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
-import za.sollaRex.OpenMobile.conn.payload.CredentialsEvent;
+import za.sollaRex.OpenMobile.conn.events2.CredentialsEvent;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.events.ConnectionFailedEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -111,7 +111,7 @@ public final class ConnectingState extends ConnectionState {
         Payload payload = super.getPayload();
 
         if (payload == null) {
-            OmLog.error(label, "received null payload during connection initiation");
+            AppLog.error(label, "received null payload during connection initiation");
         }
         else if (payload instanceof CredentialsEvent) {
             initiateConnection((CredentialsEvent)payload);
@@ -120,7 +120,7 @@ public final class ConnectingState extends ConnectionState {
             inheritConnection((WifiLinkPayload)payload);
         }
         else {
-            OmLog.error(label, String.format("received unknown payload %s during connection initiation", payload.getClass().getSimpleName()));
+            AppLog.error(label, String.format("received unknown payload %s during connection initiation", payload.getClass().getSimpleName()));
         }
     }
 }

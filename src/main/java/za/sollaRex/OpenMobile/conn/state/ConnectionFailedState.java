@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.AutoConnectManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
-import za.sollaRex.OpenMobile.conn.payload.AssociationFailureEvent;
-import za.sollaRex.OpenMobile.conn.payload.LoginResultEvent;
+import za.sollaRex.OpenMobile.conn.events2.AssociationFailureEvent;
+import za.sollaRex.OpenMobile.conn.events2.LoginResultEvent;
 import za.sollaRex.OpenMobile.conn.diagnostics.GisLoginResult;
 import za.sollaRex.OpenMobile.conn.events.DisconnectDoneEvent;
 import za.sollaRex.OpenMobile.conn.events.DisconnectRequestEvent;
@@ -45,11 +45,11 @@ public final class ConnectionFailedState extends ConnectionState {
     public final void onEnter() {
         super.onEnter();
 
-        OmLog.debug(label, getName(), " enter");
+        AppLog.debug(label, getName(), " enter");
         Payload payload = super.getPayload();
 
         if (payload == null) {
-            OmLog.error(label, "null payload during ConnectionFailedState, will send disconnect done");
+            AppLog.error(label, "null payload during ConnectionFailedState, will send disconnect done");
 
             super.postEvent (new DisconnectDoneEvent(null));
         }
@@ -60,7 +60,7 @@ public final class ConnectionFailedState extends ConnectionState {
             processLoginFailedPayload((LoginResultEvent)payload);
         }
         else {
-            OmLog.error(label, "unknwon payload during ConnectionFailedState");
+            AppLog.error(label, "unknwon payload during ConnectionFailedState");
         }
     }
 
@@ -122,7 +122,7 @@ public final class ConnectionFailedState extends ConnectionState {
             WifiStateMachine sm = super.getWifiSM();
 
             if (sm != null) {
-                OmLog.info(label, "removing network configuration");
+                AppLog.info(label, "removing network configuration");
                 sm.removeNetwork(network);
             }
         }
@@ -146,7 +146,7 @@ public final class ConnectionFailedState extends ConnectionState {
             network.setBlackListedInPreAuth(true);
             preAuthBlacklistResult = loginResultEvent.getLoginResult() == 17100;
 
-            OmLog.info(label, "Setting blackListedInPreAuth=true");
+            AppLog.info(label, "Setting blackListedInPreAuth=true");
             super.addLeafAccumulator(new LeafAccumulator("PreAuthBlacklistStatusCode", String.valueOf(failureCode)));
         }
         else {
@@ -173,7 +173,7 @@ public final class ConnectionFailedState extends ConnectionState {
             case 17103:
 
             case 17105:{
-                OmLog.info(label, "dynamic false postive network detected");
+                AppLog.info(label, "dynamic false postive network detected");
 
                 // If we are a USER attempting to connect after a false positive detection then throw the walled garden dialog
                 if (conMode == ConnectionMode.USER_CONN) {

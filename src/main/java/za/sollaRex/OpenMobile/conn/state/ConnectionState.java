@@ -6,18 +6,18 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.conn.wlan.WifiStateMachine;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectionEvent;
 import za.sollaRex.OpenMobile.events.OMConnectionResultEvent;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
-import za.sollaRex.OpenMobile.profile.BlacklistNetworkStore;
+import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
 import za.sollaRex.OpenMobile.security.AppState;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
@@ -183,7 +183,7 @@ public abstract class ConnectionState extends State
   protected void setINRParams(AppState APPST, WifiNetwork wn) {
     if (!wn.isAssessSupported())
     {
-      OmLog.i(label,"INR Params not required to be set.return");
+      AppLog.i(label,"INR Params not required to be set.return");
       return;
     }
 

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.conn.payload.DhcpEvent;
+import za.sollaRex.OpenMobile.conn.events2.DhcpEvent;
 import za.sollaRex.OpenMobile.conn.events.TestAmIOnEvent;
 import za.sollaRex.OpenMobile.conn.wlan.DhcpInfo2;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.profile.Config;
+import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
@@ -47,7 +47,7 @@ public final class IpAcquiredState extends ConnectionState
     DhcpEvent p = ( DhcpEvent )getPayload();
     if ( p == null )
     {
-      OmLog.e( label, "received null payload in IPAcquiredState" );
+      AppLog.e( label, "received null payload in IPAcquiredState" );
       return;
     }
 
@@ -98,7 +98,7 @@ public final class IpAcquiredState extends ConnectionState
 
     if ( p == null )
     {
-      OmLog.e( label, "received null payload - failure to start internet check" );
+      AppLog.e( label, "received null payload - failure to start internet check" );
       return;
     }
 
@@ -109,7 +109,7 @@ public final class IpAcquiredState extends ConnectionState
 
     if ( list == null )
     {
-      OmLog.e(label, "no AmIOn entry configured, getting default config" );
+      AppLog.e(label, "no AmIOn entry configured, getting default config" );
       list = getDefaultAmIOnList();
     }
 
@@ -122,7 +122,7 @@ public final class IpAcquiredState extends ConnectionState
     }
     else
     {
-      OmLog.e(label, "failed - no default AmIOn entry configured");
+      AppLog.e(label, "failed - no default AmIOn entry configured");
     }
   }
 }

@@ -6,16 +6,16 @@ import za.sollaRex.OpenMobile.auth.gis.CaptchaNotification;
 import za.sollaRex.OpenMobile.auth.gis.DSAuthNotification;
 import za.sollaRex.OpenMobile.auth.gis.GisAuthNotification;
 import za.sollaRex.OpenMobile.conn.AuthenticatorFactory;
-import za.sollaRex.OpenMobile.conn.payload.AuthMethodEvent;
+import za.sollaRex.OpenMobile.conn.events2.AuthMethodEvent;
 import za.sollaRex.OpenMobile.conn.events.LogoutCompleteEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
-import za.sollaRex.OpenMobile.profile.LogOffStore;
+import za.sollaRex.OpenMobile.config.LogOffStore;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.security.ProviderType;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * The state for logging out of the provider of the current network.
@@ -32,7 +32,7 @@ public final class LoggingOutState extends AuthenticatingState
     {
       case IxviRio:
         authenticator.logoff( null );
-        OmLog.i( label, "initiated logout for method: IxviRio" );
+        AppLog.i( label, "initiated logout for method: IxviRio" );
         break;
 
       case GIS:
@@ -43,11 +43,11 @@ public final class LoggingOutState extends AuthenticatingState
         lfstore.load( context );
         String logOffUrl = lfstore.getLogOffUrl( network.ssid );
         authenticator.logoff( logOffUrl );
-        OmLog.i( label, String.format( "initiated logout for method: %s", method ) );
+        AppLog.i( label, String.format( "initiated logout for method: %s", method ) );
         break;
 
       default:
-        OmLog.e( label, String.format( "invalid logout call for method: %s", method ) );
+        AppLog.e( label, String.format( "invalid logout call for method: %s", method ) );
         break;
     }
   }
@@ -63,7 +63,7 @@ public final class LoggingOutState extends AuthenticatingState
   {
     if ( notification == null )
     {
-      OmLog.e( label, "received null Ixvirio auth result during logff" );
+      AppLog.e( label, "received null Ixvirio auth result during logff" );
     }
     else
     {
@@ -75,7 +75,7 @@ public final class LoggingOutState extends AuthenticatingState
       else
         msg = String.format( "Sending logout succes for unhandled Ixvirio response code= %d", code );
 
-      OmLog.i( label, msg );
+      AppLog.i( label, msg );
     }
 
     sendLogoutCompleteEvent();
@@ -89,7 +89,7 @@ public final class LoggingOutState extends AuthenticatingState
 
     if ( payload == null ) // error
     {
-      OmLog.e( label, "received null LoginResultPayload");
+      AppLog.e( label, "received null LoginResultPayload");
     }
     else
     {
@@ -111,7 +111,7 @@ public final class LoggingOutState extends AuthenticatingState
   {
     if ( notification == null )
     {
-      OmLog.e( label, "received null gis auth result during logff" );
+      AppLog.e( label, "received null gis auth result during logff" );
     }
     else
     {
@@ -123,7 +123,7 @@ public final class LoggingOutState extends AuthenticatingState
       else
         msg = String.format( "Sending logout succes for unhandled GIS response code= %d", code );
 
-      OmLog.i( label, msg );
+      AppLog.i( label, msg );
     }
 
     sendLogoutCompleteEvent();

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.conn.payload.AmIOnListEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConfigResponse;
+import za.sollaRex.OpenMobile.conn.events2.AmIOnListEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConfigResponse;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 
 /**

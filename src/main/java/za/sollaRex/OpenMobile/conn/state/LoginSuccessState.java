@@ -1,13 +1,13 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.events.WifiConnectedEvent;
-import za.sollaRex.OpenMobile.conn.payload.LoginResultEvent;
+import za.sollaRex.OpenMobile.conn.events2.LoginResultEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.constants.CaptiveCheckStep;
-import za.sollaRex.OpenMobile.constants.ConnectionMode;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
-import za.sollaRex.OpenMobile.constants.ProviderType;
+import za.sollaRex.OpenMobile.security.CaptiveCheckStep;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.ProviderType;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -29,7 +29,7 @@ public final class LoginSuccessState extends ConnectionState {
 		super.onEnter();
 		LoginResultEvent loginPayload = (LoginResultEvent) super.getPayload();
 		if (loginPayload == null) {
-			OmLog.e(label, "received null payload instance during login success");
+			AppLog.e(label, "received null payload instance during login success");
 			return;
 		}
 		final WifiNetwork network = (WifiNetwork) loginPayload.getNetwork();

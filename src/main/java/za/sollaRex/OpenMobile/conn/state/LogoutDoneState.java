@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectingEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.constants.ConnectionMode;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -26,7 +26,7 @@ public final class LogoutDoneState extends ConnectionState {
 		super.onEnter();
 		final ConnectionEvent event = (ConnectionEvent)super.getPayload();
 		if (event == null) {
-			OmLog.e(label, "received null ConnectivityPayload during LogoutDoneState");
+			AppLog.e(label, "received null ConnectivityPayload during LogoutDoneState");
 			return;
 		}
 		WifiNetwork network = (WifiNetwork)event.getNetwork();

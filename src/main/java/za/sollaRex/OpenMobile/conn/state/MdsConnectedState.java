@@ -1,15 +1,15 @@
 package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.conn.AutoConnectManager;
-import za.sollaRex.OpenMobile.conn.accumulator.ConnectionAccumulatorHelper;
+import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
-import za.sollaRex.OpenMobile.conn.mds.payload.OsConnectState;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
+import za.sollaRex.OpenMobile.conn.mds.events.OsConnectState;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**

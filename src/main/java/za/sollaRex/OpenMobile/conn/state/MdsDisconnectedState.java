@@ -2,8 +2,8 @@ package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.conn.events.DisconnectDoneEvent;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
-import za.sollaRex.OpenMobile.conn.mds.payload.OsConnectState;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
+import za.sollaRex.OpenMobile.conn.mds.events.OsConnectState;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 /**
  * Broadcast receiver that unsubscribes itself on the first broadcast and then starts the login.

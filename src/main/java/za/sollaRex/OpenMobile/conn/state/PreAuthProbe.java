@@ -4,10 +4,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeResult;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.http2.response.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.preauth.PreAuthCallback;
 import za.sollaRex.OpenMobile.preauth.PreAuthProcessor;
 
@@ -26,33 +26,33 @@ final class PreAuthProbe
 
   final void signalProbeDone()
   {
-    OmLog.debug(this.owner.logTag, "Setting ProbeDone Signal");
+    AppLog.debug(this.owner.logTag, "Setting ProbeDone Signal");
     this.probeDoneLatch.countDown();
   }
 
   public final PreAuthProbeResult getPreAuthProbeResult(long paramLong)
   {
-    OmLog.info(this.owner.logTag, "get PreAuthProbeResult with a max timeout=", Long.valueOf(paramLong), " MilliSeconds");
+    AppLog.info(this.owner.logTag, "get PreAuthProbeResult with a max timeout=", Long.valueOf(paramLong), " MilliSeconds");
     try
     {
-      OmLog.debug(this.owner.logTag, "Waiting for Probe Result...");
+      AppLog.debug(this.owner.logTag, "Waiting for Probe Result...");
       this.probeDoneLatch.await(paramLong, TimeUnit.MILLISECONDS);
-      OmLog.debug(this.owner.logTag, "Waiting for Probe Result Done");
+      AppLog.debug(this.owner.logTag, "Waiting for Probe Result Done");
     }
     catch (InterruptedException localInterruptedException)
     {
-      OmLog.error(this.owner.logTag, localInterruptedException);
+      AppLog.error(this.owner.logTag, localInterruptedException);
     }
     catch (Exception localException)
     {
-      OmLog.error(this.owner.logTag, localException);
+      AppLog.error(this.owner.logTag, localException);
     }
     return this.probeResult;
   }
 
   public final void initiateProbe(WifiNetwork paramWifiNetwork)
   {
-    OmLog.info(this.owner.logTag, "Start initiateProbe Thread for network=", paramWifiNetwork.ssid);
+    AppLog.info(this.owner.logTag, "Start initiateProbe Thread for network=", paramWifiNetwork.ssid);
     new CrashAwareThread(new PreAuthProbeRunnable(this, paramWifiNetwork), "initiateProbeThread").start();
   }
 
@@ -60,7 +60,7 @@ final class PreAuthProbe
   public final void onFinish(HttpResponse2 paramHttpResponse2)
   {
     this.probeResult.setHttpResponse(paramHttpResponse2);
-    OmLog.info(this.owner.logTag, "PreAuth probe is completed, Probe result set.");
+    AppLog.info(this.owner.logTag, "PreAuth probe is completed, Probe result set.");
     signalProbeDone();
   }
 }

@@ -2,10 +2,10 @@ package za.sollaRex.OpenMobile.conn.state;
 
 import java.util.concurrent.CountDownLatch;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeResult;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.preauth.model.TestRecord;
+import za.sollaRex.OpenMobile.model.TestRecord;
 import za.sollaRex.OpenMobile.security.ProviderType;
 
 final class PreAuthProbeRunnable
@@ -33,14 +33,14 @@ final class PreAuthProbeRunnable
       localTestRecord = this.probe.preAuthManager.getPreAuthNetworkDefinition(this.network.ssid);
       if (localTestRecord != null)
       {
-        OmLog.info(this.probe.owner.logTag, "PreAuth processing is confgured for ", this.network.ssid);
+        AppLog.info(this.probe.owner.logTag, "PreAuth processing is confgured for ", this.network.ssid);
         probeRequired = true;
       }
       else
       {
         probeRequired = this.network.getAuthRecords().isContainsAuthMethod(ProviderType.FHIS);
         if (probeRequired)
-          OmLog.info(this.probe.owner.logTag, this.network.ssid, " requires FHIS");
+          AppLog.info(this.probe.owner.logTag, this.network.ssid, " requires FHIS");
       }
     }
     else
@@ -50,14 +50,14 @@ final class PreAuthProbeRunnable
     this.probe.probeResult = new PreAuthProbeResult(probeRequired);
     if (probeRequired)
     {
-      OmLog.debug(this.probe.owner.logTag, "PreAuth probe is required, sending pre-auth probe");
+      AppLog.debug(this.probe.owner.logTag, "PreAuth probe is required, sending pre-auth probe");
       boolean preAuthFlag = localTestRecord != null ? localTestRecord.preAuthFlag : false;
       this.probe.preAuthManager.doPreAuthProcessing(preAuthFlag, this.probe);
-      OmLog.info(this.probe.owner.logTag, "PreAuth probe is started for network=", this.network.ssid);
+      AppLog.info(this.probe.owner.logTag, "PreAuth probe is started for network=", this.network.ssid);
     }
     else
     {
-      OmLog.info(this.probe.owner.logTag, "PreAuth probe not required");
+      AppLog.info(this.probe.owner.logTag, "PreAuth probe not required");
       this.probe.signalProbeDone();
     }
   }

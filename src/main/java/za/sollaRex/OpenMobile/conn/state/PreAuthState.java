@@ -6,7 +6,7 @@ import za.sollaRex.OpenMobile.Ui.notification.KeySource;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.AuthRecord;
 import za.sollaRex.OpenMobile.auth.AuthRecordList;
@@ -16,16 +16,16 @@ import za.sollaRex.OpenMobile.conn.RankAction;
 import za.sollaRex.OpenMobile.conn.events.DisconnectRequestEvent;
 import za.sollaRex.OpenMobile.conn.events.LoginEvent;
 import za.sollaRex.OpenMobile.conn.events.WalledGardenEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConfigResponse;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeEvent;
-import za.sollaRex.OpenMobile.conn.payload.PreAuthProbeResult;
+import za.sollaRex.OpenMobile.conn.events2.ConfigResponse;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeEvent;
+import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.constants.ConnectionMode;
-import za.sollaRex.OpenMobile.constants.ConnectionStatus;
-import za.sollaRex.OpenMobile.http.client.HttpResponse2;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.preauth.PreAuthProcessor;
-import za.sollaRex.OpenMobile.preauth.action.ConfigHolder;
-import za.sollaRex.OpenMobile.preauth.action.ToggleFlags;
+import za.sollaRex.OpenMobile.model.ConfigHolder;
+import za.sollaRex.OpenMobile.model.ToggleFlags;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -54,11 +54,11 @@ public final class PreAuthState extends ConnectionState {
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		OmLog.i(label, "PreAuthEvent Received");
+		AppLog.i(label, "PreAuthEvent Received");
 
 		PreAuthProbeEvent payload = (PreAuthProbeEvent)super.getPayload();
 		if (payload == null) {
-			OmLog.e(label, "received null payload - preauth failure");
+			AppLog.e(label, "received null payload - preauth failure");
 			return;
 		}
 		final WifiNetwork network = (WifiNetwork)payload.getNetwork();
@@ -77,14 +77,14 @@ public final class PreAuthState extends ConnectionState {
 			
 			if (actionPerformedToggle != null && actionPerformedToggle.visible) {
 				//the pre-auth action already posted a disconnect or walled garden event
-				OmLog.i(label, ",PreAuth result=> Do not proceed for login");
+				AppLog.i(label, ",PreAuth result=> Do not proceed for login");
 			} else {
 				// if there is no PreAuthAction for this network or the
 				// action did not request to stop the login
 				initiateLogin(network,preresult.getHttpResponse());
 			}
 		} else { //No Probe Required
-			OmLog.i(label, "PreAuth probe not required");
+			AppLog.i(label, "PreAuth probe not required");
 			initiateLogin(network,null);
 		}
 	}
@@ -102,7 +102,7 @@ public final class PreAuthState extends ConnectionState {
 			final String value = que.config.value;
 
 			if (cmd.equalsIgnoreCase("useAuth")) {
-				OmLog.i(label, "PreAuth Command: ", cmd, " value: ", value,
+				AppLog.i(label, "PreAuth Command: ", cmd, " value: ", value,
 						" on network: ", ssid);
 				AuthRecordList authRecordList = network.getAuthRecords();
 				boolean modifiedAuthentication = false;
@@ -117,7 +117,7 @@ public final class PreAuthState extends ConnectionState {
 									value.startsWith((rec.getNwRecord().getAuthMethod()))) {
 								String directoryid = rec.getNwRecord().getDirectoryId();
 								modifiedAuthentication = true;
-								OmLog.i(label, "NwRecord ID:",directoryid,"authMethod: ", rec.getAuthMethod(),"enabled");
+								AppLog.i(label, "NwRecord ID:",directoryid,"authMethod: ", rec.getAuthMethod(),"enabled");
 							}else{
 								dItems.add(rec);
 							}
@@ -129,14 +129,14 @@ public final class PreAuthState extends ConnectionState {
 						for (final AuthRecord r : dItems) {
 							id  = r.getNwRecord().getDirectoryId();
 							r.setEnabled(false);
-							OmLog.i(label, "NwRecord ID:"
+							AppLog.i(label, "NwRecord ID:"
 									, id, "authMethod: ", r.getAuthMethod(),"disabled");
 						}
 					}
 					else{
 						//Pre authentication action not editing auth record list
 						modifiedAuthentication = false;
-						OmLog.i(label, "authMethod:",value,
+						AppLog.i(label, "authMethod:",value,
 								"is not configured in directory,will ignoring pre-auth action");
 					}
 
@@ -145,18 +145,18 @@ public final class PreAuthState extends ConnectionState {
 				result.enabled = modifiedAuthentication;
 			}
 			else if (cmd.equalsIgnoreCase("blacklist")) {
-				OmLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
+				AppLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
 				result.enabled = true;
 			}
 			else if (cmd.equalsIgnoreCase("showNotification")) {
-				OmLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
+				AppLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
 				PreferenceKey actionMessageKey =
 					new PreferenceKey(KeySource.iPass, que.config.value);
 					NotificationsManager.getInstance().postNotification(
 							actionMessageKey, null);
 					final String nextCommand = que.config.nextCommand;
 					if (!StringUtils.isNullOrEmpty(nextCommand)) {
-						OmLog.i(label, "nextCommand is", nextCommand);
+						AppLog.i(label, "nextCommand is", nextCommand);
 						final PreAuthProbeEvent nPayload =
 							(PreAuthProbeEvent)super.getPayload();
 						if (nextCommand.equalsIgnoreCase("disconnectNetwork")) {
@@ -182,11 +182,11 @@ public final class PreAuthState extends ConnectionState {
 					}
 					result.enabled = true;
             } else {
-                OmLog.w(label, "executePreAuthAction: invalid preauth command: ", cmd);
+                AppLog.w(label, "executePreAuthAction: invalid preauth command: ", cmd);
            }
 		}
 		catch(Exception e) {
-			OmLog.i(label, e.getMessage());
+			AppLog.i(label, e.getMessage());
 			return null;
 		}
 		try {
@@ -195,7 +195,7 @@ public final class PreAuthState extends ConnectionState {
 			}
 		}
 		catch(Exception e) {
-			OmLog.i(label, e.getMessage());
+			AppLog.i(label, e.getMessage());
 		}
 		return result;
 	}
@@ -225,7 +225,7 @@ public final class PreAuthState extends ConnectionState {
 		boolean result = true;
 		if (mode == ConnectionMode.OS_CONN &&
 				network.requiresAuthentication() && !CredentialHelper.areCredentialsSet(creds)) {
-			OmLog.e(label, "will not proceed to Login as credntials are missing");
+			AppLog.e(label, "will not proceed to Login as credntials are missing");
 			result = false;
 		}
 		return result;

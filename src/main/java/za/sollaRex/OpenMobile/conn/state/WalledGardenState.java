@@ -1,15 +1,15 @@
 package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.events.WifiConnectedEvent;
-import za.sollaRex.OpenMobile.conn.payload.ConnectionEvent;
-import za.sollaRex.OpenMobile.conn.payload.InternetLostEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.events2.InternetLostEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.security.CaptiveCheckStep;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
@@ -37,7 +37,7 @@ public final class WalledGardenState extends ConnectionState
     WifiNetwork localWifiNetwork = (WifiNetwork)localInternetLostEvent.getNetwork();
     if (localInternetLostEvent.internetConnectivityLost())
     {
-      OmLog.info(this.logTag, "entering WalledGardenState because internet connectivity is lost");
+      AppLog.info(this.logTag, "entering WalledGardenState because internet connectivity is lost");
       localBoolean = Boolean.valueOf(true);
       ConnectionAccumulatorHelper.getInstance().setDisconnectEndTime();
     }
@@ -53,7 +53,7 @@ public final class WalledGardenState extends ConnectionState
       }
       if (!localWifiNetwork.requiresAuthentication())
       {
-        OmLog.info(this.logTag, "starting periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
+        AppLog.info(this.logTag, "starting periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
         startPeriodicAmIOn();
       }
       localBoolean = null;
@@ -70,7 +70,7 @@ public final class WalledGardenState extends ConnectionState
     WifiNetwork localWifiNetwork = (WifiNetwork)localInternetLostEvent.getNetwork();
     if ((!localInternetLostEvent.internetConnectivityLost()) && (!localWifiNetwork.requiresAuthentication()))
     {
-      OmLog.info(this.logTag, "stopping periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
+      AppLog.info(this.logTag, "stopping periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
       stopPeriodicAmIOn();
     }
   }
@@ -93,7 +93,7 @@ public final class WalledGardenState extends ConnectionState
       this.connectivityTester = new ConnectionTester();
       this.connectivityTester.registerCallback(new WalledGardenAmIOnCallback(this, (byte)0));
     }
-    OmLog.info(this.logTag, "initiated periodic AmIOn check..");
+    AppLog.info(this.logTag, "initiated periodic AmIOn check..");
     if (this.periodicHandler == null)
       this.periodicHandler = new WalledGardenHandler(this, (byte)0);
     this.periodicHandler.sendEmptyMessageDelayed(1, 30000L);

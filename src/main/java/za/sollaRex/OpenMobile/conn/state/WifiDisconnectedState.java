@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.events.DisconnectDoneEvent;
-import za.sollaRex.OpenMobile.conn.payload.LastConnectionModeEvent;
+import za.sollaRex.OpenMobile.conn.events2.LastConnectionModeEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiLockType;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
@@ -23,11 +23,11 @@ public final class WifiDisconnectedState extends ConnectionState
   public final void onEnter()
   {
     super.onEnter();
-    OmLog.debug(this.logTag, getName(), " enter");
+    AppLog.debug(this.logTag, getName(), " enter");
     LastConnectionModeEvent localLastConnectionModeEvent = (LastConnectionModeEvent)getPayload();
     if (localLastConnectionModeEvent == null)
     {
-      OmLog.error(this.logTag, "received null payload instance during wifi disconnected state");
+      AppLog.error(this.logTag, "received null payload instance during wifi disconnected state");
       postEvent(new DisconnectDoneEvent(null));
     }
     else

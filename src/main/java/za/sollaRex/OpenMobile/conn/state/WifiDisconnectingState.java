@@ -1,8 +1,8 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectedEvent;
-import za.sollaRex.OpenMobile.conn.payload.LastConnectionModeEvent;
+import za.sollaRex.OpenMobile.conn.events2.LastConnectionModeEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.conn.wlan.WifiStateMachine;
 import za.sollaRex.OpenMobile.conn.wlan.payload.WifiLinkPayload;
@@ -22,11 +22,11 @@ public final class WifiDisconnectingState extends ConnectionState
   public final void onEnter()
   {
     super.onEnter();
-    OmLog.debug(this.logTag, getName(), " enter");
+    AppLog.debug(this.logTag, getName(), " enter");
     Payload localPayload = getPayload();
     if (localPayload == null)
     {
-      OmLog.error(this.logTag, "received null payload during disconnection start");
+      AppLog.error(this.logTag, "received null payload during disconnection start");
     }
     else if ((localPayload instanceof LastConnectionModeEvent))
     {
@@ -40,19 +40,19 @@ public final class WifiDisconnectingState extends ConnectionState
       }
       else
       {
-        OmLog.info(this.logTag, "disconnecting from current network");
+        AppLog.info(this.logTag, "disconnecting from current network");
         localWifiStateMachine.disconnect();
       }
     }
     else if ((localPayload instanceof WifiLinkPayload))
     {
-      OmLog.info(this.logTag, "received WifiLinkPayload for WifiDisconnectingState, will get connection mode from ConnMgr");
+      AppLog.info(this.logTag, "received WifiLinkPayload for WifiDisconnectingState, will get connection mode from ConnMgr");
       WifiLinkPayload localWifiLinkPayload = (WifiLinkPayload)localPayload;
       sendWifiDisconnectedEvent(localWifiLinkPayload.getWifiNetwork(), getConnectionManager().getConnectMode());
     }
     else
     {
-      OmLog.error(this.logTag, String.format("received unknown payload %s during connection initiation", new Object[] { localPayload.getClass().getSimpleName() }));
+      AppLog.error(this.logTag, String.format("received unknown payload %s during connection initiation", new Object[] { localPayload.getClass().getSimpleName() }));
     }
   }
 
@@ -63,7 +63,7 @@ public final class WifiDisconnectingState extends ConnectionState
     Payload localPayload = getPayload();
     if (localPayload == null)
     {
-      OmLog.error(this.logTag, "received null payload during disconnection start");
+      AppLog.error(this.logTag, "received null payload during disconnection start");
     }
     else if ((localPayload instanceof LastConnectionModeEvent))
     {

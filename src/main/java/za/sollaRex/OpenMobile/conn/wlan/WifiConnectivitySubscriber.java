@@ -1,11 +1,11 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.network.ConnectivityState;
-import za.sollaRex.OpenMobile.prefs.ApplicationPrefs;
+import za.sollaRex.OpenMobile.security.ConnectivityState;
+import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class WifiConnectivitySubscriber extends EventReceiver

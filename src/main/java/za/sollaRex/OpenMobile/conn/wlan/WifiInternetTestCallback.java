@@ -2,9 +2,9 @@ package za.sollaRex.OpenMobile.conn.wlan;
 
 import za.sollaRex.OpenMobile.Util.ConnectionState;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
-import za.sollaRex.OpenMobile.network.ConnectivityState;
+import za.sollaRex.OpenMobile.security.ConnectivityState;
 
 final class WifiInternetTestCallback
 	implements TestAmIOnListener

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.wlan;
 
 import android.net.wifi.WifiManager;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public final class WifiLockManager {
     private WifiManager.WifiLock wifiLock;
@@ -17,28 +17,28 @@ public final class WifiLockManager {
     public final boolean acquire() {
         boolean hasLock = false;
         if (wifiLock != null) {
-        	OmLog.info(tag, "Lock :" + wifiLock.toString());
+        	AppLog.info(tag, "Lock :" + wifiLock.toString());
             if (!wifiLock.isHeld()) {
-                OmLog.info(tag, "Acquiring lock");
+                AppLog.info(tag, "Acquiring lock");
                 wifiLock.acquire();
             }
             hasLock = wifiLock.isHeld();
         }
-        OmLog.info(tag, "Lock Acquired? " + hasLock);
+        AppLog.info(tag, "Lock Acquired? " + hasLock);
         return hasLock;
     }
 
     public final boolean release() {
         boolean released = false;
         if (wifiLock != null) {
-        	OmLog.info(tag, "Lock :" + wifiLock.toString());
+        	AppLog.info(tag, "Lock :" + wifiLock.toString());
             if (wifiLock.isHeld()) {
-                OmLog.info(tag, "Releasing lock");
+                AppLog.info(tag, "Releasing lock");
                 wifiLock.release();
             }
             released = !wifiLock.isHeld();
         }
-        OmLog.info(tag, "Lock Released? " + released);
+        AppLog.info(tag, "Lock Released? " + released);
         return released;
     }
 }

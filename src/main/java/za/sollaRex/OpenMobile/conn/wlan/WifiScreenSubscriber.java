@@ -1,10 +1,10 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
-import za.sollaRex.OpenMobile.prefs.ApplicationPrefs;
+import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class WifiScreenSubscriber extends EventReceiver

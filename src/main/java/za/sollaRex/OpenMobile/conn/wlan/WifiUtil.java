@@ -10,9 +10,9 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.eventbus.EventCenter;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 
@@ -38,7 +38,7 @@ public final class WifiUtil
 	}
 	catch(Exception exception)
 		{
-			OmLog.error(tag,"Exception: ",exception.getMessage());
+			AppLog.error(tag,"Exception: ",exception.getMessage());
 		}
 		
 	}
@@ -50,7 +50,7 @@ public final class WifiUtil
 			wifiManager = (WifiManager)App.getContext().getSystemService("wifi");
 			if (wifiManager == null)
 			{
-				OmLog.error(tag, "wifi service doesnt exist");
+				AppLog.error(tag, "wifi service doesnt exist");
 				return wifiManager;
 			}
 		}
@@ -65,7 +65,7 @@ public final class WifiUtil
 		{
 			lastTestTime = l;
 			connectionTester.registerCallback(testCallback);
-			OmLog.info(tag, "testing internet");
+			AppLog.info(tag, "testing internet");
 			connectionTester.testConnection(App.getContext(), 2);
 		}
 	}
@@ -86,7 +86,7 @@ public final class WifiUtil
 			if (wifiinfo != null)
 				s = wifiinfo.getMacAddress();
 			else
-				OmLog.error(tag, "No active network");
+				AppLog.error(tag, "No active network");
 		}
 		return s;
 	}
@@ -116,7 +116,7 @@ public final class WifiUtil
 				String s = WifiNetwork.stripSsidQuotes(((WifiConfiguration)iterator.next()).SSID);
 				if (s.equals(wifinetwork.ssid))
 				{
-					OmLog.info(tag, "configuration found: ", s);
+					AppLog.info(tag, "configuration found: ", s);
 					return true;
 				}
 			} while (true);

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.wifi.ConnectionPhase;
-import za.sollaRex.OpenMobile.wifi.LinkState;
+import za.sollaRex.OpenMobile.security.ConnectionPhase;
+import za.sollaRex.OpenMobile.security.LinkState;
 
 public class OMWiFiNetworkChangedEvent extends OMEvent {
 

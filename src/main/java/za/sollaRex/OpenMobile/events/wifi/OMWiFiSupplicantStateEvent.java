@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.wifi.SupplicantState2;
+import za.sollaRex.OpenMobile.security.SupplicantState2;
 
 public final class OMWiFiSupplicantStateEvent extends OMEvent implements Parcelable
 {

@@ -10,11 +10,11 @@ import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
-import za.sollaRex.OpenMobile.eventcenter.EventCenter;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMLocationConnFailedEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 
@@ -40,11 +40,11 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		try
 		{
 			client.connect();
-			OmLog.info(tag, "connect");
+			AppLog.info(tag, "connect");
 		}
 		catch (Exception ex)
 		{
-			OmLog.error(tag, ex.getMessage());
+			AppLog.error(tag, ex.getMessage());
 		}
 	}
 
@@ -61,21 +61,21 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 			}
 			else
 			{
-				OmLog.error(tag, "LocationClient is NOT connected, getLastLocation failed. Try to re-connect it!");					
+				AppLog.error(tag, "LocationClient is NOT connected, getLastLocation failed. Try to re-connect it!");					
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			OmLog.error(tag, secEx.getMessage());	
+			AppLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			OmLog.error(tag, stateEx.getMessage());	
+			AppLog.error(tag, stateEx.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			OmLog.error(tag, ex.getMessage());	
+			AppLog.error(tag, ex.getMessage());	
 		}
 
 		return lastLocation;
@@ -92,7 +92,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		}
 		catch(Exception ex)
 		{
-			OmLog.error(tag, ex.getMessage());
+			AppLog.error(tag, ex.getMessage());
 		}
 
 		return isConnected;
@@ -101,7 +101,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-		OmLog.debug(tag, "onConnected()");	
+		AppLog.debug(tag, "onConnected()");	
 
 		switch(updateType)
 		{
@@ -127,7 +127,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 	@Override
 	public void onDisconnected()
 	{
-		OmLog.error(tag, "onDisconnected()");
+		AppLog.error(tag, "onDisconnected()");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
 		AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
 		EventCenter.getInstance().broadcast(new OMLocationEvent(latitude, longitude, provider, locationRetrievalTime));
-		OmLog.info(tag, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
+		AppLog.info(tag, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
 
 		if(this.updateType != LocationUpdateType.ALWAYS)
 		{
@@ -160,7 +160,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		{
 			if(isConnected())
 			{
-				OmLog.info(tag, "registerUpdates.");	
+				AppLog.info(tag, "registerUpdates.");	
 				LocationRequest request = LocationRequest.create();
 
 				if(this.smallestDisplacement > 0)
@@ -174,29 +174,29 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 			}
 			else
 			{
-				OmLog.error(tag, "LocationClient is NOT connected, registration failed. Try to re-connect it!");	
+				AppLog.error(tag, "LocationClient is NOT connected, registration failed. Try to re-connect it!");	
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			OmLog.error(tag, secEx.getMessage());	
+			AppLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			OmLog.error(tag, stateEx.getMessage());	
+			AppLog.error(tag, stateEx.getMessage());	
 		}
 		catch (IllegalArgumentException ilex)
 		{
-			OmLog.error(tag, ilex.getMessage());	
+			AppLog.error(tag, ilex.getMessage());	
 		}
 		catch (NullPointerException npex)
 		{
-			OmLog.error(tag, npex.getMessage());	
+			AppLog.error(tag, npex.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			OmLog.error(tag, ex.getMessage());	
+			AppLog.error(tag, ex.getMessage());	
 		}
 	}
 
@@ -218,34 +218,34 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		{
 			if(isConnected())
 			{
-				OmLog.info(tag, "removeUpdates.");	
+				AppLog.info(tag, "removeUpdates.");	
 				client.removeLocationUpdates(this);
 			}
 			else
 			{					
-				OmLog.error(tag, "LocationClient is NOT connected, removeUpdates failed. Try to re-connect it!");	
+				AppLog.error(tag, "LocationClient is NOT connected, removeUpdates failed. Try to re-connect it!");	
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			OmLog.error(tag, secEx.getMessage());	
+			AppLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			OmLog.error(tag, stateEx.getMessage());	
+			AppLog.error(tag, stateEx.getMessage());	
 		}
 		catch (IllegalArgumentException ilex)
 		{
-			OmLog.error(tag, ilex.getMessage());	
+			AppLog.error(tag, ilex.getMessage());	
 		}
 		catch (NullPointerException npex)
 		{
-			OmLog.error(tag, npex.getMessage());	
+			AppLog.error(tag, npex.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			OmLog.error(tag, ex.getMessage());	
+			AppLog.error(tag, ex.getMessage());	
 		}
 	}
 }

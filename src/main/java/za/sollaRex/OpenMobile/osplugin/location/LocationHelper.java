@@ -10,12 +10,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
-import za.sollaRex.OpenMobile.accumulator.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
-import za.sollaRex.OpenMobile.config.LocationPriority;
-import za.sollaRex.OpenMobile.eventcenter.EventCenter;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
+import za.sollaRex.OpenMobile.security.LocationPriority;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 
 public final class LocationHelper
@@ -40,7 +40,7 @@ public final class LocationHelper
     }
     catch(Exception ex)
     {
-    	OmLog.error(TAG, "Exception: ", ex.getMessage());
+    	AppLog.error(TAG, "Exception: ", ex.getMessage());
     }
   }
 
@@ -52,7 +52,7 @@ public final class LocationHelper
     //Check play service availablity
 	if(!(GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS))
 	{
-		OmLog.info(TAG, "play services not available");
+		AppLog.info(TAG, "play services not available");
 		isClientAvailable = false;
 	}
     else
@@ -130,7 +130,7 @@ public final class LocationHelper
     }
     else
     {
-      OmLog.info(TAG, "send last known location");
+      AppLog.info(TAG, "send last known location");
       String lat = this.service.latitude;
       String lon = this.service.longitude;
       String provider = this.service.provider;
@@ -152,7 +152,7 @@ public final class LocationHelper
   
   public void unregister()
   {  
-	OmLog.info(TAG, "unregister");	
+	AppLog.info(TAG, "unregister");	
     // 3: unregister from updates
     mHandler.sendEmptyMessage(3);
   }

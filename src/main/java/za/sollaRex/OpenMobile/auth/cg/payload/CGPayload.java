@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.cg.payload;
 
 import za.sollaRex.OpenMobile.auth.gis.message.PreLoginMessage;
-import za.sollaRex.OpenMobile.auth.gis.payload.CaptchaPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.CaptchaPayload;
 
 /**
  * This class extends GIS/BR payload to keep the pre-login information returned from the CG

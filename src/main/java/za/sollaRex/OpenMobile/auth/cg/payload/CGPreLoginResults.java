@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.cg.payload;
 
 import za.sollaRex.OpenMobile.auth.gis.message.PreLoginMessage;
-import za.sollaRex.OpenMobile.auth.gis.payload.PollPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.PollPayload;
 
 /**
  * This class extends the PollPayload class to add the details that are specific to a

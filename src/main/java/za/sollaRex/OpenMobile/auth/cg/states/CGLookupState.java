@@ -1,12 +1,12 @@
 package za.sollaRex.OpenMobile.auth.cg.states;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.auth.cg.events.CGCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.auth.gis.message.PreLoginMessage;
 import za.sollaRex.OpenMobile.auth.gis.states.LookupState;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -23,7 +23,7 @@ public final class CGLookupState extends LookupState {
      */
 	protected final void processCGMessage(final PreLoginMessage message) {
 		// Reply back to state machine for further action
- 		OmLog.info(label, String.format("Parsed info: %s", message.toString()));
+ 		AppLog.info(label, String.format("Parsed info: %s", message.toString()));
  		super.addLeafAccumulator(new LeafAccumulator("GISMessage", message.toString()));
  		super.addLeafAccumulator(new LeafAccumulator("CaptchaURL", message.getPreLoginUrl()));
  		
@@ -42,7 +42,7 @@ public final class CGLookupState extends LookupState {
  			break;
 
  		default:
- 			OmLog.error(label, "encountered unhandled messageType= ", messageType, " and responseCode=", responseStatus);
+ 			AppLog.error(label, "encountered unhandled messageType= ", messageType, " and responseCode=", responseStatus);
  			notifyLookupFailure(20001);
  			break;
  		}
@@ -52,8 +52,8 @@ public final class CGLookupState extends LookupState {
 	protected final void processHttpResponse(final HttpResponse2 response) {
 		// Capture code response from the AP/GATEWAY
 	    final String responseCode = response.getResponseBody();
-	    OmLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
-	    OmLog.info(label,String.format("AP/Gateway response: %s", responseCode));
+	    AppLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
+	    AppLog.info(label,String.format("AP/Gateway response: %s", responseCode));
 	 
 	    // Parse response from AP/GATEWAY
 	    final GisUtil util = new GisUtil(label);

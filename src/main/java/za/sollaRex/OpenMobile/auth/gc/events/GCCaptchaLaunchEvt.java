@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gc.events;
 
 import za.sollaRex.OpenMobile.auth.gc.payload.GcGisPayload;
-import za.sollaRex.OpenMobile.auth.gis.messages.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
 import za.sollaRex.OpenMobile.auth.gis.events.CaptchaLaunchEvt;
 
 public class GCCaptchaLaunchEvt extends CaptchaLaunchEvt

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gc.events;
 
 import za.sollaRex.OpenMobile.auth.gc.payload.GcLoginPayload;
-import za.sollaRex.OpenMobile.auth.gis.messages.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
 import za.sollaRex.OpenMobile.auth.gis.events.CaptchaPollEvt;
 
 public class GCCaptchaPollEvt extends CaptchaPollEvt

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gc.payload;
 
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.payload.CaptchaPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.CaptchaPayload;
 
 public final class GcGisPayload extends CaptchaPayload {
     final GisMessage gisInfo;

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gc.payload;
 
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.payload.PollPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.PollPayload;
 
 public final class GcLoginPayload extends PollPayload {
     public GisMessage gisInfo;

@@ -4,7 +4,7 @@ import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.auth.gc.payload.GcPollPayload;
 import za.sollaRex.OpenMobile.auth.gis.CaptchaState;
 import za.sollaRex.OpenMobile.auth.gis.events.CloseCaptchaEvent;
-import za.sollaRex.OpenMobile.auth.gis.state.AuthenticateState;
+import za.sollaRex.OpenMobile.auth.gis.states.AuthenticateState;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 public final class GcAuthPollState extends AuthenticateState {

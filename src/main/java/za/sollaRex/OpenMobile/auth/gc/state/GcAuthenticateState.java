@@ -8,7 +8,7 @@ import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
 import za.sollaRex.OpenMobile.auth.gis.payload.GisLoginPayload;
-import za.sollaRex.OpenMobile.auth.gis.state.AuthenticateState;
+import za.sollaRex.OpenMobile.auth.gis.states.AuthenticateState;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 

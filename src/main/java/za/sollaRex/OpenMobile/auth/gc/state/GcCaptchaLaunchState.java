@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.gc.state;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaPollEvt;
 import za.sollaRex.OpenMobile.auth.gc.payload.GcGisPayload;
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.state.NamedGisState;
+import za.sollaRex.OpenMobile.auth.gis.states.NamedGisState;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 public final class GcCaptchaLaunchState extends NamedGisState {

@@ -5,9 +5,9 @@ import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaSuccessEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.CaptchaMessage;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
-import za.sollaRex.OpenMobile.auth.gis.state.CaptchaPollingState;
+import za.sollaRex.OpenMobile.auth.gis.states.CaptchaPollingState;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 public final class GcCaptchaPollingState extends CaptchaPollingState {

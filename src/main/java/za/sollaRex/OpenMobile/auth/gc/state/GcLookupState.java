@@ -5,8 +5,8 @@ import javax.net.ssl.HttpsURLConnection;
 import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
-import za.sollaRex.OpenMobile.auth.gis.state.LookupState;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.auth.gis.states.LookupState;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 public final class GcLookupState extends LookupState {

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.events;
 
-import za.sollaRex.OpenMobile.auth.gis.payload.LoginPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.LoginPayload;
 import za.sollaRex.OpenMobile.statemachine.StateMachineEvent;
 
 public class AuthenticateEvt extends StateMachineEvent {

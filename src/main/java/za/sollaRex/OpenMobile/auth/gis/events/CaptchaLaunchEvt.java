@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.events;
 
-import za.sollaRex.OpenMobile.auth.gis.payload.CaptchaPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.CaptchaPayload;
 import za.sollaRex.OpenMobile.statemachine.StateMachineEvent;
 
 public class CaptchaLaunchEvt extends StateMachineEvent {

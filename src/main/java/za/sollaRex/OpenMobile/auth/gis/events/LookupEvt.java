@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gis.events;
 
-import za.sollaRex.OpenMobile.auth.gis.payload.StartPayload;
-import za.sollaRex.OpenMobile.net.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.auth.gis.payloads.StartPayload;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachineEvent;
 
 public class LookupEvt extends StateMachineEvent {

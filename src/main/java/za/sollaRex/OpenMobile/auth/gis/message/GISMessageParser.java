@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.message;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 /**
  * This class parses GIS Message.
@@ -116,7 +116,7 @@ public class GISMessageParser {
 	public boolean parse(String input) {
 		boolean status = false;
 		try {
-			OmLog.info(SOURCEFILE, "Start GISMessageParser.Parse");
+			AppLog.info(SOURCEFILE, "Start GISMessageParser.Parse");
 			if ((input != null) && (input != "")) {
 				int waepstart = input.indexOf("<WISPAccessGatewayParam");
 
@@ -231,22 +231,22 @@ public class GISMessageParser {
 							return status;
 						}
 					}
-					OmLog.info(SOURCEFILE, "End GISMessageParser.Parse");
+					AppLog.info(SOURCEFILE, "End GISMessageParser.Parse");
 					return status;
 				} else {
-					OmLog.info(SOURCEFILE, "Start Tag not found");
+					AppLog.info(SOURCEFILE, "Start Tag not found");
 				}
 			}
 
 		} catch (Exception ex) {
-			OmLog.error(SOURCEFILE, "Exception: " + ex.getMessage());
+			AppLog.error(SOURCEFILE, "Exception: " + ex.getMessage());
 			return false;
 		}
 		return status;
 	}
 
 	protected void setGISTagValue(String tagName, String strValue) {
-		OmLog.info(SOURCEFILE, "GIS Tag Name: " + tagName + " GIS Tag value:"
+		AppLog.info(SOURCEFILE, "GIS Tag Name: " + tagName + " GIS Tag value:"
 				+ strValue);
 
 		if (tagName.equalsIgnoreCase("AccessProcedure")) {

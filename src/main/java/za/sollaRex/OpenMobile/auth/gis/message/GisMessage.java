@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.gis.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 
 public class GisMessage
 {
@@ -109,7 +109,7 @@ public class GisMessage
         }
     	catch (NumberFormatException ex)
         {
-    		OmLog.error("GISInfo", ex.getMessage());
+    		AppLog.error("GISInfo", ex.getMessage());
         }
     	return arg;
     }
@@ -123,7 +123,7 @@ public class GisMessage
         }
     	catch (NumberFormatException ex)
         {
-    		OmLog.error("GISInfo", ex.getMessage());
+    		AppLog.error("GISInfo", ex.getMessage());
         }
     	return arg;
     }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.payloads;
 
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.Payload;
 
 public final class StartPayload extends Payload {

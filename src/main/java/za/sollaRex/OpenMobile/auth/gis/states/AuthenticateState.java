@@ -3,18 +3,18 @@ package za.sollaRex.OpenMobile.auth.gis.states;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulators.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulators.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthFailureEvt;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthSuccessEvt;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisUtil;
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.auth.gis.payloads.LoginPayload;
-import za.sollaRex.OpenMobile.net.http.ApacheRequestFactory;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 public class AuthenticateState extends GisState {
@@ -37,8 +37,8 @@ public class AuthenticateState extends GisState {
 	}
 
 	private void logLoginEnd(String messageToLog) {
-		OmLog.logDiagInfoEx(super.label, messageToLog);
-		OmLog.logDiagInfoEx(super.label, "***************************** LOGIN END *****************************\n");
+		AppLog.logDiagInfoEx(super.label, messageToLog);
+		AppLog.logDiagInfoEx(super.label, "***************************** LOGIN END *****************************\n");
 	}
 
 	private void handleAuthResponse(GisMessage gisInfo) {
@@ -66,7 +66,7 @@ public class AuthenticateState extends GisState {
 		case 100:
 			logLoginEnd("GIS Login Failed. Error Desc: Invalid credentials.");
 			if (true == retryPolicy.isRetryRequired()) {
-				OmLog.info(super.label, "authentication failed within 3 seconds, retrying..");
+				AppLog.info(super.label, "authentication failed within 3 seconds, retrying..");
 				super.addLeafAccumulator(new LeafAccumulator("DiagMessage", "authentication failed within 3 seconds, retrying authentication"));
 				startAuthentication();
 			} else {
@@ -87,28 +87,28 @@ public class AuthenticateState extends GisState {
 		case 201:
 			delay = gisInfo.getDelay();
 			if (delay > 0) {
-				OmLog.info(super.label, "auth pending sleep value:", delay);
+				AppLog.info(super.label, "auth pending sleep value:", delay);
 				long sleepTime = delay * 1000;
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
-					OmLog.logDiagInfoEx(super.label, "processAuthResponse Auth pending sleep interrupted");
+					AppLog.logDiagInfoEx(super.label, "processAuthResponse Auth pending sleep interrupted");
 				}
 			}
 
 			loginResultsURL = gisInfo.getLoginResultsURL();
 
 			if (loginResultsURL != null) {
-				OmLog.logDiagInfoEx(super.label, "processAuthResponse: Auth poll reply");
+				AppLog.logDiagInfoEx(super.label, "processAuthResponse: Auth poll reply");
 				pollUrl = gisInfo.getLoginResultsURL();
 				loginResultsPending = true;
 				continuePolling(pollUrl);
 			} else if ((loginResultsURL == null) && (pollUrl != null)) {
-				OmLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL is null using URL from first Captcha poll for GIS Authentication result.");
+				AppLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL is null using URL from first Captcha poll for GIS Authentication result.");
 				loginResultsPending = true;
 				continuePolling(pollUrl);
 			} else {
-				OmLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL not found");
+				AppLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL not found");
 				notifyAuthFailure(17301);
 			}
 			break;
@@ -119,7 +119,7 @@ public class AuthenticateState extends GisState {
 			break;
 
 		default:
-			OmLog.logDiagInfoEx(super.label, "unknown response code", gisInfo.getResponseCode());
+			AppLog.logDiagInfoEx(super.label, "unknown response code", gisInfo.getResponseCode());
 			notifyAuthFailure(17001);
 			break;
 
@@ -128,12 +128,12 @@ public class AuthenticateState extends GisState {
 
 	public void continuePolling(String pollingURL) {
 		if (StringUtils.isNullOrEmpty(pollingURL)) {
-			OmLog.logDiagInfoEx(super.label, "Error!!! No polling url.");
+			AppLog.logDiagInfoEx(super.label, "Error!!! No polling url.");
 			notifyAuthFailure(17301);
 			return;
 		}
 
-		OmLog.logDiagInfoEx(super.label, "Polling url: ", pollingURL);
+		AppLog.logDiagInfoEx(super.label, "Polling url: ", pollingURL);
 		super.addLeafAccumulator(new LeafAccumulator("AuthPollURL", pollingURL));
 		new ApacheRequestFactory().getApacheInstance(StoragePaths.appName).sendHttpRequest(pollingURL, 0, null, new ContinuePollingCallback(this));
 	}
@@ -142,9 +142,9 @@ public class AuthenticateState extends GisState {
 		StringBuffer buffer = new StringBuffer();
 
 		if ((password == null) || (password.length() == 0))
-			OmLog.error(super.label, "Password is empty!!");
+			AppLog.error(super.label, "Password is empty!!");
 		else if ((username == null) || (username.length() == 0)) {
-			OmLog.error(super.label, "Username is empty!!");
+			AppLog.error(super.label, "Username is empty!!");
 		} else {
 			username = URLEncoder.encode(username.trim());
 			String encodedPassword = URLEncoder.encode(password);
@@ -158,7 +158,7 @@ public class AuthenticateState extends GisState {
 			String postData = buffer.toString();
 			String censoredPostData = postData.replace(encodedPassword, password.length() > 10 ? "****" : "***");
 
-			OmLog.logDiagInfoEx(super.label, "Post data: ", censoredPostData);
+			AppLog.logDiagInfoEx(super.label, "Post data: ", censoredPostData);
 			super.addLeafAccumulator(new LeafAccumulator("PostData", censoredPostData));
 		}
 		return buffer.toString();
@@ -182,7 +182,7 @@ public class AuthenticateState extends GisState {
 	@Override
 	public void onTimeout() {
 		super.onTimeout();
-		OmLog.error(super.label, "GIS athentication timeout occurred!");
+		AppLog.error(super.label, "GIS athentication timeout occurred!");
 		notifyAuthFailure(17102);
 	}
 
@@ -193,23 +193,23 @@ public class AuthenticateState extends GisState {
 	}
 
 	protected void processAuthNotification(GisMessage msg) {
-		OmLog.info(super.label, "processing auth notification");
+		AppLog.info(super.label, "processing auth notification");
 		handleAuthResponse(msg);
 	}
 
 	protected void processAuthPollNotification(GisMessage msg) {
-		OmLog.info(super.label, "processing auth polling");
+		AppLog.info(super.label, "processing auth polling");
 		handleAuthResponse(msg);
 	}
 
 	public void processGISInfo(GisMessage gisInfo) {
 		super.addLeafAccumulator(new LeafAccumulator("GISMessage", gisInfo.toString()));
-		OmLog.info(super.label, "received: ", gisInfo.toString());
+		AppLog.info(super.label, "received: ", gisInfo.toString());
 
 		int messageType = gisInfo.getMessageType();
 		int responseCode = gisInfo.getResponseCode();
 
-		OmLog.info(super.label, String.format("got GIS response code: %d", responseCode));
+		AppLog.info(super.label, String.format("got GIS response code: %d", responseCode));
 
 		switch (messageType) {
 		case 120:
@@ -236,7 +236,7 @@ public class AuthenticateState extends GisState {
 		GisUtil gisUtil;
 		String html = response.getResponseBody();
 
-		OmLog.logDiagInfo(super.label, "AP/Gateway response: ", html, "\n");
+		AppLog.logDiagInfo(super.label, "AP/Gateway response: ", html, "\n");
 
 		gisUtil = new GisUtil(super.label);
 		GisMessage gisInfo = gisUtil.getGISInfo(html);
@@ -250,17 +250,17 @@ public class AuthenticateState extends GisState {
 			super.addAccumulator(errorTrace);
 
 			if (++redirectCount <= 6) {
-				OmLog.error(super.label, "GIS protocol error. GIS tags not found after posting credentials, will look for redirect/metarefresh");
+				AppLog.error(super.label, "GIS protocol error. GIS tags not found after posting credentials, will look for redirect/metarefresh");
 				String redirectURL = gisUtil.getRedirectURL(response);
 				if (StringUtils.isNullOrEmpty(redirectURL)) {
-					OmLog.info(super.label, "Protocol error, no redirect/metarefresh URL found after posting user data");
+					AppLog.info(super.label, "Protocol error, no redirect/metarefresh URL found after posting user data");
 					notifyAuthFailure(17001);
 				} else {
-					OmLog.info(super.label, "got redirect URL: " + redirectURL);
+					AppLog.info(super.label, "got redirect URL: " + redirectURL);
 					continuePolling(redirectURL);
 				}
 			} else {
-				OmLog.logDiagInfo(super.label, "GIS failure, redirect count exceeded after posting user data!!!");
+				AppLog.logDiagInfo(super.label, "GIS failure, redirect count exceeded after posting user data!!!");
 				notifyAuthFailure(17502);
 			}
 		} else {
@@ -270,7 +270,7 @@ public class AuthenticateState extends GisState {
 
 	protected void processUnexpectedResponse(GisMessage gisInfo) {
 		String errorMsg = String.format(Locale.US, "Unexpected GIS messageType:%d responseCode:%d after posting credentials", gisInfo.getMessageType(), gisInfo.getResponseCode());
-		OmLog.info(super.label, errorMsg);
+		AppLog.info(super.label, errorMsg);
 		super.addLeafAccumulator(new LeafAccumulator("DiagMessage", errorMsg));
 		handleAuthResponse(gisInfo);
 	}
@@ -285,12 +285,12 @@ public class AuthenticateState extends GisState {
 	protected void startAuthentication() {
 		LoginPayload data = (LoginPayload) getPayload();
 		if (data == null) {
-			OmLog.error(super.label, "GIS failure, unexpected information during authentication.");
+			AppLog.error(super.label, "GIS failure, unexpected information during authentication.");
 			notifyAuthFailure(17001);
 			return;
 		}
 		if (StringUtils.isNullOrEmpty(data.getLoginURL())) {
-			OmLog.logDiagInfoEx(super.label, "LoginUrl is null/empty, so aborting login attempt");
+			AppLog.logDiagInfoEx(super.label, "LoginUrl is null/empty, so aborting login attempt");
 			super.addLeafAccumulator(new LeafAccumulator("LoginURL", "empty"));
 			notifyAuthFailure(17300);
 			return;
@@ -302,11 +302,11 @@ public class AuthenticateState extends GisState {
 			String password = data.getPassword();
 			String originatingServer = data.getOriginatingServer();
 			retryPolicy.setRetryEnabled(data.getAuthRetry());
-			OmLog.info(super.label, "Logging in with NAI = ", userName);
+			AppLog.info(super.label, "Logging in with NAI = ", userName);
 			postUserdata(originatingServer, loginURL, userName, password);
 			retryPolicy.onUserDataPosted();
 		} else {
-			OmLog.logDiagInfoEx(super.label, "Non-https protocol being used, aborting login attempt");
+			AppLog.logDiagInfoEx(super.label, "Non-https protocol being used, aborting login attempt");
 			notifyAuthFailure(17503);
 		}
 		return;

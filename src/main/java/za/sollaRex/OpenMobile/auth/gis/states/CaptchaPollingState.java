@@ -1,13 +1,13 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulators.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.events.CaptchaFailureEvt;
 import za.sollaRex.OpenMobile.auth.gis.payloads.PollPayload;
-import za.sollaRex.OpenMobile.net.http.ApacheRequestFactory;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 // Base state that polls the captcha URL from the payload; subclasses handle the HTTP responses.
@@ -21,17 +21,17 @@ public abstract class CaptchaPollingState extends GisState {
 
 	public void continuePolling(String pollingURL) {
 		if (StringUtils.isNullOrEmpty(pollingURL)) {
-			OmLog.logDiagInfoEx(super.label, "Error!!! No captcha polling url");
+			AppLog.logDiagInfoEx(super.label, "Error!!! No captcha polling url");
 			notifyCaptchaFailure(17303);
 			return;
 		}
-		OmLog.logDiagInfoEx(super.label, "Captcha polling url: ", pollingURL);
+		AppLog.logDiagInfoEx(super.label, "Captcha polling url: ", pollingURL);
 		super.addLeafAccumulator(new LeafAccumulator("GISRedirectCount", String.valueOf(gisRedirectCount)));
 		super.addLeafAccumulator(new LeafAccumulator("CapthcaPollURL", pollingURL));
 
 		new ApacheRequestFactory().getApacheInstance(StoragePaths.appName).sendHttpRequest(pollingURL, 0, null, new CaptchaPollCallback(this, pollingURL));
 		captchaPollCount++;
-		OmLog.info(super.label, String.format("Captcha polling URL=%s PollCount=%d", pollingURL, captchaPollCount));
+		AppLog.info(super.label, String.format("Captcha polling URL=%s PollCount=%d", pollingURL, captchaPollCount));
 	}
 
 	public final int getCaptchaPollCount() {
@@ -63,7 +63,7 @@ public abstract class CaptchaPollingState extends GisState {
 
 	public void startPolling(PollPayload data) {
 		if (data == null) {
-			OmLog.error(super.label, "Failure, null information during captcha polling.");
+			AppLog.error(super.label, "Failure, null information during captcha polling.");
 			notifyCaptchaFailure(17001);
 			return;
 		}

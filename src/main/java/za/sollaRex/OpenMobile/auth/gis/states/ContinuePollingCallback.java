@@ -1,8 +1,8 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
-import za.sollaRex.OpenMobile.net.http.ResponseHandler;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
+import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
 final class ContinuePollingCallback extends ResponseHandler {
 
@@ -14,7 +14,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 
 	@Override
 	public final void onError(HttpResponse2 response) {
-		OmLog.error(authenticateState.label, String.format("Http error. Code = %d", response.getResponseCode()));
+		AppLog.error(authenticateState.label, String.format("Http error. Code = %d", response.getResponseCode()));
 		authenticateState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getThrowable().getMessage());
 		authenticateState.notifyAuthFailure(-2);
 	}
@@ -23,7 +23,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 	public final void onSuccess(HttpResponse2 response) {
 
 		int responseCode = response.getResponseCode();
-		OmLog.info(authenticateState.label, "HTTP code returned(continue auth polling): ", responseCode);
+		AppLog.info(authenticateState.label, "HTTP code returned(continue auth polling): ", responseCode);
 		switch (responseCode) {
 
 		case 200:
@@ -31,7 +31,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 			authenticateState.processHttpResponse(response);
 			break;
 		default:
-			OmLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
+			AppLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
 			authenticateState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
 			if(responseCode < 0)
 				authenticateState.notifyAuthFailure(-2);

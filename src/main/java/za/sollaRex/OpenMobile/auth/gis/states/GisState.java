@@ -1,8 +1,8 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
 import za.sollaRex.OpenMobile.Util.TimeUtil;
-import za.sollaRex.OpenMobile.accumulators.CompositeAccumulator;
-import za.sollaRex.OpenMobile.accumulators.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.statemachine.State;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 

@@ -1,16 +1,16 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.events.LogoffDoneEvt;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisUtil;
-import za.sollaRex.OpenMobile.auth.gis.payload.LogoutPayload;
-import za.sollaRex.OpenMobile.connection.HttpInterface;
-import za.sollaRex.OpenMobile.net.http.ApacheRequestFactory;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
+import za.sollaRex.OpenMobile.auth.gis.payloads.LogoutPayload;
+import za.sollaRex.OpenMobile.http.HttpInterface;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -36,30 +36,30 @@ public final class LogoutState extends GisState {
     final void handleLogoutResponse(HttpResponse2 response) {
 
         String lResponseBody = response.getResponseBody();
-        OmLog.logDiagInfo(label, "AP/Gateway response: ", lResponseBody, "\n");
+        AppLog.logDiagInfo(label, "AP/Gateway response: ", lResponseBody, "\n");
 
         GisUtil lParser = new GisUtil(label);
         GisMessage lApMessage = lParser.getGISInfo(lResponseBody);
         if (null != lApMessage) {
             super.addLeafAccumulator(new LeafAccumulator("GISMessage", lApMessage.toString()));
-            OmLog.info(label, String.format("received: %s", lApMessage.toString()));
+            AppLog.info(label, String.format("received: %s", lApMessage.toString()));
 
             switch (lApMessage.getResponseCode()) {
                 // logout success
                 case 150:
-                    OmLog.info(label, "Logout success");
+                    AppLog.info(label, "Logout success");
                     finishLogout();
                     break;
 
                 default:
-                    OmLog.info(label, String.format("got GIS response code: %d", lApMessage.getResponseCode()));
-                    OmLog.logDiagInfoEx(label, String.format("GIS logout failed. unkown error %d", lApMessage.getResponseCode()));
+                    AppLog.info(label, String.format("got GIS response code: %d", lApMessage.getResponseCode()));
+                    AppLog.logDiagInfoEx(label, String.format("GIS logout failed. unkown error %d", lApMessage.getResponseCode()));
                     finishLogout();
                     break;
             }
 
         } else {
-            OmLog.info(label, "Protocol error. GIS logout tags not found");
+            AppLog.info(label, "Protocol error. GIS logout tags not found");
             finishLogout();
         }
     }
@@ -72,14 +72,14 @@ public final class LogoutState extends GisState {
 
         LogoutPayload lPayload = (LogoutPayload) super.getPayload();
         if (lPayload == null) {
-            OmLog.error(label, "logout payload is null, posting logut success");
+            AppLog.error(label, "logout payload is null, posting logut success");
             this.finishLogout();
             return;
         }
 
         String lUrl = lPayload.getLogoutUrl();
         if (StringUtils.isNullOrEmpty(lUrl)) {
-            OmLog.error(label, "No GIS logout URL, sending GIS LogOff Success");
+            AppLog.error(label, "No GIS logout URL, sending GIS LogOff Success");
             finishLogout();
             return;
         }

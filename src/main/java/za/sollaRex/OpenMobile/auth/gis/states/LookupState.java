@@ -1,19 +1,19 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.accumulator.LeafAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.accumulator.TraceAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthSuccessEvt;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthenticateEvt;
 import za.sollaRex.OpenMobile.auth.gis.events.LookupFailedEvt;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.parser.GisUtil;
-import za.sollaRex.OpenMobile.auth.gis.payload.StartPayload;
-import za.sollaRex.OpenMobile.connection.HttpInterface;
-import za.sollaRex.OpenMobile.net.http.ApacheRequestFactory;
-import za.sollaRex.OpenMobile.net.http.HttpResponse2;
+import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
+import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
+import za.sollaRex.OpenMobile.auth.gis.payloads.StartPayload;
+import za.sollaRex.OpenMobile.http.HttpInterface;
+import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
 /**
@@ -40,7 +40,7 @@ public class LookupState extends GisState {
      */
     public void continueLookup(String lookupUrl) {
 
-        OmLog.info(label, String.format("lookup URL: %s", lookupUrl));
+        AppLog.info(label, String.format("lookup URL: %s", lookupUrl));
         super.addLeafAccumulator(new LeafAccumulator("GISRedirectCount", String.valueOf(redirectCount)));
         super.addLeafAccumulator(new LeafAccumulator("LookupURL", lookupUrl));
         HttpInterface httpInterface = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
@@ -62,7 +62,7 @@ public class LookupState extends GisState {
 
                 if (!StringUtils.isNullOrEmpty(amIOn) &&
                         responseText.contains(amIOn)) {
-                    OmLog.logDiagInfoEx(label, "GIS already logged in");
+                    AppLog.logDiagInfoEx(label, "GIS already logged in");
                     AuthSuccessEvt evt = new AuthSuccessEvt(null, 14407, null);
                     evt.setAccumulator(accumulator);
                     super.postEvent(evt);
@@ -72,12 +72,12 @@ public class LookupState extends GisState {
                     nextUrl = gisUtil.getMetarefreshURL(responseText);
 
                     if (StringUtils.isNullOrEmpty(nextUrl)) {
-                        OmLog.logDiagInfoEx(label, "Error: location not GIS capable");
+                        AppLog.logDiagInfoEx(label, "Error: location not GIS capable");
                         notifyLookupFailure(17103);
                         return;
                     }
 
-                    OmLog.info(label, "got metarefresh URL: " + nextUrl);
+                    AppLog.info(label, "got metarefresh URL: " + nextUrl);
                 }
                 break;
 
@@ -85,7 +85,7 @@ public class LookupState extends GisState {
                 redirectCount++;
 
                 if (redirectCount > 6) {
-                    OmLog.logDiagInfoEx(label, "GIS failure, redirect count exceeded!!!");
+                    AppLog.logDiagInfoEx(label, "GIS failure, redirect count exceeded!!!");
                     notifyLookupFailure(17502);
                     return;
                 }
@@ -93,15 +93,15 @@ public class LookupState extends GisState {
                 gisUtil = new GisUtil(label);
                 nextUrl = gisUtil.getRedirectURL(response);
                 if (StringUtils.isNullOrEmpty(nextUrl)) {
-                    OmLog.logDiagInfoEx(label, "Error: 302 Location header not found");
+                    AppLog.logDiagInfoEx(label, "Error: 302 Location header not found");
                     notifyLookupFailure(14402);
                     return;
                 }
-                OmLog.info(label, "got redirect URL: " + nextUrl);
+                AppLog.info(label, "got redirect URL: " + nextUrl);
                 break;
 
             default:
-                OmLog.logDiagInfoEx(label, String.format("unhandled Http status code: %d", response.getResponseCode()));
+                AppLog.logDiagInfoEx(label, String.format("unhandled Http status code: %d", response.getResponseCode()));
                 super.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
                 notifyLookupFailure(-2);
                 return;
@@ -138,7 +138,7 @@ public class LookupState extends GisState {
         super.addLeafAccumulator(new LeafAccumulator("GISMessage", lMessageInfo.toString()));
         int lMessageType = lMessageInfo.getMessageType();
         int lResponseCode = lMessageInfo.getResponseCode();
-        OmLog.info(label, String.format("message type: %d responseCode: %d", lMessageType, lResponseCode));
+        AppLog.info(label, String.format("message type: %d responseCode: %d", lMessageType, lResponseCode));
 
         switch (lMessageType) {
             // initial redirect
@@ -156,19 +156,19 @@ public class LookupState extends GisState {
                     }
 
                     case 105:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("message type: INITIAL_REDIRECT, response code: %d", lResponseCode));
                         notifyLookupFailure(17105);
                         break;
 
                     case 255:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("message type: INITIAL_REDIRECT, response code: %d", lResponseCode));
                         notifyLookupFailure(17255);
                         break;
 
                     default:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("unhandled GIS response code during INITIAL_REDIRECT: %d", lResponseCode));
                         notifyLookupFailure(17001);
                         break;
@@ -179,19 +179,19 @@ public class LookupState extends GisState {
             case 110:
                 switch (lResponseCode) {
                     case 200:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("message type: PROXY_DETECTED, response code: %d", lResponseCode));
                         processProxyResposne(lMessageInfo);
                         break;
 
                     case 255:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("message type: PROXY_DETECTED, response code: %d", lResponseCode));
                         notifyLookupFailure(17255);
                         break;
 
                     default:
-                        OmLog.logDiagInfoEx(label,
+                        AppLog.logDiagInfoEx(label,
                                 String.format("unhandled GIS response code for message PROXY_DETECTED: %d", lResponseCode));
                         notifyLookupFailure(17001);
                         break;
@@ -199,7 +199,7 @@ public class LookupState extends GisState {
                 break;
 
             default:
-                OmLog.logDiagInfoEx(label, String.format("unhandled message type: %d", lMessageType));
+                AppLog.logDiagInfoEx(label, String.format("unhandled message type: %d", lMessageType));
                 notifyLookupFailure(17001);
                 break;
         }
@@ -209,12 +209,12 @@ public class LookupState extends GisState {
     public void processHttpResponse(HttpResponse2 response) {
 
         String responseText = response.getResponseBody();
-        OmLog.logDiagInfo(label, "AP/Gateway response: ", responseText, "\n");
+        AppLog.logDiagInfo(label, "AP/Gateway response: ", responseText, "\n");
 
         GisUtil gisUtil = new GisUtil(label);
         GisMessage gisMessage = gisUtil.getGISInfo(responseText);
         if (gisMessage != null) {
-            OmLog.info(label, String.format("Parsed info: %s", gisMessage.toString()));
+            AppLog.info(label, String.format("Parsed info: %s", gisMessage.toString()));
             processGISInfo(gisMessage);
         } else {
             TraceAccumulator traceAuthDiscovery = new TraceAccumulator("AuthDiscovery");
@@ -239,7 +239,7 @@ public class LookupState extends GisState {
         String nextUrl;
 
         if (lMsg == null) {
-            OmLog.error(label, "null GISMessage object received");
+            AppLog.error(label, "null GISMessage object received");
             notifyLookupFailure(17001);
             return;
         }
@@ -247,18 +247,18 @@ public class LookupState extends GisState {
         lSleepTime = lMsg.getDelay();
 
         if (lSleepTime > 0) {
-            OmLog.info(label, String.format("Proxy sleep value: %d", lSleepTime));
+            AppLog.info(label, String.format("Proxy sleep value: %d", lSleepTime));
             try {
                 Thread.sleep(lMsg.getDelay() * 1000);
             } catch (InterruptedException lExc) {
-                OmLog.logDiagInfoEx(label, "processProxyResposne Proxy Detect Sleep Interrupted");
+                AppLog.logDiagInfoEx(label, "processProxyResposne Proxy Detect Sleep Interrupted");
             }
         }
 
         // we want to relaunch the current request (after the sleep) unless we have a valid
         // "next url" in the  GISMessage.
         nextUrl = lMsg.getNextURL();
-        OmLog.logDiagInfoEx(label,
+        AppLog.logDiagInfoEx(label,
                 "processing next url from proxy: ", StringUtils.isNullOrEmpty(nextUrl) ? "empty next url" : nextUrl);
         // If nextUrl is empty, then we're going to use the last url
         if (StringUtils.isNullOrEmpty(nextUrl)) {
@@ -274,7 +274,7 @@ public class LookupState extends GisState {
 
     protected void startLookup(StartPayload startPayload) {
         if (startPayload == null) {
-            OmLog.error(label, "No sniff URL configured");
+            AppLog.error(label, "No sniff URL configured");
             notifyLookupFailure(17001);
             return;
         }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.mds.events;
 
-import za.sollaRex.OpenMobile.conn.events.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 
