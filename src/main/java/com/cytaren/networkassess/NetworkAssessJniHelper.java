@@ -1,6 +1,6 @@
 package com.cytaren.networkassess;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  *  A helper class for accessing the external NetworkAssessApi library.
@@ -16,10 +16,10 @@ public class NetworkAssessJniHelper {
             try {
                     System.loadLibrary("NetworkAssess-jni");
                     libraryLoaded = true;
-                    AppLog.i (TAG, "NetworkAssessApi library loaded successfully");
+                    OmLog.i (TAG, "NetworkAssessApi library loaded successfully");
             } 
             catch (UnsatisfiedLinkError ule) {
-                    AppLog.e (TAG, "Unable to load NetworkAssessApi library" +
+                    OmLog.e (TAG, "Unable to load NetworkAssessApi library" +
                                     " - NetworkAssess will not be supported");
                     libraryLoaded = false;
             }
@@ -80,7 +80,7 @@ public class NetworkAssessJniHelper {
 		              result = AssessNetwork(NetworkAssessParams,NetworkAssessResponse);
 		      }
 		      else {
-		              AppLog.e (TAG, "NetworkAssessApi library not loaded." +
+		              OmLog.e (TAG, "NetworkAssessApi library not loaded." +
 		              				"AssessNetwork Failed.");
 		      }
 		      
@@ -95,7 +95,7 @@ public class NetworkAssessJniHelper {
 	              result = SetConfig(NetworkAssessConfig);
 	      }
 	      else {
-	              AppLog.e (TAG, "NetworkAssessApi library not loaded." +
+	              OmLog.e (TAG, "NetworkAssessApi library not loaded." +
 	              				"SetConfig Failed.");
 	      }
 	      

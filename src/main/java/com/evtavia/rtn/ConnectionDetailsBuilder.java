@@ -10,7 +10,7 @@ import jsonhelper.format.encode.JsonEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public class ConnectionDetailsBuilder
@@ -39,7 +39,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            AppLog.e( logTag, "getSessionJSONP:", e.getMessage());
+            OmLog.e( logTag, "getSessionJSONP:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -68,7 +68,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            AppLog.e( logTag, "getConnectionStatusJSON:", e.getMessage());
+            OmLog.e( logTag, "getConnectionStatusJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -93,7 +93,7 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            AppLog.e( logTag, "getClientDetailsJSON:", e.getMessage());
+            OmLog.e( logTag, "getClientDetailsJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -117,12 +117,12 @@ public class ConnectionDetailsBuilder
         }
         catch (JSONException e)
         {
-            AppLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
+            OmLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
             return "";
         }
         catch (UnsupportedEncodingException e)
         {
-            AppLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
+            OmLog.e( logTag, "getNetworkInfoJSON:", e.getMessage());
             return "";
         }
         return sb.toString();
@@ -159,12 +159,12 @@ public class ConnectionDetailsBuilder
         }
         catch (NumberFormatException e)
         {
-            AppLog.e( logTag, "getLocationJson:", e.getMessage());
+            OmLog.e( logTag, "getLocationJson:", e.getMessage());
             return "";
         }
         catch (JSONException e)
         {
-            AppLog.e( logTag, "getLocationJson:", e.getMessage());
+            OmLog.e( logTag, "getLocationJson:", e.getMessage());
             return "";
         }
         

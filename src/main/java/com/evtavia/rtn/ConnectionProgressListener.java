@@ -1,6 +1,6 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
@@ -28,7 +28,7 @@ final class ConnectionProgressListener extends EventReceiver
             {
                 ConnectionStatus event_status = event.getStatus();
 
-                AppLog.i( "OM.RTNManager", String.format( "Network=%s State=%s", wifi.ssid, event_status.toString() ) );
+                OmLog.i( "OM.RTNManager", String.format( "Network=%s State=%s", wifi.ssid, event_status.toString() ) );
              
                 ConnectionMode event_connmode = event.getConnectionMode();
                 
@@ -41,7 +41,7 @@ final class ConnectionProgressListener extends EventReceiver
                             
                             rtnManager.sendRTNMessage(12, 
                                            ConnectionState.Success, "", "", true);
-                            AppLog.d("OM.RTNManager","sent RTN for IP acquired state");
+                            OmLog.d("OM.RTNManager","sent RTN for IP acquired state");
                             break;
                             
                         case AMION_FAILED:
@@ -50,7 +50,7 @@ final class ConnectionProgressListener extends EventReceiver
                             {                            
                                 rtnManager.sendRTNMessage(22, 
                                                ConnectionState.AmIOnFailure, "", "",false);
-                                AppLog.d("OM.RTNManager","sent RTN for amion failure");                                
+                                OmLog.d("OM.RTNManager","sent RTN for amion failure");                                
                             }                                
                             break;
 
@@ -63,13 +63,13 @@ final class ConnectionProgressListener extends EventReceiver
 
                             rtnManager.sendRTNMessage(16, 
                                            ConnectionState.LinkFailure, "", "",false);                        
-                            AppLog.d("OM.RTNManager","sent RTN for association failure");
+                            OmLog.d("OM.RTNManager","sent RTN for association failure");
                             break;
 
                         case CONNECTED:
 
                             rtnManager.sendRTNMessage(20, ConnectionState.Success, "","",false);
-                            AppLog.d("OM.RTNManager","sent RTN for connected state");                                
+                            OmLog.d("OM.RTNManager","sent RTN for connected state");                                
                             break;
                         
                         case IP_CONFIG_FAILED:
@@ -78,7 +78,7 @@ final class ConnectionProgressListener extends EventReceiver
                             {                             
                             	rtnManager.sendRTNMessage(17, 
                                                ConnectionState.FailedToObtainIPAddress, "", "",false);
-                                AppLog.d("OM.RTNManager","sent RTN for IP config failed"); 
+                                OmLog.d("OM.RTNManager","sent RTN for IP config failed"); 
                             }                                
                             break;
 
@@ -89,12 +89,12 @@ final class ConnectionProgressListener extends EventReceiver
                 }
                 else
                 {
-                    AppLog.d("OM.RTNManager","not an ipass network, ignoring RTN");
+                    OmLog.d("OM.RTNManager","not an ipass network, ignoring RTN");
                 }
             }
             else
             {
-                AppLog.d("OM.RTNManager","not an ipass network, ignoring RTN");                
+                OmLog.d("OM.RTNManager","not an ipass network, ignoring RTN");                
             }
         }	        
 	}

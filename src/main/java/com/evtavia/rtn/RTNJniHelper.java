@@ -1,6 +1,6 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class RTNJniHelper {
     private static boolean loaded;
@@ -12,10 +12,10 @@ public class RTNJniHelper {
         try {
             System.loadLibrary("RtnApi");
             RTNJniHelper.loaded = true;
-            AppLog.info("OM.RTNJniHelper", "RTNApi library loaded successfully");
+            OmLog.info("OM.RTNJniHelper", "RTNApi library loaded successfully");
         }
         catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNJniHelper", "Unable to load RTNApi library - RTN will not be supported");
+            OmLog.error("OM.RTNJniHelper", "Unable to load RTNApi library - RTN will not be supported");
             RTNJniHelper.loaded = false;
         }
     }
@@ -70,7 +70,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectKeyExchange(rtnMessageHeader, s, s2, s3);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnCreateRTNMsgAPIConnectKeyExchange : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnCreateRTNMsgAPIConnectKeyExchange : " + ex);
             createRTNMsgAPIConnectKeyExchange = "";
             return createRTNMsgAPIConnectKeyExchange;
         }
@@ -83,7 +83,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectAttempt(rtnMessageHeader, s, s2, s3, s4, s5);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
             createRTNMsgAPIConnectAttempt = "";
             return createRTNMsgAPIConnectAttempt;
         }
@@ -96,7 +96,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectAttemptAuth(rtnMessageHeader, s, s2);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttemptAuth : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttemptAuth : " + ex);
             retval = "";
             return retval;
         }
@@ -109,7 +109,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectInfo15(rtnMessageHeader, s, s2, s3, s4);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
             createRTNMsgAPIConnectInfo15 = "";
             return createRTNMsgAPIConnectInfo15;
         }
@@ -122,7 +122,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectInfo25(rtnMessageHeader, s, s2, s3, s4, s5);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectInfo25 : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectInfo25 : " + ex);
             createRTNMsgAPIConnectInfo25 = "";
             return createRTNMsgAPIConnectInfo25;
         }
@@ -135,7 +135,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectionFailure(rtnMessageHeader, s, s2, s3, s4);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
             createRTNMsgAPIConnectionFailure = "";
             return createRTNMsgAPIConnectionFailure;
         }
@@ -148,7 +148,7 @@ public class RTNJniHelper {
             return this.CreateRTNMsgAPIConnectionSuccess(rtnMessageHeader, s, s2, s3);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnMsgAPIConnectAttempt : " + ex);
             createRTNMsgAPIConnectionSuccess = "";
             return createRTNMsgAPIConnectionSuccess;
         }
@@ -161,7 +161,7 @@ public class RTNJniHelper {
             return this.ProcessRTNMsgResponse(n, s, rtnResponseMsgAction);
         }
         catch (Exception ex) {
-            AppLog.error("OM.RTNJniHelper", "rtnProcessResponse : " + ex);
+            OmLog.error("OM.RTNJniHelper", "rtnProcessResponse : " + ex);
             processRTNMsgResponse = "";
             return processRTNMsgResponse;
         }

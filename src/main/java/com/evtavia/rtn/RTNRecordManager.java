@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
@@ -34,15 +34,15 @@ public class RTNRecordManager {
 
     private String buildUploadPayload(final ArrayList<String> list) {
         if (list == null) {
-            AppLog.info(this.logTag, "null record list");
+            OmLog.info(this.logTag, "null record list");
             return "";
         }
         if (list.size() == 0) {
-            AppLog.info(this.logTag, "empty record list");
+            OmLog.info(this.logTag, "empty record list");
             return "";
         }
         final int size = list.size();
-        AppLog.info(this.logTag, "Number of RTN records to upload =", String.valueOf(size));
+        OmLog.info(this.logTag, "Number of RTN records to upload =", String.valueOf(size));
         int n = 1;
         final StringBuilder sb = new StringBuilder();
         sb.append("json={\"Updates\":[");
@@ -65,7 +65,7 @@ public class RTNRecordManager {
         FileWriter fileWriter = null;
         try {
             synchronized (this) {
-                AppLog.info(this.logTag, "Writing CDB record:", s);
+                OmLog.info(this.logTag, "Writing CDB record:", s);
                 fileWriter = new FileWriter(getRecordStoreFileName(), true);
                 // one Base64 record per line (flags 10: URL-safe, no wrapping), followed by '\n'
                 fileWriter.write(Base64.encodeToString(s.getBytes(), 10));
@@ -75,11 +75,11 @@ public class RTNRecordManager {
             return true;
         }
         catch (FileNotFoundException ex) {
-            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return false;
         }
         catch (IOException ex) {
-            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return false;
         }
         finally {
@@ -88,7 +88,7 @@ public class RTNRecordManager {
                     fileWriter.close();
                 }
                 catch (IOException ex) {
-                    AppLog.error(this.logTag, "writeRTNRecord: while closing output stream: ", ex.getMessage());
+                    OmLog.error(this.logTag, "writeRTNRecord: while closing output stream: ", ex.getMessage());
                 }
             }
         }
@@ -103,7 +103,7 @@ public class RTNRecordManager {
             return b;
         }
         catch (Exception ex) {
-            AppLog.error(ex.getMessage());
+            OmLog.error(ex.getMessage());
             b = false;
             return b;
         }
@@ -136,10 +136,10 @@ public class RTNRecordManager {
             }
         }
         catch (FileNotFoundException ex) {
-            AppLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
+            OmLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
         }
         catch (IOException ex) {
-            AppLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
+            OmLog.error(this.logTag, "readRTNRecords: ", ex.getMessage());
         }
         finally {
             if (bufferedReader != null) {
@@ -147,7 +147,7 @@ public class RTNRecordManager {
                     bufferedReader.close();
                 }
                 catch (IOException ex) {
-                    AppLog.error(this.logTag, "readRTNRecord: Error while closing inputstream: ", ex.getMessage());
+                    OmLog.error(this.logTag, "readRTNRecord: Error while closing inputstream: ", ex.getMessage());
                 }
             }
         }
@@ -169,14 +169,14 @@ public class RTNRecordManager {
                     }
                 }
                 catch (SecurityException ex) {
-                    AppLog.error(this.logTag, String.format("sendRTNOverHTTP: rename failed %s", ex.getMessage()));
+                    OmLog.error(this.logTag, String.format("sendRTNOverHTTP: rename failed %s", ex.getMessage()));
                     return;
                 }
             }
             final long length = file2.length();
             if (length > 60000L || length == 0L) {
                 file2.delete();
-                AppLog.error(this.logTag, "RTN file is too large or empty, ignoring sendRTNOverHTTP() and deleting existing contents");
+                OmLog.error(this.logTag, "RTN file is too large or empty, ignoring sendRTNOverHTTP() and deleting existing contents");
                 return;
             }
             final ArrayList<String> rtnRecords = this.readRTNRecords(file2);
@@ -189,7 +189,7 @@ public class RTNRecordManager {
             }
         }
         catch (Exception ex2) {
-            AppLog.error(this.logTag, ex2.getMessage());
+            OmLog.error(this.logTag, ex2.getMessage());
         }
     }
 
@@ -204,7 +204,7 @@ public class RTNRecordManager {
             return appendRecord;
         }
         catch (Exception ex) {
-            AppLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
+            OmLog.error(this.logTag, "writeRTNRecord: ", ex.getMessage());
             return appendRecord;
         }
     }

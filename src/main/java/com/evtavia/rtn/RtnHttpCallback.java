@@ -1,6 +1,6 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -21,11 +21,11 @@ final class RtnHttpCallback implements HttpCallback {
     @Override
     public final void httpInterfaceCallback(RequestInfo request) {
         if (request == null) {
-            AppLog.error(RtnKeyManager.logTag, "Recived null userReq object in callback");
+            OmLog.error(RtnKeyManager.logTag, "Recived null userReq object in callback");
         } else {
             int statusCode = this.httpClient.getStatusCode();
             if (statusCode != 200) {
-                AppLog.error(RtnKeyManager.logTag, "Received HTTP status code: ", String.valueOf(statusCode));
+                OmLog.error(RtnKeyManager.logTag, "Received HTTP status code: ", String.valueOf(statusCode));
             } else {
                 try {
                     int requestId = request.getRequestId();
@@ -36,12 +36,12 @@ final class RtnHttpCallback implements HttpCallback {
                             break;
                         case 2:
                             if (responseData != null && responseData.length() > 0) {
-                                AppLog.debug(RtnKeyManager.logTag, "Message from Server: ", responseData);
+                                OmLog.debug(RtnKeyManager.logTag, "Message from Server: ", responseData);
                             }
                         default:
                     }
                 } catch (Exception e) {
-                    AppLog.error(RtnKeyManager.logTag, e.getMessage());
+                    OmLog.error(RtnKeyManager.logTag, e.getMessage());
                 }
 
             }

@@ -5,7 +5,7 @@ import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.SessionId;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -72,7 +72,7 @@ public final class RtnManager implements RtnResponseListener
 	    }
 	    catch (Exception e)
 	    {
-	        AppLog.e("OM.RTNManager", e.getMessage());
+	        OmLog.e("OM.RTNManager", e.getMessage());
 	    }
 	    return success;
 	}	
@@ -163,14 +163,14 @@ public final class RtnManager implements RtnResponseListener
                             RtnKeyManager.getInstance().generateRTNKey(RtnKeyType.DNS);    
                         }
                     }
-                    AppLog.d("OM.RTNManager","sendRTNMessage");
-                    AppLog.d("OM.RTNManager","sendRTNMessage -return value="+sendRTNMessage(message,synchronous));
+                    OmLog.d("OM.RTNManager","sendRTNMessage");
+                    OmLog.d("OM.RTNManager","sendRTNMessage -return value="+sendRTNMessage(message,synchronous));
                     return false;
             }
 	    }
 	    catch (Exception e)
 	    {
-	        AppLog.e("sendRTNMessage", "Fail to prepare RTN message " + e.getMessage());
+	        OmLog.e("sendRTNMessage", "Fail to prepare RTN message " + e.getMessage());
 	    }                
 
 	return false;
@@ -197,7 +197,7 @@ public final class RtnManager implements RtnResponseListener
         }
         else
         {
-            AppLog.d("OM.RTNManager", "Response is NULL for RTN request with RTNUSID=", rtnUsid );
+            OmLog.d("OM.RTNManager", "Response is NULL for RTN request with RTNUSID=", rtnUsid );
         }
 	}
 

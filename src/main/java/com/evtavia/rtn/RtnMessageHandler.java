@@ -5,7 +5,7 @@ import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import java.util.Locale;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMRtnRequestProgressEvent;
@@ -65,7 +65,7 @@ public class RtnMessageHandler {
             response.result = RtnAuthResult.AUTH_CUSTOMER_AAA_ERROR;
         }
 
-        AppLog.info("OM.RTNHelper", "Received RTN response action: ", response.result.toString());
+        OmLog.info("OM.RTNHelper", "Received RTN response action: ", response.result.toString());
         return response;
     }
 
@@ -82,18 +82,18 @@ public class RtnMessageHandler {
         try {
             this.dialerCounter = (int) info.dialerCounter;
             header = this.createHeader(info);
-            AppLog.info("OM.RTNHelper", "ProcessAssociationSuccess : SSID:  " + info.ssid);
+            OmLog.info("OM.RTNHelper", "ProcessAssociationSuccess : SSID:  " + info.ssid);
             if (RTNJniHelper.libraryLoaded() && header != null) {
                 broadcastProgress(ApiConnectStage.API_CONNECT_ATTEMPT.toInt(), System.nanoTime());
                 String message = this.jniHelper.rtnMsgAPIConnectAttempt(header, info.ssid, info.bssid,
                         info.attemptInfo, info.attemptDetails, info.hostName);
-                AppLog.info("OM.RTNHelper", message);
+                OmLog.info("OM.RTNHelper", message);
                 int timeout = info.dnsTimeout;
                 StringBuilder reply = new StringBuilder();
 
                 // each attempt waits 500 ms longer than the previous one
                 for (int attempt = 1; attempt <= 3; ++attempt) {
-                    AppLog.info("OM.RTNHelper", "APIConnectAttempt, attempt#", String.valueOf(attempt));
+                    OmLog.info("OM.RTNHelper", "APIConnectAttempt, attempt#", String.valueOf(attempt));
                     timeout += 500;
                     result = this.sendDnsRequest(message, timeout, reply);
                     if (reply.length() > 0) {
@@ -114,7 +114,7 @@ public class RtnMessageHandler {
                 }
             }
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         String hostName = this.getNextHostName();
@@ -126,7 +126,7 @@ public class RtnMessageHandler {
             String[] parts;
             if ((parts = info.info15Values.split(",")) != null && parts.length == 2 && RTNJniHelper.libraryLoaded() && header != null) {
                 String message = this.jniHelper.rtnMsgAPIConnectInfo15(header, parts[0], parts[1], info.info15Extra, info.hostName);
-                AppLog.info("OM.RTNHelper", message);
+                OmLog.info("OM.RTNHelper", message);
                 StringBuilder reply = new StringBuilder();
                 result = this.sendDnsRequest(message, info.dnsTimeout, reply);
                 if (reply.length() > 0) {
@@ -134,9 +134,9 @@ public class RtnMessageHandler {
                 }
             }
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         String nextHost = this.getNextHostName();
@@ -147,7 +147,7 @@ public class RtnMessageHandler {
         try {
             if (RTNJniHelper.libraryLoaded() && header != null) {
                 String message = this.jniHelper.rtnMsgAPIConnectInfo25(header, info.osName, info.getOSVersion(), info.clientInfo, info.deviceId, info.hostName);
-                AppLog.info("OM.RTNHelper", message);
+                OmLog.info("OM.RTNHelper", message);
                 StringBuilder reply = new StringBuilder();
                 result = this.sendDnsRequest(message, info.dnsTimeout, reply);
                 if (reply.length() > 0) {
@@ -155,9 +155,9 @@ public class RtnMessageHandler {
                 }
             }
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         return result;
@@ -169,9 +169,9 @@ public class RtnMessageHandler {
         try {
             result = this.dnsSender.sendDNSRequest(message, timeout, reply);
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         return result;
@@ -189,7 +189,7 @@ public class RtnMessageHandler {
             keyManager.waitForKeyExchange(6500);
             RtnKey newKey = keyManager.getStoredRTNKey();
             if (newKey == null || newKey.getRTNKey() == null || newKey.equals(oldKey)) {
-                AppLog.info("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth:New RTN key is not available,cannot retry pre-auth");
+                OmLog.info("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth:New RTN key is not available,cannot retry pre-auth");
                 return;
             }
 
@@ -207,7 +207,7 @@ public class RtnMessageHandler {
                     timeout = 6000;
                 }
 
-                AppLog.debug("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth: sendDNSRequest attempt#", String.valueOf(attempt + 1));
+                OmLog.debug("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth: sendDNSRequest attempt#", String.valueOf(attempt + 1));
                 this.sendDnsRequest(message, timeout, reply);
                 if (reply.length() > 0) {
                     break;
@@ -231,7 +231,7 @@ public class RtnMessageHandler {
 
             return;
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth: ", e.getMessage());
+            OmLog.error("OM.RTNHelper", "doKeyExchangeAndRetryPreAuth: ", e.getMessage());
             return;
         }
     }
@@ -251,7 +251,7 @@ public class RtnMessageHandler {
                 header.dialerCounter = this.dialerCounter;
             }
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "RTNHelper.createHeader() Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "RTNHelper.createHeader() Exception: " + e.getMessage());
         }
 
         return header;
@@ -267,7 +267,7 @@ public class RtnMessageHandler {
 
             new StringBuilder();
             this.dialerCounter = (int) info.dialerCounter;
-            AppLog.info("OM.RTNHelper", "processLoggingIn :  ", info.ssid);
+            OmLog.info("OM.RTNHelper", "processLoggingIn :  ", info.ssid);
             if (RTNJniHelper.libraryLoaded()) {
                 RtnKey storedKey = RtnKeyManager.getInstance().getStoredRTNKey();
                 if (storedKey != null && storedKey.getRTNKey() != null) {
@@ -284,7 +284,7 @@ public class RtnMessageHandler {
                     for (int attempt = 0; attempt < 5; attempt++) {
                         // the first attempt waits longer than the retries
                         int timeout = attempt == 0 ? 6000 : 2000;
-                        AppLog.debug("OM.RTNHelper", "processLoggingIn: sendDNSRequest attempt#", String.valueOf(attempt + 1));
+                        OmLog.debug("OM.RTNHelper", "processLoggingIn: sendDNSRequest attempt#", String.valueOf(attempt + 1));
                         this.sendDnsRequest(message, timeout, reply);
                         if (reply.length() > 0) {
                             break;
@@ -302,22 +302,22 @@ public class RtnMessageHandler {
                             }
 
                             if (response.result == RtnAuthResult.AUTH_INVALID_JSON_OR_BAD_KEY) {
-                                AppLog.info("OM.RTNHelper", "processLoggingIn: Received AUTH_INVALID_JSON_OR_BAD_KEY, doing key exchnage and retrying pre-auth");
+                                OmLog.info("OM.RTNHelper", "processLoggingIn: Received AUTH_INVALID_JSON_OR_BAD_KEY, doing key exchnage and retrying pre-auth");
                                 this.doKeyExchangeAndRetryPreAuth(info, keyHeader, storedKey, credentials, response);
                             }
                         }
                         return true;
                     }
 
-                    AppLog.error("OM.RTNHelper", "processLoggingIn: No response from RTN server");
+                    OmLog.error("OM.RTNHelper", "processLoggingIn: No response from RTN server");
                     return result;
                 }
-                AppLog.error("OM.RTNHelper", "processLoggingIn: No RTN key available");
+                OmLog.error("OM.RTNHelper", "processLoggingIn: No RTN key available");
             }
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         return result;
@@ -333,21 +333,21 @@ public class RtnMessageHandler {
                 info.hostName = hostName;
             }
 
-            AppLog.info("OM.RTNHelper", "ProcessAuthFail : SSID:  " + info.ssid);
+            OmLog.info("OM.RTNHelper", "ProcessAuthFail : SSID:  " + info.ssid);
             if (RTNJniHelper.libraryLoaded() && header != null) {
                 String message = this.jniHelper.rtnMsgAPIConnectionFailure(header, info.failureStatus.toString(), info.ssid, info.bssid, info.hostName);
-                AppLog.info("OM.RTNHelper", message);
+                OmLog.info("OM.RTNHelper", message);
                 StringBuilder reply = new StringBuilder();
                 result = this.sendDnsRequest(message, info.dnsTimeout, reply);
                 this.rtnStore.writeRTNRecord(info);
             }
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
-        AppLog.info("OM.RTNHelper", "ProcessAuthFail : Completed");
+        OmLog.info("OM.RTNHelper", "ProcessAuthFail : Completed");
         return result;
     }
 
@@ -361,24 +361,24 @@ public class RtnMessageHandler {
                 info.hostName = hostName;
             }
 
-            AppLog.info("OM.RTNHelper", "processConnectionSuccess : SSID:  " + info.ssid);
+            OmLog.info("OM.RTNHelper", "processConnectionSuccess : SSID:  " + info.ssid);
             RTNMessageHeader header = this.createHeader(info);
             if (RTNJniHelper.libraryLoaded() && header != null) {
                 String message = this.jniHelper.rtnMsgAPIConnectionSuccess(header, info.ssid, info.bssid, info.hostName);
-                AppLog.info("OM.RTNHelper", message);
+                OmLog.info("OM.RTNHelper", message);
                 StringBuilder reply = new StringBuilder();
                 result = this.sendDnsRequest(message, info.dnsTimeout, reply);
 
                 try {
                     (new CrashAwareThread(new RtnHttpSendTask(this, info), "OM.sendRTNOverHttp")).start();
                 } catch (Exception e) {
-                    AppLog.error("OM.RTNHelper", e.getMessage());
+                    OmLog.error("OM.RTNHelper", e.getMessage());
                 }
             }
         } catch (UnsatisfiedLinkError e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         return result;
@@ -410,60 +410,60 @@ public class RtnMessageHandler {
         try {
             switch (info.connectionMgrState) {
                 case 12:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=RECEIVED_IP_ADDRESS : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=RECEIVED_IP_ADDRESS : SSID:  " + info.ssid);
                     result = this.processAssociationSuccess(info, response);
                     break;
                 case 14:
                     if (info.dialerId.equals("00000")) {
-                        AppLog.info("OM.RTNHelper", "Dialer id is not available,cannot do RTN pre-auth");
+                        OmLog.info("OM.RTNHelper", "Dialer id is not available,cannot do RTN pre-auth");
                         result = false;
                     } else {
-                        AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=LOGGING_IN : SSID:  " + info.ssid);
+                        OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=LOGGING_IN : SSID:  " + info.ssid);
                         result = this.processLoggingIn(info, response);
                     }
                     break;
                 case 16:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=ASSOCIATION_FAILED : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=ASSOCIATION_FAILED : SSID:  " + info.ssid);
                     this.rtnStore.writeRTNRecord(info);
                     result = true;
                     break;
                 case 17:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=FAILED_TO_OBTAIN_IP_ADDRESS : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=FAILED_TO_OBTAIN_IP_ADDRESS : SSID:  " + info.ssid);
                     this.rtnStore.writeRTNRecord(info);
                     result = true;
                     break;
                 case 18:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=AUTHENTICATION_FAILED : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=AUTHENTICATION_FAILED : SSID:  " + info.ssid);
                     result = this.processAuthFail(info);
                     break;
                 case 20:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=CONNECTED_TO_INTERNET : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=CONNECTED_TO_INTERNET : SSID:  " + info.ssid);
                     result = this.processConnectionSuccess(info);
                     break;
                 case 22:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=NO_NETWORK_ACCESS : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=NO_NETWORK_ACCESS : SSID:  " + info.ssid);
                     this.processAuthFail(info);
                     Boolean.valueOf(true);
                     break;
                 case 24:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=DISCONNECTED : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=DISCONNECTED : SSID:  " + info.ssid);
                     break;
                 case 33:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=NOT_AN_IPASS_NETWORK : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=NOT_AN_IPASS_NETWORK : SSID:  " + info.ssid);
                     this.processAuthFail(info);
                     Boolean.valueOf(true);
                     break;
                 case 34:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=SERVICE_OUTAGE_INFO : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=SERVICE_OUTAGE_INFO : SSID:  " + info.ssid);
                     this.processServiceOutage(info);
                     break;
                 case 35:
-                    AppLog.info("OM.RTNHelper", "Received ConnectionMgrState=SERVICE_OUTAGE_ABORT_ATTEMPT : SSID:  " + info.ssid);
+                    OmLog.info("OM.RTNHelper", "Received ConnectionMgrState=SERVICE_OUTAGE_ABORT_ATTEMPT : SSID:  " + info.ssid);
                     this.processServiceOutage(info);
                 default:
             }
         } catch (Exception e) {
-            AppLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
+            OmLog.error("OM.RTNHelper", "Exception: " + e.getMessage());
         }
 
         return result;

@@ -1,6 +1,6 @@
 package com.evtavia.rtn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -18,7 +18,7 @@ final class RtnRequestListener extends EventReceiver
 	{
 		if(event == null)
 		{
-			AppLog.e("OM.RTNManager", "received null OMRtnRequestEvent");
+			OmLog.e("OM.RTNManager", "received null OMRtnRequestEvent");
 			return;
 		}
 		

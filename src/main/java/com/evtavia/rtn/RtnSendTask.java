@@ -2,7 +2,7 @@ package com.evtavia.rtn;
 
 
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class RtnSendTask implements Runnable
 {
@@ -24,7 +24,7 @@ final class RtnSendTask implements Runnable
 	    
 	    RtnResponse rtnRes = new com.evtavia.rtn.RtnResponse();        
 
-	    AppLog.d("OM.RTNManager", "send RTN request with RTNUSID=" + rtnUsid);
+	    OmLog.d("OM.RTNManager", "send RTN request with RTNUSID=" + rtnUsid);
 	    this.manager.processor.rtnMessageProcessor(message,rtnRes);
 	}	
 }

@@ -26,7 +26,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.ixvirio.DSService;
 import za.sollaRex.OpenMobile.http.UrlEncoder;
@@ -78,11 +78,11 @@ public class HotspotHttp implements NonObfuscateable {
 				URI newUrlUri = new URI(baseUrl);
 				return newUrlUri.resolve(newUrl).toURL().toString();
 			} catch (URISyntaxException e) {
-				AppLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
+				OmLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
 			} catch (MalformedURLException e) {
-				AppLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
+				OmLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
 			} catch (Exception e) {
-				AppLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
+				OmLog.e("HotspotHttp", "handleMetaRefreshUrl", e.getMessage());
 			}
 		} else {
 			HotspotLog.i("HotspotHttp", " new location url is framed correctly.");
@@ -128,10 +128,10 @@ public class HotspotHttp implements NonObfuscateable {
 				HotspotLog.i("HotspotHttp", "requestUrl:" + requestUrl);
 				new URI(requestUrl);
 			} catch (URISyntaxException e) {
-				AppLog.i("HotspotHttp", "Encoding url for requestUrl:" + e.getMessage());
+				OmLog.i("HotspotHttp", "Encoding url for requestUrl:" + e.getMessage());
 				UrlEncoder encoder = new UrlEncoder();
 				requestUrl = encoder.encodeUrl(requestUrl);
-				AppLog.i("HotspotHttp", "encoded requestUrl:" + requestUrl);
+				OmLog.i("HotspotHttp", "encoded requestUrl:" + requestUrl);
 
 			}
 
@@ -214,10 +214,10 @@ public class HotspotHttp implements NonObfuscateable {
 				HotspotLog.i("HotspotHttp", "requestUrl:" + requestUrl);
 				new URI(requestUrl);
 			} catch (URISyntaxException e) {
-				AppLog.i("HotspotHttp", "requestUrl:" + e.getMessage());
+				OmLog.i("HotspotHttp", "requestUrl:" + e.getMessage());
 				UrlEncoder encoder = new UrlEncoder();
 				requestUrl = encoder.encodeUrl(requestUrl);
-				AppLog.i("HotspotHttp", "encoded requestUrl:" + requestUrl);
+				OmLog.i("HotspotHttp", "encoded requestUrl:" + requestUrl);
 			}
 
 			HttpPost postRequest = new HttpPost(requestUrl);

@@ -2,7 +2,7 @@ package com.xml.libxml2;
 
 import com.cytaren.proguard.NonObfuscateable;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Interface to the libxml2 library.
@@ -15,9 +15,9 @@ public class LibXml2Jni implements NonObfuscateable {
     static {
         try {
             System.loadLibrary("xml2");
-            AppLog.i(TAG, "libxml2 library loaded successfully");
+            OmLog.i(TAG, "libxml2 library loaded successfully");
         } catch (UnsatisfiedLinkError ule) {
-            AppLog.e(TAG, "Unable to load libxml2 library: ", ule.getMessage());
+            OmLog.e(TAG, "Unable to load libxml2 library: ", ule.getMessage());
         }
     }
 

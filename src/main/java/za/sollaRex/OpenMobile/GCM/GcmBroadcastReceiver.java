@@ -16,7 +16,7 @@ import za.sollaRex.OpenMobile.Ui.notification.NotificationMessage;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class GcmBroadcastReceiver extends BroadcastReceiver {
 	private int notificationId = 7;
@@ -24,7 +24,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		AppLog.debug("OM.GCMBroadcastReceiver", "GCM message recieved");
+		OmLog.debug("OM.GCMBroadcastReceiver", "GCM message recieved");
 
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging mGcm = GoogleCloudMessaging.getInstance(context);
@@ -35,7 +35,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			String jobSource = extras.getString("job");
 
 			notificationId = (int) System.currentTimeMillis();
-			AppLog.debug("OM.GCMBroadcastReceiver", "notification id is " + notificationId);
+			OmLog.debug("OM.GCMBroadcastReceiver", "notification id is " + notificationId);
 
 			CharSequence tickerText = context.getResources().getString(R.string.gcm_alert);
 
@@ -53,7 +53,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
 			NotificationsManager.getInstance().postNotification(messageNotification, null);
 
-			AppLog.debug("OM.GCMBroadcastReceiver", extras.toString());
+			OmLog.debug("OM.GCMBroadcastReceiver", extras.toString());
 		}
 
 	}

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.GCM;
 
 import java.net.HttpURLConnection;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -28,10 +28,10 @@ final class GcmHttpRequester
 
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			registrar.unsubscribeConnectivity();
-			AppLog.info("OM.PushNotification", "Successfully sent GCM registration id");
+			OmLog.info("OM.PushNotification", "Successfully sent GCM registration id");
 		} else {
 			registrar.subscribeConnectivity();
-			AppLog.error("OM.PushNotification", "Failed to send GCM registration id");
+			OmLog.error("OM.PushNotification", "Failed to send GCM registration id");
 		}
 	}
 

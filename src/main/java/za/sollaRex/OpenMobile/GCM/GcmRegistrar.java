@@ -23,7 +23,7 @@ import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
@@ -49,11 +49,11 @@ public final class GcmRegistrar {
 		UserPrefs userPrefs = UserPrefs.getInstance(context);
 		int appVersion = getAppVersionCode();
 		userPrefs.storeRegistrationId(registrationId, appVersion);
-		AppLog.info("OM.PushNotification", "Saving regId on app version " + appVersion);
+		OmLog.info("OM.PushNotification", "Saving regId on app version " + appVersion);
 	}
 
 	void sendRegistrationRequest(Map params) throws IOException {
-		AppLog.info("OM.PushNotification", "sendHttpRequest with GCMRegistration id");
+		OmLog.info("OM.PushNotification", "sendHttpRequest with GCMRegistration id");
 
 		String regId_ = (String) params.get("regId");
 		final String profileId = (String) params.get("profileId");
@@ -76,7 +76,7 @@ public final class GcmRegistrar {
 				.userId(userId).guid(guid).language(language).platform(platForm).prodName(prodName).domain(domain).prefix(prefix).build();
 		jsonBuilder = new GcmRequestJson(gcmRecord);
 		String jsonRecord = jsonBuilder.getJsonGcmRecord();
-		AppLog.debug("OM.PushNotification", "GCM registration record built");
+		OmLog.debug("OM.PushNotification", "GCM registration record built");
 
 		String url = AppResources.getGcmRegistrationUrl();
 
@@ -158,10 +158,10 @@ public final class GcmRegistrar {
 			String registrationId;
 			UserPrefs userPrefs = UserPrefs.getInstance(context);
 			if (userPrefs.getAppVersion() != getAppVersionCode()) {
-				AppLog.info("OM.PushNotification", "App version changed.");
+				OmLog.info("OM.PushNotification", "App version changed.");
 				registrationId = "";
 			} else {
-				AppLog.info("OM.PushNotification", "registration id" + userPrefs.getRegistrationId());
+				OmLog.info("OM.PushNotification", "registration id" + userPrefs.getRegistrationId());
 				registrationId = userPrefs.getRegistrationId();
 			}
 
@@ -171,7 +171,7 @@ public final class GcmRegistrar {
 			}
 
 		} else {
-			AppLog.info("OM.PushNotification", "No valid Google Play Services APK found.");
+			OmLog.info("OM.PushNotification", "No valid Google Play Services APK found.");
 		}
 	}
 }

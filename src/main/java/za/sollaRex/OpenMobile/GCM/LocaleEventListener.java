@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.GCM;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocaleEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -10,7 +10,7 @@ final class LocaleEventListener extends
 	final GcmRegistrar registrar;
 
 	public final void onEvent(OMLocaleEvent event) {
-		AppLog.info("OM.PushNotification", "received local change");
+		OmLog.info("OM.PushNotification", "received local change");
 		registrar.register(registrar.context);
 	}
 

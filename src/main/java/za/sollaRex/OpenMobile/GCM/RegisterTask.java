@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 
 final class RegisterTask extends AsyncTask<Void, Void, String> {
@@ -33,7 +33,7 @@ final class RegisterTask extends AsyncTask<Void, Void, String> {
 			Context context = registrar.context;
 			String regId = registrar.registrationId;
 
-			AppLog.info("OM.PushNotification", "registering device (regId = " + regId + ")");
+			OmLog.info("OM.PushNotification", "registering device (regId = " + regId + ")");
 
 			AppResources.getGcmRegistrationUrl();
 			params_ = new HashMap();
@@ -46,20 +46,20 @@ final class RegisterTask extends AsyncTask<Void, Void, String> {
 				registrar.sendRegistrationRequest(params_);
 			} catch (IOException e) {
 
-				AppLog.error("OM.PushNotification", e.toString());
+				OmLog.error("OM.PushNotification", e.toString());
 
 			}
 			registrar.saveRegistrationId(registrar.registrationId);
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
 		}
-		AppLog.debug("OM.PushNotification", msg);
+		OmLog.debug("OM.PushNotification", msg);
 		return msg;
 	}
 
 	@Override
 	protected final void onPostExecute(String msg) {
-		AppLog.debug("OM.PushNotification", msg);
+		OmLog.debug("OM.PushNotification", msg);
 	}
 
 	RegisterTask(GcmRegistrar registrar) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import java.util.HashSet;
 import java.util.Set;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 final class CityQueryTask extends AsyncTask<String, Integer, Boolean>{
@@ -48,7 +48,7 @@ final class CityQueryTask extends AsyncTask<String, Integer, Boolean>{
 				set.add(sb.toString());
 			}
 
-			AppLog.debug("OM.HotspotCitySearching", "The total number of offline city seaching is "+set.size());
+			OmLog.debug("OM.HotspotCitySearching", "The total number of offline city seaching is "+set.size());
 			
 			dbCursor.close();
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class CitySearcher
 {
@@ -51,7 +51,7 @@ public final class CitySearcher
    {
       searchTimeout = new NoCityFoundTimer(this, timeoutMillis, timeoutMillis);
       searchTimeout.start();
-      AppLog.debug( "OM.HotspotCitySearching", "show mCitySearchingDialog" ); 
+      OmLog.debug( "OM.HotspotCitySearching", "show mCitySearchingDialog" ); 
       progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.offline_searching_city), true);
       searching = true;
       ((Dialog) progressDialog).setOnKeyListener( new CitySearchKeyListener( this ));

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Hotspot;
 
 import java.io.File;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -24,10 +24,10 @@ final class ConnectivityEventReceiver extends EventReceiver {
                     if ((new File(HotspotFeedbackStore.getFeedbackPath(this.store.context)))
                             .exists()) {
                         tmpQueuedData = this.store.readFromDisk();
-                        AppLog.d("OM.HotspotReportHelper",
+                        OmLog.d("OM.HotspotReportHelper",
                                 "readFromDisk: " + tmpQueuedData);
                         if (tmpQueuedData.equals("")) {
-                            AppLog.d("OM.HotspotReportHelper",
+                            OmLog.d("OM.HotspotReportHelper",
                                     "no queued hotspot feedback.");
                         } else {
                             (new HotspotReportSubmitTask(
@@ -36,7 +36,7 @@ final class ConnectivityEventReceiver extends EventReceiver {
                                             "false" });
                         }
                     } else {
-                        AppLog.i(
+                        OmLog.i(
                                 "OM.HotspotReportHelper",
                                 new Object[] { HotspotFeedbackStore.getFeedbackPath(this.store.context)
                                         + " doesn\'t exist." });

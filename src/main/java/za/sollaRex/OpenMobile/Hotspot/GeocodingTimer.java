@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.CountDownTimer;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class GeocodingTimer extends CountDownTimer {
     final HotspotGeocoder owner;
@@ -16,7 +16,7 @@ final class GeocodingTimer extends CountDownTimer {
 
     public final void onFinish() {
         this.owner.dismissGeocodingProgressBar();
-        AppLog.info("OM.HotspotGeocoding", "Enter displayNoGeocodingFoundDialog");
+        OmLog.info("OM.HotspotGeocoding", "Enter displayNoGeocodingFoundDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
         builder.setOnKeyListener(new RetryDialogKeyListener2(this.owner));
         builder.setMessage(this.owner.context.getResources().getString(R.string.geocoding_retry_message));

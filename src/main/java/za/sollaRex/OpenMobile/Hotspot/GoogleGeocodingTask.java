@@ -7,7 +7,7 @@ import android.os.Handler;
 import org.json.JSONException;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class GoogleGeocodingTask extends HotspotSearchHandler {
     private String query;
@@ -43,7 +43,7 @@ final class GoogleGeocodingTask extends HotspotSearchHandler {
             HotspotState.currentLocation = location;
             if(HotspotState.currentLocation.getLat() == null || HotspotState.currentLocation.getLng() == null) {
                 this.owner.dismissGeocodingProgressBar();
-                AppLog.info("OM.HotspotGeocoding", "Enter displayNoGeocodingFoundDialog");
+                OmLog.info("OM.HotspotGeocoding", "Enter displayNoGeocodingFoundDialog");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
                 builder.setOnKeyListener(new RetryDialogKeyListener2(this.owner));
                 builder.setMessage(this.owner.context.getResources().getString(R.string.geocoding_retry_message));

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class HotspotContentProvider extends ContentProvider
 {
@@ -48,7 +48,7 @@ public class HotspotContentProvider extends ContentProvider
       }
       catch( SQLiteException e )
       {
-         AppLog.error( logTag, e.getMessage() );
+         OmLog.error( logTag, e.getMessage() );
       }
    }
 
@@ -84,7 +84,7 @@ public class HotspotContentProvider extends ContentProvider
                   }
                   else
                   {
-                     AppLog.error( logTag, "insert failed: " + uri );
+                     OmLog.error( logTag, "insert failed: " + uri );
                   }
                }
                database.setTransactionSuccessful();
@@ -162,7 +162,7 @@ public class HotspotContentProvider extends ContentProvider
                else
                {
                   newUri = null;
-                  AppLog.error( logTag, "insert failed: " + uri );
+                  OmLog.error( logTag, "insert failed: " + uri );
                }
                break;
 
@@ -199,7 +199,7 @@ public class HotspotContentProvider extends ContentProvider
       }
       catch( SQLException sqle )
       {
-         AppLog.error( logTag, "open >>" + sqle.toString() );
+         OmLog.error( logTag, "open >>" + sqle.toString() );
          throw sqle;
       }
       return status;
@@ -294,7 +294,7 @@ public class HotspotContentProvider extends ContentProvider
                }
                else
                {
-                  AppLog.error( logTag, "update failed: " + uri );
+                  OmLog.error( logTag, "update failed: " + uri );
                }
                break;
 

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
@@ -88,7 +88,7 @@ public final class HotspotDBWrapper {
 			selectionArgs = HotspotUtils.concat(selectionArgs, splitSearchTerms(siteTypeSearchString, btnFilter));
 		}
 
-		AppLog.info("OM.HotspotDBWrapper", "queryHotspotsByCurrentLocation selectionArgs:" + Arrays.toString(selectionArgs));
+		OmLog.info("OM.HotspotDBWrapper", "queryHotspotsByCurrentLocation selectionArgs:" + Arrays.toString(selectionArgs));
 
 		ContentResolver cr = appContext.getContentResolver();
 		Uri hotspotUri = HotspotUris.hotspotsUri;
@@ -102,7 +102,7 @@ public final class HotspotDBWrapper {
 			selection.append(buildSiteTypeSelection(siteTypeSplit.length, btnFilter));
 		}
 
-		AppLog.info("OM.HotspotDBWrapper", "HotspotsByCurrentLocation Selection: "+selection.toString());
+		OmLog.info("OM.HotspotDBWrapper", "HotspotsByCurrentLocation Selection: "+selection.toString());
 
 		// Query the database
 		Cursor dbCursor = cr.query(hotspotUri, columns,
@@ -133,7 +133,7 @@ public final class HotspotDBWrapper {
 
 		String[] selectionArgs = HotspotUtils.concat(cityVariables, splitSearchTerms(siteTypeSearchString, btnFilter));
 
-		AppLog.info("OM.HotspotDBWrapper", "queryHotspotsByCity selectionArgs: " + Arrays.toString(selectionArgs));
+		OmLog.info("OM.HotspotDBWrapper", "queryHotspotsByCity selectionArgs: " + Arrays.toString(selectionArgs));
 
 		// Construct the selection statement
 		ContentResolver cr = appContext.getContentResolver();
@@ -148,14 +148,14 @@ public final class HotspotDBWrapper {
 		}
 		else
 			{
-				AppLog.error("OM.HotspotDBWrapper", "cityDetails size = " +cityVarLength+ ".This should never happen!");
+				OmLog.error("OM.HotspotDBWrapper", "cityDetails size = " +cityVarLength+ ".This should never happen!");
 			}
 
 		// Append the siteTypes selection
 		int numberOfSiteTypes = siteTypeSearchString.split(" ").length;
 		selection.append(buildSiteTypeSelection(numberOfSiteTypes, btnFilter));
 
-		AppLog.info("OM.HotspotDBWrapper", "queryHotspotsByCity Selection: " + selection.toString());
+		OmLog.info("OM.HotspotDBWrapper", "queryHotspotsByCity Selection: " + selection.toString());
 
 		// Query the database
 		Cursor dbCursor = cr.query(hotspotUri, columns,
@@ -168,7 +168,7 @@ public final class HotspotDBWrapper {
 	 Returns the offline Wi-Fi hotspots within the search radius of the given location.
 	 */
 	public static List getNearbyLocationsFromDB(String lat, String lon, String siteTypeSearchString, String btnFilter, double searchRadius) {
-		AppLog.info("OM.HotspotDBWrapper", "searchRadius =", searchRadius);
+		OmLog.info("OM.HotspotDBWrapper", "searchRadius =", searchRadius);
 
 		PointF[] queryPoints = HotspotUtils.getFineQueryPoints(lat, lon, searchRadius);
 		Cursor dbCursor = queryHotspotsByCurrentLocationFromDB(queryPoints[0].x, queryPoints[3].y,
@@ -220,7 +220,7 @@ public final class HotspotDBWrapper {
 				record.setmDistance(distance / 1.6093);
 				listRec.add(record);
 			}
-			AppLog.debug("OM.HotspotDBWrapper", "The total number of offline hotspots nearby is " + listRec.size());
+			OmLog.debug("OM.HotspotDBWrapper", "The total number of offline hotspots nearby is " + listRec.size());
 			dbCursor.close();
 		}
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class HotspotDatabaseHelper extends SQLiteOpenHelper {
@@ -41,7 +41,7 @@ final class HotspotDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade (SQLiteDatabase db, int oldVersion, int newVersion){
-		AppLog.info(HotspotContentProvider.logTag, "On Upgrade database");
+		OmLog.info(HotspotContentProvider.logTag, "On Upgrade database");
 		resetDatabase(db);
 	}
 
@@ -56,11 +56,11 @@ final class HotspotDatabaseHelper extends SQLiteOpenHelper {
 				isDBOpen = false;
 			}
 		}else{
-			AppLog.info(HotspotContentProvider.logTag, "Hotspot database doesn't exist!");
+			OmLog.info(HotspotContentProvider.logTag, "Hotspot database doesn't exist!");
 
 			//turn off offline mode
 			if(UserPrefs.getInstance(App.getContext()).isHotspotOfflineDataOn()) {
-				AppLog.info(HotspotContentProvider.logTag, "offline mode is ON, database disk image malformed could have happened! Turn it off.");
+				OmLog.info(HotspotContentProvider.logTag, "offline mode is ON, database disk image malformed could have happened! Turn it off.");
 				UserPrefs.getInstance(App.getContext()).setHotspotOfflineDataOn(false);
 			}
 			isDBOpen = false;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 
@@ -42,7 +42,7 @@ public final class HotspotFeedbackStore {
             String content = builder.toString();
             strResult = content;
         } catch (Exception ex) {
-            AppLog.e(
+            OmLog.e(
                     "OM.HotspotReportHelper",
                     String.format("Exception in readFromDisk %s",
                             new Object[] { ex.getMessage() }));
@@ -61,9 +61,9 @@ public final class HotspotFeedbackStore {
                     filePath.toString()));
             writer.write(str);
             writer.close();
-            AppLog.d("OM.HotspotReportHelper", "write to disk: " + str);
+            OmLog.d("OM.HotspotReportHelper", "write to disk: " + str);
         } catch (Exception ex) {
-            AppLog.e(
+            OmLog.e(
                     "OM.HotspotReportHelper",
                     String.format("Exception in writeToDisk %s",
                             new Object[] { ex.getMessage() }));

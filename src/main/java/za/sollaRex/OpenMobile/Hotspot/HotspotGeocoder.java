@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class HotspotGeocoder {
     Context context;
@@ -31,7 +31,7 @@ public final class HotspotGeocoder {
     }
 
     private void tryGoogleMapGeocoding() {
-        AppLog.info("OM.HotspotGeocoding", "Try GoogleMapGeocoding now.");
+        OmLog.info("OM.HotspotGeocoding", "Try GoogleMapGeocoding now.");
         this.googleGeocoder = new GoogleGeocodingTask(this, this.context, this.handler, this.address, (byte)0);
         this.googleGeocoder.search();
     }
@@ -42,7 +42,7 @@ public final class HotspotGeocoder {
         } else {
             this.geocodingTimer = new GeocodingTimer(this, this.timeoutMillis, this.timeoutMillis);
             this.geocodingTimer.start();
-            AppLog.debug("OM.HotspotGeocoding", "show HotspotGeocodingProgressBar");
+            OmLog.debug("OM.HotspotGeocoding", "show HotspotGeocodingProgressBar");
             this.progressDialog = ProgressDialog.show(this.context, (CharSequence)null, this.context.getResources().getString(R.string.geocoding_location), true);
             this.geocodingProgressShowing = true;
             ((Dialog)this.progressDialog).setOnKeyListener(new ProgressDialogKeyListener2(this));
@@ -54,7 +54,7 @@ public final class HotspotGeocoder {
                     Address firstAddress = (Address)addresses.get(0);
                     String latitude = String.valueOf(firstAddress.getLatitude());
                     String longitude = String.valueOf(firstAddress.getLongitude());
-                    AppLog.info("OM.HotspotGeocoding", "Hotspot: The address " + this.address + "\'s geoPoint is: " + latitude + "," + longitude);
+                    OmLog.info("OM.HotspotGeocoding", "Hotspot: The address " + this.address + "\'s geoPoint is: " + latitude + "," + longitude);
                     if(latitude != null && longitude != null) {
                         Message message = Message.obtain();
                         message.what = HandlerMessageType.GEOCODING_RESULT.ordinal();

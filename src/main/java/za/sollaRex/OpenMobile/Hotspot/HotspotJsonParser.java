@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class HotspotJsonParser
 {
@@ -91,7 +91,7 @@ public final class HotspotJsonParser
       String                           lat;
       String                           lng;
 
-      AppLog.debug( "OM.HotspotJsonParser", "start parseGoogleMapGeocodingResponse." );
+      OmLog.debug( "OM.HotspotJsonParser", "start parseGoogleMapGeocodingResponse." );
       lat = null;
       try
       {
@@ -103,7 +103,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            AppLog.error( "OM.HotspotJsonParser",
+            OmLog.error( "OM.HotspotJsonParser",
                          "Google Map Geocoding response status is NOT OK: " +
                                             status );
          }
@@ -135,7 +135,7 @@ public final class HotspotJsonParser
    {
       int                              responseCode;
 
-      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPBasicResponse." );
+      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPBasicResponse." );
       details.reset();
 
       try
@@ -148,7 +148,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            AppLog.error( "OM.HotspotJsonParser",
+            OmLog.error( "OM.HotspotJsonParser",
                          "Hotspot GP basic response status is NOT OK: " +
                                             status );
          }
@@ -181,7 +181,7 @@ public final class HotspotJsonParser
       DayHours                         openHoursOfday;
       Map                              openHours;
 
-      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPDetailResponse." );
+      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGPDetailResponse." );
 
       try
       {
@@ -192,7 +192,7 @@ public final class HotspotJsonParser
 
          if ( responseCode != 0 )
          {
-            AppLog.error( "OM.HotspotJsonParser",
+            OmLog.error( "OM.HotspotJsonParser",
                   "Hotspot GP detail response status is NOT OK : " +
                   status );
          }
@@ -267,7 +267,7 @@ public final class HotspotJsonParser
                // get website from detail response obj
                String website = infoJsonObject.optString( "website" );
                details.setmWebsite( website );
-               AppLog.debug( "OM.HotspotJsonParser", details.toString() );
+               OmLog.debug( "OM.HotspotJsonParser", details.toString() );
             }
          }
       }
@@ -282,7 +282,7 @@ public final class HotspotJsonParser
    {
       String                  apiKey;
 
-      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotGoogleAPIKeyResponse." );
+      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotGoogleAPIKeyResponse." );
       apiKey = null;
 
       try
@@ -300,7 +300,7 @@ public final class HotspotJsonParser
 
    public List parseHotspotListingResponse( Context context2, String response )
    {
-      AppLog.debug( "OM.HotspotJsonParser", "start parseHotspotListingResponse" );
+      OmLog.debug( "OM.HotspotJsonParser", "start parseHotspotListingResponse" );
 
       // Setup the list of SSIDs
       HotspotUtils.querySsidSet();

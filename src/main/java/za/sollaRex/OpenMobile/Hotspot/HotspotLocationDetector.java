@@ -8,7 +8,7 @@ import android.location.Location;
 import android.os.Handler;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
@@ -67,7 +67,7 @@ public final class HotspotLocationDetector
       // if it is off, show a dialog with options "Enable GPS", "Skip"
       if (LocationUtils.isAnyProviderEnabled())
       {
-         AppLog.debug("OM.HotspotDetectCurrentLocation", "startToDetectCurrentLocation()");
+         OmLog.debug("OM.HotspotDetectCurrentLocation", "startToDetectCurrentLocation()");
          
          long delay = timeoutMillis;
          
@@ -149,7 +149,7 @@ public final class HotspotLocationDetector
     }
     else
     {
-    	AppLog.error("OM.HotspotDetectCurrentLocation","getLastLocationStrings() loc is null!");      	
+    	OmLog.error("OM.HotspotDetectCurrentLocation","getLastLocationStrings() loc is null!");      	
     }
    	
    	return new Coordinates(lat, lon);

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.location.LocationUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class HotspotLocationFinder
 {
@@ -80,7 +80,7 @@ public final class HotspotLocationFinder
 
    final void requestLocationUpdates()
    {
-      AppLog.info( "OM.HotspotLocationFinder", "Requesting Location Updates" );
+      OmLog.info( "OM.HotspotLocationFinder", "Requesting Location Updates" );
       OMLocationRequestEvent         event;
 
       event = new OMLocationRequestEvent( updateIntervalSeconds, false );
@@ -89,7 +89,7 @@ public final class HotspotLocationFinder
 
    final void registerLocationReceivers()
    {
-      AppLog.info( "OM.HotspotLocationFinder", "Registering LocationEventReceiver" );
+      OmLog.info( "OM.HotspotLocationFinder", "Registering LocationEventReceiver" );
 
       EventCenter.getInstance().subscribe( OMLocationEvent.class,
                                            locationEventReceiver );
@@ -116,12 +116,12 @@ public final class HotspotLocationFinder
          }
          else
          {
-            AppLog.info( "OM.HotspotLocationFinder", "Not initiating a query" );
+            OmLog.info( "OM.HotspotLocationFinder", "Not initiating a query" );
          }
       }
       else
       {
-         AppLog.error( "OM.HotspotLocationFinder", "Error retrieving current location" );
+         OmLog.error( "OM.HotspotLocationFinder", "Error retrieving current location" );
          broadcastGeocodeStatus( 0, null );
       }
    }

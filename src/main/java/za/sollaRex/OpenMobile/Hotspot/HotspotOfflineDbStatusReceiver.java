@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Hotspot;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
@@ -25,12 +25,12 @@ final class HotspotOfflineDbStatusReceiver extends EventReceiver {
 
         if (event != null) {
             boolean dbStatus = event.getHotspotOfflineDBStatus();
-            AppLog.d("OM.HotspotLocationFinder", new Object[]{"hotspotOfflineDBStatus = ", Boolean.valueOf(dbStatus)});
+            OmLog.d("OM.HotspotLocationFinder", new Object[]{"hotspotOfflineDBStatus = ", Boolean.valueOf(dbStatus)});
             if (dbStatus) {
                 this.finder.registerLocationReceivers();
                 this.finder.requestLocationUpdates();
             } else {
-                AppLog.i("OM.HotspotLocationFinder", "Unregistering LocationEventReceiver");
+                OmLog.i("OM.HotspotLocationFinder", "Unregistering LocationEventReceiver");
                 EventCenter.getInstance().unsubscribe(this.finder.screenEventReceiver);
                 LocationTracker.getEventCenter().unsubscribe(this.finder.locationEventReceiver);
                 this.finder.hotspots = null;

@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -87,7 +87,7 @@ public final class HotspotReportSubmitTask extends
 
             StringBuilder sb = new StringBuilder();
             int httpResult = urlConnection.getResponseCode();
-            AppLog.i("OM.HotspotReportHelper", "responseCode = " + httpResult);
+            OmLog.i("OM.HotspotReportHelper", "responseCode = " + httpResult);
             if (httpResult == HttpURLConnection.HTTP_OK) {
 
                 InputStream is = urlConnection.getInputStream();
@@ -102,30 +102,30 @@ public final class HotspotReportSubmitTask extends
                 br.close();
                 bResult = sb.toString().contains("Received");
 
-                AppLog.d("OM.HotspotReportHelper",
+                OmLog.d("OM.HotspotReportHelper",
                         "response = " + sb.toString());
             } else {
-                AppLog.d("OM.HotspotReportHelper",
+                OmLog.d("OM.HotspotReportHelper",
                         urlConnection.getResponseMessage());
             }
         } catch (MalformedURLException e) {
-            AppLog.e("OM.HotspotReportHelper", String.format(
+            OmLog.e("OM.HotspotReportHelper", String.format(
                     "MalformedURLException %s", e.getMessage()));
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            AppLog.e("OM.HotspotReportHelper", String.format(
+            OmLog.e("OM.HotspotReportHelper", String.format(
                     "IllegalStateException %s", e.getMessage()));
             e.printStackTrace();
         } catch (IllegalAccessError e) {
-            AppLog.e("OM.HotspotReportHelper", String.format(
+            OmLog.e("OM.HotspotReportHelper", String.format(
                     "ProtocolException %s", e.getMessage()));
             e.printStackTrace();
         } catch (NullPointerException e) {
-            AppLog.e("OM.HotspotReportHelper", String.format(
+            OmLog.e("OM.HotspotReportHelper", String.format(
                     "NullPointerException %s", e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            AppLog.e("OM.HotspotReportHelper", String.format(
+            OmLog.e("OM.HotspotReportHelper", String.format(
                     "IOException %s", e.getMessage()));
             e.printStackTrace();
         } finally {
@@ -135,7 +135,7 @@ public final class HotspotReportSubmitTask extends
 
         // keep the report on disk so it is resent once the device is online again
         if (!bResult) {
-            AppLog.e("OM.HotspotReportHelper",
+            OmLog.e("OM.HotspotReportHelper",
                     "The hotspot feedback is failed to send to server!");
             this.store.writeToDisk(params[0]);
         }
@@ -144,7 +144,7 @@ public final class HotspotReportSubmitTask extends
     }
 
     protected final void onPostExecute(Boolean result) {
-        AppLog.i("OM.HotspotReportHelper",
+        OmLog.i("OM.HotspotReportHelper",
                 "HotspotReportSubmitTask result =" + result);
         if (result.booleanValue()) {
             if (this.showToast) {

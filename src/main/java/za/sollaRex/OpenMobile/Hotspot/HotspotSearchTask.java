@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.Collections;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotSearchTask extends AsyncTask<String, Void, Void>
 {
@@ -58,7 +58,7 @@ final class HotspotSearchTask extends AsyncTask<String, Void, Void>
 		// Close ProgressDialog
 		if ((this.owner.progressDialog != null) && this.owner.progressDialog.isShowing())
 		{
-            AppLog.debug("OM.HotspotSearchListingHandler", "Dismissing the Search Progress Bar");
+            OmLog.debug("OM.HotspotSearchListingHandler", "Dismissing the Search Progress Bar");
 			this.owner.progressDialog.dismiss();
 		}
 

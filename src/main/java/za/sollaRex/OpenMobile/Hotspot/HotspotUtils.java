@@ -30,7 +30,7 @@ import java.util.Map;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.database.WifiNetworkHelper;
 
@@ -54,7 +54,7 @@ public final class HotspotUtils
 	        urlConnection.connect();
 
 	        int status = urlConnection.getResponseCode();
-            AppLog.debug("OM.HotspotUtils","hotspot HttpGetImage response is: " + status);
+            OmLog.debug("OM.HotspotUtils","hotspot HttpGetImage response is: " + status);
 
 	        InputStream stream = openFollowingRedirects(urlConnection);
 	        Bitmap resultBitmap = BitmapFactory.decodeStream(stream);
@@ -63,7 +63,7 @@ public final class HotspotUtils
         }
         catch (Exception e)
         {
-        	AppLog.error("OM.HotspotUtils",String.format("hotspot HttpGet url exception %s", e.getMessage()));
+        	OmLog.error("OM.HotspotUtils",String.format("hotspot HttpGet url exception %s", e.getMessage()));
             return null;
         }
         finally
@@ -518,16 +518,16 @@ public final class HotspotUtils
         // 0 means success
         if(status == 0)
         {
-            AppLog.debug("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: success.");
+            OmLog.debug("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: success.");
             return true;
         }
         if(GooglePlayServicesUtil.isUserRecoverableError(status))
         {
-            AppLog.error("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: isUserRecoverableError");
+            OmLog.error("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: isUserRecoverableError");
         }
         else
         {
-            AppLog.error("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: NotRecoverableError");
+            OmLog.error("OM.HotspotUtils", "isGooglePlayServicesAvailable status is: NotRecoverableError");
         }
         return false;
     }
@@ -543,7 +543,7 @@ public final class HotspotUtils
 		}
 		else
 		{
-			AppLog.info("OM.HotspotUtils", "HotspotDataStore.mSsidSet is null!");
+			OmLog.info("OM.HotspotUtils", "HotspotDataStore.mSsidSet is null!");
 		}
 
 		return retcode;
@@ -554,11 +554,11 @@ public final class HotspotUtils
 		HotspotState.savedSsids = WifiNetworkHelper.getInstance(App.getContext()).querySsidSet();
 		if (HotspotState.savedSsids != null)
 		{
-			AppLog.info("OM.HotspotUtils", "size of mSsidSet = " + HotspotState.savedSsids.size());
+			OmLog.info("OM.HotspotUtils", "size of mSsidSet = " + HotspotState.savedSsids.size());
 		}
 		else
 		{
-			AppLog.info("OM.HotspotUtils", "mSsidSet is null");
+			OmLog.info("OM.HotspotUtils", "mSsidSet is null");
 		}
 	}
 
@@ -573,7 +573,7 @@ public final class HotspotUtils
 		if (!directory.exists())
 		{
 			// Handle creating directory errors
-			AppLog.error("OM.HotspotUtils", "Failed to create directory");
+			OmLog.error("OM.HotspotUtils", "Failed to create directory");
 			return false;
 		}
 		// Create an outut file stream and do the deed
@@ -624,7 +624,7 @@ public final class HotspotUtils
 
 	    	default:
 	    		dialog.setMessage(context.getResources().getString(R.string.internal_server_error));
-                AppLog.info("OM.HotspotUtils","HTTP errror code :" + Integer.toString(errorCode));
+                OmLog.info("OM.HotspotUtils","HTTP errror code :" + Integer.toString(errorCode));
             	break;
     	}
 

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Hotspot;
 
 import android.location.Location;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -23,7 +23,7 @@ final class LocationEventReceiver extends EventReceiver {
 
     public final void onEvent(OMLocationEvent event) {
         if (event != null) {
-            AppLog.i("OM.HotspotLocationFinder", "LocationEventReceiver mLatitude = " + event.getLat() + ", mLongitude = " + event.getLong());
+            OmLog.i("OM.HotspotLocationFinder", "LocationEventReceiver mLatitude = " + event.getLat() + ", mLongitude = " + event.getLong());
 
             this.finder.location = new Location(event.getProvider());
             this.finder.location.setLatitude(Double.parseDouble(event.getLat()));

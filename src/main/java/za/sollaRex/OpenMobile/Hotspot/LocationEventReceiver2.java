@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Hotspot;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class LocationEventReceiver2 extends EventReceiver {
     final HotspotLocationDetector owner;
@@ -27,7 +27,7 @@ final class LocationEventReceiver2 extends EventReceiver {
             this.owner.latitude = locationEvent.getLat();
             this.owner.longitude = locationEvent.getLong();
             this.owner.unRegisterLocationListener();
-            AppLog.info("OM.HotspotDetectCurrentLocation", "Hotspot LocationEventReceiver mLat: " + this.owner.latitude + ", mLong: " + this.owner.longitude);
+            OmLog.info("OM.HotspotDetectCurrentLocation", "Hotspot LocationEventReceiver mLat: " + this.owner.latitude + ", mLong: " + this.owner.longitude);
             this.owner.handler.sendEmptyMessage(HandlerMessageType.LOCATION_CHANGED.ordinal());
         }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.CountDownTimer;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class LocationTimeoutTimer extends CountDownTimer {
 	final HotspotLocationDetector owner;
@@ -27,7 +27,7 @@ final class LocationTimeoutTimer extends CountDownTimer {
 		owner.latitude = coord.getLat();
 		owner.longitude = coord.getLng();
 
-		AppLog.info("OM.HotspotDetectCurrentLocation", "Hotspot Finder getLastLocation() mLat: " + owner.latitude
+		OmLog.info("OM.HotspotDetectCurrentLocation", "Hotspot Finder getLastLocation() mLat: " + owner.latitude
 				+ ", mLong: " + owner.longitude);
 
 		if (owner.latitude != null && owner.longitude != null) { // lat/long found
@@ -37,7 +37,7 @@ final class LocationTimeoutTimer extends CountDownTimer {
 			owner.dismissDetectingGPSProgressBar(); // clear current progress
 			// bar, assuming one is
 			// present.
-			AppLog.info("OM.HotspotDetectCurrentLocation",
+			OmLog.info("OM.HotspotDetectCurrentLocation",
 					"Current GPS Location could not be detected. Displaying retry dialog");
 
 			AlertDialog.Builder bldr = new AlertDialog.Builder(owner.context);

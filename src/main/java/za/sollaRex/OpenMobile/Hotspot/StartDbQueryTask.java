@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.Hotspot;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class StartDbQueryTask extends CrashAwareThread {
 
@@ -17,23 +17,23 @@ final class StartDbQueryTask extends CrashAwareThread {
         try {
             // status codes: 1 = hotspots found, -1 = none found, 0 = database not ready
             if (this.finder.getOfflineDatabaseStatus() == LocationQueryStatus.READY_FOR_QUERY) {
-                AppLog.i("OM.HotspotLocationFinder", "Querying DB now");
+                OmLog.i("OM.HotspotLocationFinder", "Querying DB now");
                 String latitude = String.valueOf(this.finder.location.getLatitude());
                 String longitude = String.valueOf(this.finder.location.getLongitude());
                 this.finder.hotspots = HotspotDatabase.getNearbyLocationsFromDB(latitude, longitude, (String) null, (String) null, 2.0);
                 if (!this.finder.hotspots.isEmpty()) {
-                    AppLog.i("OM.HotspotLocationFinder", "DB Search Positive");
+                    OmLog.i("OM.HotspotLocationFinder", "DB Search Positive");
                     HotspotLocationFinder.broadcastGeocodeStatus(1, HotspotLocationFinder.toGeocodeResult(this.finder.hotspots));
                 } else {
-                    AppLog.i("OM.HotspotLocationFinder", "DB Search Negative");
+                    OmLog.i("OM.HotspotLocationFinder", "DB Search Negative");
                     HotspotLocationFinder.broadcastGeocodeStatus(-1, HotspotLocationFinder.toGeocodeResult(this.finder.hotspots));
                 }
             } else {
-                AppLog.i("OM.HotspotLocationFinder", "Not initiating DB query : " + this.finder.getOfflineDatabaseStatus().toString());
+                OmLog.i("OM.HotspotLocationFinder", "Not initiating DB query : " + this.finder.getOfflineDatabaseStatus().toString());
                 HotspotLocationFinder.broadcastGeocodeStatus(0, null);
             }
         } catch (Exception e) {
-            AppLog.e("OM.HotspotLocationFinder", e.getMessage());
+            OmLog.e("OM.HotspotLocationFinder", e.getMessage());
         }
     }
 }

@@ -12,7 +12,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionResult;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.AesUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
 import za.sollaRex.OpenMobile.receivers.ProvisionCallback;
@@ -32,7 +32,7 @@ public class ClientProvisioning extends Service implements ProvisionCallback {
         if (silentMode) {
             // Send result through local broadcaster.
             // Only internal broadcast receivers can receive this intent.
-            AppLog.info(logTag, "Notifying Provision Result in Silent Mode " + result);
+            OmLog.info(logTag, "Notifying Provision Result in Silent Mode " + result);
             LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
         } else {
             // Send result using normal process.
@@ -63,7 +63,7 @@ public class ClientProvisioning extends Service implements ProvisionCallback {
             ProvisionStep state = event.getOperationState();
             ProvisionResult presult = event.getResult();
 
-            AppLog.info(logTag, "state:", state, "result:", presult);
+            OmLog.info(logTag, "state:", state, "result:", presult);
 
             if (state == ProvisionStep.PROVISION_COMPLETED) {
                 int result = 0;
@@ -139,7 +139,7 @@ public class ClientProvisioning extends Service implements ProvisionCallback {
                 if(silentStr != null && silentStr.equalsIgnoreCase("Y")){
                     silentMode = true;
                     showWarning = false;
-                    AppLog.info(logTag, "Provisioning started  in Silent Mode");
+                    OmLog.info(logTag, "Provisioning started  in Silent Mode");
                 }
                 // Check parameter and perform the provisioning.
                 Configuration2 config = null;
@@ -152,7 +152,7 @@ public class ClientProvisioning extends Service implements ProvisionCallback {
                     pass = AesUtils.unObfuscateData(encodePass);
                     if (pass == null) {
                         provisionResult = 11;
-                        AppLog.info(logTag, "invalid parameter");
+                        OmLog.info(logTag, "invalid parameter");
                         sendProvisionResult(provisionResult);
                         toClose = true;
                     }
@@ -162,12 +162,12 @@ public class ClientProvisioning extends Service implements ProvisionCallback {
                         && !autoConnected.equalsIgnoreCase("Y")
                         && !autoConnected.equalsIgnoreCase("N")) {
                     provisionResult = 11;
-                    AppLog.info(logTag, "invalid parameter");
+                    OmLog.info(logTag, "invalid parameter");
                     sendProvisionResult(provisionResult);
                     toClose = true;
                 } else if(!StringUtils.isNullOrEmpty(pid) && test != null && !test.equalsIgnoreCase("Y") && !test.equalsIgnoreCase("N")){
                     provisionResult = 11;
-                    AppLog.info( logTag, "invalid parameter");
+                    OmLog.info( logTag, "invalid parameter");
                     sendProvisionResult(provisionResult);
                     toClose = true;
                 }

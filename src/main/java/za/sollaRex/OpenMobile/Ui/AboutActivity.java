@@ -26,7 +26,7 @@ import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.DebugInfoCollector;
 import za.sollaRex.OpenMobile.Util.LegalInfoLoader;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -105,7 +105,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
       }
       catch (PackageManager.NameNotFoundException e)
       {
-        AppLog.e(logTag, "Name not found");
+        OmLog.e(logTag, "Name not found");
       }
 
       // Profile string
@@ -135,7 +135,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
       else
       {
         updateButton.setVisibility(View.GONE);
-        AppLog.i(logTag, "Updates not allowed");
+        OmLog.i(logTag, "Updates not allowed");
       }
 
       if (activated)
@@ -178,7 +178,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
     }
     catch (Exception excp)
     {
-      AppLog.e(logTag, "Exception: " + excp.getMessage());
+      OmLog.e(logTag, "Exception: " + excp.getMessage());
     }
   }
 
@@ -203,7 +203,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
                                   "btn_tapped",
                                   "manual_profile_update", 1L);
 
-          AppLog.ui(logTag, "Check for update");
+          OmLog.ui(logTag, "Check for update");
 
           ProvisionStatus operationStatus = ProvisionManager.getInstance(getApplicationContext()).doUpdateImmediate();
           if (operationStatus == ProvisionStatus.STATUS_NOT_POSSIBLE)
@@ -222,16 +222,16 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
 
         case R.id.seng_logsbtn:
         {
-          AppLog.i(logTag, "\n" + DebugInfoCollector.getDebugInfo(getApplicationContext()));
-          AppLog.ui(logTag, "Send Logs");
+          OmLog.i(logTag, "\n" + DebugInfoCollector.getDebugInfo(getApplicationContext()));
+          OmLog.ui(logTag, "Send Logs");
           sendLogsButton.setEnabled(false);
-          AppLog.send(this);
+          OmLog.send(this);
         }
         break;
 
         case R.id.more_info_btn:
         {
-          AppLog.ui(logTag, "More Info");
+          OmLog.ui(logTag, "More Info");
           Intent intent = new Intent();
           intent.setClass(this, MoreInfoActivity.class);
           startActivity(intent);
@@ -239,7 +239,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
         break;
 
         case R.id.btn_legal_information: {
-          AppLog.ui(logTag, "Legal Info");
+          OmLog.ui(logTag, "Legal Info");
           Intent intent = new Intent();
           intent.setClass(this, LegalActivity.class);
           startActivity(intent);
@@ -308,7 +308,7 @@ public class AboutActivity extends OpenMobileActivity implements View.OnClickLis
       }
       else if (result == ProvisionResult.ACCURIS_REGISTRATION_SUCCESSFUL)
       {
-        AppLog.i(logTag, "registration successful");
+        OmLog.i(logTag, "registration successful");
       }
       else
       {

@@ -26,7 +26,7 @@ import za.sollaRex.OpenMobile.BuildConfig;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.view.ActionBarView;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.AccountConfigParser;
 import za.sollaRex.OpenMobile.config.Config;
@@ -121,7 +121,7 @@ public class AccountActivity extends OpenMobileActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnSave:
-			AppLog.ui(
+			OmLog.ui(
 					TAG,
 					String.format(
 							"save %s:%s:%s savepwd=%s autoconnect=%s",
@@ -163,7 +163,7 @@ public class AccountActivity extends OpenMobileActivity implements
 			break;
 
 		case R.id.btnCancel:
-			AppLog.ui(TAG, "cancel");
+			OmLog.ui(TAG, "cancel");
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 			break;
@@ -220,7 +220,7 @@ public class AccountActivity extends OpenMobileActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (BuildConfig.DEBUG)
-				AppLog.i(TAG, "onTextChanged:" + s);
+				OmLog.i(TAG, "onTextChanged:" + s);
 
 			clearErrorsAltView();
 		}
@@ -307,12 +307,12 @@ public class AccountActivity extends OpenMobileActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_ENTER:
 			// on screen keyboard Go
-			AppLog.i("Login", "got key code enter");
+			OmLog.i("Login", "got key code enter");
 
 			if (domainEdit.hasWindowFocus()) {
 				if (domainEdit != null
 						&& this.getDomain().length() > 0) {
-					AppLog.i("Login", "has focus");
+					OmLog.i("Login", "has focus");
 
 					hideSoftKeyboard();
 				}
@@ -352,7 +352,7 @@ public class AccountActivity extends OpenMobileActivity implements
 
 		accounts = Config.getInstance(getApplicationContext()).getAccounts();
 		if (accounts == null) {
-			AppLog.e(TAG, "Accounts is null");
+			OmLog.e(TAG, "Accounts is null");
 		} else {
 			if (!accounts.showPrefix()) {
 				clientLayout.removeView(prefixEdit);
@@ -391,7 +391,7 @@ public class AccountActivity extends OpenMobileActivity implements
 
 		accounts = Config.getInstance(getApplicationContext()).getAccounts();
 		if (accounts == null) {
-			AppLog.e(TAG, "Accounts is null");
+			OmLog.e(TAG, "Accounts is null");
 		} else {
 			usernameEdit.setEnabled(accounts.allowModifyUsername());
 			usernameEdit.setText(UserPrefs.getInstance(getApplicationContext()).getUserName());

@@ -31,7 +31,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.AesUtils;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
 import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
@@ -155,7 +155,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.i(logTag, "onActivityResult");
+        OmLog.i(logTag, "onActivityResult");
         switch (requestCode) {
             case 11:
                 finish();
@@ -170,7 +170,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOk:
-                AppLog.ui(logTag, "ok");
+                OmLog.ui(logTag, "ok");
                 if (App.isBranded()) {
                     activationMode = ActivationTrigger.USER_DRIVEN;
                     provisionStarted = true;
@@ -192,7 +192,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                 }
                 break;
             case R.id.btnCancel:
-                AppLog.ui(logTag, "cancel");
+                OmLog.ui(logTag, "cancel");
                 finish();
                 break;
         }
@@ -217,7 +217,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         switch (activationMode) {
             case USER_DRIVEN:
                 if (provisionBusy) {
-                    AppLog.i(logTag, "Provision in progress.Exiting");
+                    OmLog.i(logTag, "Provision in progress.Exiting");
                     moveTaskToBack(true);
                     provisionBusy = false;
                 }
@@ -234,7 +234,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                 }
                 break;
             default:
-                AppLog.i(logTag, "Activation link failed. Exiting");
+                OmLog.i(logTag, "Activation link failed. Exiting");
                 finish();
                 moveTaskToBack(true);
                 break;
@@ -249,7 +249,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
         if (savedInstanceState != null
                 && savedInstanceState.getBoolean("finish_activity")) {
-            AppLog.i(logTag, "RESTORED FROM SAVED INSTANCE: Finishing it");
+            OmLog.i(logTag, "RESTORED FROM SAVED INSTANCE: Finishing it");
             finish();
         } else {
             dialogController = new AccurisDialogHelper(getSupportFragmentManager(), appContext);
@@ -317,7 +317,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         synchronized (this) {
             provisionState = event.getOperationState();
             provisionResult = event.getResult();
-            AppLog.i(logTag, "state:", provisionState, "result:", provisionResult);
+            OmLog.i(logTag, "state:", provisionState, "result:", provisionResult);
             if (provisionState == ProvisionStep.PROVISION_COMPLETED) {
                 final boolean url = activationMode == ActivationTrigger.URL_DRIVEN;
                 switch (provisionResult) {
@@ -380,7 +380,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.d(logTag, "wifi connected?", WifiUtil.isConnected());
+        OmLog.d(logTag, "wifi connected?", WifiUtil.isConnected());
 
         final Uri uri = getIntent().getData();
 
@@ -408,7 +408,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
                 clientxMode = "clientx".equalsIgnoreCase(scheme);
 
-                AppLog.i(logTag, "scheme is: ", scheme, " mIsProvision is: ",
+                OmLog.i(logTag, "scheme is: ", scheme, " mIsProvision is: ",
                         Boolean.toString(clientxMode));
 
                 final ApplicationPrefs applicationPrefs = ApplicationPrefs.getInstance(appContext);
@@ -428,22 +428,22 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                                 final Intent downloadStarter = new Intent(Intent.ACTION_VIEW);
                                 downloadStarter.setData(Uri.parse(mHost));
                                 if (startService(downloadStarter) == null) {
-                                    AppLog.i(logTag, "fail to start Client Provisioning Service");
+                                    OmLog.i(logTag, "fail to start Client Provisioning Service");
                                 } else {
-                                    AppLog.i(logTag, "started service");
+                                    OmLog.i(logTag, "started service");
                                     provisionStarted = true;
                                 }
                             } else {
-                                AppLog.e(logTag, "data is null");
+                                OmLog.e(logTag, "data is null");
                             }
                             moveTaskToBack(true);
                         } else {
                             if (data != null) {
 
                                 final String pid = data.getQueryParameter("pid");
-                                AppLog.i(logTag, "pid is:" + pid);
+                                OmLog.i(logTag, "pid is:" + pid);
                                 String pin = data.getQueryParameter("pin");
-                                AppLog.d(logTag, "pin is set:" + !StringUtils.isNullOrEmpty(pin));
+                                OmLog.d(logTag, "pin is set:" + !StringUtils.isNullOrEmpty(pin));
                                 final String test = data.getQueryParameter("test");
                                 final String username = data.getQueryParameter("username");
                                 String password = data.getQueryParameter("password");
@@ -463,7 +463,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
 
                                     if (password == null) {
                                         invalidParameter = true;
-                                        AppLog.i(logTag, "invalid parameter");
+                                        OmLog.i(logTag, "invalid parameter");
                                         dialogController.showInvalidParamError();
                                     }
                                 }
@@ -519,7 +519,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                         try {
                             pin = URLDecoder.decode(pin, "UTF-16");
                         } catch (Exception e) {
-                            AppLog.e(logTag, "PIN URL decoding error: " + e.toString());
+                            OmLog.e(logTag, "PIN URL decoding error: " + e.toString());
                         }
                         if (profileId != null && profileId.length() > 0) {
                             profileIdField.setText(profileId);
@@ -591,7 +591,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                             dialogController.showNoConnectionMessage(url);
                             break;
                         default:
-                            AppLog.i(logTag, status.toString());
+                            OmLog.i(logTag, status.toString());
                             break;
                     }
                 }
@@ -605,7 +605,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         super.onSaveInstanceState(outState);
         if (clientxMode) {
             if (outState != null) {
-                AppLog.i(logTag, "onSaveInstanceState: setting FINISH_ACTIVITY true");
+                OmLog.i(logTag, "onSaveInstanceState: setting FINISH_ACTIVITY true");
                 outState.putBoolean("finish_activity", true);
             }
         }
@@ -631,7 +631,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
         final boolean isProfileIdSet;
         final boolean isEmailSet;
 
-        AppLog.d("LOG", "On Text changed");
+        OmLog.d("LOG", "On Text changed");
         isProfileIdSet = !StringUtils.isNullOrEmpty(profileIdField.getText().toString());
         if (emailField.getVisibility() == View.VISIBLE) {
             isEmailSet = !StringUtils.isNullOrEmpty(emailField.getText().toString());
@@ -666,12 +666,12 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                     lastTapTime = event.getDownTime();
                 } else if (tapCount >= 2) {
                     lastTapTime = event.getDownTime() - lastTapTime;
-                    AppLog.i(logTag, "Time Diff:" + String.valueOf(lastTapTime));
+                    OmLog.i(logTag, "Time Diff:" + String.valueOf(lastTapTime));
                     if (lastTapTime < 500) {
                         lastTapTime = event.getDownTime();
                     } else {
                         tapCount = 0;
-                        AppLog.i(logTag, "reset back");
+                        OmLog.i(logTag, "reset back");
                     }
                 }
 

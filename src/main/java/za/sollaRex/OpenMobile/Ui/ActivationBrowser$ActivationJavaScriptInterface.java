@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.EncryptionUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfuscateable
 {
@@ -30,12 +30,12 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
     @JavascriptInterface
     public void processHTML(final String activationData, final String sKey)
     {
-        AppLog.i("OM.ActivationBrowser", "processHTML: Processing HTML");
+        OmLog.i("OM.ActivationBrowser", "processHTML: Processing HTML");
         boolean updateResult = false;
         InputStream acDataIPSInputStream = null;
         try
         {
-            AppLog.i("OM.ActivationBrowser", "response = " + activationData + ", decryptKey = " + sKey);
+            OmLog.i("OM.ActivationBrowser", "response = " + activationData + ", decryptKey = " + sKey);
 
             final SecretKey key =
                 EncryptionUtil.decryptAESKey(sKey, EncryptionUtil.getPrivateKey());
@@ -44,13 +44,13 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
 
             if (acData != null)
             {
-                AppLog.v("OM.ActivationBrowser", "activationData received");
+                OmLog.v("OM.ActivationBrowser", "activationData received");
                 acDataIPSInputStream = new ByteArrayInputStream(acData.getBytes());
 
                 final ProvisionStatus status =
                     ProvisionManager.getInstance(App.getContext()).loadActivationData(
                         acDataIPSInputStream);
-                AppLog.i("OM.ActivationBrowser", "ProvisionStatus=", status);
+                OmLog.i("OM.ActivationBrowser", "ProvisionStatus=", status);
 
                 if ((status != null)
                     && ((status == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS) || (status == ProvisionStatus.STATUS_BUSY)))
@@ -76,12 +76,12 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
             }
             else
             {
-                AppLog.e("OM.ActivationBrowser", "invalid data format");
+                OmLog.e("OM.ActivationBrowser", "invalid data format");
             }
         }
         catch (final Exception e)
         {
-            AppLog.i("OM.ActivationBrowser", "Exception: " + e.getMessage());
+            OmLog.i("OM.ActivationBrowser", "Exception: " + e.getMessage());
         }
         finally
         {
@@ -89,11 +89,11 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
 
             if (!updateResult)
             {
-                AppLog.e("OM.ActivationBrowser", "failed to update");
+                OmLog.e("OM.ActivationBrowser", "failed to update");
                 browser.dialogs.showInstallError();
             }
 
-            AppLog.i("OM.ActivationBrowser", "processHTML: Processing HTML Done", updateResult);
+            OmLog.i("OM.ActivationBrowser", "processHTML: Processing HTML Done", updateResult);
 
         }
     }
@@ -109,7 +109,7 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
         }
         catch (final IOException e)
         {
-            AppLog.e("OM.ActivationBrowser", "IOException: ", e.getMessage());
+            OmLog.e("OM.ActivationBrowser", "IOException: ", e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.cytaren.proguard.NonObfuscateable;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class ActivationBrowser$ActivationWebView extends WebViewClient implements NonObfuscateable
 {
@@ -22,13 +22,13 @@ public class ActivationBrowser$ActivationWebView extends WebViewClient implement
     public void onPageFinished(final WebView view, final String url)
     {
         super.onPageFinished(view, url);
-        AppLog.i("OM.ActivationBrowser", "ActivationWebView: Enter onPageFinished");
+        OmLog.i("OM.ActivationBrowser", "ActivationWebView: Enter onPageFinished");
         if (browser.progressBar.isShown())
         {
             browser.progressBar.setVisibility(View.GONE);
         }
-        AppLog.i("OM.ActivationBrowser", "ActivationWebView: calling loadUrl");
+        OmLog.i("OM.ActivationBrowser", "ActivationWebView: calling loadUrl");
         browser.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementById('activationData').value,document.getElementById('decryptKey').value);");
-        AppLog.i("OM.ActivationBrowser", "ActivationWebView: Finished loadUrl. Exit onPageFinished");
+        OmLog.i("OM.ActivationBrowser", "ActivationWebView: Finished loadUrl. Exit onPageFinished");
     }
 }

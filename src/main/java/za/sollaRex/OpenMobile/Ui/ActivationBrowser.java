@@ -28,7 +28,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.DeviceIdentity;
 import za.sollaRex.OpenMobile.Util.EncryptionUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -73,7 +73,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         webView = (WebView) findViewById(R.id.activation_webview);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        AppLog.i(TAG, "adding javascriptInterface to webView");
+        OmLog.i(TAG, "adding javascriptInterface to webView");
         webView.addJavascriptInterface(new ActivationBrowser$ActivationJavaScriptInterface(this), "HTMLOUT");
 
         webView.setInitialScale(0);
@@ -109,7 +109,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
 
                     final String manufacturer = StringUtils.XmlEscape(android.os.Build.MANUFACTURER);
                     final String model = StringUtils.XmlEscape(android.os.Build.MODEL);
-                    AppLog.i(TAG, "manufacturer:", manufacturer, "model:", model);
+                    OmLog.i(TAG, "manufacturer:", manufacturer, "model:", model);
 
                     postData = getPostData(lang, "Android",
                         targetClass, productName, productVersion, rsaPublicKey,
@@ -118,14 +118,14 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
                 }
                 catch (final UnsupportedEncodingException e)
                 {
-                    AppLog.e(TAG, "UnsupportedEncodingException: " + e.getMessage());
+                    OmLog.e(TAG, "UnsupportedEncodingException: " + e.getMessage());
                     postData = "";
                 }
 
                 final byte[] data = EncodingUtils.getBytes(postData, "UTF-8");
                 webView.postUrl(activationUrl, data);
 
-                AppLog.i(TAG, "activationUrl = " + activationUrl);
+                OmLog.i(TAG, "activationUrl = " + activationUrl);
             }
 
         }
@@ -161,7 +161,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         }
         catch (final Exception e)
         {
-            AppLog.e(TAG, "Exception: " + e.getMessage());
+            OmLog.e(TAG, "Exception: " + e.getMessage());
         }
     }
 
@@ -188,14 +188,14 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         final ProvisionStep state = event.getOperationState();
         final ProvisionResult result = event.getResult();
 
-        AppLog.i(TAG, "state:", state, "result:", result);
+        OmLog.i(TAG, "state:", state, "result:", result);
 
         if (state == ProvisionStep.PROVISION_COMPLETED)
         {
             switch (result)
             {
                 case SUCCESS:
-                    AppLog.i(TAG, "closing the browser");
+                    OmLog.i(TAG, "closing the browser");
                     finish();
 
                     if (launchDashboardOnSuccess)
@@ -204,7 +204,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
                     }
                     break;
                 case ACCURIS_REGISTRATION_SUCCESSFUL:
-                    AppLog.i(TAG, "accuris registraion successful");
+                    OmLog.i(TAG, "accuris registraion successful");
                     break;
                 default:
                     // any other result is shown to the user as an install error
@@ -262,14 +262,14 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         if (appState == 2)
         {
             awaitingProvision = false;
-            AppLog.i(TAG, "closing the browser");
+            OmLog.i(TAG, "closing the browser");
             finish();
         }
         else if (awaitingProvision)
         {
             final ProvisionStatus status =
                 ProvisionManager.getInstance(getApplicationContext()).getLastProvisionStatus();
-            AppLog.i(TAG, "status:" + status);
+            OmLog.i(TAG, "status:" + status);
             if (status == ProvisionStatus.STATUS_CONFIGURATION_IN_PROGRESS
                 || status == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS)
             {
@@ -315,12 +315,12 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
             }
             else
             {
-                AppLog.e(TAG, "Empty or null activation code");
+                OmLog.e(TAG, "Empty or null activation code");
             }
         }
         else
         {
-            AppLog.e(TAG, "Invalid URI scheme: ", scheme);
+            OmLog.e(TAG, "Invalid URI scheme: ", scheme);
         }
     }
 
@@ -368,7 +368,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         final String manufacturer = StringUtils.XmlEscape(android.os.Build.MANUFACTURER);
         final String model = StringUtils.XmlEscape(android.os.Build.MODEL);
 
-        AppLog.i(TAG, "manufacturer:", manufacturer, "model:", model);
+        OmLog.i(TAG, "manufacturer:", manufacturer, "model:", model);
 
         String postData = null;
         try
@@ -379,7 +379,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         }
         catch (final UnsupportedEncodingException e)
         {
-            AppLog.e(TAG, "postActivationCode: ", e.getMessage());
+            OmLog.e(TAG, "postActivationCode: ", e.getMessage());
         }
 
         if (!StringUtils.isNullOrEmpty(postData))
@@ -388,7 +388,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
 
             final byte[] data = EncodingUtils.getBytes(postData, "UTF-8");
             webView.postUrl(activationCodeUrl, data);
-            AppLog.i(TAG, "activationCodeUrl = " + activationCodeUrl);
+            OmLog.i(TAG, "activationCodeUrl = " + activationCodeUrl);
         }
     }
 
@@ -413,7 +413,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
     {
         final StringBuffer postData = new StringBuffer();
 
-        AppLog.i(TAG, "lang: " + lang);
+        OmLog.i(TAG, "lang: " + lang);
 
         final String langEnc = URLEncoder.encode(lang, "UTF-8");
         final String targetplatformEnc = URLEncoder.encode(targetplatform, "UTF-8");

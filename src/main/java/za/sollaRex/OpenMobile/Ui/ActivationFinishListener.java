@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
 import za.sollaRex.OpenMobile.bus.BusEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
@@ -18,7 +18,7 @@ final class ActivationFinishListener extends TypedListener {
 	}
 
 	public final void onEvent(BatteryEvent e) {
-		AppLog.d("OM.ActivationActivity", "finish()");
+		OmLog.d("OM.ActivationActivity", "finish()");
 		activity.finish();
 	}
 }

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.os.SystemClock;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
@@ -26,7 +26,7 @@ final class AppVisibilityListener extends EventReceiver {
             this.captiveHandler.hiddenTime = SystemClock.elapsedRealtime();
             if((ConnectionManager.getInstance(App.getContext()).isWifiConnecting()) && (this.captiveHandler.isBrowserInForeground())) {
                 if(this.captiveHandler.browserBackgroundTime - this.captiveHandler.hiddenTime <= 5000) {
-                    AppLog.i(CaptiveHandler.TAG, "visible in last 5 seconds");
+                    OmLog.i(CaptiveHandler.TAG, "visible in last 5 seconds");
                     this.captiveHandler.onCaptiveMessage();
                 }
             }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class BrowserCancelListener implements DialogInterface.OnClickListener
 {
@@ -15,6 +15,6 @@ final class BrowserCancelListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		AppLog.ui("OM.BrowserActivity", "user cancelled prompt");
+		OmLog.ui("OM.BrowserActivity", "user cancelled prompt");
 	}
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class BrowserFinishRunnable implements Runnable
 {
@@ -32,13 +32,13 @@ final class BrowserFinishRunnable implements Runnable
 			activity.setResult(resultCode);
 			activity.finish();
 		} catch (IllegalStateException illegalstateexception) {
-			AppLog.e(
+			OmLog.e(
 					"OM.BrowserActivity",
 					(new StringBuilder()).append("IllegalStateException:")
 							.append(illegalstateexception.getMessage())
 							.toString());
 		} catch (Exception exception) {
-			AppLog.e(
+			OmLog.e(
 					"OM.BrowserActivity",
 					(new StringBuilder()).append("Exception: ")
 							.append(exception.getMessage()).toString());

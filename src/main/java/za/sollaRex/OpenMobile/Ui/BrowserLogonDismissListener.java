@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 // Referenced classes of package za.sollaRex.OpenMobile.Ui:
 //            NetworksActivity
@@ -25,7 +25,7 @@ final class BrowserLogonDismissListener
         {
         case Accept:
         {
-            AppLog.ui("OM.NetworksActivity", "showNotAniPassNetworkDialog:user OK'ed browser logon prompt");
+            OmLog.ui("OM.NetworksActivity", "showNotAniPassNetworkDialog:user OK'ed browser logon prompt");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com"));
             activity.startActivity(intent);
             break;

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.RankAction;
 
 final class BrowserOkListener implements DialogInterface.OnClickListener
@@ -16,7 +16,7 @@ final class BrowserOkListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		AppLog.ui("OM.BrowserActivity", "user OK'ed prompt");
+		OmLog.ui("OM.BrowserActivity", "user OK'ed prompt");
 		activity.connectionManager.disconnect(RankAction.NONE);
 
 		String url = activity.url;

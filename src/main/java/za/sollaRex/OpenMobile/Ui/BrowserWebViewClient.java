@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class BrowserWebViewClient extends WebViewClient {
     final BrowserActivity browserActivity;
@@ -17,7 +17,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        AppLog.i("OM.iPassWebViewClient", "Finished loading page" + url);
+        OmLog.i("OM.iPassWebViewClient", "Finished loading page" + url);
         super.onPageFinished(view, url);
         this.browserActivity.lastLoadTime = SystemClock.elapsedRealtime();
         try {
@@ -25,7 +25,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 this.browserActivity.progressBar.setVisibility(View.GONE);
             }
         } catch(Exception e) {
-            AppLog.e("OM.iPassWebViewClient", "Exeption: " + e.getMessage());
+            OmLog.e("OM.iPassWebViewClient", "Exeption: " + e.getMessage());
         }
     }
 
@@ -37,7 +37,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        AppLog.e("OM.iPassWebViewClient", "Error:" + errorCode + " " + description + "URL:" + failingUrl);
+        OmLog.e("OM.iPassWebViewClient", "Error:" + errorCode + " " + description + "URL:" + failingUrl);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 final class CallClickListener implements View.OnClickListener
@@ -24,11 +24,11 @@ final class CallClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		AppLog.d("OM.HotspotDetailActivity", "Inside CallButtonListener");
+		OmLog.d("OM.HotspotDetailActivity", "Inside CallButtonListener");
 
 		//google analytics
 		String googleAnalyticsLabel = activity.hotspotRecord.getmPopID() + "," + activity.hotspotRecord.getmSsid();
-		AppLog.d("OM.HotspotDetailActivity", "GAVenueContactLabel = " + googleAnalyticsLabel);
+		OmLog.d("OM.HotspotDetailActivity", "GAVenueContactLabel = " + googleAnalyticsLabel);
 		ClientTracker.sendEvent("hotspotfinder", "venue_contact", googleAnalyticsLabel, 1L);
 
 		activity.callButton.setBackgroundResource(R.drawable.btn_dwn);

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -36,13 +36,13 @@ public final class CaptiveHandler {
                 String packageName = runningTasks.get(0).topActivity.getPackageName();
                 if((packageName.equals("com.android.chrome")) || (packageName.equals("com.android.browser"))) {
                     this.browserBackgroundTime = SystemClock.elapsedRealtime();
-                    AppLog.i(AppLog.getTag(this), "app brought to background by browser");
+                    OmLog.i(OmLog.getTag(this), "app brought to background by browser");
                     return true;
                 }
             }
         }
         catch(Exception e) {
-            AppLog.e(CaptiveHandler.TAG, "Exception:", e.getMessage());
+            OmLog.e(CaptiveHandler.TAG, "Exception:", e.getMessage());
         }
         return false;
     }
@@ -60,7 +60,7 @@ public final class CaptiveHandler {
     public final void onCaptiveMessage() {
         WifiNetwork connectingNetwork = ConnectionManager.getInstance(App.getContext()).getConnectingNetwork();
         if((connectingNetwork != null) && (connectingNetwork.isDirectoryNetwork())) {
-            AppLog.i(CaptiveHandler.TAG, "onCaptiveMessage");
+            OmLog.i(CaptiveHandler.TAG, "onCaptiveMessage");
             Context context = App.getContext();
             if(context != null) {
                 Intent intent = new Intent(context, NetworksActivity.class);

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.content.DialogInterface;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ClearWifiKeyConfirmListener implements DialogInterface.OnClickListener {
     final NetworksActivity activity;
@@ -14,7 +14,7 @@ final class ClearWifiKeyConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        AppLog.ui("OM.NetworksActivity", "WiFi key cleared");
+        OmLog.ui("OM.NetworksActivity", "WiFi key cleared");
         activity.connectionManager.delete(activity.selectedNetwork);
         activity.secondaryHandler.post(new ShowToastTask(activity, R.string.wifi_password_cleared, 0));
     }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 // Referenced classes of package za.sollaRex.OpenMobile.Ui:
 //            NetworksActivity
@@ -19,7 +19,7 @@ final class ConnectOkClickListener
     @Override
     public final void onClick(DialogInterface dialog, int id)
     {
-    	AppLog.ui("OM.NetworksActivity", "user OK'ed connection prompt");
+    	OmLog.ui("OM.NetworksActivity", "user OK'ed connection prompt");
         activity.connectWithoutAutoConnect();
     }
 

@@ -10,7 +10,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -72,15 +72,15 @@ final class DbUpdateCheckTask extends AsyncTask<String, Object, Boolean> {
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
             int response = conn.getResponseCode();
-            AppLog.info("OM.HotspotDownloadActivity", "response = "+response);
+            OmLog.info("OM.HotspotDownloadActivity", "response = "+response);
             if (response == -1) {
-                AppLog.error("OM.HotspotDownloadActivity", "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
+                OmLog.error("OM.HotspotDownloadActivity", "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
             } else {
                 if (response < 400) {
                     String currentMd5sum = conn.getHeaderField("X-Md5-Sum");
-                    AppLog.info("OM.HotspotDownloadActivity", "current md5sum = "+currentMd5sum);
+                    OmLog.info("OM.HotspotDownloadActivity", "current md5sum = "+currentMd5sum);
                     String lastMd5sum = UserPrefs.getInstance(activity.appContext).getLastOfflineDlMd5sum();
-                    AppLog.info("OM.HotspotDownloadActivity", "last md5sum = "+lastMd5sum);
+                    OmLog.info("OM.HotspotDownloadActivity", "last md5sum = "+lastMd5sum);
                     if (lastMd5sum.equals(currentMd5sum)) {
                         md5matches = false;
                         noResponse = false;
@@ -92,31 +92,31 @@ final class DbUpdateCheckTask extends AsyncTask<String, Object, Boolean> {
                 }
             }
         } catch (IndexOutOfBoundsException ie) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("IndexOutOfBoundsException %s", ie.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("IndexOutOfBoundsException %s", ie.getMessage()));
             ie.printStackTrace();
             md5matches = false;
         } catch (FileNotFoundException fe) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("FileNotFoundException %s", fe.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("FileNotFoundException %s", fe.getMessage()));
             fe.printStackTrace();
             md5matches = false;
         } catch (ProtocolException pe) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("ProtocolException %s", pe.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("ProtocolException %s", pe.getMessage()));
             pe.printStackTrace();
             md5matches = false;
         }  catch (NullPointerException ne) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("NullPointerException %s", ne.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("NullPointerException %s", ne.getMessage()));
             ne.printStackTrace();
             md5matches = false;
         } catch (IllegalStateException ise) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("IllegalStateException %s", ise.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("IllegalStateException %s", ise.getMessage()));
             ise.printStackTrace();
             md5matches = false;
         } catch (IOException ioe) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("IOException %s", ioe.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("IOException %s", ioe.getMessage()));
             ioe.printStackTrace();
             md5matches = false;
         } catch (Exception e) {
-            AppLog.error("OM.HotspotDownloadActivity", String.format("Exception %s", e.getMessage()));
+            OmLog.error("OM.HotspotDownloadActivity", String.format("Exception %s", e.getMessage()));
             e.printStackTrace();
             md5matches = false;
         } finally {
@@ -152,7 +152,7 @@ final class DbUpdateCheckTask extends AsyncTask<String, Object, Boolean> {
      */
     @Override
     protected final void onPostExecute(Boolean result) {
-        AppLog.info("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask result ="+result);
+        OmLog.info("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask result ="+result);
         activity.checkUpdateProgressBar.setVisibility(View.GONE);
         activity.statusButton.setTextColor(activity.getResources().getColor(R.color.white));
         activity.statusButton.setEnabled(true);
@@ -165,10 +165,10 @@ final class DbUpdateCheckTask extends AsyncTask<String, Object, Boolean> {
             HotspotDownloadActivity.setHotspotDbFileModified(false);
         } else {
             if (noResponse) {
-                AppLog.error("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask failed because of the responseCode");
+                OmLog.error("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask failed because of the responseCode");
                 activity.notifyNetworkError();
             } else {
-                AppLog.info("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask failed because of no update available");
+                OmLog.info("OM.HotspotDownloadActivity", "HotspotDBCheckUpdateTask failed because of no update available");
                 HotspotUtils.displayNoRecordDialog(activity.activityContext, activity.messageHandler, "", 
                     activity.getResources().getString(R.string.no_updates_available));
             }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class DebugLogLevelListener implements DialogInterface.OnClickListener {
@@ -17,9 +17,9 @@ final class DebugLogLevelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppLog.setLogLevel(which + 2);
+		OmLog.setLogLevel(which + 2);
 		UserPrefs.getInstance(activity.getApplicationContext()).setLogLevel(which + 2);
-		AppLog.i("OM.DebugActivity", "set LOGLEVEL " + levels[which]);
+		OmLog.i("OM.DebugActivity", "set LOGLEVEL " + levels[which]);
 		dialog.dismiss();
 	}
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class DebugSimulateListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class DebugSimulateListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ApplicationPrefs.getInstance(activity).simulate(which == 1 || which == 3, which == 2 || which == 3);
-		AppLog.i("OM.DebugActivity", "set SIMULATE: " + options[which]);
+		OmLog.i("OM.DebugActivity", "set SIMULATE: " + options[which]);
 		dialog.dismiss();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

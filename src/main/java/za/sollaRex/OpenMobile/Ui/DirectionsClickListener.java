@@ -4,7 +4,7 @@ import android.view.View;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 final class DirectionsClickListener implements View.OnClickListener
@@ -22,7 +22,7 @@ final class DirectionsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		AppLog.i("OM.HotspotDetailActivity", "Inside DirectionButtonListener");
+		OmLog.i("OM.HotspotDetailActivity", "Inside DirectionButtonListener");
 
 		activity.directionButton.setBackgroundResource(R.drawable.btn_dwn);
 
@@ -30,14 +30,14 @@ final class DirectionsClickListener implements View.OnClickListener
 		{
 			try
 			{
-				AppLog.i("OM.HotspotDetailActivity", "source lat: " + Double.parseDouble(activity.searchLatitude) + " long: "
+				OmLog.i("OM.HotspotDetailActivity", "source lat: " + Double.parseDouble(activity.searchLatitude) + " long: "
 																	+ Double.parseDouble(activity.searchLongitude)
 																	+ ", target lat: " + activity.hotspotRecord.getmLatitude()
 																	+ " long: " + activity.hotspotRecord.getmLongitude());
 
 				//google analytics
 				String googleAnalyticsLabel = activity.hotspotRecord.getmPopID() + "," + activity.hotspotRecord.getmSsid();
-				AppLog.d("OM.HotspotDetailActivity", "GAVenueDirectionsLabel = " + googleAnalyticsLabel);
+				OmLog.d("OM.HotspotDetailActivity", "GAVenueDirectionsLabel = " + googleAnalyticsLabel);
 				ClientTracker.sendEvent("hotspotfinder", "venue_directions", googleAnalyticsLabel, 1L);
 
 				HotspotUtils.getDirections(activity.activityContext,
@@ -53,7 +53,7 @@ final class DirectionsClickListener implements View.OnClickListener
 		}
 		else
 		{
-			AppLog.e("OM.HotspotDetailActivity", "source lat or long is null or mHotspotRecord is null, it should not be happening.");
+			OmLog.e("OM.HotspotDetailActivity", "source lat or long is null or mHotspotRecord is null, it should not be happening.");
 		}
 	}
 }

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.content.DialogInterface;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.RankAction;
 
 // Referenced classes of package za.sollaRex.OpenMobile.Ui:
@@ -21,7 +21,7 @@ final class DisconnectOkClickListener
     @Override
     public final void onClick(DialogInterface dialog, int id)
     {
-        AppLog.ui("OM.NetworksActivity", "user OK'ed disconnect prompt");
+        OmLog.ui("OM.NetworksActivity", "user OK'ed disconnect prompt");
         NetworksActivity.onDisconnectConfirmed(activity);
         if(NetworksActivity.networkList.size() > 0)
             activity.connectionStatusText.setText(R.string.nl_select_network);

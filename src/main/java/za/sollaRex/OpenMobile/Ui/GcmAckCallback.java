@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
@@ -29,11 +29,11 @@ final class GcmAckCallback implements HttpCallback {
 
 			// we have sent GCM Acknowledgment
 			activity.unsubscribeConnectivity();
-			AppLog.i("OM.GcmActivity", "Successfully sent GCM Acknowledgment");
+			OmLog.i("OM.GcmActivity", "Successfully sent GCM Acknowledgment");
 		} else {
 			// Resubscribe to connectivity events
 			activity.subscribeConnectivity();
-			AppLog.e("OM.GcmActivity", "Failed to send GCM Acknowledgment");
+			OmLog.e("OM.GcmActivity", "Failed to send GCM Acknowledgment");
 		}
 	}
 

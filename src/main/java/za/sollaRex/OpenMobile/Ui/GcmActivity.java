@@ -9,7 +9,7 @@ import za.sollaRex.OpenMobile.GCM.GcmRequestJson;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
@@ -53,7 +53,7 @@ public class GcmActivity extends Activity{
 		switch (event.getConnectionState()) 
 		{
 			case ONLINE:
-				AppLog.info("Received ONLINE EVENT sending Acknowledgement message");
+				OmLog.info("Received ONLINE EVENT sending Acknowledgement message");
 				sendGcmAcknowledgement(getApplicationContext());
 				unsubscribeConnectivity();			
 				break;

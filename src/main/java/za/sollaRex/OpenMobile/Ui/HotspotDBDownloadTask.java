@@ -13,7 +13,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
@@ -34,9 +34,9 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	protected final Boolean doInBackground(final String... params) {
 		Boolean result = false;
 		final String downloadFilePath = activity.databasePath + "hotspots.db.zip";
-		AppLog.debug(TAG, "downloadFilePath: " + downloadFilePath);
+		OmLog.debug(TAG, "downloadFilePath: " + downloadFilePath);
 		final long[] fileSizes = activity.getDatabaseFileSizes();
-		AppLog.info(TAG, ".zip file size = " + fileSizes[0] + ", database size = " + fileSizes[1]);
+		OmLog.info(TAG, ".zip file size = " + fileSizes[0] + ", database size = " + fileSizes[1]);
 		//
 		// download Hotspot DB zip file
 		//
@@ -56,19 +56,19 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
             httpURLConnection.connect();
             InputStream input = null;
             final int response = httpURLConnection.getResponseCode();
-            AppLog.info(TAG, "response = " + response);
+            OmLog.info(TAG, "response = " + response);
             if (response == -1) {
-				AppLog.error(TAG, "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
+				OmLog.error(TAG, "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
             	return false;
             } else if (response < 400) {
                 String md5sum = httpURLConnection.getHeaderField("X-Md5-Sum");
-                AppLog.info(TAG, "current md5sum = " + md5sum);
+                OmLog.info(TAG, "current md5sum = " + md5sum);
                 if (md5sum == null) {
-    				AppLog.error(TAG, "Md5Sum is null.");
+    				OmLog.error(TAG, "Md5Sum is null.");
                 	return false;
                 }
         		String lastmd5sum = UserPrefs.getInstance(activity.appContext).getLastOfflineDlMd5sum();
-                AppLog.info(TAG, "last md5sum = " + lastmd5sum);
+                OmLog.info(TAG, "last md5sum = " + lastmd5sum);
         		if (lastmd5sum.equals("")) {
         			// At the first time, lastmd5sum is empty.
         			UserPrefs.getInstance(activity.appContext).setLastOfflineDlMd5sum(md5sum);
@@ -79,7 +79,7 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
         			final File file = new File(downloadFilePath);
     				if (file.exists()) {
     					activity.messageHandler.sendEmptyMessage(HandlerMessageType.FILE_MODIFIED.ordinal());
-                        AppLog.info(TAG, "cancel download task.");
+                        OmLog.info(TAG, "cancel download task.");
                         fileChanged = true;
                         cancel(true);
     				} else {
@@ -91,7 +91,7 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
         			input = httpURLConnection.getInputStream();
         		}
 				final int fileLength = httpURLConnection.getContentLength();
-				AppLog.debug(TAG, "The remaining lenght of file: " + fileLength);
+				OmLog.debug(TAG, "The remaining lenght of file: " + fileLength);
 				
 	            final RandomAccessFile output = new RandomAccessFile(downloadFilePath, "rw");
 	            output.seek(fileSizes[0]);
@@ -114,25 +114,25 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 result = true;
 			}
         } catch (final IndexOutOfBoundsException outOfBoundsException) {
-            AppLog.error(TAG, String.format("IndexOutOfBoundsException %s", outOfBoundsException.getMessage()));
+            OmLog.error(TAG, String.format("IndexOutOfBoundsException %s", outOfBoundsException.getMessage()));
             outOfBoundsException.printStackTrace();
         } catch (final FileNotFoundException fileNotFoundException) {
-            AppLog.error(TAG, String.format("FileNotFoundException %s", fileNotFoundException.getMessage()));
+            OmLog.error(TAG, String.format("FileNotFoundException %s", fileNotFoundException.getMessage()));
             fileNotFoundException.printStackTrace();
         } catch (final ProtocolException protocolException) {
-            AppLog.error(TAG, String.format("ProtocolException %s", protocolException.getMessage()));
+            OmLog.error(TAG, String.format("ProtocolException %s", protocolException.getMessage()));
             protocolException.printStackTrace();
         } catch (final NullPointerException nullPointerException) {
-            AppLog.error(TAG, String.format("NullPointerException %s", nullPointerException.getMessage()));
+            OmLog.error(TAG, String.format("NullPointerException %s", nullPointerException.getMessage()));
             nullPointerException.printStackTrace();
         } catch (final IllegalStateException illegalStateException) {
-            AppLog.error(TAG, String.format("IllegalStateException %s", illegalStateException.getMessage()));
+            OmLog.error(TAG, String.format("IllegalStateException %s", illegalStateException.getMessage()));
             illegalStateException.printStackTrace();
         } catch (final IOException ioException) {
-            AppLog.error(TAG, String.format("IOException %s", ioException.getMessage()));
+            OmLog.error(TAG, String.format("IOException %s", ioException.getMessage()));
             ioException.printStackTrace();
 		} catch (final Exception ex) {
-            AppLog.error(TAG, String.format("Exception %s", ex.getMessage()));
+            OmLog.error(TAG, String.format("Exception %s", ex.getMessage()));
             ex.printStackTrace();
         } finally {
         	if (httpURLConnection != null) {
@@ -143,25 +143,25 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	protected final void onCancelled() {
-        AppLog.debug(TAG, "onCancelled");
+        OmLog.debug(TAG, "onCancelled");
         if (!fileChanged) {
         	resetToResume();
         }
 	}
 
 	protected final void onCancelled(final Boolean result) {
-        AppLog.debug(TAG, "onCancelled(Boolean result)");
+        OmLog.debug(TAG, "onCancelled(Boolean result)");
         if (!fileChanged) {
         	resetToResume();
         }
 	}
 
 	protected final void onPostExecute(final Boolean result) {
-		AppLog.info(TAG, "HotspotDBDownloadTask result =" + result);
+		OmLog.info(TAG, "HotspotDBDownloadTask result =" + result);
 		if (result != null && result) {
 	        new HotspotDBExtractTask(activity).execute();
 	    } else {
-			AppLog.error(TAG, "HotspotDBDownloadTask failed!");
+			OmLog.error(TAG, "HotspotDBDownloadTask failed!");
             if (activity.downloadTask != null) {
             	activity.downloadTask.cancel(true);
             }
@@ -184,7 +184,7 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
         super.onProgressUpdate(values);
         if (values[0] != lastProgress) {
             // update % done only if it has changed, since progress is published very often.
-        	AppLog.debug(TAG, new Object[] {HotspotDownloadActivity.formatPercent(values[0])});
+        	OmLog.debug(TAG, new Object[] {HotspotDownloadActivity.formatPercent(values[0])});
         	activity.percentageTextView.setText(HotspotDownloadActivity.formatPercent(values[0]));
         	lastProgress = values[0];
         }

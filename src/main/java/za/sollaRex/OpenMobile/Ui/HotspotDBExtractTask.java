@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class HotspotDBExtractTask extends AsyncTask<Void, Integer, Boolean> {
@@ -25,14 +25,14 @@ final class HotspotDBExtractTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected final void onPostExecute(Boolean result) {
-		AppLog.info(TAG, "HotspotDBExtractTask result =" + result);
+		OmLog.info(TAG, "HotspotDBExtractTask result =" + result);
 		if (result) {
 			activity.downloadStatus = DownloadState.DONE;
 			HotspotDownloadActivity.setOfflineDataAvailable(true);
 			UserPrefs.getInstance(activity.appContext).setLastOfflineDLStatus(activity.downloadStatus.ordinal());
 			Toast.makeText(activity.activityContext,
 					activity.getResources().getString(R.string.download_success), Toast.LENGTH_SHORT).show();
-			AppLog.info(TAG, "Download time = " + 
+			OmLog.info(TAG, "Download time = " + 
 			((System.currentTimeMillis() - activity.downloadStartTime) / 1000));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date lastDownloadedDate = new Date();
@@ -43,7 +43,7 @@ final class HotspotDBExtractTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 			activity.updateUiForStatus();
 	    } else {
-			AppLog.error(TAG, "HotspotDBExtractTask failed!");
+			OmLog.error(TAG, "HotspotDBExtractTask failed!");
             activity.messageHandler.pollExtractStatus();
 		}
 	}

@@ -31,7 +31,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.CirclePageIndicator;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -109,7 +109,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	@SuppressLint("NewApi")
 	final void populateViews()
 	{
-		AppLog.debug(logTag, "setDisplay");
+		OmLog.debug(logTag, "setDisplay");
 		
 		if(hotspotRecord != null)
 		{
@@ -143,7 +143,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 						openClose = "Open today: " + dayHours.openTime + "-" + dayHours.closeTime;
 					}
 					else {
-						AppLog.info(logTag, "GP showing Open Now, but no open hours are provided.");
+						OmLog.info(logTag, "GP showing Open Now, but no open hours are provided.");
 						openClose = "Open today";
 					}
 					openCloseView.setText(openClose);
@@ -189,7 +189,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * start the place detail query for the given place reference.
 	 */
 	static void startDetailQuery(HotspotDetailActivity activity, String reference) {
-		AppLog.debug(activity.logTag, "start GPDetail query.");
+		OmLog.debug(activity.logTag, "start GPDetail query.");
 		activity.detailInfoTask = new GooglePlaceDetailTask(activity, activity, activity.uiHandler, reference, (byte) 0);
 		activity.detailInfoTask.search();
 	}
@@ -198,11 +198,11 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download up to maxPhotos photos for the given photo references.
 	 */
 	static void startPhotoQuery(HotspotDetailActivity activity, List photoReferences) {
-		AppLog.debug(activity.logTag, "start GPPhoto query.");
+		OmLog.debug(activity.logTag, "start GPPhoto query.");
 		activity.photoTaskList.clear();
 		if(photoReferences != null && photoReferences.size() != 0) {
 			activity.photoCount = photoReferences.size() >= activity.maxPhotos ? activity.maxPhotos : photoReferences.size();
-			AppLog.info(activity.logTag, "The total number of photos is: " + activity.photoCount);
+			OmLog.info(activity.logTag, "The total number of photos is: " + activity.photoCount);
 			activity.photoTimer = new ImageTimeoutTimer(activity, activity.timeoutMillis,
 					activity.timeoutMillis, activity.photoTimerId);
 			activity.photoTimer.start();
@@ -220,7 +220,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			}
 		}
 		else {
-			AppLog.info(activity.logTag, "photoReference list is zero, display the default photo.");
+			OmLog.info(activity.logTag, "photoReference list is zero, display the default photo.");
 			activity.viewPager.setVisibility(8);
 			activity.pageIndicator.setVisibility(8);
 		}
@@ -248,7 +248,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download the street view image of the hotspot location.
 	 */
 	static void startStreetViewQuery(HotspotDetailActivity activity) {
-		AppLog.debug(activity.logTag, "start GPStreetView query.");
+		OmLog.debug(activity.logTag, "start GPStreetView query.");
 		activity.streetViewSearchTask = new StreetViewImageTask(activity, activity, activity.uiHandler,
 				String.valueOf(activity.hotspotRecord.getmLatitude()), String.valueOf(activity.hotspotRecord.getmLongitude()),
 				String.valueOf(activity.streetViewHeight), String.valueOf(activity.photoWidth), (byte) 0);
@@ -263,7 +263,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	 * download the static map image of the hotspot location.
 	 */
 	static void startStaticMapQuery(HotspotDetailActivity activity) {
-		AppLog.debug(activity.logTag, "start StaticMap query.");
+		OmLog.debug(activity.logTag, "start StaticMap query.");
 		activity.staticMapSearchTask = new StaticMapTask(activity, activity, activity.uiHandler,
 				String.valueOf(activity.hotspotRecord.getmLatitude()), String.valueOf(activity.hotspotRecord.getmLongitude()),
 				String.valueOf(activity.streetViewHeight), String.valueOf(activity.photoWidth), (byte) 0);
@@ -300,7 +300,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		AppLog.debug(logTag, "Inside onCreate()");
+		OmLog.debug(logTag, "Inside onCreate()");
 		appContext = getApplicationContext();
 		activityContext = this;
 
@@ -315,7 +315,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		photoWidth = width;
 		photoHeight = (int) (height * 0.20);
 		streetViewHeight = (int) (height * 0.20);
-		AppLog.info(logTag, "ImageSize: width = " + photoWidth + ", photo height = " + photoHeight + ", streetView height = " + streetViewHeight);
+		OmLog.info(logTag, "ImageSize: width = " + photoWidth + ", photo height = " + photoHeight + ", streetView height = " + streetViewHeight);
 		setContentView(R.layout.hotspot_detail);
 		
 		if(!HotspotUtils.isGooglePlayServicesAvailable(activityContext)) {
@@ -372,13 +372,13 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			hotspotRecord = (HotspotRecord) callingIntent.getParcelableExtra("hotspot_record");
 			searchLatitude = callingIntent.getStringExtra("latitude");
 			searchLongitude = callingIntent.getStringExtra("longitude");
-			AppLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString());
-			AppLog.info(logTag, "The initial searched lat is: " + searchLatitude + ", lon is: " + searchLongitude);
+			OmLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString());
+			OmLog.info(logTag, "The initial searched lat is: " + searchLatitude + ", lon is: " + searchLongitude);
 		}
 		
 		// query the basic place info when Google Play services are available
 		if(googlePlayAvailable){
-			AppLog.debug(logTag, "start GPBasic query.");
+			OmLog.debug(logTag, "start GPBasic query.");
 			String hotspotSiteName = hotspotRecord.getmMapSearchName();
 			
 			String hotspotAddress = hotspotRecord.getmSiteAddress();
@@ -432,7 +432,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	
 		noStreetViewImage=HotspotUtils.getNoStreetviewImageFromFile(appContext, "Temp", "noStreetviewImage.png");
 		if(noStreetViewImage==null){
-			AppLog.debug(logTag, "start NoStreetView query.");
+			OmLog.debug(logTag, "start NoStreetView query.");
 			streetViewSearchTask = new StreetViewImageTask(this, this, this.uiHandler, "42.293564", "-30.146484", String.valueOf(streetViewHeight), String.valueOf(photoWidth), (byte) 0);
 			String streetViewTaskURLString = streetViewSearchTask.getUrlString();
 			noStreetViewTimer = new ImageTimeoutTimer(this, timeoutMillis,
@@ -440,7 +440,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			noStreetViewTimer.start();
 			executeTask(noStreetViewTask,streetViewTaskURLString);
 				
-			AppLog.info(logTag, "search for no StreetView image, this should hanppen only once");
+			OmLog.info(logTag, "search for no StreetView image, this should hanppen only once");
 		}
 
 	}

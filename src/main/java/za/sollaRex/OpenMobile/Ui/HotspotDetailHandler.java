@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotGPRecord;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class HotspotDetailHandler extends Handler
@@ -36,7 +36,7 @@ final class HotspotDetailHandler extends Handler
 		{
 			if (record == null || null == record.getmStatus() || !record.getmStatus().equalsIgnoreCase("OK"))
 			{
-				AppLog.e("OM.HotspotDetailActivity", "mHotspotGPRecord status is not OK!");
+				OmLog.e("OM.HotspotDetailActivity", "mHotspotGPRecord status is not OK!");
 
 				if (record != null && null != record.getmStatus() && record.getmStatus().equalsIgnoreCase("REQUEST_DENIED"))
 				{
@@ -76,13 +76,13 @@ final class HotspotDetailHandler extends Handler
 			}
 			else
 			{
-				AppLog.e("OM.HotspotDetailActivity", "mHotspotRecord or mHotspotGPRecord is null!!");
+				OmLog.e("OM.HotspotDetailActivity", "mHotspotRecord or mHotspotGPRecord is null!!");
 			}
 			activity.populateViews();
 		}
 		else if (msg.what == HandlerMessageType.IMAGEDOWNLOAD_TIMEOUT.ordinal())
 		{
-			AppLog.e("OM.HotspotDetailActivity", "IMAGEDOWNLOAD_TIMEOUT, type is: " + msg.arg1 + " (0 is photo, 1 is streetview, 2 is no streetview, 3 is static map)");
+			OmLog.e("OM.HotspotDetailActivity", "IMAGEDOWNLOAD_TIMEOUT, type is: " + msg.arg1 + " (0 is photo, 1 is streetview, 2 is no streetview, 3 is static map)");
 
 			if (msg.arg1 == 0)
 			{
@@ -148,7 +148,7 @@ final class HotspotDetailHandler extends Handler
 			}
 			else
 			{
-				AppLog.e("OM.HotspotDetailActivity", "GoogleAPIKey is null!");
+				OmLog.e("OM.HotspotDetailActivity", "GoogleAPIKey is null!");
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotUris;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.DeviceMemory;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringHelper;
 import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.broadcast.EventBroadcaster;
@@ -203,17 +203,17 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
             File zipFile = new File(zippedFileName);
 
             if (!zipFile.exists()) {
-                AppLog.e(CLASS_NAME, String.format("%s not found", zippedFileName));
+                OmLog.e(CLASS_NAME, String.format("%s not found", zippedFileName));
             } else {
 
                 File destination = new File(this.databasePath);
                 if(!destination.exists()) {
-                    AppLog.e(CLASS_NAME, String.format("%s not found", this.databasePath));
+                    OmLog.e(CLASS_NAME, String.format("%s not found", this.databasePath));
                 } else {
                     boolean succeeded = za.sollaRex.OpenMobile.Util.ZipUtil.unzip(zippedFileName, this.databasePath);
 
                     if (!succeeded) {
-                        AppLog.e(CLASS_NAME, String.format("failed to unzip %s to %s", zippedFileName, this.databasePath));
+                        OmLog.e(CLASS_NAME, String.format("failed to unzip %s to %s", zippedFileName, this.databasePath));
                     } else {
                         // remove the zip file
                         zipFile.delete();
@@ -223,13 +223,13 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
                             unzippedFile.renameTo(new File(unzippedFile.getParentFile(), "hotspots.db"));
                         }
 
-                        AppLog.i(CLASS_NAME, "extractZipFile succeeded");
+                        OmLog.i(CLASS_NAME, "extractZipFile succeeded");
                         result = true;
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.e(CLASS_NAME, String.format("extractZipFile failed: %s", e.getMessage()));
+            OmLog.e(CLASS_NAME, String.format("extractZipFile failed: %s", e.getMessage()));
         }
 
         return result;
@@ -250,12 +250,12 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
                 zipDatabaseFile.delete();
             }
         } catch (Exception e) {
-            AppLog.e(CLASS_NAME, String.format("delete file failed: %s", e.getMessage()));
+            OmLog.e(CLASS_NAME, String.format("delete file failed: %s", e.getMessage()));
         }
     }
 
     static void startDownload(HotspotDownloadActivity activity) {
-        AppLog.d(CLASS_NAME, "startDownload.");
+        OmLog.d(CLASS_NAME, "startDownload.");
         deleteFileIfExists(activity.databasePath + "hotspots.db");
         activity.downloadStartTime = System.currentTimeMillis();
         if (DeviceMemory.freeMemory() < 500L) {
@@ -286,14 +286,14 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
             fileName = HOTSPOT_DB_FILE_NAME_ZIPPED;
         }
         if (StringHelper.isNullOrEmpty(fileName)) {
-            AppLog.e(CLASS_NAME, "database zip not found");
+            OmLog.e(CLASS_NAME, "database zip not found");
             return false;
         }
 
-        AppLog.i(CLASS_NAME, String.format("extracting file %s", fileName));
+        OmLog.i(CLASS_NAME, String.format("extracting file %s", fileName));
         boolean succeeded = this.extractZipFile(this.databasePath + HOTSPOT_DB_FILE_NAME_ZIPPED);
         if (!succeeded) {
-            AppLog.e(CLASS_NAME, String.format("failed to extract %s", fileName));
+            OmLog.e(CLASS_NAME, String.format("failed to extract %s", fileName));
             return false;
         }
 
@@ -302,7 +302,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     public void onBackPressed() {
-        AppLog.d(CLASS_NAME, "onBackPressed()");
+        OmLog.d(CLASS_NAME, "onBackPressed()");
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -314,10 +314,10 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         switch (buttonView.getId()) {
             case R.id.switch_offline: {
                 if (isChecked) {
-                    AppLog.d(CLASS_NAME, "switch_offline is checked");
+                    OmLog.d(CLASS_NAME, "switch_offline is checked");
                     hotspotOfflineDataOn = true;
                 } else {
-                    AppLog.d(CLASS_NAME, "switch_offline is unchecked");
+                    OmLog.d(CLASS_NAME, "switch_offline is unchecked");
                     hotspotOfflineDataOn = false;
                 }
                 settings.setHotspotOfflineDataOn(hotspotOfflineDataOn);
@@ -341,7 +341,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         this.databasePath = appContext.getApplicationInfo().dataDir + "/databases/";
-        AppLog.d("OM.HotspotDownloadActivity", "mDatabasePath:" + this.databasePath);
+        OmLog.d("OM.HotspotDownloadActivity", "mDatabasePath:" + this.databasePath);
 
         // Status of download.
         percentageTextView = (TextView) findViewById(R.id.percentageTv);
@@ -364,13 +364,13 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     protected void onDestroy() {
-        AppLog.d("OM.HotspotDownloadActivity", "onDestroy()");
+        OmLog.d("OM.HotspotDownloadActivity", "onDestroy()");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AppLog.d("OM.HotspotDownloadActivity", "onPause()");
+        OmLog.d("OM.HotspotDownloadActivity", "onPause()");
         UserPrefs.getInstance(appContext).setOfflineDLFinishPercentage(
                 downloadPercentage);
         UserPrefs.getInstance(appContext).setLastOfflineDLStatus(
@@ -382,7 +382,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.d("OM.HotspotDownloadActivity", "onResume()");
+        OmLog.d("OM.HotspotDownloadActivity", "onResume()");
 
         downloadPercentage = UserPrefs.getInstance(appContext).getOfflineDLFinishPercentage();
         int downloadStatusInt = UserPrefs.getInstance(appContext).getLastOfflineDLStatus();
@@ -408,7 +408,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         if (fileSizes[0] == 0 && fileSizes[1] > 0) {
-            AppLog.d(CLASS_NAME, "getOfflineDLUpgradeStatus() = " +
+            OmLog.d(CLASS_NAME, "getOfflineDLUpgradeStatus() = " +
                     UserPrefs.getInstance(appContext).getOfflineDLUpgradeStatus());
             if (UserPrefs.getInstance(appContext).getOfflineDLUpgradeStatus()) {
                 downloadStatus = DownloadState.START;
@@ -418,19 +418,19 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
 
         if (fileSizes[0] > 0 && fileSizes[1] > 0) {
-            AppLog.e(CLASS_NAME, "Both files exist, this should not happen!");
+            OmLog.e(CLASS_NAME, "Both files exist, this should not happen!");
         }
 
         updateUiForStatus();
 
-        AppLog.i(CLASS_NAME, "registerBroadcastReceiver");
+        OmLog.i(CLASS_NAME, "registerBroadcastReceiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_ACTION_SHUTDOWN);
         appContext.registerReceiver(shutdownReceiver, filter);
 
-        AppLog.i(CLASS_NAME, "mDownloadStatus=" + downloadStatus);
-        AppLog.i(CLASS_NAME, "mFinishDLPercentage="+downloadPercentage);
-        AppLog.i(CLASS_NAME, "mLastDownloadedTimeString=" + lastDownloadedTime);
+        OmLog.i(CLASS_NAME, "mDownloadStatus=" + downloadStatus);
+        OmLog.i(CLASS_NAME, "mFinishDLPercentage="+downloadPercentage);
+        OmLog.i(CLASS_NAME, "mLastDownloadedTimeString=" + lastDownloadedTime);
 
         if (downloadStatus == DownloadState.EXTRACT) {
             messageHandler.pollExtractStatus();
@@ -455,7 +455,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
 
     @Override
     protected void onStop() {
-        AppLog.d("OM.HotspotDownloadActivity", "onStop()");
+        OmLog.d("OM.HotspotDownloadActivity", "onStop()");
         super.onStop();
         if (downloadTask != null) {
             downloadTask.cancel(true);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class HotspotDownloadHandler extends Handler {
@@ -80,7 +80,7 @@ final class HotspotDownloadHandler extends Handler {
 		}
 		if (pollElapsedMillis >= 120000) {
 			// failed
-			AppLog.error(TAG, "EXTRACT_POLL_TIMEOUT!,  Extract failed");
+			OmLog.error(TAG, "EXTRACT_POLL_TIMEOUT!,  Extract failed");
 			pollElapsedMillis = 0;
 			stopPollingExtractStatus();
 			HotspotDownloadActivity.handleExtractTimeout(activity);
@@ -91,7 +91,7 @@ final class HotspotDownloadHandler extends Handler {
 	}
 	
 	public final void stopPollingExtractStatus() {
-		AppLog.debug(TAG, "stopPollingExtractStatus()");
+		OmLog.debug(TAG, "stopPollingExtractStatus()");
 		removeMessages(HandlerMessageType.OFFLINE_EXTRACT_POLL.ordinal());
 	}
 }

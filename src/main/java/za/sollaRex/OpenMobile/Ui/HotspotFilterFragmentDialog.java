@@ -16,7 +16,7 @@ import java.util.Map;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HotspotDBWrapper;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
@@ -60,10 +60,10 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 		switch (id) {
 	    case R.id.switch_distance_unit:
 	    	if (isChecked) {
-				AppLog.debug(TAG, "switch_distance_unit is checked");
+				OmLog.debug(TAG, "switch_distance_unit is checked");
 	    		distanceKmUnit = true;
 	    	} else {
-				AppLog.debug(TAG, "switch_distance_unit is unchecked");
+				OmLog.debug(TAG, "switch_distance_unit is unchecked");
 	    		distanceKmUnit = false;
 	    	}
 		    settings.setHotspotDistanceKMUnit(distanceKmUnit);
@@ -82,11 +82,11 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 	    	        	alertDialog.show();
 	    	        }
 	    		} else {
-					AppLog.debug(TAG, "switch_offline is checked");
+					OmLog.debug(TAG, "switch_offline is checked");
 		    		offlineDataOn = true;
 	    		}
 	    	} else {
-				AppLog.debug(TAG, "switch_offline is unchecked");
+				OmLog.debug(TAG, "switch_offline is unchecked");
 		    	offlineDataOn = false;
 	    	}
 		    settings.setHotspotOfflineDataOn(offlineDataOn);
@@ -119,18 +119,18 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 
     public final void onDestroyView() {
     	super.onDestroyView();
-		AppLog.debug(TAG, "onDestroyView()");
+		OmLog.debug(TAG, "onDestroyView()");
     }
 
     public final void onPause() {
     	super.onPause();
-		AppLog.debug(TAG, "onPause()");
+		OmLog.debug(TAG, "onPause()");
 		((FilterFragmentDialogListener)this.getActivity()).onFinishFilterFragmentDialog();
     }
 
 	public final void onResume() {
 		super.onResume();
-		AppLog.debug(TAG, "onResume()");
+		OmLog.debug(TAG, "onResume()");
 		updateViewsFromSettings();
 	}
 }

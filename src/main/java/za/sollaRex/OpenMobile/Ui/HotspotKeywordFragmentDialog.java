@@ -15,7 +15,7 @@ import java.util.Map;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
@@ -76,10 +76,10 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
     Bundle localBundle = new Bundle();
     if (paramString != null)
     {
-      AppLog.d("OM.HotspotKeywordFragmentDialog", "instance searchedLocation=" + paramString);
+      OmLog.d("OM.HotspotKeywordFragmentDialog", "instance searchedLocation=" + paramString);
       localBundle.putString("searchedLocation", paramString);
     }
-    AppLog.d("OM.HotspotKeywordFragmentDialog", "instance isOnline=" + paramBoolean);
+    OmLog.d("OM.HotspotKeywordFragmentDialog", "instance isOnline=" + paramBoolean);
     localBundle.putBoolean("isOnline", paramBoolean);
     localHotspotKeywordFragmentDialog.setArguments(localBundle);
     return localHotspotKeywordFragmentDialog;

@@ -31,7 +31,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotLocationDetector;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -107,7 +107,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
    }
 
    final void updateHotspotList() {
-      AppLog.d("OM.HotspotListActivity", "updateHotspotList()");
+      OmLog.d("OM.HotspotListActivity", "updateHotspotList()");
       listParent.setBackgroundColor(getResources().getColor(
             R.color.hsf_bg_color));
       hotspotListView.setVisibility(View.VISIBLE);
@@ -136,23 +136,23 @@ public class HotspotListActivity extends OpenMobileActivity implements
             20.0f, 100, criteria, siteTypeFilter, keyword);
       if (isOnline()) {
          if (latitude != null && longitude != null) {
-            AppLog.d("OM.HotspotListActivity", "Search online HSF");
+            OmLog.d("OM.HotspotListActivity", "Search online HSF");
             hotspotSearch.search();
          }
       } else {
-         AppLog.d("OM.HotspotListActivity", "Search offline HSF");
+         OmLog.d("OM.HotspotListActivity", "Search offline HSF");
 
          if (searchCity != null) {
-            AppLog.d("OM.HotspotListActivity", "Searched City = " + searchCity + ", keyword = " + keyword);
+            OmLog.d("OM.HotspotListActivity", "Searched City = " + searchCity + ", keyword = " + keyword);
          } else {
-            AppLog.d("OM.HotspotListActivity", "Current location searching, keyword = " + keyword);
+            OmLog.d("OM.HotspotListActivity", "Current location searching, keyword = " + keyword);
          }
          hotspotSearch.searchOfflineHotspot(searchCity);
       }
    }
 
    final void updateHotspotListWithoutScroll() {
-      AppLog.d("OM.HotspotListActivity", "updateHotspotListWithoutScroll()");
+      OmLog.d("OM.HotspotListActivity", "updateHotspotListWithoutScroll()");
       hotspotAdapter.update();
       hotspotListView.invalidateViews();
    }
@@ -167,7 +167,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
       updateHotspotList();
 
       if (currentLocationDetector == null) {
-         AppLog.d("OM.HotspotListActivity", "create a new mHotspotDetectCurrentLocation");
+         OmLog.d("OM.HotspotListActivity", "create a new mHotspotDetectCurrentLocation");
          currentLocationDetector = new HotspotLocationDetector(this, mHandler);
       }
       currentLocationDetector.detectCurrentLocation();
@@ -310,7 +310,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
       context = this;
       geocoderAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             && Geocoder.isPresent();
-      AppLog.i("OM.HotspotListActivity", "mGeocoderAvailable is: "
+      OmLog.i("OM.HotspotListActivity", "mGeocoderAvailable is: "
             + geocoderAvailable);
 
       siteTypeFilter = UserPrefs.getInstance(appContext).getHSFSiteTypeFilter();
@@ -389,7 +389,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
    @Override
    protected void onDestroy() {
-      AppLog.d("OM.HotspotListActivity", "onDestroy()");
+      OmLog.d("OM.HotspotListActivity", "onDestroy()");
       super.onDestroy();
    }
 
@@ -405,7 +405,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
    @Override
    public void onFinishKeywordFragmentDialog(String pKeyword, String pLocation) {
-      AppLog.i("OM.HotspotListActivity", "keyword: " + pKeyword + ", location: "+ pLocation);
+      OmLog.i("OM.HotspotListActivity", "keyword: " + pKeyword + ", location: "+ pLocation);
       searchCity = null;
       keyword = pKeyword;
 
@@ -416,7 +416,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
       // Send GA tag for search
       String gaSearchLabel = address + "," + latitude + "," + longitude;
-      AppLog.d("OM.HotspotListActivity", "GASearchLabel = "+gaSearchLabel);
+      OmLog.d("OM.HotspotListActivity", "GASearchLabel = "+gaSearchLabel);
       ClientTracker.sendEvent("hotspotfinder", "search", gaSearchLabel, 1L);
 
       updateFilterIcon();
@@ -426,15 +426,15 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
    @Override
    protected void onPause() {
-      AppLog.d("OM.HotspotListActivity", "onPause()");
+      OmLog.d("OM.HotspotListActivity", "onPause()");
       online = HotspotUtils.checkInternetConnection(appContext);
       previousOnline = online;
 
 
       if (currentLocationDetector != null) {
-         AppLog.d("OM.HotspotListActivity", "mHotspotDetectCurrentLocation != null");
+         OmLog.d("OM.HotspotListActivity", "mHotspotDetectCurrentLocation != null");
          if (currentLocationDetector.isCurrentLocationProgressDialogON()) {
-            AppLog.d("OM.HotspotListActivity", "CurrentLocation Progress Dialog is currently running. Cancelling it");
+            OmLog.d("OM.HotspotListActivity", "CurrentLocation Progress Dialog is currently running. Cancelling it");
             restartLocationDetection = true;
          }
          // Dismiss the dialog if it was showing
@@ -459,12 +459,12 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
       super.onResume();
 
-      AppLog.d("OM.HotspotListActivity", "onResume()");
+      OmLog.d("OM.HotspotListActivity", "onResume()");
       updateCityEditText();
 
       online = HotspotUtils.checkInternetConnection(appContext);
-      AppLog.i("OM.HotspotListActivity", "mIsOnline=" + online);
-      AppLog.i("OM.HotspotListActivity", "mPrevIsOnline=" + previousOnline);
+      OmLog.i("OM.HotspotListActivity", "mIsOnline=" + online);
+      OmLog.i("OM.HotspotListActivity", "mPrevIsOnline=" + previousOnline);
       // Restart current location detection if state changed
       if (((online && !previousOnline) || (!online && previousOnline))
             && !firstResume) {
@@ -477,17 +477,17 @@ public class HotspotListActivity extends OpenMobileActivity implements
          }
 
          if (restartLocationDetection) {
-            AppLog.d("OM.HotspotListActivity", "mRestartCurrentLocationDetection = true. Restarting CurrentLocation Detection in onResume()");
+            OmLog.d("OM.HotspotListActivity", "mRestartCurrentLocationDetection = true. Restarting CurrentLocation Detection in onResume()");
             restartLocationDetection = false;
             detectCurrentLocation();
          } else if (currentLocationDetector != null
                && currentLocationDetector.wasUserRedirectedToSettings()) {
-            AppLog.d("OM.HotspotListActivity", "User was redirected to Settings. Restarting CurrentLocation Detection in onResume()");
+            OmLog.d("OM.HotspotListActivity", "User was redirected to Settings. Restarting CurrentLocation Detection in onResume()");
             currentLocationDetector
                   .resetUserRedirectedToSettingsFlag();
             detectCurrentLocation();
          } else {
-            AppLog.d("OM.HotspotListActivity", "No need to restart CurrentLocation Detection in onResume()");
+            OmLog.d("OM.HotspotListActivity", "No need to restart CurrentLocation Detection in onResume()");
             updateHotspotListWithoutScroll();
          }
 

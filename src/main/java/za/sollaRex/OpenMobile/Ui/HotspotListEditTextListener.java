@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotListEditTextListener implements View.OnClickListener {
     final HotspotListActivity activity;
@@ -18,7 +18,7 @@ final class HotspotListEditTextListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotListActivity", "Inside EditText Listener");
+        OmLog.debug("OM.HotspotListActivity", "Inside EditText Listener");
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotListFilterButtonListener implements View.OnClickListener {
     final HotspotListActivity activity;
@@ -21,7 +21,7 @@ final class HotspotListFilterButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotListActivity", "Inside FilterButtonListener");
+        OmLog.debug("OM.HotspotListActivity", "Inside FilterButtonListener");
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)

@@ -10,7 +10,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class HotspotListHandler extends Handler
@@ -35,7 +35,7 @@ final class HotspotListHandler extends Handler
       if ((this.activity.currentLocationDetector != null) && (this.activity.currentLocationDetector.isCurrentLocationProgressDialogON()))
       {
         this.activity.currentLocationDetector.dismissDetectingGPSProgressBar();
-        AppLog.d("OM.HotspotListActivity", "dismiss HotspotDetectingGPSProgressBar");
+        OmLog.d("OM.HotspotListActivity", "dismiss HotspotDetectingGPSProgressBar");
       }
       this.activity.startSearch("nearby");
     }
@@ -64,7 +64,7 @@ final class HotspotListHandler extends Handler
       }
       else
       {
-        AppLog.d("OM.HotspotListActivity", "Offline HotspotList size is " + this.activity.hotspotSearch.getHotspotList().size());
+        OmLog.d("OM.HotspotListActivity", "Offline HotspotList size is " + this.activity.hotspotSearch.getHotspotList().size());
       }
     }
     else if (paramMessage.what == HandlerMessageType.GEOCODING_RESULT.ordinal())
@@ -74,7 +74,7 @@ final class HotspotListHandler extends Handler
       if (this.activity.geocodingTask.isGeocodingProgressDialogON())
       {
         this.activity.geocodingTask.dismissGeocodingProgressBar();
-        AppLog.d("OM.HotspotListActivity", "dismiss HotspotGeocodingProgressBar");
+        OmLog.d("OM.HotspotListActivity", "dismiss HotspotGeocodingProgressBar");
       }
       if (this.activity.googlePlayAvailable)
         this.activity.mapButton.setVisibility(0);
@@ -98,7 +98,7 @@ final class HotspotListHandler extends Handler
       }
       else
       {
-        AppLog.e("OM.HotspotListActivity", "GoogleAPIKey is null!");
+        OmLog.e("OM.HotspotListActivity", "GoogleAPIKey is null!");
       }
     }
     else if (paramMessage.what == HandlerMessageType.OFFLINE_CITY_RESULT.ordinal())
@@ -117,7 +117,7 @@ final class HotspotListHandler extends Handler
       }
       else
       {
-        AppLog.d("OM.HotspotListActivity", "Offline city set: " + HotspotState.offlineCityNames.toString());
+        OmLog.d("OM.HotspotListActivity", "Offline city set: " + HotspotState.offlineCityNames.toString());
         if (HotspotState.offlineCityNames != null)
         {
           this.activity.cityNames = ((String[])HotspotState.offlineCityNames.toArray(new String[0]));

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 /**
@@ -37,10 +37,10 @@ final class HotspotListItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         if ((activity.hotspotSearch != null) && (activity.hotspotSearch.getHotspotList() != null)) {
-            AppLog.debug("OM.HotspotListActivity", "Click the item: " + ((HotspotRecord) activity.hotspotSearch.getHotspotList().get(position)).toString());
+            OmLog.debug("OM.HotspotListActivity", "Click the item: " + ((HotspotRecord) activity.hotspotSearch.getHotspotList().get(position)).toString());
             String GAVenueDetailsLabel = ((HotspotRecord) activity.hotspotSearch.getHotspotList().get(position)).getmPopID() + "," +
                     ((HotspotRecord) activity.hotspotSearch.getHotspotList().get(position)).getmSsid();
-            AppLog.debug("OM.HotspotListActivity", "GAVenueDetailsLabel = " + GAVenueDetailsLabel);
+            OmLog.debug("OM.HotspotListActivity", "GAVenueDetailsLabel = " + GAVenueDetailsLabel);
             ClientTracker.sendEvent("hotspotfinder", "venue_details", GAVenueDetailsLabel, 1L);
 
             //Go to the Details activity when user click on one item
@@ -51,10 +51,10 @@ final class HotspotListItemClickListener implements AdapterView.OnItemClickListe
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else if (HotspotState.hotspotList != null) {
-            AppLog.debug("OM.HotspotListActivity", "Click the item: " + ((HotspotRecord) HotspotState.hotspotList.get(position)).toString());
+            OmLog.debug("OM.HotspotListActivity", "Click the item: " + ((HotspotRecord) HotspotState.hotspotList.get(position)).toString());
             String GAVenueDetailsLabel = ((HotspotRecord) HotspotState.hotspotList.get(position)).getmPopID() + "," +
                     ((HotspotRecord) HotspotState.hotspotList.get(position)).getmSsid();
-            AppLog.debug("OM.HotspotListActivity", "GAVenueDetailsLabel = " + GAVenueDetailsLabel);
+            OmLog.debug("OM.HotspotListActivity", "GAVenueDetailsLabel = " + GAVenueDetailsLabel);
             ClientTracker.sendEvent("hotspotfinder", "venue_details", GAVenueDetailsLabel, 1L);
 
             Intent intent = new Intent(activity.appContext, HotspotDetailActivity.class);
@@ -64,7 +64,7 @@ final class HotspotListItemClickListener implements AdapterView.OnItemClickListe
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
-            AppLog.error("OM.HotspotListActivity", "The list is null, it should not happen.");
+            OmLog.error("OM.HotspotListActivity", "The list is null, it should not happen.");
         }
     }
 }

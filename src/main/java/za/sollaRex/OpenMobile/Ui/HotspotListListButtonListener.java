@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotListListButtonListener implements View.OnClickListener {
     final HotspotListActivity activity;
@@ -19,7 +19,7 @@ final class HotspotListListButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        AppLog.debug("OM.HotspotListActivity", "Inside ListButtonListener");
+        OmLog.debug("OM.HotspotListActivity", "Inside ListButtonListener");
         activity.updateHotspotList2();
         activity.mapButton.setVisibility(0);
         activity.listButton.setVisibility(8);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotListNearbyButtonListener implements View.OnClickListener {
     final HotspotListActivity activity;
@@ -24,7 +24,7 @@ final class HotspotListNearbyButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotListActivity", "Inside NearbyButtonListener");
+        OmLog.debug("OM.HotspotListActivity", "Inside NearbyButtonListener");
         activity.hotspotListView.setVisibility(8);
         activity.searchCity = null;
         activity.updateHotspotList2();

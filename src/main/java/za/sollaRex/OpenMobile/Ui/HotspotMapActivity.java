@@ -44,7 +44,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotLocationDetector;
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -120,7 +120,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
             this.hotspotsById.put(record.getmPopID(), record);
          }
       } else {
-         za.sollaRex.OpenMobile.Util.AppLog.e("OM.HotspotMapActivity", "Both mHotspotSearchListingHandler and HotspotDataStore.mHotspotList are null!");
+         za.sollaRex.OpenMobile.Util.OmLog.e("OM.HotspotMapActivity", "Both mHotspotSearchListingHandler and HotspotDataStore.mHotspotList are null!");
       }
 
       LatLng location;
@@ -191,12 +191,12 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
                cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(Float.parseFloat(this.latitude), Float.parseFloat(this.longitude)));
             } catch (NumberFormatException exception2) {
                exception2.printStackTrace();
-               za.sollaRex.OpenMobile.Util.AppLog.e("OM.HotspotMapActivity", "NumberFormatException: Message = " + exception2.getMessage());
+               za.sollaRex.OpenMobile.Util.OmLog.e("OM.HotspotMapActivity", "NumberFormatException: Message = " + exception2.getMessage());
                Toast.makeText(this.activityContext, this.getResources().getString(R.string.map_failed), Toast.LENGTH_SHORT).show();
                this.finish();
             } catch (NullPointerException exception2) {
                exception2.printStackTrace();
-               za.sollaRex.OpenMobile.Util.AppLog.e("OM.HotspotMapActivity", "NullPointerException: Message = " + exception2.getMessage());
+               za.sollaRex.OpenMobile.Util.OmLog.e("OM.HotspotMapActivity", "NullPointerException: Message = " + exception2.getMessage());
                Toast.makeText(this.activityContext, this.getResources().getString(R.string.map_failed), Toast.LENGTH_SHORT).show();
                this.finish();
             }
@@ -207,7 +207,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
                this.map.moveCamera(cameraUpdate);
             } catch (NullPointerException exception3) {
                exception3.printStackTrace();
-               za.sollaRex.OpenMobile.Util.AppLog.e("OM.HotspotMapActivity", "cameraUpdate NullPointerException: Message = " + exception3.getMessage());
+               za.sollaRex.OpenMobile.Util.OmLog.e("OM.HotspotMapActivity", "cameraUpdate NullPointerException: Message = " + exception3.getMessage());
                Toast.makeText(this.activityContext, this.getResources().getString(R.string.map_failed), Toast.LENGTH_SHORT).show();
                this.finish();
             }
@@ -259,7 +259,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
          this.searchHotspots(this.searchMode);
       } else if (this.address.equalsIgnoreCase(this.getResources().getString(R.string.near_default)) || this.address.trim().length() == 0) {
          if (this.locationDetector == null) {
-            AppLog.d("OM.HotspotMapActivity", "create a new mHotspotDetectCurrentLocation");
+            OmLog.d("OM.HotspotMapActivity", "create a new mHotspotDetectCurrentLocation");
             this.locationDetector = new HotspotLocationDetector(this, this.messageHandler);
          }
 
@@ -345,7 +345,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
    @Override
    public void onCameraChange(CameraPosition position) {
-      AppLog.d("OM.HotspotMapActivity", String.format("onCameraChange lat: %f, lon: %f, zoom: %f, tilt: %f", new Object[]{position.target.latitude, position.target.longitude, position.zoom, position.tilt}));
+      OmLog.d("OM.HotspotMapActivity", String.format("onCameraChange lat: %f, lon: %f, zoom: %f, tilt: %f", new Object[]{position.target.latitude, position.target.longitude, position.zoom, position.tilt}));
       this.latitude = String.valueOf(position.target.latitude);
       this.longitude = String.valueOf(position.target.longitude);
       this.currentZoom = position.zoom;
@@ -404,7 +404,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
          this.cityEditText.setOnClickListener(this.cityClickListener);
          this.map = ((SupportMapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
          if (this.map == null) {
-            AppLog.e("OM.HotspotMapActivity", "Cannot instance a map, finish the activity!");
+            OmLog.e("OM.HotspotMapActivity", "Cannot instance a map, finish the activity!");
             this.finish();
             return;
          }
@@ -438,12 +438,12 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
    @Override
    public void onFinishKeywordFragmentDialog(String newKeyword, String newAddress) {
-      AppLog.i("OM.HotspotMapActivity", "keyword: " + newKeyword + ", location: " + newAddress);
+      OmLog.i("OM.HotspotMapActivity", "keyword: " + newKeyword + ", location: " + newAddress);
       this.keyword = newKeyword;
       this.address = newAddress;
       this.updateCityText();
       StringBuilder searchLabel = (new StringBuilder()).append(this.address).append(",").append(this.latitude).append(",").append(this.longitude);
-      AppLog.d("OM.HotspotMapActivity", "GASearchLabel = " + searchLabel);
+      OmLog.d("OM.HotspotMapActivity", "GASearchLabel = " + searchLabel);
       ClientTracker.sendEvent("hotspotfinder", "search", searchLabel.toString(), 1L);
       this.updateFilterIcon();
       this.startLocationSearch();
@@ -467,16 +467,16 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
    @Override
    public void onMyLocationChange(Location location) {
-      AppLog.d("OM.HotspotMapActivity", String.format("%s: %f:%f", "onMyLocationChange", location.getLatitude(), location.getLongitude()));
+      OmLog.d("OM.HotspotMapActivity", String.format("%s: %f:%f", "onMyLocationChange", location.getLatitude(), location.getLongitude()));
    }
 
    @Override
    protected void onPause() {
-      AppLog.d("OM.HotspotMapActivity", "onPause()");
+      OmLog.d("OM.HotspotMapActivity", "onPause()");
       if (this.locationDetector != null) {
-         AppLog.d("OM.HotspotMapActivity", "mHotspotDetectCurrentLocation != null");
+         OmLog.d("OM.HotspotMapActivity", "mHotspotDetectCurrentLocation != null");
          if (this.locationDetector.isCurrentLocationProgressDialogON()) {
-            AppLog.d("OM.HotspotMapActivity", "CurrentLocation Progress Dialog is currently running. Cancelling it");
+            OmLog.d("OM.HotspotMapActivity", "CurrentLocation Progress Dialog is currently running. Cancelling it");
          }
 
          this.locationDetector.dismissDetectingGPSProgressBar();

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotMapEditTextListener implements View.OnClickListener {
     final HotspotMapActivity activity;
@@ -18,7 +18,7 @@ final class HotspotMapEditTextListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotMapActivity", "Inside EditText Listener");
+        OmLog.debug("OM.HotspotMapActivity", "Inside EditText Listener");
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)

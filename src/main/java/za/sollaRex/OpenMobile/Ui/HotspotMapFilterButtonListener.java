@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotMapFilterButtonListener implements View.OnClickListener {
     final HotspotMapActivity activity;
@@ -21,7 +21,7 @@ final class HotspotMapFilterButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        AppLog.debug("OM.HotspotMapActivity", "Inside FilterButtonListener");
+        OmLog.debug("OM.HotspotMapActivity", "Inside FilterButtonListener");
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)

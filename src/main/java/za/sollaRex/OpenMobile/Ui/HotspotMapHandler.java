@@ -7,7 +7,7 @@ import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotState;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotMapHandler extends Handler {
     final HotspotMapActivity activity;
@@ -44,7 +44,7 @@ final class HotspotMapHandler extends Handler {
             }
             if ((activity.locationDetector != null) && activity.locationDetector.isCurrentLocationProgressDialogON()) {
                 activity.locationDetector.dismissDetectingGPSProgressBar();
-                AppLog.debug("OM.HotspotMapActivity", "dismiss HotspotDetectingGPSProgressBar");
+                OmLog.debug("OM.HotspotMapActivity", "dismiss HotspotDetectingGPSProgressBar");
             }
             activity.searchHotspots("nearby");
         }

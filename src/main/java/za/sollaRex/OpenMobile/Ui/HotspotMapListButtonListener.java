@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.content.Intent;
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotMapListButtonListener implements View.OnClickListener {
     final HotspotMapActivity activity;
@@ -18,7 +18,7 @@ final class HotspotMapListButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        AppLog.debug("OM.HotspotMapActivity", "Inside ListButtonListener");
+        OmLog.debug("OM.HotspotMapActivity", "Inside ListButtonListener");
 
         // When use map button inside detail page.
         if (activity.hotspotRecord != null)

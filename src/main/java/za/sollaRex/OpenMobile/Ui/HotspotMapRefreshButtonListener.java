@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotMapRefreshButtonListener implements View.OnClickListener {
     final HotspotMapActivity activity;
@@ -18,7 +18,7 @@ final class HotspotMapRefreshButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        AppLog.debug("OM.HotspotMapActivity", "Inside RefreshButtonListener");
+        OmLog.debug("OM.HotspotMapActivity", "Inside RefreshButtonListener");
         if (activity.hotspotRecord != null)
             HotspotMapActivity.access$2000(activity);
         activity.map.clear();

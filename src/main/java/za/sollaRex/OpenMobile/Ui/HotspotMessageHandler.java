@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 final class HotspotMessageHandler extends Handler
@@ -70,7 +70,7 @@ final class HotspotMessageHandler extends Handler
 
         int j = activity.hotspotSearch.getHotspotList().size();
 
-        AppLog.info("OM.MainDashboardActivity", "hotspots searched on preview is:" + j);
+        OmLog.info("OM.MainDashboardActivity", "hotspots searched on preview is:" + j);
 
         String str1 = "";
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 public class HotspotReportActivity extends OpenMobileActivity {
@@ -108,7 +108,7 @@ public class HotspotReportActivity extends OpenMobileActivity {
 		catch (JSONException e) {
 			e.printStackTrace();
 	    } 
-		AppLog.debug(logTag, "userHotspotReportJObject.toString() = "+userHotspotReportJObject.toString());		
+		OmLog.debug(logTag, "userHotspotReportJObject.toString() = "+userHotspotReportJObject.toString());		
 		return (userHotspotReportJObject.toString());		
 	}	
 	
@@ -120,44 +120,44 @@ public class HotspotReportActivity extends OpenMobileActivity {
 	    switch(view.getId()) {
 	        case R.id.check1:
 	            if (checked) {
-	            	AppLog.debug(logTag, "checkbox 1 is checked");
+	            	OmLog.debug(logTag, "checkbox 1 is checked");
 	            	checkedProblems[0] = true;
 	            }
 	            else { // uncheck
-	            	AppLog.debug(logTag, "checkbox 1 is unchecked");
+	            	OmLog.debug(logTag, "checkbox 1 is unchecked");
 	            	checkedProblems[0] = false;
 	            }              
 	            break;
 	            
 	        case R.id.check2:
 	            if (checked) {
-	            	AppLog.debug(logTag, "checkbox 2 is checked");
+	            	OmLog.debug(logTag, "checkbox 2 is checked");
 	            	checkedProblems[1] = true;
 	            }
 	            else { // uncheck
-	            	AppLog.debug(logTag, "checkbox 2 is unchecked");
+	            	OmLog.debug(logTag, "checkbox 2 is unchecked");
 	            	checkedProblems[1] = false;
 	            }             
 	            break;
 	            
 	        case R.id.check3:
 	            if (checked) {
-	            	AppLog.debug(logTag, "checkbox 3 is checked");
+	            	OmLog.debug(logTag, "checkbox 3 is checked");
 	            	checkedProblems[2] = true;
 	            }
 	            else { // uncheck
-	            	AppLog.debug(logTag, "checkbox 3 is unchecked");
+	            	OmLog.debug(logTag, "checkbox 3 is unchecked");
 	            	checkedProblems[2] = false;
 	            }               
 	            break;
 	            
 	        case R.id.check4:
 	            if (checked) {
-	            	AppLog.debug(logTag, "checkbox 4 is checked");
+	            	OmLog.debug(logTag, "checkbox 4 is checked");
 	            	checkedProblems[3] = true;
 	            }
 	            else { // uncheck
-	            	AppLog.debug(logTag, "checkbox 4 is unchecked");
+	            	OmLog.debug(logTag, "checkbox 4 is unchecked");
 	            	checkedProblems[3] = false;
 	            }               
 	            break;
@@ -175,7 +175,7 @@ public class HotspotReportActivity extends OpenMobileActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.debug(logTag, "Inside onCreate()");
+		OmLog.debug(logTag, "Inside onCreate()");
 		
 		appContext = this.getApplicationContext();
 		activityContext = this;
@@ -186,7 +186,7 @@ public class HotspotReportActivity extends OpenMobileActivity {
 			hotspotRecord = intent.getParcelableExtra("hotspot_record");
 			latitude = intent.getStringExtra("latitude");
 			longitude = intent.getStringExtra("longitude");
-			AppLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString() + ", mLat = " + latitude + ", mLng = " + longitude);
+			OmLog.info(logTag, "Get the intent with HotspotRecord: " + hotspotRecord.toString() + ", mLat = " + latitude + ", mLng = " + longitude);
 		}
 
 		problemTexts = appContext.getResources().getStringArray(R.array.hotspot_problems);

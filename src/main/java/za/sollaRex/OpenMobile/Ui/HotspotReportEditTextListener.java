@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotReportEditTextListener implements View.OnClickListener {
     final HotspotReportActivity activity;
@@ -17,6 +17,6 @@ final class HotspotReportEditTextListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotReportActivity", "Inside Other Feedback EditText Listener");
+        OmLog.debug("OM.HotspotReportActivity", "Inside Other Feedback EditText Listener");
     }
 }

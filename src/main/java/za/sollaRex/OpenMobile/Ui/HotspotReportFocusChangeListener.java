@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotReportFocusChangeListener implements View.OnFocusChangeListener {
     final HotspotReportActivity activity;
@@ -14,7 +14,7 @@ final class HotspotReportFocusChangeListener implements View.OnFocusChangeListen
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            AppLog.debug("OM.HotspotReportActivity", "Inside OtherFeedbackEditTextFocusChangeListener hasFocus");
+            OmLog.debug("OM.HotspotReportActivity", "Inside OtherFeedbackEditTextFocusChangeListener hasFocus");
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Objects;
 import za.sollaRex.OpenMobile.Hotspot.HotspotFeedbackStore;
 import za.sollaRex.OpenMobile.Hotspot.HotspotReportSubmitTask;
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotReportSubmitListener implements View.OnClickListener {
     final HotspotReportActivity activity;
@@ -28,7 +28,7 @@ final class HotspotReportSubmitListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AppLog.debug("OM.HotspotReportActivity", "Inside SubmitButtonListener");
+        OmLog.debug("OM.HotspotReportActivity", "Inside SubmitButtonListener");
 
         activity.submitButton.setBackgroundResource(R.drawable.btn_dwn);
 
@@ -36,8 +36,8 @@ final class HotspotReportSubmitListener implements View.OnClickListener {
         feedbackDetail = feedbackDetail.replace("\n", ".");
         feedbackDetail = feedbackDetail.trim();
 
-        AppLog.debug("OM.HotspotReportActivity", "The problem boxes are checked: " + Arrays.toString(activity.checkedProblems));
-        AppLog.debug("OM.HotspotReportActivity", "The feedback text is: " + feedbackDetail);
+        OmLog.debug("OM.HotspotReportActivity", "The problem boxes are checked: " + Arrays.toString(activity.checkedProblems));
+        OmLog.debug("OM.HotspotReportActivity", "The feedback text is: " + feedbackDetail);
 
         HotspotFeedbackStore reportStore = new HotspotFeedbackStore(activity.activityContext);
         new HotspotReportSubmitTask(Objects.requireNonNull(reportStore)).execute(activity.buildReportJson(), "true");

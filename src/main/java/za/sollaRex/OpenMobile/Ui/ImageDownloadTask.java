@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 {
@@ -53,7 +53,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 				{
 					activity.photoTimer.cancel();
 					activity.clearPhotoDownloadCountDown();
-					AppLog.d("OM.HotspotDetailActivity", "cancel mPhotoDownloadCountDown.");
+					OmLog.d("OM.HotspotDetailActivity", "cancel mPhotoDownloadCountDown.");
 				}
 			}
 		}
@@ -76,7 +76,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 			{
 				activity.streetViewTimer.cancel();
 				activity.clearStreetViewDownloadCountDown();
-				AppLog.d("OM.HotspotDetailActivity", "cancel mStreetViewDownloadCountDown.");
+				OmLog.d("OM.HotspotDetailActivity", "cancel mStreetViewDownloadCountDown.");
 			}
 		}
 
@@ -93,7 +93,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 			{
 				activity.noStreetViewTimer.cancel();
 				activity.clearNoStreetViewDownloadCountDown();
-				AppLog.d("OM.HotspotDetailActivity", "cancel mNoStreetViewDownloadCountDown.");
+				OmLog.d("OM.HotspotDetailActivity", "cancel mNoStreetViewDownloadCountDown.");
 			}
 		}
 
@@ -114,7 +114,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 			{
 				activity.staticMapTimer.cancel();
 				activity.clearStaticMapDownloadCountDown();
-				AppLog.d("OM.HotspotDetailActivity", "cancel mStaticMapDownloadCountDown.");
+				OmLog.d("OM.HotspotDetailActivity", "cancel mStaticMapDownloadCountDown.");
 			}
 		}
     }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
 import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class InvalidCredentialDismissListener
     implements za.sollaRex.OpenMobile.Ui.notification.DismissListener
@@ -18,7 +18,7 @@ final class InvalidCredentialDismissListener
     {
         if(results.getType() == ResponseType.Accept)
         {
-            AppLog.ui("OM.NetworksActivity", "user acknowledged invalid credential prompt");
+            OmLog.ui("OM.NetworksActivity", "user acknowledged invalid credential prompt");
             activity.openAccountSettings();
         }
     }

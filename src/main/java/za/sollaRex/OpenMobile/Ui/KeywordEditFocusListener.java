@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 import android.widget.TextView;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class KeywordEditFocusListener
   implements View.OnFocusChangeListener
@@ -20,7 +20,7 @@ final class KeywordEditFocusListener
   {
     if (paramBoolean)
     {
-      AppLog.d("OM.HotspotKeywordFragmentDialog", "Inside KeywordEditTextFocusChangeListener");
+      OmLog.d("OM.HotspotKeywordFragmentDialog", "Inside KeywordEditTextFocusChangeListener");
       ((TextView)paramView).setText("");
     }
   }

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Launch screen that immediately starts the main dashboard.
@@ -13,7 +13,7 @@ public class LauncherActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		AppLog.info(logTag, "onResume, starting MainDashboardActivity");
+		OmLog.info(logTag, "onResume, starting MainDashboardActivity");
 		super.onResume();
 		
 		Intent intent = new Intent(this, MainDashboardActivity.class);

@@ -36,7 +36,7 @@ import za.sollaRex.OpenMobile.Ui.view.DataUsageView;
 import za.sollaRex.OpenMobile.Ui.view.HotspotFinderView;
 import za.sollaRex.OpenMobile.Ui.view.Level;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ProbeResult;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
@@ -154,11 +154,11 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
       offlineDataOn = UserPrefs.getInstance( app ).isHotspotOfflineDataOn();
 
       if ( online && !offlineDataOn ) {
-        AppLog.i( "OM.MainDashboardActivity", "Search online HSF" );
+        OmLog.i( "OM.MainDashboardActivity", "Search online HSF" );
         long lastPreviewTime = UserPrefs.getInstance( app ).getLastSearchHSFPreviewTime();
         // reuse the cached hotspot list if the last search was less than a minute ago
         usingHotspotCache = new Date().getTime() - lastPreviewTime < 60000L;
-        AppLog.i( "OM.MainDashboardActivity", "HotspotPreview is using cache?", usingHotspotCache );
+        OmLog.i( "OM.MainDashboardActivity", "HotspotPreview is using cache?", usingHotspotCache );
         hotspotSearch.setUseCache( usingHotspotCache );
         if ( usingHotspotCache ) {
           hotspotSearch.setHotspotList( cachedHotspots );
@@ -166,12 +166,12 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
         hotspotSearch.search();
       }
       else {
-        AppLog.i( "OM.MainDashboardActivity", "Search offline HSF" );
+        OmLog.i( "OM.MainDashboardActivity", "Search offline HSF" );
         hotspotSearch.searchOfflineHotspot( null );
       }
     }
     else {
-      AppLog.e( "OM.MainDashboardActivity", "current location is null!" );
+      OmLog.e( "OM.MainDashboardActivity", "current location is null!" );
     }
   }
 
@@ -182,7 +182,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
   private void updateUi( ConnectionInfo connectionInfo ) {
     WifiState uiState = getUiState();
     offlineDataOn = UserPrefs.getInstance( app ).isHotspotOfflineDataOn();
-    AppLog.i( "OM.MainDashboardActivity", "uiState = " + uiState );
+    OmLog.i( "OM.MainDashboardActivity", "uiState = " + uiState );
 
     switch ( uiState ) {
       case WIFI_CONNECTING:
@@ -195,7 +195,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
           if ( !progressShown ) {
             progressShown = true;
             progressBar.setVisibility( View.VISIBLE );
-            AppLog.i( "OM.MainDashboardActivity", "starting progress bar" );
+            OmLog.i( "OM.MainDashboardActivity", "starting progress bar" );
           }
 
           WifiNetwork network = (WifiNetwork) connectionInfo;
@@ -394,7 +394,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
       hotspotDetectTimer = new HotspotSearchTimer( this, 8000L, 8000L, locationHandler );
 
       if ( hotspotLocationDetector == null ) {
-        AppLog.d( "OM.MainDashboardActivity", "create a new mHotspotDetectCurrentLocation" );
+        OmLog.d( "OM.MainDashboardActivity", "create a new mHotspotDetectCurrentLocation" );
         hotspotLocationDetector = new HotspotLocationDetector( this, locationHandler );
       }
 
@@ -465,12 +465,12 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
   protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
     super.onActivityResult( requestCode, resultCode, data );
 
-    AppLog.i( "OM.MainDashboardActivity", "Received result from subactivity" + " with request code: " + requestCode + ","
+    OmLog.i( "OM.MainDashboardActivity", "Received result from subactivity" + " with request code: " + requestCode + ","
         + "result code: " + resultCode );
 
     switch ( requestCode ) {
       case 15:
-        AppLog.i( "OM.MainDashboardActivity", "Splash screen returned" );
+        OmLog.i( "OM.MainDashboardActivity", "Splash screen returned" );
         break;
 
       default:
@@ -482,12 +482,12 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
     if ( v == dataUsageView ) {
       ClientTracker.sendEvent( "ui_action", "btn_tapped", "usage_meter_main", 1L );
-      AppLog.ui( "OM.MainDashboardActivity", "data usage" );
+      OmLog.ui( "OM.MainDashboardActivity", "data usage" );
       startActivity( new Intent( this, UsageDashboard.class ) );
     }
 
     if ( v == connectionStatusView ) {
-      AppLog.ui( "OM.MainDashboardActivity", "network list" );
+      OmLog.ui( "OM.MainDashboardActivity", "network list" );
       Intent i = new Intent( this, NetworksActivity.class );
       i.putExtra( "EnableWifi", true );
       startActivity( i );
@@ -497,7 +497,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
       try {
         ClientTracker.sendEvent( "ui_action", "btn_tapped", "hotspotfinder", 1L );
-        AppLog.ui( "OM.MainDashboardActivity", "hotspot finder" );
+        OmLog.ui( "OM.MainDashboardActivity", "hotspot finder" );
 
         String webBasedUrl = Config.getInstance( getApplicationContext() ).getHotspotWebBasedUrl();
         String hotspotHostname = Config.getInstance( App.getContext() ).getHotspotHostname();
@@ -547,7 +547,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
         }
       }
       catch ( ActivityNotFoundException e ) {
-        AppLog.i( "OM.MainDashboardActivity", "Exception: " + e.getMessage() );
+        OmLog.i( "OM.MainDashboardActivity", "Exception: " + e.getMessage() );
       }
     }
 
@@ -609,7 +609,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
   protected void onPause() {
     super.onPause();
-    AppLog.flush();
+    OmLog.flush();
     connectionManager.stopCookieSync( this.app );
     unregisterReceiver( statusReceiver );
 
@@ -647,7 +647,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
     if ( allowQualityTest ) {
       if ( appActivatedState == 1 ) {
         if ( App.isBranded() ) {
-          AppLog.d( "OM.MainDashboardActivity", "speed test not available for branded clients" );
+          OmLog.d( "OM.MainDashboardActivity", "speed test not available for branded clients" );
           speedTestButton.setVisibility( View.GONE );
         }
         else {
@@ -661,11 +661,11 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
       }
     }
     else {
-      AppLog.d( "OM.MainDashboardActivity", "speed test not enabled" );
+      OmLog.d( "OM.MainDashboardActivity", "speed test not enabled" );
       speedTestButton.setVisibility( View.GONE );
     }
 
-    AppLog.flush();
+    OmLog.flush();
     connectionManager.startCookieSync( this.app );
     IntentFilter usageRefreshedFilter = new IntentFilter( UsageHelper.usageDataRefreshedAction );
     registerReceiver( statusReceiver, usageRefreshedFilter );
@@ -679,7 +679,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
     else if ( ( appActivatedState == 0 && prefs.isDefaultBundle() )
         || ( !ProvisionUtil.isNonEmptyProfilePresent( this ) && !prefs.isDefaultBundle() && appActivatedState == 0 ) ) {
-      AppLog.i( "OM.MainDashboardActivity", "onResume: show activation screen" );
+      OmLog.i( "OM.MainDashboardActivity", "onResume: show activation screen" );
       ProvisionManager provisionManager = ProvisionManager.getInstance( getApplicationContext() );
       ProvisionStatus lastStatus = provisionManager.getLastProvisionStatus();
       if ( lastStatus == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS
@@ -690,7 +690,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
         i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         this.startActivity( i );
 
-        AppLog.ui( AppLog.getTag( this ), "Launching Activation Activity...." );
+        OmLog.ui( OmLog.getTag( this ), "Launching Activation Activity...." );
       }
       else {
 
@@ -704,14 +704,14 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
     }
     else if ( prefs.getAppActivatedState() == 0 || !connectionManager.isActivated() ) {
-      AppLog.i( "OM.MainDashboardActivity", String.format("onResume: show waiting screen %d/%s",  prefs.getAppActivatedState(),connectionManager.isActivated()) );
+      OmLog.i( "OM.MainDashboardActivity", String.format("onResume: show waiting screen %d/%s",  prefs.getAppActivatedState(),connectionManager.isActivated()) );
       if ( !app.splashDisplayed() ) {
         app.setSplashDisplayed( true );
         startActivityForResult( new Intent( this, SplashActivity.class ), 15 );
       }
     }
     else {
-      AppLog.i( "OM.MainDashboardActivity", "onResume: show normal screen" );
+      OmLog.i( "OM.MainDashboardActivity", "onResume: show normal screen" );
       EventCenter eventCenter = EventCenter.getInstance();
       eventCenter.subscribe( OMWiFiRssiEvent.class, this.rssiListener );
 
@@ -729,7 +729,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
       catch ( Exception e ) {
         // If for some reason we can't get the manager we won't be able to
         // remove it.
-        AppLog.e( "OM.MainDashboardActivity", e.getMessage() );
+        OmLog.e( "OM.MainDashboardActivity", e.getMessage() );
       }
 
       App appForStartUpfromMainApp = (App) App.getContext();

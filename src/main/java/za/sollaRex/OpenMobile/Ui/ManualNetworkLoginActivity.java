@@ -22,7 +22,7 @@ import android.widget.TextView.OnEditorActionListener;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.analytics.PreferenceKey;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -90,7 +90,7 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 				}
 			}
 			else if (actionId == EditorInfo.IME_ACTION_DONE) {
-				AppLog.logUi(logTag, "on the IME done");
+				OmLog.logUi(logTag, "on the IME done");
 				// Add next field when click done
 				Editable text = ((EditText) v).getText();
 				if ((text != null) && (text.length() > 0)) {
@@ -146,14 +146,14 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 		
 		switch(v.getId()) {
 	    case R.id.btnAddNewItem:
-	    	AppLog.logUi(logTag, "add a new item");
+	    	OmLog.logUi(logTag, "add a new item");
 	    	addItemView(null);
 	    	addNewItemButton.setVisibility(View.GONE);
 	    		
 	        break;
 	        
 	    case R.id.btnDelete:	
-	    	AppLog.logUi(logTag, "delete an item");
+	    	OmLog.logUi(logTag, "delete an item");
 	        View deleteView = (View)v.getParent();
 	        editText = (EditText) deleteView.findViewById(R.id.editText);
             if (editText != null) {
@@ -176,7 +176,7 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 	        
 	        
 	    case R.id.btnSave:
-	    	AppLog.logUi(logTag, "save");
+	    	OmLog.logUi(logTag, "save");
 	        int size = entryContainer.getChildCount()-2; // the first and the last child are not entries
 	        /*
 	         * Clean all existing networks before adding new ones
@@ -214,7 +214,7 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 	        break;
 	    
 	    case R.id.btnCancel:
-	    	AppLog.logUi(logTag, "cancel");
+	    	OmLog.logUi(logTag, "cancel");
 	        setResult(Activity.RESULT_CANCELED);
             finish();
   	    	break;

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.content.Intent;
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class MapButtonListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class MapButtonListener
   @Override
   public final void onClick(View paramView)
   {
-    AppLog.d("OM.HotspotListActivity", "Inside MapButtonListener");
+    OmLog.d("OM.HotspotListActivity", "Inside MapButtonListener");
     if (this.activity.isOnline())
     {
       Intent localIntent = new Intent(this.activity.appContext, HotspotMapActivity.class);

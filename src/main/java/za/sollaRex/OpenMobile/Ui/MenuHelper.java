@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 public final class MenuHelper
@@ -52,7 +52,7 @@ public final class MenuHelper
   {
     if (options.length == 0)
     {
-      AppLog.error(TAG, "no options found");
+      OmLog.error(TAG, "no options found");
       return null;
     }
 
@@ -153,7 +153,7 @@ public final class MenuHelper
     }
     else if (options[paramInt].equals(sendLogsOption))
     {
-      AppLog.send(context);
+      OmLog.send(context);
     }
     else if (options[paramInt].equals(helpOption))
     {

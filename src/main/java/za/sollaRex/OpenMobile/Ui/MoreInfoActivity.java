@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.view.ActionBarView;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.NetworkDirectoryParser;
@@ -87,22 +87,22 @@ implements OnTouchListener{
 			lastTapTime = event.getDownTime();
 		}else if(tapCount >= 2){
 			lastTapTime = event.getDownTime() - lastTapTime;
-			AppLog.info(logTag, "Time Diff:" + String.valueOf(lastTapTime));
+			OmLog.info(logTag, "Time Diff:" + String.valueOf(lastTapTime));
 			if(lastTapTime < 500){
 				lastTapTime = event.getDownTime();
 			}else {
 				tapCount = 0;
-				AppLog.info(logTag, "reset back");
+				OmLog.info(logTag, "reset back");
 			}
 		}
 		if (tapCount == 3) {
 			int rtnState = 0;
 			Config config = Config.getInstance(getApplicationContext());
 			if(config.getIsRTNDisabled()){
-				AppLog.info(logTag, "Setting RTN to Enable state");
+				OmLog.info(logTag, "Setting RTN to Enable state");
 				rtnState = 1;
 			}else{
-				AppLog.info(logTag, "Setting RTN to Disable state");
+				OmLog.info(logTag, "Setting RTN to Disable state");
 				rtnState = 0;
 			}
 			UserPrefs.getInstance(getApplicationContext()).setRTNEnableState(rtnState );

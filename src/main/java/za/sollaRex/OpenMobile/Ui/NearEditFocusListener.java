@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class NearEditFocusListener
   implements View.OnFocusChangeListener
@@ -19,7 +19,7 @@ final class NearEditFocusListener
   @Override
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
-    AppLog.d("OM.HotspotKeywordFragmentDialog", "Inside NearEditTextFocusChangeListener");
+    OmLog.d("OM.HotspotKeywordFragmentDialog", "Inside NearEditTextFocusChangeListener");
     if (paramBoolean)
     {
       ((TextView)paramView).setText("");

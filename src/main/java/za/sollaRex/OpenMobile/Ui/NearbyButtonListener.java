@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class NearbyButtonListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class NearbyButtonListener
   @Override
   public final void onClick(View paramView)
   {
-    AppLog.d("OM.HotspotKeywordFragmentDialog", "Inside NearbyButtonListener");
+    OmLog.d("OM.HotspotKeywordFragmentDialog", "Inside NearbyButtonListener");
     HotspotKeywordFragmentDialog.hideKeyboard(this.dialog);
     this.dialog.location = this.dialog.getActivity().getString(R.string.near_default);
     this.dialog.nearEdit.setText(this.dialog.location);

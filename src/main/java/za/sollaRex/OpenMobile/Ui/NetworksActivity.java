@@ -48,7 +48,7 @@ import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.AppResources;
 import za.sollaRex.OpenMobile.Util.BrowserLogonPrompt;
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SignalUtil;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.GisAuthNotification;
@@ -140,7 +140,7 @@ public class NetworksActivity extends OpenMobileActivity
       percent = SignalUtil.convertWifiDbmToPercentage(rssi);
     }
     catch (Exception exception) {
-      AppLog.e("OM.NetworksActivity", exception.getMessage());
+      OmLog.e("OM.NetworksActivity", exception.getMessage());
     }
 
     return percent;
@@ -176,7 +176,7 @@ public class NetworksActivity extends OpenMobileActivity
   }
 
   static void disconnect(NetworksActivity activity, DisconnectReason reason) {
-    AppLog.i("OM.NetworksActivity", "Disconnect called");
+    OmLog.i("OM.NetworksActivity", "Disconnect called");
     activity.connectionAborted = true;
     activity.connectionManager.disconnect(reason);
   }
@@ -201,7 +201,7 @@ public class NetworksActivity extends OpenMobileActivity
     boolean loginAuthFailed = false;
     if (!(connectionInfo instanceof MdsTelephonyInfo)) {
       WifiNetwork network = (WifiNetwork)connectionInfo;
-      AppLog.d("OM.NetworksActivity", String.format("conn view update: Network=%s Status=%s ConnectionMode=%s", new Object[] { network.ssid, status.toString(), mode.toString() }));
+      OmLog.d("OM.NetworksActivity", String.format("conn view update: Network=%s Status=%s ConnectionMode=%s", new Object[] { network.ssid, status.toString(), mode.toString() }));
       if (network != null) {
         int signalLevel = connectionManager.getSignalLevel(network.signal);
         connectedNetworkView.setSignalLevel(signalLevel);
@@ -229,7 +229,7 @@ public class NetworksActivity extends OpenMobileActivity
         if (!progressBarShowing) {
           progressBarShowing = true;
           progressBar.setVisibility(View.VISIBLE);
-          AppLog.i("OM.NetworksActivity", "starting progress bar");
+          OmLog.i("OM.NetworksActivity", "starting progress bar");
         }
         break;
       }
@@ -255,7 +255,7 @@ public class NetworksActivity extends OpenMobileActivity
           if (!network.requiresAuthentication()) {
             messageHandler.sendMessage(Message.obtain(messageHandler, 3, 0, 0));
           }
-        } else AppLog.i("OM.NetworksActivity", "activity not active, ignoring CONNECTED_TO_WALLED_GARDEN");
+        } else OmLog.i("OM.NetworksActivity", "activity not active, ignoring CONNECTED_TO_WALLED_GARDEN");
         break;
       }
       case WIFI_KEY_INVALID:
@@ -282,21 +282,21 @@ public class NetworksActivity extends OpenMobileActivity
           if (mode == ConnectionMode.USER_CONN) {
             if ((!isFinishing()) && ((wifiKeyDialog == null) || (!wifiKeyDialog.isShowing()))) {
               if ((pendingNetwork == null) || (!pendingNetwork.equals(selectedNetwork))) {
-                AppLog.i("OM.NetworksActivity", "changed network:" + selectedNetwork);
+                OmLog.i("OM.NetworksActivity", "changed network:" + selectedNetwork);
                 pendingNetwork = selectedNetwork.clone();
               }
-              AppLog.ui("OM.NetworksActivity", "prompt WiFi key for connecting to " + pendingNetwork.ssid);
+              OmLog.ui("OM.NetworksActivity", "prompt WiFi key for connecting to " + pendingNetwork.ssid);
 
               showDialog(status == ConnectionStatus.WIFI_KEY_REQUIRED ? 4 : 6);
             } else {
-              AppLog.i("OM.NetworksActivity", "activity not active, ignoring WIFI_KEY... message"); }
+              OmLog.i("OM.NetworksActivity", "activity not active, ignoring WIFI_KEY... message"); }
           }
         }
 
         break;
       case NOT_IPASS_NETWORK:
         if (mode == ConnectionMode.USER_CONN) {
-          AppLog.ui("OM.NetworksActivity", "Showing Not_An_Acme_Network for " + selectedNetwork.ssid);
+          OmLog.ui("OM.NetworksActivity", "Showing Not_An_Acme_Network for " + selectedNetwork.ssid);
 
           BrowserLogonDismissListener dismissListener = new BrowserLogonDismissListener(this);
           PreferenceKey preferenceKey = new PreferenceKey(KeySource.iPass, "NotifyFalsePositive");
@@ -306,7 +306,7 @@ public class NetworksActivity extends OpenMobileActivity
         break;
       case SERVICE_OUTAGE:
         if (mode == ConnectionMode.USER_CONN) {
-          AppLog.ui("OM.NetworksActivity", "showing service outage Info for " + network.ssid);
+          OmLog.ui("OM.NetworksActivity", "showing service outage Info for " + network.ssid);
 
           PreferenceKey preferenceKey = new PreferenceKey(KeySource.iPass, "ServiceOutageInfo");
           NotificationsManager.getInstance().postNotification(preferenceKey, null);
@@ -351,7 +351,7 @@ public class NetworksActivity extends OpenMobileActivity
         String inrMessage = getInrMessage(network, 717);
         if (inrMessage == null) {
           int signal = network.signal;
-          AppLog.e("OM.NetworksActivity", "received IP_CONFIG_FAILED, ", "Signal Level: " + signal);
+          OmLog.e("OM.NetworksActivity", "received IP_CONFIG_FAILED, ", "Signal Level: " + signal);
           if (!processPostConnect(null, mode, false))
           {
             if (signal > AppResources.getMinSignalLevel())
@@ -388,7 +388,7 @@ public class NetworksActivity extends OpenMobileActivity
         case GIS:
         case GC:
         case CG:
-          AppLog.i("OM.NetworksActivity", "handleAuthenticationResponse:GIS authentication result => " + String.valueOf(statusCode));
+          OmLog.i("OM.NetworksActivity", "handleAuthenticationResponse:GIS authentication result => " + String.valueOf(statusCode));
           switch (statusCode) {
           case 150:
           case 14407:
@@ -401,7 +401,7 @@ public class NetworksActivity extends OpenMobileActivity
             else if ((accountSettingsEnabled) && (mode == ConnectionMode.USER_CONN)) {
               RtnAuthResult rtnAuthResult = RtnAccumulator.getInstance().getRTNResponseAction(ApiConnectStage.API_CONNECT_ATTEMPT_AUTH);
               if (rtnAuthResult != null) {
-                AppLog.d("OM.NetworksActivity", "RTN response action", rtnAuthResult.toString());
+                OmLog.d("OM.NetworksActivity", "RTN response action", rtnAuthResult.toString());
                 switch (rtnAuthResult) {
                 case AUTH_SUCCESS:
                   if (!processPostConnect(null, mode, true))
@@ -422,7 +422,7 @@ public class NetworksActivity extends OpenMobileActivity
               }
             }
             else {
-              AppLog.i("OM.NetworksActivity", "Authentication error");
+              OmLog.i("OM.NetworksActivity", "Authentication error");
               showToast(R.string.nl_error_during_auth, 1);
             }
             break;
@@ -435,7 +435,7 @@ public class NetworksActivity extends OpenMobileActivity
             boolean stayAssociateToNetwork = false;
             ConfigHolder preAuthAction = network.getPreAuthAction();
             if ((preAuthAction != null) && (preAuthAction.config.action.equalsIgnoreCase("stayAssociatedToNetwork"))) {
-              AppLog.d("OM.NetworksActivity", network.ssid, "is configured to be asssociated");
+              OmLog.d("OM.NetworksActivity", network.ssid, "is configured to be asssociated");
               stayAssociateToNetwork = true;
             }
             if ((!network.isRTNFalsePostiveNetwork()) && (!network.isBlackListedInPreAuth()) && (!stayAssociateToNetwork) && (mode == ConnectionMode.USER_CONN))
@@ -477,7 +477,7 @@ public class NetworksActivity extends OpenMobileActivity
           }
           break;
         case FHIS: {
-          AppLog.i("OM.NetworksActivity", "handleAuthenticationResponse:FHIS authentication result => ", statusCode);
+          OmLog.i("OM.NetworksActivity", "handleAuthenticationResponse:FHIS authentication result => ", statusCode);
           String inrMessage = getInrMessage(network, -1);
           showToast(StringUtils.isNullOrEmpty(inrMessage) ? getString(R.string.nl_error_during_auth) : inrMessage, 1);
           break;
@@ -501,7 +501,7 @@ public class NetworksActivity extends OpenMobileActivity
           if (StringUtils.isNullOrEmpty(captchaURL)) {
             throw new IllegalArgumentException("url cannot be null to launch web browser");
           }
-          AppLog.i("OM.NetworksActivity", "displaying captcha webview ");
+          OmLog.i("OM.NetworksActivity", "displaying captcha webview ");
           Intent intent = new Intent(this, BrowserActivity.class);
           intent.putExtra("za.sollaRex.OpenMobile.CAPTCHAURL", captchaURL);
           intent.putExtra("za.sollaRex.OpenMobile.SSID", ssid);
@@ -510,7 +510,7 @@ public class NetworksActivity extends OpenMobileActivity
         }
         catch (IllegalArgumentException exception)
         {
-          AppLog.e("OM.NetworksActivity", exception.getMessage());
+          OmLog.e("OM.NetworksActivity", exception.getMessage());
         }
         break;
       }
@@ -554,7 +554,7 @@ public class NetworksActivity extends OpenMobileActivity
   private void updateActiveNetwork(ActiveNetworkInfo activeNetworkInfo)
   {
     if (activeNetworkInfo == null) {
-      AppLog.ui("OM.NetworksActivity", "activeNetwork info is null, nothing to update");
+      OmLog.ui("OM.NetworksActivity", "activeNetwork info is null, nothing to update");
       setStatusText(getString(R.string.nl_select_network));
     } else {
       WifiNetwork network = activeNetworkInfo.getNetwork();
@@ -602,30 +602,30 @@ public class NetworksActivity extends OpenMobileActivity
     String messageToDisplay = null;
     boolean messageDisplayed = false;
     try {
-      AppLog.i("OM.NetworksActivity", "processPostConnect");
+      OmLog.i("OM.NetworksActivity", "processPostConnect");
       if (mode == ConnectionMode.USER_CONN) {
         if ((postConnectLevel == null) || (connectionAborted)) return messageDisplayed;
         String messageID = postConnectLevel.getMessageId();
 
         if (StringUtils.isNullOrEmpty(messageID)) return messageDisplayed;
-        AppLog.i("OM.NetworksActivity", "Found Messeage to display id: " + messageID);
+        OmLog.i("OM.NetworksActivity", "Found Messeage to display id: " + messageID);
 
         if ((!StringUtils.isNullOrEmpty(errorCode)) && (!postConnectLevel.errorIncludeList(errorCode))) {
           return messageDisplayed;
         }
 
         if ("signal_Low_PostFailMsg".equalsIgnoreCase(messageID)) {
-          AppLog.i("OM.NetworksActivity", "Displaying message for ID : signal_Low_PostFailMsg");
+          OmLog.i("OM.NetworksActivity", "Displaying message for ID : signal_Low_PostFailMsg");
           messageDisplayed = true;
           messageToDisplay = getResources().getString(R.string.signal_LowSignal_PostFailMsg);
         } else if ("signal_average_PostFailMsg".equalsIgnoreCase(messageID)) {
-          AppLog.i("OM.NetworksActivity", "Displaying message for ID : signal_average_PostFailMsg");
+          OmLog.i("OM.NetworksActivity", "Displaying message for ID : signal_average_PostFailMsg");
           messageDisplayed = true;
           messageToDisplay = getResources().getString(R.string.signal_averageSignal_PostFailMsg);
         } else if ("signal_high_PostFailMsg".equalsIgnoreCase(messageID)) {
           if (!isHighSignal)
           {
-            AppLog.i("OM.NetworksActivity", "Displaying message for ID : signal_high_PostFailMsg");
+            OmLog.i("OM.NetworksActivity", "Displaying message for ID : signal_high_PostFailMsg");
             messageDisplayed = true;
             messageToDisplay = getResources().getString(R.string.signal_highSignal_PostFailMsg);
           }
@@ -653,14 +653,14 @@ public class NetworksActivity extends OpenMobileActivity
     }
     catch (Exception exception)
     {
-      AppLog.e("OM.NetworksActivity", "processPostConnect Signal Level failed" + exception.getMessage());
+      OmLog.e("OM.NetworksActivity", "processPostConnect Signal Level failed" + exception.getMessage());
     }
     return messageDisplayed;
   }
 
   private void onWifiStateChange(int wifiState)
   {
-    AppLog.i("OM.NetworksActivity", "onWiFiStateChange " + WifiLinkManager.getHumanReadableWifiState(wifiState));
+    OmLog.i("OM.NetworksActivity", "onWiFiStateChange " + WifiLinkManager.getHumanReadableWifiState(wifiState));
     switch (wifiState) {
     case 3:
       wifiSlider.setEnableTouch(true);
@@ -725,11 +725,11 @@ public class NetworksActivity extends OpenMobileActivity
       preConnectLevel = sigThresholdSettings.getPreSignalLevel(signal);
       postConnectLevel = sigThresholdSettings.getPostSignalLevel(signal);
 
-      AppLog.i("OM.NetworksActivity", "Pre Connect Level " + (preConnectLevel != null ? "" : "not") + " Defined for signal " + signal);
-      AppLog.i("OM.NetworksActivity", "Post Connect Level " + (postConnectLevel != null ? "" : "not") + " Defined for signal " + signal);
+      OmLog.i("OM.NetworksActivity", "Pre Connect Level " + (preConnectLevel != null ? "" : "not") + " Defined for signal " + signal);
+      OmLog.i("OM.NetworksActivity", "Post Connect Level " + (postConnectLevel != null ? "" : "not") + " Defined for signal " + signal);
     }
     catch (Exception e) {
-      AppLog.e("OM.NetworksActivity", "Fail to getLevelNode " + e.getMessage()); ret = false;
+      OmLog.e("OM.NetworksActivity", "Fail to getLevelNode " + e.getMessage()); ret = false;
     }return ret;
   }
 
@@ -747,7 +747,7 @@ public class NetworksActivity extends OpenMobileActivity
         if (PolicyManager.getInstance().hasPreconnectPolicies(activity.selectedNetwork)) {
           activity.connectWithoutAutoConnect();
         } else {
-          AppLog.ui("OM.NetworksActivity", "prompt connect to " + activity.selectedNetwork.ssid);
+          OmLog.ui("OM.NetworksActivity", "prompt connect to " + activity.selectedNetwork.ssid);
           new AlertDialog.Builder(activity).setTitle(String.format(activity.getString(R.string.nl_confirm_connect_to), new Object[] { activity.selectedNetwork.ssid })).setPositiveButton(R.string.Ok, new ConnectConfirmClickListener(activity)).setNegativeButton(R.string.Cancel, new ConnectCancelClickListener(activity)).create().show();
         }
       }
@@ -776,7 +776,7 @@ public class NetworksActivity extends OpenMobileActivity
         domainInUserNm = CredentialHelper.isDomainPresent(username);
 
       if (StringUtils.isNullOrEmpty(username)) {
-        AppLog.ui("OM.NetworksActivity", "prompt to enter credentials");
+        OmLog.ui("OM.NetworksActivity", "prompt to enter credentials");
         new AlertDialog.Builder(this).setMessage(getString(R.string.nl_enter_credentials)).setPositiveButton(R.string.Ok, new ActivityActionClickListener(this)).create().show();
         credentialsChecked = true;
       } else {
@@ -786,7 +786,7 @@ public class NetworksActivity extends OpenMobileActivity
 
         boolean routingValidated = (!domainInUserNm) && (StringUtils.isNullOrEmpty(domain)) && (StringUtils.isNullOrEmpty(prefix)) ? false : true;
 
-        AppLog.i("OM.NetworksActivity", "username present:", Boolean.toString(userNameValidated), " password present:", Boolean.toString(passwordValidated), " routing present:", Boolean.toString(routingValidated));
+        OmLog.i("OM.NetworksActivity", "username present:", Boolean.toString(userNameValidated), " password present:", Boolean.toString(passwordValidated), " routing present:", Boolean.toString(routingValidated));
 
         boolean showAccountSettings = true;
         ProviderType accessType = selectedNetwork.getAccessType();
@@ -797,7 +797,7 @@ public class NetworksActivity extends OpenMobileActivity
         else if ((accessType != ProviderType.GIS) && (accessType != ProviderType.GC) && (accessType != ProviderType.CG) && (accessType != ProviderType.OCR) && (!StringUtils.isNullOrEmpty(username))) {
           showAccountSettings = false;
         }
-        AppLog.i("OM.NetworksActivity", "show account settings: " + showAccountSettings);
+        OmLog.i("OM.NetworksActivity", "show account settings: " + showAccountSettings);
 
         if (showAccountSettings)
         {
@@ -818,7 +818,7 @@ public class NetworksActivity extends OpenMobileActivity
   final boolean processPreConnect() {
     boolean doNeedToConnect = false;
     try {
-      AppLog.i("OM.NetworksActivity", "processPreConnect");
+      OmLog.i("OM.NetworksActivity", "processPreConnect");
       if (preConnectLevel == null) return doNeedToConnect;
       String message = preConnectLevel.getMessageId();
 
@@ -826,7 +826,7 @@ public class NetworksActivity extends OpenMobileActivity
 
       if ("signal_Low_PreConnMsg".equalsIgnoreCase(message)) {
         doNeedToConnect = true;
-        AppLog.i("OM.NetworksActivity", "Displaying message for ID: signal_Low_PreConnMsg");
+        OmLog.i("OM.NetworksActivity", "Displaying message for ID: signal_Low_PreConnMsg");
 
         NotificationBuilder builder = new NotificationBuilder(new PreferenceKey("Signal_Level"), NotificationType.Dialog).addMessage(new MessageItem(R.string.signal_LowSignal_PreConnMsg, new Object[0])).addButton(new NotificationResult(ResponseType.Accept, android.R.string.ok)).addButton(new NotificationResult(ResponseType.Reject, R.string.Cancel)).setCancelable(true);
 
@@ -837,7 +837,7 @@ public class NetworksActivity extends OpenMobileActivity
 
     catch (Exception exception)
     {
-      AppLog.e("OM.NetworksActivity", "processPreConnect Signal Level Fail" + exception.getMessage());
+      OmLog.e("OM.NetworksActivity", "processPreConnect Signal Level Fail" + exception.getMessage());
     }
     return doNeedToConnect;
   }
@@ -860,16 +860,16 @@ public class NetworksActivity extends OpenMobileActivity
 
   static void startConnection(NetworksActivity activity) {
     int position = activity.selectedIndex;
-    AppLog.i("OM.NetworksActivity", "Starting connection to hotspot: " + activity.selectedNetwork.ssid + " at Position: " + position);
+    OmLog.i("OM.NetworksActivity", "Starting connection to hotspot: " + activity.selectedNetwork.ssid + " at Position: " + position);
     if (activity.accountSettingsEnabled && activity.checkCredentials()) {
-      AppLog.i("OM.NetworksActivity", "User prompted for user credentials");
+      OmLog.i("OM.NetworksActivity", "User prompted for user credentials");
     } else {
       activity.mainHandler.post(new DoConnectionTask(activity));
     }
   }
 
   final void reconnectSelected() {
-    AppLog.i("OM.NetworksActivity", "Current connection info:" + selectedNetwork.toString());
+    OmLog.i("OM.NetworksActivity", "Current connection info:" + selectedNetwork.toString());
     connectionManager.initiateConnection(ConnectionMode.USER_CONN, selectedNetwork);
   }
 
@@ -878,25 +878,25 @@ public class NetworksActivity extends OpenMobileActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
 
-    AppLog.i("OM.NetworksActivity", "Received result from subactivity with request code: " + requestCode + ",result code: " + resultCode);
+    OmLog.i("OM.NetworksActivity", "Received result from subactivity with request code: " + requestCode + ",result code: " + resultCode);
 
     switch (requestCode) {
     case 3:
       if (resultCode == -1) {
         if (selectedNetwork.networkRecord == null) {
-          AppLog.i("OM.NetworksActivity", "No Selected network");
+          OmLog.i("OM.NetworksActivity", "No Selected network");
         } else if (CredentialHelper.areCredentialsSet(getApplicationContext()))
         {
-          AppLog.i("OM.NetworksActivity", "Credentials obtained.Proceed with the connection");
+          OmLog.i("OM.NetworksActivity", "Credentials obtained.Proceed with the connection");
           String ssid = selectedNetwork.ssid;
           WifiNetwork activeNetwork = NetworkService.getInstance().getActiveNetwork();
           boolean networkNotSame = (activeNetwork != null) && (!activeNetwork.ssid.equals(ssid));
           if (networkNotSame) {
-            AppLog.ui("OM.NetworksActivity", "network switched");
+            OmLog.ui("OM.NetworksActivity", "network switched");
             mainHandler.post(new DoConnectionTask(this));
           }
           else if (connectionManager.canRetryConnection()) {
-            AppLog.ui("OM.NetworksActivity", "retrying connection attempt to associated network");
+            OmLog.ui("OM.NetworksActivity", "retrying connection attempt to associated network");
             connectionManager.retryConnection();
           }
           else {
@@ -926,7 +926,7 @@ public class NetworksActivity extends OpenMobileActivity
   @Override
   public boolean onCancelClick()
   {
-    AppLog.ui("OM.NetworksActivity", "cancelled WiFi key dialog");
+    OmLog.ui("OM.NetworksActivity", "cancelled WiFi key dialog");
     ConnectionManager.getInstance(getApplicationContext()).connectionAttemptRejected();
     return true;
   }
@@ -947,17 +947,17 @@ public class NetworksActivity extends OpenMobileActivity
           String ssid;
           if (canRemoveNetworkConfig(activeNetwork)) {
             ssid = activeNetwork.ssid;
-            AppLog.ui("OM.NetworksActivity", "prompt disconnect/login " + ssid);
+            OmLog.ui("OM.NetworksActivity", "prompt disconnect/login " + ssid);
             new AlertDialog.Builder(this).setTitle(String.format(getString(R.string.nl_unable_to_login), new Object[] { ssid })).setNegativeButton(R.string.nl_disconnect, new DisconnectOkClickListener(this)).setPositiveButton(R.string.nl_login, new RetryLoginClickListener(this)).create().show();
           }
           else {
             ssid = activeNetwork.ssid;
-            AppLog.ui("OM.NetworksActivity", "prompt retry for personal network " + ssid);
+            OmLog.ui("OM.NetworksActivity", "prompt retry for personal network " + ssid);
             new AlertDialog.Builder(this).setTitle(String.format(getString(R.string.nl_unable_to_connect), new Object[] { ssid })).setNegativeButton(R.string.No, new RetryDeclineClickListener(this)).setPositiveButton(R.string.Yes, new RetryClickListener(this)).create().show();
           }
         }
         else if (canRemoveNetworkConfig(activeNetwork)) {
-          AppLog.ui("OM.NetworksActivity", "user selected network to disconnect");
+          OmLog.ui("OM.NetworksActivity", "user selected network to disconnect");
           showConfirmDisconnectDialog(activeNetwork.ssid);
         }
       }
@@ -969,11 +969,11 @@ public class NetworksActivity extends OpenMobileActivity
   {
     switch (item.getItemId()) {
     case R.id.edit_wifi_password:
-      AppLog.ui("OM.NetworksActivity", "prompt WiFi key edit dialog for " + pendingNetwork.ssid);
+      OmLog.ui("OM.NetworksActivity", "prompt WiFi key edit dialog for " + pendingNetwork.ssid);
       showDialog(5);
       break;
     case R.id.clear_wifi_password:
-      AppLog.ui("OM.NetworksActivity", "prompt clear WiFi key for " + selectedNetwork.ssid);
+      OmLog.ui("OM.NetworksActivity", "prompt clear WiFi key for " + selectedNetwork.ssid);
       new AlertDialog.Builder(this).setTitle(selectedNetwork.ssid).setMessage(R.string.clear_wifi_password).setPositiveButton(R.string.Ok, new ClearWifiKeyConfirmListener(this)).setNegativeButton(R.string.Cancel, new ClearWifiKeyCancelListener(this)).create().show();
       break;
     default:
@@ -1063,7 +1063,7 @@ public class NetworksActivity extends OpenMobileActivity
   @Override
   public boolean onLongClick(View view)
   {
-    AppLog.flush();
+    OmLog.flush();
     if (UserPrefs.getInstance(getApplicationContext()).isDebugging()) {
       startActivity(new Intent().setClass(this, DebugActivity.class));
     }
@@ -1075,7 +1075,7 @@ public class NetworksActivity extends OpenMobileActivity
   {
     boolean ret = true;
 
-    AppLog.i("OM.NetworksActivity", "connecting: " + selectedNetwork + "user selected: " + pendingNetwork);
+    OmLog.i("OM.NetworksActivity", "connecting: " + selectedNetwork + "user selected: " + pendingNetwork);
     try
     {
       if ((pendingNetwork == null) || (pendingNetwork.requiresPsk())) {
@@ -1088,20 +1088,20 @@ public class NetworksActivity extends OpenMobileActivity
           ret = false;
         }
         else if (connect) {
-          AppLog.ui("OM.NetworksActivity", "Key supplied, connecting");
+          OmLog.ui("OM.NetworksActivity", "Key supplied, connecting");
           selectedNetwork = pendingNetwork;
           EventCenter.getInstance().broadcast(new OMProceedConnectEvent(selectedNetwork, ConnectionMode.USER_CONN));
         } else {
-          AppLog.ui("OM.NetworksActivity", "Key supplied, saving");
+          OmLog.ui("OM.NetworksActivity", "Key supplied, saving");
         }
       }
       else {
-        AppLog.i("OM.NetworksActivity", "doesn't require key");
+        OmLog.i("OM.NetworksActivity", "doesn't require key");
       }
     }
     catch (Exception exception)
     {
-      AppLog.e("OM.NetworksActivity", "Exception: ", exception.getMessage());
+      OmLog.e("OM.NetworksActivity", "Exception: ", exception.getMessage());
     }return ret;
   }
 
@@ -1121,7 +1121,7 @@ public class NetworksActivity extends OpenMobileActivity
     EventCenter.getInstance().broadcast(new OMConProgressClosedEvent(true));
     hideProgressBar(false);
 
-    AppLog.flush();
+    OmLog.flush();
 
     app.onCloseGui();
 
@@ -1137,7 +1137,7 @@ public class NetworksActivity extends OpenMobileActivity
   {
     super.onPrepareDialog(id, dialog);
     if (wifiKeyDialog == null) {
-      AppLog.e("OM.NetworksActivity", "key dialog is null");
+      OmLog.e("OM.NetworksActivity", "key dialog is null");
     } else {
       switch (id) {
       case 4:
@@ -1173,7 +1173,7 @@ public class NetworksActivity extends OpenMobileActivity
     if (getIntent().getBooleanExtra("za.sollaRex.OpenMobile.NOTIFICATION_LAUNCH", false))
     {
       getIntent().removeExtra("za.sollaRex.OpenMobile.NOTIFICATION_LAUNCH");
-      AppLog.ui("OM.NetworksActivity", "launching from notification bar");
+      OmLog.ui("OM.NetworksActivity", "launching from notification bar");
     }
 
     app.onShowGui();
@@ -1195,13 +1195,13 @@ public class NetworksActivity extends OpenMobileActivity
   }
 
   public void showConfirmDisconnectDialog(String ssid) {
-    AppLog.ui("OM.NetworksActivity", "prompt disconnect from " + ssid);
+    OmLog.ui("OM.NetworksActivity", "prompt disconnect from " + ssid);
     new AlertDialog.Builder(this).setTitle(String.format(getString(R.string.nl_disconnect_from), new Object[] { ssid })).setPositiveButton(R.string.Ok, new DisconnectConfirmClickListener(this)).setNegativeButton(R.string.Cancel, new DisconnectCancelClickListener(this)).create().show();
   }
 
   public void showInvalidCredentialsDialog(Boolean isRtn)
   {
-    AppLog.ui("OM.NetworksActivity", "showing invalid credential prompt");
+    OmLog.ui("OM.NetworksActivity", "showing invalid credential prompt");
     int messageRes = isRtn.booleanValue() ? R.string.nl_username_password_rtn_reject : R.string.nl_username_password_venue_reject;
 
     NotificationBuilder builder2 = new NotificationBuilder(new PreferenceKey("Showing_Invalid_Credentials"), NotificationType.Dialog);
@@ -1220,7 +1220,7 @@ public class NetworksActivity extends OpenMobileActivity
 
   public void showUnableToPerformLoginDialog()
   {
-    AppLog.ui("OM.NetworksActivity", "showing unable to login dialog");
+    OmLog.ui("OM.NetworksActivity", "showing unable to login dialog");
     NotificationBuilder builder = new NotificationBuilder(new PreferenceKey("Unable_ToPerform_Login"), NotificationType.Dialog);
 
     builder.addMessage(new MessageItem(R.string.nl_venue_auth_reject, new Object[0])).addButton(new NotificationResult(ResponseType.Accept, R.string.Ok));
@@ -1231,23 +1231,23 @@ public class NetworksActivity extends OpenMobileActivity
   @Override
   public void stateChanged(boolean enable)
   {
-    AppLog.ui("OM.NetworksActivity", enable ? "enable WiFi (slide left)" : "disable WiFi (slide right)");
+    OmLog.ui("OM.NetworksActivity", enable ? "enable WiFi (slide left)" : "disable WiFi (slide right)");
     int wifiState = connectionManager.getWifiState();
     switch (wifiState)
     {
     case 1:
-      AppLog.i("OM.NetworksActivity", "Enabling WiFi");
+      OmLog.i("OM.NetworksActivity", "Enabling WiFi");
       connectionManager.enableWiFi(true);
       connectionStatusText.setText(getString(R.string.nl_select_network));
       break;
     case 0:
-      AppLog.i("OM.NetworksActivity", "Enabling WiFi");
+      OmLog.i("OM.NetworksActivity", "Enabling WiFi");
       connectionManager.enableWiFi(true);
       connectionStatusText.setText(getString(R.string.nl_select_network));
       break;
     case 3:
       if (!enable) {
-        AppLog.i("OM.NetworksActivity", "Disabling WiFi");
+        OmLog.i("OM.NetworksActivity", "Disabling WiFi");
         connectionStatusText.setText(getString(R.string.wifi_disabled));
         connectionManager.enableWiFi(false);
       }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.BrowserLogonPrompt;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
 
@@ -32,7 +32,7 @@ final class NetworksMessageHandler extends Handler
 
       if (localWifiNetwork == null)
       {
-        AppLog.logUi("OM.NetworksActivity", "not prompting browser logon as network is null");
+        OmLog.logUi("OM.NetworksActivity", "not prompting browser logon as network is null");
         activity.connectionTimer.reset();
       }
       else

@@ -26,7 +26,7 @@ import za.sollaRex.OpenMobile.Ui.notification.NotificationMessage;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ScanNotifier;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -39,13 +39,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.info(logTag, "intent=" + intent);
+        OmLog.info(logTag, "intent=" + intent);
         String action = intent.getAction();
         if (action != null && action.equals("za.sollaRex.OpenMobile.intent.NotifySnoozeResult")) {
-            AppLog.logUi(logTag, "Received SNOOZE intent from scan notification Result");
+            OmLog.logUi(logTag, "Received SNOOZE intent from scan notification Result");
             ScanNotifier.getInstance().process("snooze");
         } else if (action != null && action.equals("za.sollaRex.OpenMobile.intent.NotifyDontResult")) {
-            AppLog.logUi(logTag, "Received Dont notify intent from scan notification Result");
+            OmLog.logUi(logTag, "Received Dont notify intent from scan notification Result");
             ScanNotifier.getInstance().process("dontNotify");
         } else if (action != null && action.equals("za.sollaRex.OpenMobile.Util.wakeupScanNotification")) {
             ScanNotifier.getInstance().wakeupNotification();
@@ -56,7 +56,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             PolicyManager.getInstance().getWIFISessionLimit().trackNotification(notificationManager, 7);
 
             if (action.equals("za.sollaRex.OpenMobile.Usage.Alert")) {
-                AppLog.logUi(logTag, "displaying usage notification");
+                OmLog.logUi(logTag, "displaying usage notification");
 
                 String ticker = String.format(context.getString(R.string.exceeded_threshold),
                         intent.getIntExtra("threshold", 0));
@@ -74,7 +74,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 NotificationsManager.getInstance().postNotification(notificationBuilder, null);
             } else if (action.equals("za.sollaRex.OpenMobile.Util.Warning")) {
                 boolean appOnForegroud = false;
-                AppLog.debug(logTag, "Session limit alarm recieved");
+                OmLog.debug(logTag, "Session limit alarm recieved");
 
                 if (!ConnectionManager.getInstance(context).isWifiConnected() ||
                         !PolicyManager.getInstance().getWIFISessionLimit().isSessionControlRunning()) {
@@ -90,14 +90,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                 if (alarmType == 2) {
                     EventManager.getInstance().dispatchEvent(new ScreenEvent(), 4);
                     notificationManager.cancel(notificationId);
-                    AppLog.logUi(logTag, "executing session time out");
+                    OmLog.logUi(logTag, "executing session time out");
 
                     if (PolicyManager.getInstance().getWIFISessionLimit().getUserValue() == "extend") {
-                        AppLog.logUi(logTag, "extending session time ");
+                        OmLog.logUi(logTag, "extending session time ");
                         PolicyManager.getInstance().getWIFISessionLimit().startControl(context);
                     } else
                     if (PolicyManager.getInstance().getWIFISessionLimit().getUserValue() == "disconnect") {
-                        AppLog.logUi(logTag, "disconnecting because of session time out");
+                        OmLog.logUi(logTag, "disconnecting because of session time out");
                         PolicyManager.getInstance().getWIFISessionLimit().handleDisconnect(context);
                         Intent sessionIntent = new Intent("za.sollaRex.OpenMobile.intent.Session");
                         sessionIntent.putExtra("za.sollaRex.OpenMobile.SESSION_LIMIT_EVENT",
@@ -106,7 +106,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     }
                 } else {
                     if (connectionManager.isWifiConnected()) {
-                        AppLog.logUi(logTag, "displaying session limit alert");
+                        OmLog.logUi(logTag, "displaying session limit alert");
                         String title = context.getResources().getString(R.string.session_limit_alert);
                         PolicyManager.getInstance().getWIFISessionLimit().setAlarmType(2);
                         Intent openAlert = new Intent(context, SessionLimitActivity.class);
@@ -120,7 +120,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             if (topActivity.getPackageName().equals(context.getPackageName())) {
                                 appOnForegroud = false;
                             } else {
-                                AppLog.info(AppLog.getTag(this), "app in background");
+                                OmLog.info(OmLog.getTag(this), "app in background");
                                 appOnForegroud = true;
                             }
                         }

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.Ui;
 
 import za.sollaRex.OpenMobile.Ui.Pbar.OMProgressMeterEvent;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
@@ -21,7 +21,7 @@ final class ProgressMeterListener extends EventReceiver
 
   public final void onEvent(OMProgressMeterEvent paramOMProgressMeterEvent)
   {
-    AppLog.debug("OM.MainDashboardActivity", "received progress value of " + Integer.toString(paramOMProgressMeterEvent.getProgreseValue()));
+    OmLog.debug("OM.MainDashboardActivity", "received progress value of " + Integer.toString(paramOMProgressMeterEvent.getProgreseValue()));
 
     activity.setProgressMeterValue(paramOMProgressMeterEvent.getProgreseValue());
   }

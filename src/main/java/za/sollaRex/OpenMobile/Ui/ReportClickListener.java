@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 
 final class ReportClickListener implements View.OnClickListener
@@ -22,11 +22,11 @@ final class ReportClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		AppLog.d("OM.HotspotDetailActivity", "Inside ReportButtonListener");
+		OmLog.d("OM.HotspotDetailActivity", "Inside ReportButtonListener");
 
 		//google analytics
 		String googleAnalyticsLabel = activity.hotspotRecord.getmPopID() + "," + activity.hotspotRecord.getmSsid();
-        AppLog.d("OM.HotspotDetailActivity", "GAVenueContactLabel = " + googleAnalyticsLabel);
+        OmLog.d("OM.HotspotDetailActivity", "GAVenueContactLabel = " + googleAnalyticsLabel);
 		ClientTracker.sendEvent("hotspotfinder", "venue_report", googleAnalyticsLabel, 1L);
 
 		activity.reportButton.setBackgroundResource(R.drawable.btn_dwn);

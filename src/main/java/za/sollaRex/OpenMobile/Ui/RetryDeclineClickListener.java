@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class RetryDeclineClickListener implements DialogInterface.OnClickListener {
     final NetworksActivity activity;
@@ -13,6 +13,6 @@ final class RetryDeclineClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        AppLog.ui("OM.NetworksActivity", "user clicked NO for retry prompt");
+        OmLog.ui("OM.NetworksActivity", "user clicked NO for retry prompt");
     }
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.content.DialogInterface;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class RetryLoginClickListener implements DialogInterface.OnClickListener {
     final NetworksActivity activity;
@@ -13,9 +13,9 @@ final class RetryLoginClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        AppLog.ui("OM.NetworksActivity", "user clicked Retry login");
+        OmLog.ui("OM.NetworksActivity", "user clicked Retry login");
         if (activity.accountSettingsEnabled && activity.checkCredentials()) {
-            AppLog.i("OM.NetworksActivity", "User prompted for user credentials");
+            OmLog.i("OM.NetworksActivity", "User prompted for user credentials");
             return;
         } else {
             activity.connectionManager.retryConnection();

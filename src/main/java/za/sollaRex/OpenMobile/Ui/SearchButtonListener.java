@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.view.View;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class SearchButtonListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class SearchButtonListener
   @Override
   public final void onClick(View paramView)
   {
-    AppLog.d("OM.HotspotKeywordFragmentDialog", "Inside SearchButtonListener");
+    OmLog.d("OM.HotspotKeywordFragmentDialog", "Inside SearchButtonListener");
     HotspotKeywordFragmentDialog.hideKeyboard(this.dialog);
     this.dialog.keyword = this.dialog.keywordEdit.getText().toString();
     this.dialog.location = this.dialog.nearEdit.getText().toString();

@@ -29,7 +29,7 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTypefaces;
 import za.sollaRex.OpenMobile.Ui.view.GaugeView;
 import za.sollaRex.OpenMobile.Ui.view.ProgressBarEx;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ConnectionProfilerParser;
@@ -77,7 +77,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
 
 
     final void onAllTestsComplete() {
-        AppLog.info(logTag, "onTasksComplete");
+        OmLog.info(logTag, "onTasksComplete");
         // update UI
         testRunning = false;
         statusText.setText(R.string.speedtest_completed_status);
@@ -149,7 +149,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
             }
         } else if (action.equals("za.sollaRex.OpenMobile.LATENCY_TEST_COMPLETED")) {
             if (stats.isLatencyTestSuccessful()) {
-                AppLog.info(logTag, "received latency test complete");
+                OmLog.info(logTag, "received latency test complete");
                 activity.onLatencyComplete();
             } else {
                 activity.showUnreachableServer();
@@ -166,7 +166,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
             activity.updateDownloadMetric(activity.downloadText, downloadRate, false);
         } else if (action.equals("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED")) {
             if (stats.isDownloadTestSuccessful()) {
-                AppLog.info(logTag, "received download test complete");
+                OmLog.info(logTag, "received download test complete");
                 double averageDownloadRate = activity.connectionStats.getAverageDownloadRate();
                 activity.updateDownloadMetric(activity.downloadText, averageDownloadRate, true);
             } else {
@@ -184,7 +184,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
         } else if (action.equals("za.sollaRex.OpenMobile.UPLOAD_TEST_COMPLETED")) {
             hideView(activity.progressBar);
             if (stats.isUploadTestSuccessful()) {
-                AppLog.info(logTag, "received upload test complete");
+                OmLog.info(logTag, "received upload test complete");
                 double averageUploadRate = activity.connectionStats.getAverageUploadRate();
                 activity.updateUploadMetric(activity.uploadText, averageUploadRate, true);
             } else {
@@ -192,7 +192,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
                 activity.uploadText.setText("\n\n---");
             }
         } else if (action.equals("za.sollaRex.OpenMobile.CONNECTION_TEST_COMPLETE")) {
-            AppLog.info(logTag, "received quality test complete");
+            OmLog.info(logTag, "received quality test complete");
             activity.onAllTestsComplete();
             activity.testRunning = false;
         }
@@ -413,11 +413,11 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                AppLog.info(logTag, "started quality test ");
+                OmLog.info(logTag, "started quality test ");
                 startQualityTest();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                AppLog.info(logTag, "canceled the task");
+                OmLog.info(logTag, "canceled the task");
                 finish();
                 break;
         }
@@ -428,7 +428,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
         switch (view.getId()) {
             case R.id.button_speedTest:
                 if (testRunning) {
-                    AppLog.info(logTag, "Cancelling the test in progress");
+                    OmLog.info(logTag, "Cancelling the test in progress");
                     qualityManager.cancel();
                     finish();
                 } else {

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionResult;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
 
 public class SplashActivity extends OpenMobileActivity implements OkListener {
@@ -94,7 +94,7 @@ public class SplashActivity extends OpenMobileActivity implements OkListener {
     public void onProvisionCallback(OMProvisionEvent pEvent) {
         ProvisionStep pos = pEvent.getOperationState();
         ProvisionResult op = pEvent.getResult();
-        AppLog.i("OM.SplashActivity", "state:", pos, "result:", op);
+        OmLog.i("OM.SplashActivity", "state:", pos, "result:", op);
 
         //handling states which we want to show message to user
         if (pos == ProvisionStep.DOWNLOADED_RESOURCES) {

@@ -8,7 +8,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ResultState;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class SplashHandler extends Handler {
 
@@ -23,11 +23,11 @@ final class SplashHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		AppLog.info("OM.SplashActivity", "timeout elapsed");
+		OmLog.info("OM.SplashActivity", "timeout elapsed");
 		
 		super.handleMessage(msg);
 		if(msg.what == SplashActivity.startupStep) {
-			AppLog.error("OM.SplashActivity", "finishing");
+			OmLog.error("OM.SplashActivity", "finishing");
 			if(activity != null) {
 				if (SplashActivity.registered) {
 					activity.openMainDashboard();
@@ -38,7 +38,7 @@ final class SplashHandler extends Handler {
 		} else {
 	
 			ProvisionManager pm = ProvisionManager.getInstance(App.getContext());
-			AppLog.error("OM.SplashActivity", "Status: " + pm.getLastProvisionStatus());
+			OmLog.error("OM.SplashActivity", "Status: " + pm.getLastProvisionStatus());
 			ResultState bundleState = pm.getBundleState();
 			if (bundleState == ResultState.PROCESSING) {
 				callback.showLoadingProgress();
@@ -49,7 +49,7 @@ final class SplashHandler extends Handler {
 			
 				ProvisionStatus status = pm.retryPendingRegistration();
 				if(status == ProvisionStatus.STATUS_ACCURIS_REGISTRATION_IN_PROGRESS) {
-					AppLog.info("OM.SplashActivity", "registration in progress");
+					OmLog.info("OM.SplashActivity", "registration in progress");
 					callback.accurisShowRegistrationProgress(SplashActivity.getServiceName());
 				} else if(status == ProvisionStatus.STATUS_INTERNAL_ERROR) {
 					callback.showInstallError();

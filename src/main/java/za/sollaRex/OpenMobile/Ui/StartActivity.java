@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.eventmanager.LocalEvent;
@@ -41,10 +41,10 @@ public class StartActivity extends OpenMobileActivity {
 			Intent intent = new Intent(this, MainDashboardActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-			AppLog.ui(AppLog.getTag(this), "Starting main activity....");
+			OmLog.ui(OmLog.getTag(this), "Starting main activity....");
 		}
 		else{
-			AppLog.ui(AppLog.getTag(this), "Returning to previous activity....");
+			OmLog.ui(OmLog.getTag(this), "Returning to previous activity....");
 		}
 		finish();
 		EventManager eventManager = EventManager.getInstance();
@@ -72,7 +72,7 @@ public class StartActivity extends OpenMobileActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.i(AppLog.getTag(this), "onCreate");
+		OmLog.i(OmLog.getTag(this), "onCreate");
 
 		boolean needFinish = savedInstanceState != null
 				&& savedInstanceState.getBoolean("FINISH_ACTIVITY");
@@ -96,7 +96,7 @@ public class StartActivity extends OpenMobileActivity {
 				continueToMain();
 			}
 		} else {
-			AppLog.ui(AppLog.getTag(this), "RESTORED FROM SAVED INSTANCE: Finishing it");
+			OmLog.ui(OmLog.getTag(this), "RESTORED FROM SAVED INSTANCE: Finishing it");
 			finish();
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class StreetViewClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ final class StreetViewClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		AppLog.d("OM.HotspotDetailActivity", "Inside mStreetViewImageClickListener");
+		OmLog.d("OM.HotspotDetailActivity", "Inside mStreetViewImageClickListener");
 		if (activity.photosLoaded == false)
 		{
 			Intent intent = new Intent(activity.appContext, HotspotMapActivity.class);

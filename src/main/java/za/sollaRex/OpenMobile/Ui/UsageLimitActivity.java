@@ -15,7 +15,7 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.view.ActionBarView;
 import za.sollaRex.OpenMobile.Ui.view.DayOfMonthDialog;
 import za.sollaRex.OpenMobile.Ui.view.OnItemSelectedListener;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
@@ -58,7 +58,7 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 			UsageHelper.getInstance(this).cleaDataCache();
 			break;
 		case R.id.btnLimitCancel:
-			AppLog.ui(TAG, "cancel");
+			OmLog.ui(TAG, "cancel");
 			finish();
 			break;
 		default:
@@ -138,7 +138,7 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 		}
 		catch (NumberFormatException n)
 		{
-			AppLog.i(TAG, "Exception Occured :" + n.toString());			
+			OmLog.i(TAG, "Exception Occured :" + n.toString());			
 		}
 
 		UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
@@ -166,7 +166,7 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 				
 					ClientTracker.sendCustomDimension(6, mbViewType+"_"+usageLimitLabel);
 				
-				AppLog.ui(
+				OmLog.ui(
 						TAG,
 						String.format("save limit=%d warn=%s startDate=%d", prefs.getMdsUsageLimitBytes(),
 								prefs.isMdsUsageWarningEnabled(), prefs.getMdsUsageStartDate()));

@@ -15,7 +15,7 @@ import za.sollaRex.OpenMobile.Ui.view.ActionBarView;
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.Update.ProvisionStatus;
 import za.sollaRex.OpenMobile.Update.ProvisionUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 public class WelcomeActivity extends OpenMobileActivity implements View.OnClickListener,DialogClickCallback,TaskCallback<Boolean>{
@@ -32,13 +32,13 @@ public class WelcomeActivity extends OpenMobileActivity implements View.OnClickL
     public void onClick(View view){
 
         if(view.equals(activateButton)){
-            AppLog.ui("OM.WelcomeActivity", "activate");
+            OmLog.ui("OM.WelcomeActivity", "activate");
             startActivity(new Intent(this, ActivationActivity.class));
         }else if (view.equals(activateLaterButton)){
-            AppLog.ui("OM.WelcomeActivity", "activate later");
+            OmLog.ui("OM.WelcomeActivity", "activate later");
             ProvisionStatus status = ProvisionManager.getInstance(getApplicationContext()).getLastProvisionStatus();
             if(status == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS || status == ProvisionStatus.STATUS_CONFIGURATION_IN_PROGRESS){
-                AppLog.i("OM.WelcomeActivity", "Provisioning operation is in progress");
+                OmLog.i("OM.WelcomeActivity", "Provisioning operation is in progress");
                 AlertDialog.Builder builder =new AlertDialog.Builder(this).setMessage(R.string.client_configure_msg)
                         .setTitle(getResources().getString(R.string.client_configure_state))
                         .setPositiveButton(android.R.string.ok,new WelcomeDismissListener(this));
@@ -70,7 +70,7 @@ public class WelcomeActivity extends OpenMobileActivity implements View.OnClickL
 
         boolean packageCheck = false;
         if (getPackageName().toLowerCase().equals("com.ipass.openmobile")) {
-            AppLog.i("OM.WelcomeActivity", "is an examplecorp openmobile app");
+            OmLog.i("OM.WelcomeActivity", "is an examplecorp openmobile app");
             packageCheck = true;
         }
 
@@ -96,7 +96,7 @@ public class WelcomeActivity extends OpenMobileActivity implements View.OnClickL
         if (ApplicationPrefs.getInstance(this).isDefaultBundle()){
             activateLaterButton.setOnClickListener(this);
         } else if(!isNonEmpty){
-            AppLog.i("OM.WelcomeActivity", "Default view not shown");
+            OmLog.i("OM.WelcomeActivity", "Default view not shown");
             ((ViewGroup)activateLaterButton.getParent()).removeView(activateLaterButton);
             ImageView divider = (ImageView)findViewById((int)R.id.divider_line);
             ((ViewGroup)divider.getParent()).removeView(divider);
@@ -121,7 +121,7 @@ public class WelcomeActivity extends OpenMobileActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event){
 
         if(keyCode == KeyEvent.KEYCODE_BACK){
-             AppLog.i("OM.WelcomeActivity", "moveTaskToBack returned " + moveTaskToBack(true));
+             OmLog.i("OM.WelcomeActivity", "moveTaskToBack returned " + moveTaskToBack(true));
         }
         return super.onKeyDown(keyCode, event);
     }

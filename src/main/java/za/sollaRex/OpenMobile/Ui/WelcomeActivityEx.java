@@ -22,7 +22,7 @@ import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.ConnectionState;
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
 import za.sollaRex.OpenMobile.config.ServerConfig;
 import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
@@ -55,14 +55,14 @@ public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClic
     public void onClick(View view) {
     	boolean isConnected = false;
     	if (MdsNetworkUtil.isMdsConnected()||WlanConnectivity.isConnected()) {
-    		AppLog.i("OM.WelcomeActivityEx", "connected!");
+    		OmLog.i("OM.WelcomeActivityEx", "connected!");
     		isConnected = true;
 		} else {
 			isConnected = false;
 		}
     	
         if (view.equals(activateCodeButton)) {
-            AppLog.ui("OM.WelcomeActivityEx", "activate");
+            OmLog.ui("OM.WelcomeActivityEx", "activate");
             if (App.isBranded()) {
                 Intent activateIntent = new Intent(this, ActivationActivity.class);
                 activateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -73,11 +73,11 @@ public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClic
                 startActivity(activateCode);
             }
         } else if (view.equals(activateLaterButton)) {
-            AppLog.ui("OM.WelcomeActivityEx", "activate later");
+            OmLog.ui("OM.WelcomeActivityEx", "activate later");
             ProvisionManager manager = ProvisionManager.getInstance(getApplicationContext());
             ProvisionStatus status = manager.getLastProvisionStatus();
             if (status == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS || status == ProvisionStatus.STATUS_CONFIGURATION_IN_PROGRESS) {
-                AppLog.i("OM.WelcomeActivityEx", "Provisioning operation is in progress");
+                OmLog.i("OM.WelcomeActivityEx", "Provisioning operation is in progress");
                 state = WelcomeState.LOADING;
 
                 String title = getString(R.string.client_configure_state);
@@ -156,7 +156,7 @@ public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            AppLog.i("OM.WelcomeActivityEx", "moveTaskToBack returned " + moveTaskToBack(true));
+            OmLog.i("OM.WelcomeActivityEx", "moveTaskToBack returned " + moveTaskToBack(true));
         }
         return super.onKeyDown(keyCode, event);
     }

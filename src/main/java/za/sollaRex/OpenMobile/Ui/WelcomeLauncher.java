@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Ui;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class WelcomeLauncher {
 
@@ -16,7 +16,7 @@ public final class WelcomeLauncher {
 	public final void startActivity() {
 		boolean isIpassApp = false;
 		if (context.getPackageName().toLowerCase().equals("com.ipass.openmobile")) {
-			AppLog.i("OM.WelcomeActivityHelper", "is an ipass openmobile app");
+			OmLog.i("OM.WelcomeActivityHelper", "is an ipass openmobile app");
 			isIpassApp = true;
 		}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 import za.sollaRex.OpenMobile.Ui.view.LoadingDialog;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * The Class WelcomeMessageHandler.
@@ -44,20 +44,20 @@ final class WelcomeMessageHandler extends Handler {
                 if ( dialog != null && dialog.isShowing() )
                     dialog.dismiss();
             } catch ( Exception e ) {
-                AppLog.info( "OM.WelcomeActivityEx", "Exception: ", e.getMessage() );
+                OmLog.info( "OM.WelcomeActivityEx", "Exception: ", e.getMessage() );
             }
         }
 
         switch ( msg.what ) {
             case 1:
                 if (welcomeActivity != null) {
-                    AppLog.info("OM.WelcomeActivityEx", "launching wizard");
+                    OmLog.info("OM.WelcomeActivityEx", "launching wizard");
                     WelcomeActivityEx.launchWizard(welcomeActivity);
                 }
                 break;
             case 2:
                 if (welcomeActivity != null) {
-                    AppLog.error("OM.WelcomeActivityEx", "no connection");
+                    OmLog.error("OM.WelcomeActivityEx", "no connection");
                     welcomeActivity.showNoInternetAlert();
                 }
                 break;

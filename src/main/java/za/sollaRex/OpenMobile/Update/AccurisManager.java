@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -35,7 +35,7 @@ final class AccurisManager
 		{
 			if (accurisClient.checkIfRegistered(App.getContext()))
 			{
-				AppLog.info(logTag, "already registered with accuris");
+				OmLog.info(logTag, "already registered with accuris");
 				result = ProvisionResult.ACCURIS_REGISTRATION_SUCCESSFUL;
 			}
 			else
@@ -53,7 +53,7 @@ final class AccurisManager
 				{
 					registrationStatus = accurisClient.register(context, smsCode, accurisHost, realm, userAgent);
 				}
-				AppLog.info(logTag, "Accuris Registration Status: " + registrationStatus);
+				OmLog.info(logTag, "Accuris Registration Status: " + registrationStatus);
 
 				switch (registrationStatus)
 				{
@@ -80,7 +80,7 @@ final class AccurisManager
 						catch (PreferenceException e)
 						{
 							result = ProvisionResult.ACCURIS_REGISTRATION_ERROR;
-							AppLog.error(logTag, "NotRegisteredException: " + e.getMessage());
+							OmLog.error(logTag, "NotRegisteredException: " + e.getMessage());
 						}
 					break;
 					case REGISTRATION_FAILED_NO_SUBSCRIPTION:
@@ -97,19 +97,19 @@ final class AccurisManager
 				}
 			}
 			if (result == ProvisionResult.ACCURIS_REGISTRATION_SUCCESSFUL)
-				AppLog.info(logTag, "Service activation successful");
+				OmLog.info(logTag, "Service activation successful");
 			else
-				AppLog.error(logTag, "Error in activating the service");
+				OmLog.error(logTag, "Error in activating the service");
 
 		}
 		catch (MalformedURLException e)
 		{
-			AppLog.error(logTag, "MalformedURLException: " + e.getMessage());
+			OmLog.error(logTag, "MalformedURLException: " + e.getMessage());
 			result = ProvisionResult.ACCURIS_REGISTRATION_ERROR;
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			AppLog.error(logTag, "UnsupportedEncodingException: " + e.getMessage());
+			OmLog.error(logTag, "UnsupportedEncodingException: " + e.getMessage());
 			result = ProvisionResult.ACCURIS_REGISTRATION_ERROR;
 		}
 		
@@ -125,7 +125,7 @@ final class AccurisManager
 	{
 		if (accurisClient.checkIfRegistered(App.getContext()))
 		{
-			AppLog.info(logTag, "already registered with accuris");
+			OmLog.info(logTag, "already registered with accuris");
 			return true;
 		}
 		return false;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
@@ -18,7 +18,7 @@ final class ActivationFailureTracker implements Runnable {
 
 	public final void run() {
 		if (!manager.updater.updateMode) {
-			AppLog.i("OM.ProvisionManager", "track activation Error");
+			OmLog.i("OM.ProvisionManager", "track activation Error");
 			UserPrefs prefs = UserPrefs.getInstance(
 					manager.updater.context);
 			String profileId = prefs.getProfileID();

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.analytics.PreferenceKey;
@@ -46,7 +46,7 @@ final class ActivationTask implements Runnable {
                 preferences.setDynamicCredData(credType, activationEmail);
                 ApplicationPrefs.getInstance(this.manager.updater.context).enableAccountSettings(false);
                 Config.getInstance(this.manager.updater.context).createAutoAssignedAccounts();
-                AppLog.i("OM.ProvisionManager", "Received AutoAssigned credentials, (CFC enabled " +
+                OmLog.i("OM.ProvisionManager", "Received AutoAssigned credentials, (CFC enabled " +
                         "client)");
             }
             // Reset the variable after set.
@@ -58,7 +58,7 @@ final class ActivationTask implements Runnable {
             if (fromBundle) {
                 if(this.manager.updater.appSettings.isDefaultBundle()){
                     this.manager.updater.appSettings.setActivatedState(1);
-                    AppLog.i("OM.ProvisionManager", "activated default profile");
+                    OmLog.i("OM.ProvisionManager", "activated default profile");
                     return;
                 } else {
                     this.manager.updater.appSettings.setActivatedState(2);
@@ -66,7 +66,7 @@ final class ActivationTask implements Runnable {
                 }
             } else { // update received with activation job
                     this.manager.updater.appSettings.setActivatedState(2);
-                    AppLog.i("OM.ProvisionManager", "activated successfully");
+                    OmLog.i("OM.ProvisionManager", "activated successfully");
             }
         }
 

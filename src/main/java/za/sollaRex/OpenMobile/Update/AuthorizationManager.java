@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import za.sollaRex.OpenMobile.ProvisionEventListener;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
@@ -43,13 +43,13 @@ public final class AuthorizationManager extends ProvisionEventListener {
 		provisionResult = ProvisionResult.NONE;
 		operationState = ProvisionStep.NONE;
 		authorizationResult = AuthorizationResult.Pending;
-		AppLog.info(TAG, String.format("Authorizationmanager instance %d", hashCode ()));
+		OmLog.info(TAG, String.format("Authorizationmanager instance %d", hashCode ()));
 	}
 	
 	final void resetAuthorization () {
 		// unregister for provision notifications
     	provisionTracker.unregister();
-    	AppLog.info(TAG, "unregistered ProvisionManager notifications");
+    	OmLog.info(TAG, "unregistered ProvisionManager notifications");
 
     	// reset the tracking variables
         provisionResult = ProvisionResult.NONE;
@@ -61,7 +61,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 			try {
 				s.close();
 			} catch (IOException e) {
-				AppLog.error(TAG, "IOException: ", e.getMessage());
+				OmLog.error(TAG, "IOException: ", e.getMessage());
 			}
         }
     }
@@ -78,27 +78,27 @@ public final class AuthorizationManager extends ProvisionEventListener {
 			authorizationResponse.readXML(in);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.error(TAG, "Error parsing authorizationResponse");
+			OmLog.error(TAG, "Error parsing authorizationResponse");
 			return;
 		} finally {
 			closeStream (in);
 		}
 		
-		AppLog.info (TAG, authorizationResponse.toString());
+		OmLog.info (TAG, authorizationResponse.toString());
 
 		if (authorizationResponse.isAuthorized()) {
-			AppLog.info(TAG, "authorization success, checking for profile switch");
+			OmLog.info(TAG, "authorization success, checking for profile switch");
 			this.authorizationResult = AuthorizationResult.Authorized;
 			
 			String action = authorizationResponse.getAction();
 			if (StringUtils.isNullOrEmpty(action)) {
-				AppLog.info (TAG, "profile switch not required");
+				OmLog.info (TAG, "profile switch not required");
 				return;
 			} else if (action.equalsIgnoreCase("switch")) {
 				this.authorizationResult = AuthorizationResult.AuthorizedSwitchProfile;
 				String profileId = authorizationResponse.getProfileId();
 				String pin = authorizationResponse.getPin();
-				AppLog.info(TAG, 
+				OmLog.info(TAG, 
 						String.format ("profile switch: new ProfileId=%s, Pin=%s", 
 								profileId, 
 								StringUtils.isNullOrEmpty(pin) ? "empty" : "not empty")
@@ -106,15 +106,15 @@ public final class AuthorizationManager extends ProvisionEventListener {
 				
 				// register for provision notifications
 				this.provisionTracker.register(this);
-				AppLog.info(TAG, "registered ProvisionManager notifications");
+				OmLog.info(TAG, "registered ProvisionManager notifications");
 				
 				this.switchProfile(profileId, pin);
 			} else {
-				AppLog.info(TAG, "profile switch not required - authorization complete");
+				OmLog.info(TAG, "profile switch not required - authorization complete");
 				this.resetAuthorization();
 			}
 		} else {
-			AppLog.info(TAG, "authorization rejected with action ", authorizationResponse.getAction());
+			OmLog.info(TAG, "authorization rejected with action ", authorizationResponse.getAction());
 			this.authorizationResult = AuthorizationResult.Rejected;
 			// notify user
 			try {
@@ -127,16 +127,16 @@ public final class AuthorizationManager extends ProvisionEventListener {
 				NotificationsManager.getInstance().postNotification (builder, null);
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.error (TAG, "Error showing deactivation message");
+				OmLog.error (TAG, "Error showing deactivation message");
 			}
 			// disconnect from the network
 			ConnectionManager nc = ConnectionManager.getInstance(this.context);
 			final WifiNetwork network = NetworkService.getInstance().getActiveNetwork();
 			if (network != null) {
-				AppLog.info(TAG, "disconnecting from network " + network.ssid);
+				OmLog.info(TAG, "disconnecting from network " + network.ssid);
 				nc.disconnect(RankAction.NONE);
 			} else {
-				AppLog.error(TAG, "network is null, will not call disconnect");
+				OmLog.error(TAG, "network is null, will not call disconnect");
 			}
 		}
 	}
@@ -151,14 +151,14 @@ public final class AuthorizationManager extends ProvisionEventListener {
     protected final void doAuthorization () {
     	boolean requirementsMet = true;
 		if (ApplicationPrefs.getInstance(this.context).getAppActivatedState() == 0) { // not activated
-			AppLog.error (TAG, "application not activated");
+			OmLog.error (TAG, "application not activated");
 			requirementsMet = false;
 		} else if (! CredentialHelper.areCredentialsSet(this.context)) { // credentials not set
-			AppLog.error (TAG, "account information missing");
+			OmLog.error (TAG, "account information missing");
 			requirementsMet = false;
 		}
 		if (!requirementsMet) {
-			AppLog.error (TAG, "prerequisites not met. Will check user authorization on next connection.");
+			OmLog.error (TAG, "prerequisites not met. Will check user authorization on next connection.");
 		} else {
 			final String username = CredentialHelper.getFormattedNai (context);
 			final String profileId = Config.getInstance (this.context).getProfileID();
@@ -166,7 +166,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 			try {
 				url = this.getAuthorizationUrl(profileId, username);
 			} catch (UnsupportedEncodingException e) {
-				AppLog.error (TAG, "error formatting URL parameters");
+				OmLog.error (TAG, "error formatting URL parameters");
 				e.printStackTrace();
 				return;
 			}
@@ -193,7 +193,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 	public final void initialize (Context ctx) {
 		this.context = ctx;
 		EventCenter.getInstance().subscribe (OMConnectivityEvent.class, new ConnectivityEventListener (this));
-		AppLog.info (TAG, "Initialized Authorizationmanager");
+		OmLog.info (TAG, "Initialized Authorizationmanager");
 	}
 	
 	public final void onConnectionEvent (OMConnectivityEvent event) {
@@ -204,7 +204,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 					if (conn.isConnectedToiPassNetwork() && conn.isClientInitiatedConnection()) {
 						this.doAuthorization ();
 					} else {
-						AppLog.debug (TAG, "non-iPass network or inherited connection - skipped user authorization check");
+						OmLog.debug (TAG, "non-iPass network or inherited connection - skipped user authorization check");
 					}
 				}
 				break;
@@ -227,26 +227,26 @@ public final class AuthorizationManager extends ProvisionEventListener {
 		if (this.operationState == ProvisionStep.PROVISION_COMPLETED) {
 			switch (this.provisionResult) {
 				case SUCCESS:
-					AppLog.info(TAG, "profile replaced successfully");
+					OmLog.info(TAG, "profile replaced successfully");
 					break;
 				case SERVER_ERROR:
-					AppLog.info(TAG, "server error");
+					OmLog.info(TAG, "server error");
 					break;
 				case NO_INTERNET_CONNECTION:
-					AppLog.info(TAG, "no internet connection");
+					OmLog.info(TAG, "no internet connection");
 					break;
 				case INVALID_PROFILEID:
 				case INVALID_PROFILE_MODE:
 				case INVALID_PIN:
-					AppLog.error(TAG, "error - invalid profileid/pin");
+					OmLog.error(TAG, "error - invalid profileid/pin");
 					break;
 				default:
-					AppLog.error(TAG, "unknown error - ", this.provisionResult);
+					OmLog.error(TAG, "unknown error - ", this.provisionResult);
 					break;
 			}
 			this.resetAuthorization ();
 		} else if (this.operationState == ProvisionStep.DOWNLOADED_RESOURCES)
-			AppLog.info(TAG, "downloading profile");
+			OmLog.info(TAG, "downloading profile");
 		
 		super.onProvisionCallback(event);
 	}
@@ -259,7 +259,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 		 * Check if the current profile and the new profile being switched are same. If same do not switch.
 		 */
 		if( mains.getProfileID().compareToIgnoreCase(profileId) == 0) {
-			AppLog.info(TAG, "not switching profile - current profile and configured profile are same");
+			OmLog.info(TAG, "not switching profile - current profile and configured profile are same");
 			this.resetAuthorization ();
 			return;
 		}
@@ -270,18 +270,18 @@ public final class AuthorizationManager extends ProvisionEventListener {
 			ProvisionStatus ret = pm.doProvision(profileId, pin, null, mains.isTestProfile(), null, false);
 
 			if(ret == ProvisionStatus.STATUS_PROVISION_IN_PROGRESS) {
-				AppLog.info(TAG, "provisioning in progress");
+				OmLog.info(TAG, "provisioning in progress");
 			} else if(ret == ProvisionStatus.STATUS_BUSY) {
-				AppLog.info(TAG, "a provisioning is already in progress");
+				OmLog.info(TAG, "a provisioning is already in progress");
 				this.resetAuthorization ();
             } else if(ret == ProvisionStatus.STATUS_NOT_POSSIBLE) {
-                AppLog.error(TAG, "provisioning failed - " + ret);
+                OmLog.error(TAG, "provisioning failed - " + ret);
                 this.resetAuthorization ();
 			} else {
-				AppLog.info(TAG, "provisioning status - " + ret);
+				OmLog.info(TAG, "provisioning status - " + ret);
 			}
 		} catch(Exception e) {
-			AppLog.error(TAG, "error downloading profile, will try on next connection");
+			OmLog.error(TAG, "error downloading profile, will try on next connection");
 			e.printStackTrace();
 		}
 	}

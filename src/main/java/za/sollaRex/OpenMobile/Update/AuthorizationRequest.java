@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -26,22 +26,22 @@ final class AuthorizationRequest implements HttpCallback {
 			final int statusCode = this.httpClient.getStatusCode ();
 			switch (statusCode) {
 				case 200:
-					AppLog.info(TAG, "processing authorization resposne stream");
+					OmLog.info(TAG, "processing authorization resposne stream");
 					this.manager.processAuthorizationResponse(this.httpClient.getResponseData());
 					break;
 					
 				case 401:
-					AppLog.info (TAG, "not authorized");
+					OmLog.info (TAG, "not authorized");
 					this.manager.resetAuthorization();
 					break;
 				case 403:
 					break;
 				case 404:
-					AppLog.info (TAG, "not found");
+					OmLog.info (TAG, "not found");
 					this.manager.resetAuthorization();
 					break;
 				default:
-					AppLog.error (TAG, "http error code " + statusCode);
+					OmLog.error (TAG, "http error code " + statusCode);
 					this.manager.resetAuthorization();
 					break;
 			}

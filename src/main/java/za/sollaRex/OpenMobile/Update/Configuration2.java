@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.AccountConfigParser;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -66,7 +66,7 @@ public final class Configuration2 {
 		boolean validateSuccess = true;
 		if (this.hasUsername()) {
 			if (this.username.length() > this.maxUsernameLength) {
-				AppLog.error(TAG, 
+				OmLog.error(TAG, 
 						String.format ("INCOMPATIBLE_USERNAME - username is >= %d characters", this.maxUsernameLength)
 					);
 				validateSuccess = false;
@@ -78,12 +78,12 @@ public final class Configuration2 {
 		if (this.hasPassword() && this.password.length () > 0) {
 			// check password for max length
 			if (this.password.length() > this.maxPasswordLength) {
-				AppLog.error(TAG, 
+				OmLog.error(TAG, 
 						String.format ("INCOMPATIBLE_PASSWORD - specified password is >= %d characters", this.maxPasswordLength)
 					);
 				validateSuccess = false;
 			} else if (!cfg.getAccounts().allowEditCache()) {
-				AppLog.error(TAG, 
+				OmLog.error(TAG, 
 						String.format ("INCOMPATIBLE_PASSWORD - not allowed to save")
 					);
 				validateSuccess = false;
@@ -121,12 +121,12 @@ public final class Configuration2 {
 					}
 				}
 				if (this.hasDomain() && !matchFound) {
-					AppLog.error (TAG, "INCOMPATIBLE_DOMAIN - domain specified is not allowed");
+					OmLog.error (TAG, "INCOMPATIBLE_DOMAIN - domain specified is not allowed");
 					validateSuccess = false;
 				}				
 			} else {
 				if (this.hasDomain() && domainAccounts.getDomainList().get(0).compareToIgnoreCase(newDomain) != 0) { 
-					AppLog.error (TAG, "INCOMPATIBLE_PREFIX - domain specified is not allowed");
+					OmLog.error (TAG, "INCOMPATIBLE_PREFIX - domain specified is not allowed");
 					validateSuccess = false;
 				}
 			}
@@ -138,7 +138,7 @@ public final class Configuration2 {
 		final AccountConfigParser prefixAccounts = cfg.getAccounts();
 		if (!prefixAccounts.allowModifyPrefix() && newPrefix.length() > 0) {
 			if (this.hasPrefix() && prefixAccounts.getPrefix().compareToIgnoreCase(newPrefix) != 0) {
-				AppLog.error (TAG, "INCOMPATIBLE_PREFIX - prefix specified is not allowed");
+				OmLog.error (TAG, "INCOMPATIBLE_PREFIX - prefix specified is not allowed");
 				validateSuccess = false;
 			}
 		}

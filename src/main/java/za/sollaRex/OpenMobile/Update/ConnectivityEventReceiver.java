@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -34,7 +34,7 @@ final class ConnectivityEventReceiver extends EventReceiver {
                 default:
                     break;
             }
-            AppLog.info("OM.ProvisionManager", "Status:", event.getConnectionState(),
+            OmLog.info("OM.ProvisionManager", "Status:", event.getConnectionState(),
                     ", Network Type:", event.getNetworkType(), ", State: ", outer.stateMachine.currentState);
             outer.processState();
         }

@@ -11,7 +11,7 @@ import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
 import za.sollaRex.OpenMobile.Util.CopyableFile;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.IpassNwListCache;
 import za.sollaRex.OpenMobile.config.PasswordStore;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -31,10 +31,10 @@ final class DeactivationTask implements Runnable {
 
     public final void run() {
 
-        AppLog.i("OM.ProvisionManager", "deactivation - start");
+        OmLog.i("OM.ProvisionManager", "deactivation - start");
 
         // clear connection records
-        AppLog.i("OM.ProvisionManager", "clearing network records/cache");
+        OmLog.i("OM.ProvisionManager", "clearing network records/cache");
         WifiNetworkHelper.getInstance(manager.updater.context).delete();
         IpassNwListCache.getInstance(manager.updater.context).clearCache();
 
@@ -43,18 +43,18 @@ final class DeactivationTask implements Runnable {
             try {
                 CopyableFile directory = new CopyableFile(this.manager.updater.context.getDir(dir, Context.MODE_PRIVATE).toString());
                 if (!directory.delete()) {
-                    AppLog.e("OM.ProvisionManager", String.format("failed to delete directory - %s", dir));
+                    OmLog.e("OM.ProvisionManager", String.format("failed to delete directory - %s", dir));
                 } else {
-                    AppLog.i("OM.ProvisionManager", String.format("deleted directory - %s", dir));
+                    OmLog.i("OM.ProvisionManager", String.format("deleted directory - %s", dir));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.e("OM.ProvisionManager", String.format("Error deleting directory - %s", dir));
+                OmLog.e("OM.ProvisionManager", String.format("Error deleting directory - %s", dir));
             }
         }
 
         // Clear app specific preferences
-        AppLog.i("OM.ProvisionManager", "clearing preferences");
+        OmLog.i("OM.ProvisionManager", "clearing preferences");
         this.manager.updater.appSettings.clearPrefs();
         this.manager.updater.appSettings.cleanExclusiveNetwork();
         UserPrefs.getInstance(this.manager.updater.context).clearPrefs();
@@ -69,6 +69,6 @@ final class DeactivationTask implements Runnable {
                         new NotificationResult(ResponseType.Accept, R.string.Ok));
         NotificationsManager.getInstance().postNotification(builder, new DeactivationDismissListener(this));
 
-        AppLog.i("OM.ProvisionManager", "deactivation - end");
+        OmLog.i("OM.ProvisionManager", "deactivation - end");
     }
 }

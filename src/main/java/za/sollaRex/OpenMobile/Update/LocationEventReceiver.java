@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -23,7 +23,7 @@ final class LocationEventReceiver extends EventReceiver {
         if (event != null) {
             this.updater.latitude = event.getLat();
             this.updater.longitude = event.getLong();
-            AppLog.info("OM.ProvisionManager", "LocationEventReceiver mLatitude = " + this.updater.latitude + ", mLongitude = " + this.updater.longitude);
+            OmLog.info("OM.ProvisionManager", "LocationEventReceiver mLatitude = " + this.updater.latitude + ", mLongitude = " + this.updater.longitude);
         }
     }
 }

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.Update;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class PeriodicUpdateHandler extends Handler
@@ -29,7 +29,7 @@ final class PeriodicUpdateHandler extends Handler
 			switch (msg.what)
 			{
 				case 2:
-					AppLog.info("OM.ProvisionManager", "Received PERIODIC_UPDATE_MSG");
+					OmLog.info("OM.ProvisionManager", "Received PERIODIC_UPDATE_MSG");
 					ApplicationPrefs applicationPrefs = ApplicationPrefs.getInstance(owner.context);
 					int appActivatedstate = applicationPrefs.getAppActivatedState();
 					if (appActivatedstate == 2)
@@ -39,7 +39,7 @@ final class PeriodicUpdateHandler extends Handler
 							case IDLE:
 								if (owner.isUpdateDue())
 								{
-									AppLog.info("OM.ProvisionManager", "Initiating daily updates ..");
+									OmLog.info("OM.ProvisionManager", "Initiating daily updates ..");
 									ProvisionManager.getInstance(owner.context).doUpdate();
 								}
 							break;
@@ -47,18 +47,18 @@ final class PeriodicUpdateHandler extends Handler
 								owner.resumePendingUpdates();
 							break;
 							case UPDATE_ACTIVE:
-								AppLog.info("OM.ProvisionManager", "Active Update is in progress");
+								OmLog.info("OM.ProvisionManager", "Active Update is in progress");
 							break;
 							case OFFLINE:
 							break;
 							default:
-								AppLog.info("OM.ProvisionManager", "unknown state");
+								OmLog.info("OM.ProvisionManager", "unknown state");
 							break;
 						}
 					}
 					else
 					{
-						AppLog.verbose("OM.ProvisionManager", "Updates not allowed in default mode");
+						OmLog.verbose("OM.ProvisionManager", "Updates not allowed in default mode");
 						break;
 					}
 					if (hasMessages(2) != true)

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.Update;
 
 import za.sollaRex.OpenMobile.Util.CopyableFile;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 import za.sollaRex.OpenMobile.config.DownloadableResource;
 
@@ -23,38 +23,38 @@ final class ProfileUpdater implements Runnable {
         }
 
         try {
-            AppLog.info("OM.ProvisionManager", "Cleaning Profile_update directory");
+            OmLog.info("OM.ProvisionManager", "Cleaning Profile_update directory");
             updateDir.delete();
             updateDir.mkdirs();
         } catch (Exception e) {
-            AppLog.error("OM.ProvisionManager", e.getMessage());
+            OmLog.error("OM.ProvisionManager", e.getMessage());
             updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_INTERNAL_ERROR);
             return;
         }
 
         if (isProfileInUpdate) {
-            AppLog.info("OM.ProvisionManager", "Update contains profile");
+            OmLog.info("OM.ProvisionManager", "Update contains profile");
         } else {
-            AppLog.info("OM.ProvisionManager", "Update does not contain profile, copying Profile to Profile_update");
+            OmLog.info("OM.ProvisionManager", "Update does not contain profile, copying Profile to Profile_update");
             CopyableFile profileDir = new CopyableFile(updater.context.getDir("Profile",0).toString());
             try {
                 updateDir.copyDir(profileDir);
             } catch (Exception e) {
                 updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_INTERNAL_ERROR);
-                AppLog.error("OM.ProvisionManager", e.getMessage());
+                OmLog.error("OM.ProvisionManager", e.getMessage());
                 return;
             }
         }
 
         for (DownloadableResource nextResource : updater.resourceSet.getResourceList()) {
             if (!nextResource.downloadToInternalMemory(updater.context,"Profile_update")) {
-                AppLog.error("OM.ProvisionManager", String.format("download failed %s", nextResource.getUrl()));
+                OmLog.error("OM.ProvisionManager", String.format("download failed %s", nextResource.getUrl()));
                 updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_FAILED);
                 return;
             }
             if (nextResource.getName().equals("Profile") && nextResource.isCompressed()) {
                 if (!ZipUtil.extractZipFile(updater.context,"Profile_update", nextResource.getFilename(), "Profile_update")) {
-                    AppLog.error("OM.ProvisionManager", "Error while extracting the zip file");
+                    OmLog.error("OM.ProvisionManager", "Error while extracting the zip file");
                     updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_FAILED);
                     return;
                 }

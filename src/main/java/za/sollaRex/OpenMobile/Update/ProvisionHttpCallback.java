@@ -5,7 +5,7 @@ import android.webkit.CookieSyncManager;
 
 import java.net.URLEncoder;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
@@ -74,14 +74,14 @@ final class ProvisionHttpCallback implements HttpCallback {
                                     CookieManager.getInstance().setCookie(profileDownloadURL,
                                             httpClient.getResponseHeader("Set-Cookie"));
                                 } catch (Exception e) {
-                                    AppLog.error("OM.ProvisionManager", "Exception occured :" + e.getMessage());
+                                    OmLog.error("OM.ProvisionManager", "Exception occured :" + e.getMessage());
                                     outer.stateMachine.setState(UpdateState.IDLE);
                                     outer.sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED,
                                             ProvisionResult.INVALID_PIN);
                                     return;
                                 }
 
-                                AppLog.info("OM.ProvisionManager", "sendHttpRequest to download profile");
+                                OmLog.info("OM.ProvisionManager", "sendHttpRequest to download profile");
                                 httpClient.sendHttpRequest(profileDownloadURL, 0, null);
                                 outer.provisionStep = ProvisionStep.JOB_REQUEST_SUCESS;
                                 break;
@@ -89,27 +89,27 @@ final class ProvisionHttpCallback implements HttpCallback {
 
                             case JOB_REQUEST_SUCESS: {
                                 if (outer.startDownload(response)) {
-                                    AppLog.info("OM.ProvisionManager", "Resources found");
+                                    OmLog.info("OM.ProvisionManager", "Resources found");
                                     outer.startDownloadThread();
                                 }
                                 break;
                             }
 
                             default:
-                                AppLog.error("OM.ProvisionManager",
+                                OmLog.error("OM.ProvisionManager",
                                         String.format("unknown detailed state  ", step.toString()));
                                 outer.stateMachine.setState(UpdateState.IDLE);
                                 outer.sendProvisionIntent(outer.provisionStep, outer.lastResult);
                                 break;
                         }
                     } else {
-                        AppLog.error("OM.ProvisionManager",
+                        OmLog.error("OM.ProvisionManager",
                                 "State mismatch! Discarding state: " + step.toString());
                     }
                     break;
                 }
                 case 401:
-                    AppLog.info("OM.ProvisionManager", "pin mismatch");
+                    OmLog.info("OM.ProvisionManager", "pin mismatch");
                     updater.stateMachine.setState(UpdateState.IDLE);
                     updater.sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.INVALID_PIN);
                     updater.handler.recordActivationError();
@@ -118,12 +118,12 @@ final class ProvisionHttpCallback implements HttpCallback {
                     break;
                 case 403:
                     if (!StringUtils.isNullOrEmpty(updater.pin)) {
-                        AppLog.info("OM.ProvisionManager", "Authorizing the request");
+                        OmLog.info("OM.ProvisionManager", "Authorizing the request");
                         updater.stateMachine.setState(UpdateState.IDLE);
                         updater.activate(updater.profileId, updater.pin, true);
                         break;
                     }
-                    AppLog.info("OM.ProvisionManager", "no pin");
+                    OmLog.info("OM.ProvisionManager", "no pin");
                     ApplicationPrefs.getInstance(updater.context).setLastUpdate();
                     updater.stateMachine.setState(UpdateState.IDLE);
                     updater.sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.INVALID_PIN);
@@ -131,7 +131,7 @@ final class ProvisionHttpCallback implements HttpCallback {
                             "0.000", updater.pin, updater.email, "NotActivated");
                     break;
                 case 404:
-                    AppLog.info("OM.ProvisionManager", "not found");
+                    OmLog.info("OM.ProvisionManager", "not found");
                     updater.stateMachine.setState(UpdateState.IDLE);
                     updater.sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.INVALID_PIN);
                     updater.handler.recordActivationError();
@@ -144,10 +144,10 @@ final class ProvisionHttpCallback implements HttpCallback {
                     updater.handler.recordActivationError();
                     if (statusCode < 0) {
                         result = ProvisionResult.SERVER_ERROR;
-                        AppLog.error("OM.ProvisionManager",
+                        OmLog.error("OM.ProvisionManager",
                                 "socket exception: " + this.httpClient.getExceptionMessage());
                     } else {
-                        AppLog.error("OM.ProvisionManager",
+                        OmLog.error("OM.ProvisionManager",
                                 "server error: " + this.httpClient.getStatusCode());
                     }
 

@@ -16,7 +16,7 @@ import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 import za.sollaRex.OpenMobile.Util.CopyableFile;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.NaiAuthBuilder;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.sqm.ActivationConfirmRecord;
@@ -107,7 +107,7 @@ public final class ProvisionManager implements UpdateCallback
         stateMachine.onConnectivityStateChange(MdsNetworkUtil.isMdsConnected() || WifiUtil.isConnected());
 		profileId = Config.getInstance(context).getProfileID();
 
-		AppLog.info(TAG, "register BCR");
+		OmLog.info(TAG, "register BCR");
         if (!eventsRegistered)
         {
             ServiceLocator.getEventCenter().subscribe(OMConnectivityEvent.class, new ConnectivityEventReceiver(this, (byte) 0));
@@ -155,7 +155,7 @@ public final class ProvisionManager implements UpdateCallback
                 {
                     if (directory && (!WifiNetworkHelper.loadWifiRecords(context)))
                     {
-                        AppLog.error(TAG, "Failed to load directory records");
+                        OmLog.error(TAG, "Failed to load directory records");
                         result = ProvisionResult.INTERNAL_ERROR;
                     }
                     else
@@ -164,7 +164,7 @@ public final class ProvisionManager implements UpdateCallback
                         {
                             if (!BlacklistNetworkHelper.loadBlacklistNetworkRecords(context))
                             {
-                                AppLog.warn(TAG, "Failed to load black list records");
+                                OmLog.warn(TAG, "Failed to load black list records");
                                 blacklist = false;
                             }
                         }
@@ -175,7 +175,7 @@ public final class ProvisionManager implements UpdateCallback
                 }
                 else
                 {
-                    AppLog.error(TAG, "Failed to apply the configuration");
+                    OmLog.error(TAG, "Failed to apply the configuration");
                 }
             }
         }
@@ -183,7 +183,7 @@ public final class ProvisionManager implements UpdateCallback
         {
             if (result == ProvisionResult.SUCCESS)
             {
-                AppLog.info(TAG, "The next update will run after  24 hours");
+                OmLog.info(TAG, "The next update will run after  24 hours");
 
                 stateMachine.setState(UpdateState.IDLE);
             }
@@ -200,12 +200,12 @@ public final class ProvisionManager implements UpdateCallback
             if (activationState != 2)
             {
                 status = ProvisionStatus.NONE;
-                AppLog.verbose(TAG, "Updates not allowed in default mode");
+                OmLog.verbose(TAG, "Updates not allowed in default mode");
             }
             else
             {
                 provisioner = null;
-                AppLog.info(TAG, "checkForUpdate: entering with state: " + stateMachine.state);
+                OmLog.info(TAG, "checkForUpdate: entering with state: " + stateMachine.state);
                 switch (stateMachine.state)
                 {
                     case IDLE:
@@ -261,7 +261,7 @@ public final class ProvisionManager implements UpdateCallback
 
                     case UPDATE_ACTIVE:
                         status = ProvisionStatus.STATUS_UPDATE_IN_PROGRESS;
-                        AppLog.info(TAG, "An update is already in progress");
+                        OmLog.info(TAG, "An update is already in progress");
                         stateMachine.updatePending = updatePending ? true : stateMachine.updatePending;
                         break;
 
@@ -308,7 +308,7 @@ public final class ProvisionManager implements UpdateCallback
 		}
 		catch (IOException inputStreamCloseException)
 		{
-			AppLog.error(TAG, "IOException: ", inputStreamCloseException.getMessage());
+			OmLog.error(TAG, "IOException: ", inputStreamCloseException.getMessage());
 		}
 	}
 
@@ -401,14 +401,14 @@ public final class ProvisionManager implements UpdateCallback
                         }
                     }
                 }
-                AppLog.info(TAG, "Synchronize files src=", customOmcDir, ", Dest=", bundleOmcDir);
+                OmLog.info(TAG, "Synchronize files src=", customOmcDir, ", Dest=", bundleOmcDir);
             }
             else
             {
                 if (bundleOmcDir.exists())
                 {
                     bundleOmcDir.delete();
-                    AppLog.info(TAG, "Deleting " + bundleOmcDir);
+                    OmLog.info(TAG, "Deleting " + bundleOmcDir);
                 }
             }
         }
@@ -429,7 +429,7 @@ public final class ProvisionManager implements UpdateCallback
         if (CertificateManager.getInstance().needToInstallCerts())
         {
             sendProvisionIntent(ProvisionStep.CERTIFICATE_INSTALL_PENDING, ProvisionResult.SUCCESS);
-            AppLog.info(TAG, "certificates are pending to be installed");
+            OmLog.info(TAG, "certificates are pending to be installed");
         }
     }
 
@@ -447,7 +447,7 @@ public final class ProvisionManager implements UpdateCallback
 		}
 		catch (Exception e)
 		{
-			AppLog.error(TAG, "Exception: " + e.getMessage());
+			OmLog.error(TAG, "Exception: " + e.getMessage());
 		}
 		finally
 		{
@@ -457,7 +457,7 @@ public final class ProvisionManager implements UpdateCallback
 		final String platform = profileParser.getPlatform();
 		if (StringUtils.isNullOrEmpty(platform) || (!platform.equalsIgnoreCase("Android")))
 		{
-			AppLog.error(TAG, platform + " profile request is invalid");
+			OmLog.error(TAG, platform + " profile request is invalid");
             isValid = false;
 		}
 
@@ -480,7 +480,7 @@ public final class ProvisionManager implements UpdateCallback
     {
 		if (INSTANCE == null)
         {
-            AppLog.info(TAG, "new instance");
+            OmLog.info(TAG, "new instance");
 			INSTANCE = new ProvisionManager(context);
         }
         return INSTANCE;
@@ -491,7 +491,7 @@ public final class ProvisionManager implements UpdateCallback
         StringBuffer postData = new StringBuffer();
         if (StringUtils.isNullOrEmpty(profileID))
         {
-            AppLog.error(TAG, "profile ID is empty!!");
+            OmLog.error(TAG, "profile ID is empty!!");
         }
         else
 		{
@@ -513,7 +513,7 @@ public final class ProvisionManager implements UpdateCallback
 	{
 		synchronized (this)
 		{
-			AppLog.info(TAG, "activate: entering with state: " + stateMachine.state);
+			OmLog.info(TAG, "activate: entering with state: " + stateMachine.state);
 			ProvisionStatus status = ProvisionStatus.NONE;
 			registerLocationRequest();
 			switch (stateMachine.state)
@@ -575,7 +575,7 @@ public final class ProvisionManager implements UpdateCallback
 						}
 						catch (InterruptedException interruptException)
 						{
-							AppLog.error(TAG, "Interrupted: " + interruptException.getMessage());
+							OmLog.error(TAG, "Interrupted: " + interruptException.getMessage());
 						}
 					}
                 }
@@ -625,7 +625,7 @@ public final class ProvisionManager implements UpdateCallback
 
         if (!resourceSet.isValid())
         {
-            AppLog.error(TAG, "DOWNLOAD_FAILED");
+            OmLog.error(TAG, "DOWNLOAD_FAILED");
             if (stateMachine.updatePending)
             {
                 stateMachine.setState(UpdateState.UPDATE_PENDING);
@@ -641,20 +641,20 @@ public final class ProvisionManager implements UpdateCallback
             stateMachine.setState(UpdateState.IDLE);
             if (updateMode)
             {
-                AppLog.info(TAG, "PROFILE_UP_TO_DATE");
-                AppLog.info(TAG, "The next update is scheduled to run after  24 hours");
+                OmLog.info(TAG, "PROFILE_UP_TO_DATE");
+                OmLog.info(TAG, "The next update is scheduled to run after  24 hours");
                 sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.PROFILE_UP_TO_DATE);
             }
             else
             {
                 if (!activateMode)
                 {
-                    AppLog.info(TAG, "NO_RESOURCES");
+                    OmLog.info(TAG, "NO_RESOURCES");
                     activate(profileId, pin, true);
                 }
                 else
                 {
-                    AppLog.info(TAG, "INVALID_MODE");
+                    OmLog.info(TAG, "INVALID_MODE");
                     sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.INVALID_PROFILE_MODE);
                 }
             }
@@ -687,13 +687,13 @@ public final class ProvisionManager implements UpdateCallback
             long currTime = System.currentTimeMillis();
             if ((currTime) >= val2)
             {
-                AppLog.info(TAG, "Initiating pending retry updates ..");
+                OmLog.info(TAG, "Initiating pending retry updates ..");
                 checkForUpdate(true);
             }
         }
         else
         {
-            AppLog.info(TAG, "Initiating pending updates ..");
+            OmLog.info(TAG, "Initiating pending updates ..");
             checkForUpdate(true);
         }
     }
@@ -704,7 +704,7 @@ public final class ProvisionManager implements UpdateCallback
         retryHours <<= 1;
         // retry interval doubles up to a maximum of 8 hours
         retryHours = (retryHours < 1 << 3) ? retryHours : 1 << 3;
-        AppLog.info(TAG, "The next update retry will run after " + retryHours + " hours");
+        OmLog.info(TAG, "The next update retry will run after " + retryHours + " hours");
     }
 
     public final ProvisionStatus checkAccurisRegistration(Config config)
@@ -719,7 +719,7 @@ public final class ProvisionManager implements UpdateCallback
             }
             else if (AccurisManager.isRegistered())
             {
-                AppLog.info(TAG, "already registered with accuris");
+                OmLog.info(TAG, "already registered with accuris");
                 status = ProvisionStatus.STATUS_ACCURIS_ALREADY_REGISTERED;
             }
             else if (stateMachine.state == UpdateState.OFFLINE)
@@ -757,7 +757,7 @@ public final class ProvisionManager implements UpdateCallback
     {
         synchronized (this)
         {
-            AppLog.info(TAG, String.format("doProvision: profileId=%s pin=%s test=%s config[%s] restart=%s",
+            OmLog.info(TAG, String.format("doProvision: profileId=%s pin=%s test=%s config[%s] restart=%s",
                 profileId, pin != null ? "*" : "null", test, (config == null ? "" : config.toString()), restart));
             int activated = ApplicationPrefs.getInstance(context).getAppActivatedState();
 			ProvisionStatus status = ProvisionStatus.NONE;
@@ -797,7 +797,7 @@ public final class ProvisionManager implements UpdateCallback
                                     }
                                     else
                                     {
-                                    	AppLog.error(TAG, "No provision parameters supplied");
+                                    	OmLog.error(TAG, "No provision parameters supplied");
                                         return ProvisionStatus.STATUS_PROVISION_SUCCESSFUL;
                                     }
                                     break;
@@ -805,11 +805,11 @@ public final class ProvisionManager implements UpdateCallback
                                 default:
                                     if ((provisioner != null) && provisioner.hasAnyValue())
                                     {
-                                    	AppLog.error(TAG, "Cannot provision credentials to unactivated client");
+                                    	OmLog.error(TAG, "Cannot provision credentials to unactivated client");
                                     }
                                     else
                                     {
-                                    	AppLog.error(TAG, "Invalid profile id");
+                                    	OmLog.error(TAG, "Invalid profile id");
                                     }
                                     status = ProvisionStatus.STATUS_INVALID_PROFILE;
                                     break;
@@ -846,19 +846,19 @@ public final class ProvisionManager implements UpdateCallback
                             }
                             else
                             {
-                                AppLog.error(TAG, "No provision parameters supplied");
+                                OmLog.error(TAG, "No provision parameters supplied");
                                 status = ProvisionStatus.STATUS_PROVISION_SUCCESSFUL;
                             }
                         }
                         else
                         {
-                            AppLog.error(TAG, "Cannot provision credentials to unactivated client");
+                            OmLog.error(TAG, "Cannot provision credentials to unactivated client");
                             status = ProvisionStatus.STATUS_INVALID_PROFILE;
                         }
                     }
                     else
                     {
-                        AppLog.error(TAG, "Cannot provision profile in OFFLINE state");
+                        OmLog.error(TAG, "Cannot provision profile in OFFLINE state");
                         status = ProvisionStatus.STATUS_NOT_POSSIBLE;
                     }
                     break;
@@ -868,7 +868,7 @@ public final class ProvisionManager implements UpdateCallback
                     break;
             }
 
-            AppLog.info(TAG, String.format("doProvision: state_machine=%s status=%s", stateMachine.state.toString(), status.toString()));
+            OmLog.info(TAG, String.format("doProvision: state_machine=%s status=%s", stateMachine.state.toString(), status.toString()));
             return status;
         }
     }
@@ -899,7 +899,7 @@ public final class ProvisionManager implements UpdateCallback
         int activated = ApplicationPrefs.getInstance(context).getAppActivatedState();
         if (activated != 2)
         {
-            AppLog.verbose(TAG, "Updates not allowed in default mode");
+            OmLog.verbose(TAG, "Updates not allowed in default mode");
         }
         else
         {
@@ -908,7 +908,7 @@ public final class ProvisionManager implements UpdateCallback
                 case IDLE:
                     if (isUpdateDue())
                     {
-                        AppLog.info(TAG, "Initiating auto-update");
+                        OmLog.info(TAG, "Initiating auto-update");
                         ProvisionManager.getInstance(context).doUpdate();
                     }
                     break;
@@ -918,14 +918,14 @@ public final class ProvisionManager implements UpdateCallback
                     break;
 
                 case UPDATE_ACTIVE:
-                    AppLog.info(TAG, "Active Update is in progress");
+                    OmLog.info(TAG, "Active Update is in progress");
                     break;
 
                 case OFFLINE:
                     break;
 
                 default:
-                	AppLog.info(TAG, "unknown state");
+                	OmLog.info(TAG, "unknown state");
             }
         }
     }
@@ -1086,7 +1086,7 @@ public final class ProvisionManager implements UpdateCallback
                     }
                     else
                     {
-                        AppLog.error(TAG, "no resources found");
+                        OmLog.error(TAG, "no resources found");
                         status = ProvisionStatus.STATUS_INTERNAL_ERROR;
                     }
 
@@ -1097,12 +1097,12 @@ public final class ProvisionManager implements UpdateCallback
 
                 case PROVISION_ACTIVE:
                 case UPDATE_ACTIVE:
-                    AppLog.error(TAG, "provision/update in progress");
+                    OmLog.error(TAG, "provision/update in progress");
 					status = ProvisionStatus.STATUS_BUSY;
 					break;
 
                 default:
-                    AppLog.error(TAG, "no internet connection");
+                    OmLog.error(TAG, "no internet connection");
                     status = ProvisionStatus.STATUS_NOT_POSSIBLE;
                     break;
             }
@@ -1112,7 +1112,7 @@ public final class ProvisionManager implements UpdateCallback
 
     public final void loadFromBundle()
     {
-        AppLog.info(TAG, "loadFromBundle entered");
+        OmLog.info(TAG, "loadFromBundle entered");
         stateMachine.setState(UpdateState.PROVISION_ACTIVE);
         bundleState = ResultState.PROCESSING;
         ProvisionResult result = ProvisionResult.INTERNAL_ERROR;
@@ -1134,7 +1134,7 @@ public final class ProvisionManager implements UpdateCallback
                         updateConfig.loadConfig();
 
                         final String lastUpdated = appSettings.getLastBundleExtracted();
-                        AppLog.info(TAG, String.format("installed: %s %s bundle: %s %s lastBundleExtracted: %s",
+                        OmLog.info(TAG, String.format("installed: %s %s bundle: %s %s lastBundleExtracted: %s",
                             installedConfig.getProfileID(), installedConfig.getProfileVersion(),
                             updateConfig.getProfileID(), updateConfig.getProfileVersion(), lastUpdated));
                         if (updateConfig.isValid())
@@ -1144,7 +1144,7 @@ public final class ProvisionManager implements UpdateCallback
                                 result = applyProfile(true, true);
                                 if (result == ProvisionResult.SUCCESS)
                                 {
-                                    AppLog.info(TAG, "using data from bundle");
+                                    OmLog.info(TAG, "using data from bundle");
                                     appSettings.setLastBundleExtracted(makeDownloadKey(updateConfig.getProfileID(), updateConfig.getProfileVersion()));
                                     productUrl = updateConfig.getProductUrl();
                                     serviceName = updateConfig.getServiceName();
@@ -1172,25 +1172,25 @@ public final class ProvisionManager implements UpdateCallback
                             else
                             {
                                 result = ProvisionResult.SUCCESS;
-                                AppLog.info(TAG, "using existing app data");
+                                OmLog.info(TAG, "using existing app data");
                             }
                         }
                         else
                         {
-                            AppLog.info(TAG, "invalid bundle profile");
+                            OmLog.info(TAG, "invalid bundle profile");
                             return;
                         }
                     }
                 }
                 else
                 {
-                    AppLog.error(TAG, "Bundle profile not found");
+                    OmLog.error(TAG, "Bundle profile not found");
                     return;
                 }
             }
             else
             {
-                AppLog.error(TAG, "Failed to unzip");
+                OmLog.error(TAG, "Failed to unzip");
             }
         }
         finally
@@ -1209,7 +1209,7 @@ public final class ProvisionManager implements UpdateCallback
                 }
                 else
                 {
-                    AppLog.error(TAG, "failed to load bundle");
+                    OmLog.error(TAG, "failed to load bundle");
                     bundleState = ResultState.FAILED;
                 }
 			}
@@ -1219,14 +1219,14 @@ public final class ProvisionManager implements UpdateCallback
         int current = wifiInstall.getRecordCount();
         WifiNetworkHelper wifiTemp = WifiNetworkHelper.getUpdateInstance(context);
         int loaded = wifiTemp.getRecordCount();
-        AppLog.info(TAG, String.format("valid config: %s record count = %d update record count = %d",
+        OmLog.info(TAG, String.format("valid config: %s record count = %d update record count = %d",
             Boolean.toString(Config.getInstance(context).isValid()), current, loaded));
-        AppLog.info(TAG, "loadFromBundle returned: " + result.toString());
+        OmLog.info(TAG, "loadFromBundle returned: " + result.toString());
     }
 
     public final void onDownloadStatusNotify(DownloadResult status)
     {
-        AppLog.info(TAG, "Download Status: " + status.toString());
+        OmLog.info(TAG, "Download Status: " + status.toString());
 
         boolean step1 = false;
 		ProvisionResult result = ProvisionResult.INTERNAL_ERROR;
@@ -1246,7 +1246,7 @@ public final class ProvisionManager implements UpdateCallback
                 }
                 catch (Exception e)
                 {
-                	AppLog.error(TAG, "Exception: ", e.getMessage());
+                	OmLog.error(TAG, "Exception: ", e.getMessage());
                 }
 
                 updateConfig.loadConfig();
@@ -1267,13 +1267,13 @@ public final class ProvisionManager implements UpdateCallback
 					}
 					else
 					{
-                        AppLog.error(TAG, "Registration has failed");
+                        OmLog.error(TAG, "Registration has failed");
                         step1 = true;
 					}
                 }
                 else
                 {
-                	AppLog.error(TAG, "invalid configuration found!!");
+                	OmLog.error(TAG, "invalid configuration found!!");
                 }
                     break;
             }
@@ -1284,7 +1284,7 @@ public final class ProvisionManager implements UpdateCallback
                     result = ProvisionResult.NO_INTERNET_CONNECTION;
                 }
                     default:
-                		AppLog.error(TAG, "Failed to download");
+                		OmLog.error(TAG, "Failed to download");
                     activation.recordActivationError();
                     sendActivationConfirm(profileId, "0.000", pin, email, "NotActivated");
                     break;
@@ -1294,8 +1294,8 @@ public final class ProvisionManager implements UpdateCallback
         {
 			if (result == ProvisionResult.SUCCESS)
 			{
-				AppLog.info(TAG, "provisioned successfully");
-				AppLog.info(TAG, "The next update will run after  24 hours");
+				OmLog.info(TAG, "provisioned successfully");
+				OmLog.info(TAG, "The next update will run after  24 hours");
 				finishProvisioning(false);
 				stateMachine.setState(UpdateState.IDLE);
 			}
@@ -1334,7 +1334,7 @@ public final class ProvisionManager implements UpdateCallback
 
     public final ProvisionStatus retryPendingRegistration()
     {
-        AppLog.info(TAG, "process pending registration");
+        OmLog.info(TAG, "process pending registration");
         Config config = Config.getInstance(context);
         productUrl = config.getProductUrl();
         serviceName = config.getServiceName();
@@ -1347,12 +1347,12 @@ public final class ProvisionManager implements UpdateCallback
             }
             else if (AccurisManager.isRegistered())
             {
-                AppLog.info(TAG, "already registered with accuris");
+                OmLog.info(TAG, "already registered with accuris");
                 status = ProvisionStatus.STATUS_ACCURIS_ALREADY_REGISTERED;
             }
             else if (stateMachine.state == UpdateState.OFFLINE)
             {
-                AppLog.error(TAG, "not online");
+                OmLog.error(TAG, "not online");
                 status = ProvisionStatus.STATUS_ACCURIS_CONNECTION_ERROR;
             }
             else

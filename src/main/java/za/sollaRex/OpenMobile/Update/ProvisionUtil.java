@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 
@@ -35,7 +35,7 @@ public final class ProvisionUtil
 			File outFile = appContext.getDir("download", Context.MODE_PRIVATE);
 			if (!outFile.exists())
 			{
-				AppLog.error(logTag, "FAILED to create directory " +  outFile.getAbsolutePath());
+				OmLog.error(logTag, "FAILED to create directory " +  outFile.getAbsolutePath());
 				return result;
 			}
 			InputStream is = resource.openRawResource(R.raw.open_mobile_profile);
@@ -59,13 +59,13 @@ public final class ProvisionUtil
 			if (len > 0)
 				result = true;
 			if (result)
-				AppLog.info(logTag, "extracted bundled profile");
+				OmLog.info(logTag, "extracted bundled profile");
 			else
-				AppLog.info(logTag, "bundle profile not found");
+				OmLog.info(logTag, "bundle profile not found");
 		}
 		catch (Exception e)
 		{
-			AppLog.error(logTag, "createProfileZip " + e.getMessage());
+			OmLog.error(logTag, "createProfileZip " + e.getMessage());
 		}
 		return result;
 	}
@@ -79,16 +79,16 @@ public final class ProvisionUtil
 			profileZipfile = PROFILE_ZIPFILE_NAME;
 		if (StringUtils.isNullOrEmpty(profileZipfile))
 		{
-			AppLog.info(logTag, "profile zip not found");
+			OmLog.info(logTag, "profile zip not found");
 			return false;
 		}
 		else
 		{
-			AppLog.info(logTag, String.format("extracting file %s", profileZipfile));
+			OmLog.info(logTag, String.format("extracting file %s", profileZipfile));
 			
 			if (!ZipUtil.extractZipFile(appContext, "download", PROFILE_ZIPFILE_NAME, "Profile_update"))
 			{
-				AppLog.info(logTag, String.format("failed to extract %s", profileZipfile));
+				OmLog.info(logTag, String.format("failed to extract %s", profileZipfile));
 				return false;
 			}
 		}
@@ -100,7 +100,7 @@ public final class ProvisionUtil
 		boolean result = false;
 		if (appContext == null)
 		{
-			AppLog.error(logTag, "Application context is null");
+			OmLog.error(logTag, "Application context is null");
 		}
 		else
 		{
@@ -115,14 +115,14 @@ public final class ProvisionUtil
 						result = true;
 
 					if (result)
-						AppLog.info(logTag, "profile found");
+						OmLog.info(logTag, "profile found");
 					else
-						AppLog.info(logTag, "profile NOT found");
+						OmLog.info(logTag, "profile NOT found");
 				}
 			}
 			catch (Exception e)
 			{
-				AppLog.error(logTag, "isNonEmptyProfilePresent " + e.getMessage());
+				OmLog.error(logTag, "isNonEmptyProfilePresent " + e.getMessage());
 			}
 		}
 		return result;

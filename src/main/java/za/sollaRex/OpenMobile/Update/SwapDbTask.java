@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.Update;
 
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.eventactions.EventActionsManager;
 import za.sollaRex.OpenMobile.assess.NetworkAssessHelper;
 import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
@@ -29,14 +29,14 @@ final class SwapDbTask implements Runnable {
 	}
 
 	public final void run() {
-		AppLog.i("OM.ProvisionManager",
+		OmLog.i("OM.ProvisionManager",
 				String.format("swapDbConfig: swapDb=%s", swapDb));
 		if (swapDb) {
 			WifiNetworkHelper.swapInstances(manager.updater.context);
 		}
 
         if(swapBlacklist){
-            AppLog.i("OM.ProvisionManager", "Swap BlacklistNetwork DB");
+            OmLog.i("OM.ProvisionManager", "Swap BlacklistNetwork DB");
             BlacklistNetworkHelper.swapInstances(manager.updater.context);
         }
 

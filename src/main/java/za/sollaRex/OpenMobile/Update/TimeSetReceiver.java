@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class TimeSetReceiver extends BroadcastReceiver
 {
@@ -21,10 +21,10 @@ final class TimeSetReceiver extends BroadcastReceiver
 		synchronized (registrar.owner)
 		{
 			String action = intent.getAction();
-			AppLog.info("OM.ProvisionManager", (new StringBuilder("Received intent: ")).append(action).toString());
+			OmLog.info("OM.ProvisionManager", (new StringBuilder("Received intent: ")).append(action).toString());
 			if (action.equals(Intent.ACTION_TIME_CHANGED))
 			{
-				AppLog.info("OM.ProvisionManager", (new StringBuilder("Update State: ")).append(registrar.owner.stateMachine.toString()).toString());
+				OmLog.info("OM.ProvisionManager", (new StringBuilder("Update State: ")).append(registrar.owner.stateMachine.toString()).toString());
 				Message msg = Message.obtain(registrar.owner.handler, 2, Integer.valueOf(0));
 				registrar.owner.handler.sendMessage(msg);
 			}

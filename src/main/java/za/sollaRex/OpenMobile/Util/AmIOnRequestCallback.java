@@ -17,7 +17,7 @@ final class AmIOnRequestCallback implements HttpCallback {
 	@Override
 	public final void httpInterfaceCallback(RequestInfo request) {
         if (owner.testModeResult != ConnectionState.UNKNOWN) {
-			AppLog.warn("OM.TestAmIOn", "TESTMODE: override with "+owner.testModeResult);
+			OmLog.warn("OM.TestAmIOn", "TESTMODE: override with "+owner.testModeResult);
 			owner.lastResult = owner.testModeResult;
         }
         else if (client.getStatusCode() == 200) {

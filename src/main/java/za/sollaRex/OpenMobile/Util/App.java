@@ -88,14 +88,14 @@ public class App extends Application {
 	private void logStartupInfo()
 	{
 		// at the start of every log place the OM version to help in debugging
-		AppLog.i("OM.App", "OM started Version: "
+		OmLog.i("OM.App", "OM started Version: "
 				+ getProductVersion(getApplicationContext()) + " ["+getString(R.string.ipass_internal_version_number)+"]"+ "; Profile: "
 				+ Config.getInstance(getApplicationContext()).getProfileID());
 
 		ArrayList<DirectoryRecord> dirList = Config.getInstance(getApplicationContext()).getDirectoryList();
 		for (DirectoryRecord dirRecord : dirList) {
 			String fileName = dirRecord.getDirFileName();
-			AppLog.i("OM.App", " Directory ID: " + dirRecord.getDirectoryId() + " Directory File Name" + fileName);
+			OmLog.i("OM.App", " Directory ID: " + dirRecord.getDirectoryId() + " Directory File Name" + fileName);
 		}
 
 	}
@@ -137,7 +137,7 @@ public class App extends Application {
 			}
 
 		} catch (Exception e) {
-			AppLog.e("OM.App", "Exception: ", e.getMessage());
+			OmLog.e("OM.App", "Exception: ", e.getMessage());
 		}
 		
 		return deviceId;
@@ -209,7 +209,7 @@ public class App extends Application {
 			assert expectedTheTruth : "Assertion Failure: " + fate;
 		} else {
 			if (!expectedTheTruth) {
-				AppLog.d("OM.App", "Assertion Failure: " + fate);
+				OmLog.d("OM.App", "Assertion Failure: " + fate);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class App extends Application {
 				// schedule the timer, after 2 seconds the TimerTask will run
 				timerState.timer.schedule(timerState.timerTask, 2000);
 			} catch (Exception e) {
-				AppLog.e("OM.App", e.getMessage());
+				OmLog.e("OM.App", e.getMessage());
 			}
 		}
 	}
@@ -305,9 +305,9 @@ public class App extends Application {
 			PackageInfo info = manager.getPackageInfo(context.getApplicationInfo().packageName, 0);
 			result = info.versionCode;
 		} catch (Exception e) {
-			AppLog.e("OM.App", "Exception: " + e.getMessage());
+			OmLog.e("OM.App", "Exception: " + e.getMessage());
 		}
-		AppLog.i("OM.App", "Application Data Version:" + result);
+		OmLog.i("OM.App", "Application Data Version:" + result);
 		return result;
 	}
 
@@ -364,9 +364,9 @@ public class App extends Application {
         //Update the apps static context in all modules which require context
 		AppResources.setcontext(App.appContext);
 
-		AppLog.createInstance(this.getApplicationContext(), isMainProcess);
+		OmLog.createInstance(this.getApplicationContext(), isMainProcess);
 		
-		AppLog.i("OM.App", ">>> onCreate entry: " + this.toString());
+		OmLog.i("OM.App", ">>> onCreate entry: " + this.toString());
 		
 		Thread.UncaughtExceptionHandler currentExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(currentExceptionHandler));
@@ -374,30 +374,30 @@ public class App extends Application {
 		ClientTracker.setContext(appContext);
 
 		boolean userLogLevelDefined = UserPrefs.getInstance(appContext).isUserLogLevelDefined();
-		int logLevel = AppLog.getLogLevel();
+		int logLevel = OmLog.getLogLevel();
 
 		if (userLogLevelDefined)
 		{
 			logLevel = UserPrefs.getInstance(appContext).getLogLevel();
-			AppLog.i("OM.App", "UserPref LogLevel=", Integer.toString(logLevel));
+			OmLog.i("OM.App", "UserPref LogLevel=", Integer.toString(logLevel));
 		}
 		else
 		{
 			boolean productionBuild = getResources().getBoolean(R.bool.production_build);
-			AppLog.i("OM.App", "debug build=", (productionBuild ? "OFF" : "ON"));
+			OmLog.i("OM.App", "debug build=", (productionBuild ? "OFF" : "ON"));
 			logLevel = (productionBuild ? 4 : 3);
-			AppLog.i("OM.App", "LogLevel to bet set=", Integer.toString(logLevel));
+			OmLog.i("OM.App", "LogLevel to bet set=", Integer.toString(logLevel));
 		}	
 		
-		AppLog.setLogLevel(logLevel);
-		AppLog.i("OM.App", "debug mode=" + (UserPrefs.getInstance(
+		OmLog.setLogLevel(logLevel);
+		OmLog.i("OM.App", "debug mode=" + (UserPrefs.getInstance(
 				appContext).isDebugging() ? "ON" : "OFF"));
 		
 
-		AppLog.i("OM.App", String.format("isMainProcess=%s", isMainProcess));
+		OmLog.i("OM.App", String.format("isMainProcess=%s", isMainProcess));
 
 		if (isMainProcess) {
-            AppLog.i("OM.App", UserPrefs.getInstance(appContext).toString());  // log current user settings
+            OmLog.i("OM.App", UserPrefs.getInstance(appContext).toString());  // log current user settings
 
 			Context context = getApplicationContext();
             ApplicationPrefs prefs = ApplicationPrefs.getInstance(context);
@@ -433,7 +433,7 @@ public class App extends Application {
             boolean needsSamsungTricks;
             if (manufacturer != null && manufacturer.equalsIgnoreCase("samsung") && sdkVersion >= 18 && model != null
                     && !model.equalsIgnoreCase("Galaxy Nexus")) {
-                AppLog.i("OM.App", model);
+                OmLog.i("OM.App", model);
                 needsSamsungTricks = true;
             } else {
                 needsSamsungTricks = false;
@@ -509,7 +509,7 @@ public class App extends Application {
 		
 		logStartupInfo();
 
-		AppLog.i("OM.App", "<<< onCreate exit");
+		OmLog.i("OM.App", "<<< onCreate exit");
 
 		startup = true;
 	}
@@ -523,7 +523,7 @@ public class App extends Application {
 			AccumulatorRegistry.getInstance().removeAccumulator("ConnectionInfo");
 		}
 		super.onLowMemory();
-		AppLog.i("OM.App", "onLowMemory");
+		OmLog.i("OM.App", "onLowMemory");
 	}
 
 	public void onShowGui()
@@ -535,7 +535,7 @@ public class App extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		AppLog.i("OM.App", "onTerminate");
+		OmLog.i("OM.App", "onTerminate");
 	}
 
 	public void removeAppInForegroundListener(ForegroundListener listener)

@@ -23,7 +23,7 @@ final class AvailableNetworksListener extends EventReceiver {
                     //NO BREAK
                 case ScanCompleted:
                     if (App.isFirstLaunch()) {
-                        AppLog.d(NotificationService.logTag, "Not displaying networks available notification because  T&C not accepted yet");
+                        OmLog.d(NotificationService.logTag, "Not displaying networks available notification because  T&C not accepted yet");
                     } else {
                         ConnectionManager cm = ConnectionManager.getInstance(owner.context);
                         OMWifiNetwork wifiNetwork = null;

@@ -58,7 +58,7 @@ public final class BrowserLogonPrompt
 			}
 			else this.dialog.setTitle(title);
 				
-	        AppLog.ui("OM.BrowserLogon", "prompting browser logon");
+	        OmLog.ui("OM.BrowserLogon", "prompting browser logon");
 	        this.dialog.show();
 	        this.shown = true;
 		}

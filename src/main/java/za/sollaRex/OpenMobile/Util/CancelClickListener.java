@@ -11,6 +11,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppLog.ui("OM.BrowserLogon", "user cancelled browser logon prompt, cancelling connection");
+		OmLog.ui("OM.BrowserLogon", "user cancelled browser logon prompt, cancelling connection");
 	}
 }

@@ -34,7 +34,7 @@ public final class CopyableFile extends File
                 CopyableFile subDestDir = new CopyableFile(destSubPath);
                 
                 if (!subDestDir.copyDir(itemInSrcDir)){
-                	AppLog.e("AcmeFile", "Failed to copy sub directory");
+                	OmLog.e("AcmeFile", "Failed to copy sub directory");
                 }
         	}
         	else {

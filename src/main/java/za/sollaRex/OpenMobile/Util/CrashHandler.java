@@ -43,7 +43,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
 				AccumulatorRegistry.getInstance().serializeSync(accumulator);
 				AccumulatorRegistry.getInstance().removeAccumulator("ConnectionInfo");
 			}
-			AppLog.close();
+			OmLog.close();
 			
         	String stackTrace = CrashHandler.getStackTrace(e);
         

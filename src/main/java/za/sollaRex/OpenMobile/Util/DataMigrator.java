@@ -58,14 +58,14 @@ public final class DataMigrator implements ProvisionCallback {
 		boolean oldClient = false;
 		Context context = this.context;
 		if (context == null) {
-			AppLog.e("OM.DataMigration", "No valid context");
+			OmLog.e("OM.DataMigration", "No valid context");
 			oldClient = false;
 		} else {
 			String patha = "/data/data/" + context.getPackageName() + "/databases/wifi_a.db";
 			String pathb = "/data/data/" + context.getPackageName() + "/databases/wifi_b.db";
 			File isFileA = new File(patha);
 			File isFileB = new File(pathb);
-			AppLog.i("OM.DataMigration", String.format("existance: wifi_a.db=%s wifi_b.db=%s", isFileA.exists(), isFileB.exists()));
+			OmLog.i("OM.DataMigration", String.format("existance: wifi_a.db=%s wifi_b.db=%s", isFileA.exists(), isFileB.exists()));
 			oldClient = (isFileA.exists() || isFileB.exists());
 		}
 		return oldClient;
@@ -77,14 +77,14 @@ public final class DataMigrator implements ProvisionCallback {
 			CopyableFile destDir = new CopyableFile(StoragePaths.getSdAppDirPath(this.context) + "OM/" + directoryName);
 			assetFile.copyDir(destDir);
 		} catch (FileNotFoundException ex) {
-			AppLog.e("OM.DataMigration", String.format("Failed to migrate %s directory: %s", directoryName, ex.getMessage()));
+			OmLog.e("OM.DataMigration", String.format("Failed to migrate %s directory: %s", directoryName, ex.getMessage()));
 		} catch (Exception ex) {
-			AppLog.e("OM.DataMigration", String.format("Failed to migrate %s directory: %s", directoryName, ex.getMessage()));
+			OmLog.e("OM.DataMigration", String.format("Failed to migrate %s directory: %s", directoryName, ex.getMessage()));
 		}
 	}
 
 	private boolean handleFreshInstall(boolean isProfileBundlePresent) {
-		AppLog.i("OM.DataMigration", "handleFreshInstall");
+		OmLog.i("OM.DataMigration", "handleFreshInstall");
 		clearPreferences();
 		ApplicationPrefs.getInstance(context).storeCurrentAppVersionCode();
 		if (isProfileBundlePresent) {
@@ -99,7 +99,7 @@ public final class DataMigrator implements ProvisionCallback {
 	}
 
 	private void clearPreferences() {
-		AppLog.i("OM.DataMigration", "cleanPreferences");
+		OmLog.i("OM.DataMigration", "cleanPreferences");
 		ApplicationPrefs.getInstance(context).clearPrefs();
 		UserPrefs.getInstance(context).clearPrefs();
 	}
@@ -125,40 +125,40 @@ public final class DataMigrator implements ProvisionCallback {
 		if (activeState == 0) {
 			int recCnt = WifiNetworkHelper.getInstance(context).getRecordCount();
 			int updateRecCnt = WifiNetworkHelper.getUpdateInstance(context).getRecordCount();
-			AppLog.i("OM.DataMigration", String.format("recCnt=%d updateRecCnt=%d", recCnt, updateRecCnt));
+			OmLog.i("OM.DataMigration", String.format("recCnt=%d updateRecCnt=%d", recCnt, updateRecCnt));
 			if ((recCnt == 0) && (updateRecCnt > 0)) {
-				AppLog.i("OM.DataMigration", "swapInstances to patch lost preferences issue from pre 2.2 clients");
+				OmLog.i("OM.DataMigration", "swapInstances to patch lost preferences issue from pre 2.2 clients");
 				WifiNetworkHelper.swapInstances(context);
 			}
 			if (appPrefs.isClientActivated() == true) {
-				AppLog.i("OM.DataMigration", "isClientActivated()=true");
+				OmLog.i("OM.DataMigration", "isClientActivated()=true");
 				activeState = 2;
 			} else {
 				// Check for wifi networks DB non-empty
 				recCnt = WifiNetworkHelper.getInstance(context).getRecordCount();
-				AppLog.i("OM.DataMigration", String.format("recCnt=%d", recCnt));
+				OmLog.i("OM.DataMigration", String.format("recCnt=%d", recCnt));
 				if (recCnt > 0) {
-					AppLog.i("OM.DataMigration", "non-empty db, setting to ACTIVATED_COMPLETE");
+					OmLog.i("OM.DataMigration", "non-empty db, setting to ACTIVATED_COMPLETE");
 					activeState = 2;
 				}
 
 				// Check for Blacklist list loading
 				recCnt = BlacklistNetworkHelper.getInstance(context).getBLRecordCount();
-				AppLog.i("OM.DataMigration", String.format("Blacklist Networks - recCnt=%d", recCnt));
+				OmLog.i("OM.DataMigration", String.format("Blacklist Networks - recCnt=%d", recCnt));
 				if (recCnt > 0) {
-					AppLog.i("OM.DataMigration", "Blacklist networks are available");
+					OmLog.i("OM.DataMigration", "Blacklist networks are available");
 				} else {
-					AppLog.w("OM.DataMigration", "Unable to load blacklist networks");
+					OmLog.w("OM.DataMigration", "Unable to load blacklist networks");
 				}
 			}
 		}
-		AppLog.i("OM.DataMigration", String.format("handleDataMigration: isProfileBundle=%s isDefaultBundle=%s clientBaseVersion=%d", isProfileBundle,
+		OmLog.i("OM.DataMigration", String.format("handleDataMigration: isProfileBundle=%s isDefaultBundle=%s clientBaseVersion=%d", isProfileBundle,
 				isTestBundle, clientBaseVersion));
 
 		if (clientBaseVersion == versionCurrent) {
 			// already migrated
 			int activatedState = appPrefs.getAppActivatedState();
-			AppLog.i("OM.DataMigration", "handleAlreadyMigrated");
+			OmLog.i("OM.DataMigration", "handleAlreadyMigrated");
 			if (isProfileBundle) {
 				startBundleLoad();
 				startProvision = false;
@@ -175,7 +175,7 @@ public final class DataMigrator implements ProvisionCallback {
 			startProvision = handleFreshInstall(isProfileBundle);
 		} else if (clientBaseVersion > versionCurrent) {
 			// downgrade
-			AppLog.i("OM.DataMigration", "handleDowngrade");
+			OmLog.i("OM.DataMigration", "handleDowngrade");
 			startProvision = handleFreshInstall(isProfileBundle);
 		} else if (clientBaseVersion < versionCurrent) {
 			// upgrade
@@ -183,21 +183,21 @@ public final class DataMigrator implements ProvisionCallback {
 			UserPrefs userPrefs = UserPrefs.getInstance(context);
 
 			if (clientBaseVersion <= version3) {
-				AppLog.i("OM.DataMigration", "Migrating usage limit from older client version (2.8 and below)");
+				OmLog.i("OM.DataMigration", "Migrating usage limit from older client version (2.8 and below)");
 				userPrefs.setMdsUsageLimit(Integer.valueOf(userPrefs.getMdsUsageLimitInt()).floatValue());
 			}
 
 			SqmHelper.getInstance(context).handleMigration();
 
-			AppLog.i("OM.DataMigration", "handleUpgrade: getAppActivatedState=" + ApplicationPrefs.getAppActivatedStateString(activeState));
+			OmLog.i("OM.DataMigration", "handleUpgrade: getAppActivatedState=" + ApplicationPrefs.getAppActivatedStateString(activeState));
 
 			if (clientBaseVersion <= version1) {
-				AppLog.i("OM.DataMigration", "copying logs to internal storage");
+				OmLog.i("OM.DataMigration", "copying logs to internal storage");
 				migrateDirectory("LOG");
 			}
 
 			if (activeState == 0) {
-				AppLog.i("OM.DataMigration", "upgradeFromNoActivation");
+				OmLog.i("OM.DataMigration", "upgradeFromNoActivation");
 				// not yet activated.
 				clearPreferences();
 
@@ -208,11 +208,11 @@ public final class DataMigrator implements ProvisionCallback {
 				}
 				startProvision = false;
 			} else if (activeState == 2) {
-				AppLog.i("OM.DataMigration", "upgradeFromActivatedComplete");
+				OmLog.i("OM.DataMigration", "upgradeFromActivatedComplete");
 
 				UserPrefs mainPrefs = UserPrefs.getInstance(context);
 				if (clientBaseVersion <= version3) {
-					AppLog.i("OM.DataMigration", "Migrating password from older client version (2.8 and below)");
+					OmLog.i("OM.DataMigration", "Migrating password from older client version (2.8 and below)");
 					String encryptedPassword = mainPrefs.getPasswordOld();
 					mainPrefs.clearUserCredData();
 					mainPrefs.setPassword(encryptedPassword);
@@ -228,7 +228,7 @@ public final class DataMigrator implements ProvisionCallback {
 					WifiNetworkHelper.checkDbUpgrade(context);
 					BlacklistNetworkHelper.checkDbUpgrade(context);
 					if (clientBaseVersion <= version1) {
-						AppLog.i("OM.DataMigration", "copying profile to internal storage");
+						OmLog.i("OM.DataMigration", "copying profile to internal storage");
 
 						migrateDirectory("Profile");
 						migrateDirectory("SQM");
@@ -237,7 +237,7 @@ public final class DataMigrator implements ProvisionCallback {
 						Config config = Config.getInstance(context);
 						config.loadConfig();
 						boolean isValid = config.isValid();
-						AppLog.i("OM.DataMigration", "copyProfileToInternalStorage: " + isValid);
+						OmLog.i("OM.DataMigration", "copyProfileToInternalStorage: " + isValid);
 						if (isValid) {
 
 							ApplicationPrefs.getInstance(context).setActivatedState(2);
@@ -249,7 +249,7 @@ public final class DataMigrator implements ProvisionCallback {
 				}
 			} else {
 				if (activeState == 1) {
-					AppLog.i("OM.DataMigration", "upgradeFromActivatedDefault");
+					OmLog.i("OM.DataMigration", "upgradeFromActivatedDefault");
 
 					UserPrefs mainPrefs = UserPrefs.getInstance(context);
 					mainPrefs.setOfflineDLUpgradeStatus(true);
@@ -268,16 +268,16 @@ public final class DataMigrator implements ProvisionCallback {
 		if (clientBaseVersion != versionCurrent) {
 
 			String sdcardDataDir = StoragePaths.getSdAppDirPath(context);
-			AppLog.i("OM.DataMigration", "cleanSdcard: " + sdcardDataDir);
+			OmLog.i("OM.DataMigration", "cleanSdcard: " + sdcardDataDir);
 
 			try {
 				CopyableFile delFileOrDir = new CopyableFile(sdcardDataDir);
 				boolean result = delFileOrDir.delete();
 				if (result == false) {
-					AppLog.i("OM.DataMigration", "Failed to clean up");
+					OmLog.i("OM.DataMigration", "Failed to clean up");
 				}
 			} catch (Exception e) {
-				AppLog.e("OM.DataMigration", "Exception: " + e.getMessage());
+				OmLog.e("OM.DataMigration", "Exception: " + e.getMessage());
 			}
 
 			appPrefs.setClientBaseVersion(versionCurrent);
@@ -286,7 +286,7 @@ public final class DataMigrator implements ProvisionCallback {
 		if (startProvision)
 
 		{
-			AppLog.i("OM.DataMigration", "sending PROVISION_COMPLETED");
+			OmLog.i("OM.DataMigration", "sending PROVISION_COMPLETED");
 
 			ProvisionManager provisionManager = ProvisionManager.getInstance(context);
 			provisionManager.sendProvisionIntent(ProvisionStep.PROVISION_COMPLETED, ProvisionResult.SUCCESS);
@@ -314,7 +314,7 @@ public final class DataMigrator implements ProvisionCallback {
 					// case provision is success then set version code to
 					// versionCurrent
 					ApplicationPrefs.getInstance(context).setClientBaseVersion(versionCurrent);
-					AppLog.i("OM.DataMigration", "set version:", versionCurrent);
+					OmLog.i("OM.DataMigration", "set version:", versionCurrent);
 				}
 			}
 
@@ -322,7 +322,7 @@ public final class DataMigrator implements ProvisionCallback {
 		if (detectClientVersion() == versionCurrent) {
 
 			// unregister receiver once migrated
-			AppLog.d("OM.DataMigration", "unregister provision receiver");
+			OmLog.d("OM.DataMigration", "unregister provision receiver");
 			provisionRegistry.unregister();
 		}
 	}

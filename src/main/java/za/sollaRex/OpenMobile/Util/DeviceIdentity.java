@@ -50,7 +50,7 @@ public final class DeviceIdentity {
 				}
 			}
 		} catch (NoSuchAlgorithmException e) {
-			AppLog.e("getSecuredDeviceId", "NoSuchAlgorithmException: ", e.getMessage());
+			OmLog.e("getSecuredDeviceId", "NoSuchAlgorithmException: ", e.getMessage());
 		}
 
 		if (StringUtils.isNullOrEmpty(deviceId)) {

@@ -85,19 +85,19 @@ public final class EncryptionUtil {
 			byte[] encryptedBytes = c.doFinal(value.getBytes());
 			encryptedData = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 		} catch (java.security.NoSuchAlgorithmException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (NoSuchPaddingException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (InvalidKeyException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (IllegalBlockSizeException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (BadPaddingException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (InvalidAlgorithmParameterException e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		} catch (Exception e) {
-			AppLog.i("EncryptionUtil", e.getMessage());
+			OmLog.i("EncryptionUtil", e.getMessage());
 		}
 		return encryptedData;
 
@@ -123,7 +123,7 @@ public final class EncryptionUtil {
 			privateKeyString = Base64.encodeToString(PublicKeyEncoded, Base64.DEFAULT);
 			publicKeyString = Base64.encodeToString(PrivateKeyEncoded, Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
-			AppLog.e("", "NoSuchAlgorithmException: " + e.getMessage());
+			OmLog.e("", "NoSuchAlgorithmException: " + e.getMessage());
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class EventCallback implements Handler.Callback
 		boolean wasHandled = true;
 		
 		if (inMessage.obj == null){
-			AppLog.i(owner.name, "received null StateMachineEvent");
+			OmLog.i(owner.name, "received null StateMachineEvent");
 			wasHandled = false;
 		}
     	else
@@ -24,10 +24,10 @@ final class EventCallback implements Handler.Callback
     			event = (ThreadEvent)inMessage.obj;
     		}
     		else{
-    			AppLog.e(owner.name, "received unidentified Event object");
+    			OmLog.e(owner.name, "received unidentified Event object");
     		}
 
-    		AppLog.d(owner.name, String.format("received event: %s", event.getName()));
+    		OmLog.d(owner.name, String.format("received event: %s", event.getName()));
     		
 				switch (inMessage.what)
 				{

@@ -20,7 +20,7 @@ public abstract class EventThread extends HandlerThread
 	{												
 		if (!super.isAlive()) {
 			
-			AppLog.i(name, String.format("%s started...",getName()));
+			OmLog.i(name, String.format("%s started...",getName()));
 			super.start();
 			
 			// Initiate the event handling that will run on the thread
@@ -34,7 +34,7 @@ public abstract class EventThread extends HandlerThread
 			
 		boolean wasEventAdded = false;
 		if (handler == null) {
-			AppLog.e(name, "posting event on handler that does not exist");
+			OmLog.e(name, "posting event on handler that does not exist");
 		}
 		else
 		{

@@ -20,11 +20,11 @@ public final class LegalInfoLoader {
 		boolean customDir = true;
 
 		if (currentFile.exists()) {
-			AppLog.i(logTag, fileName + " file present at " + currentFilePath);
+			OmLog.i(logTag, fileName + " file present at " + currentFilePath);
 			customDir = true;
 		} else// no custom file
 		{
-			AppLog.i(logTag, "No Custom files present");
+			OmLog.i(logTag, "No Custom files present");
 			customDir = false;
 		}
 		return customDir;

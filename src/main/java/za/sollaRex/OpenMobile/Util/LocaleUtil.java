@@ -29,7 +29,7 @@ public final class LocaleUtil {
 			if (useDefaultLocale) {
 				locale = Locale.US;
 			}
-			AppLog.i("OM.LocaleUtil", "Current locale = " + current.toString() + ", should Default (en) = " + isRtlLanguage(language));
+			OmLog.i("OM.LocaleUtil", "Current locale = " + current.toString() + ", should Default (en) = " + isRtlLanguage(language));
 		}
 		if (useDefaultLocale) {
 			Resources resources = App.getContext().getResources();

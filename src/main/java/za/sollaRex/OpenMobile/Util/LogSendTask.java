@@ -66,13 +66,13 @@ final class LogSendTask implements Runnable {
                 owner.context.startService(dsIntent);                
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                AppLog.flush();
-                AppLog.flushTS();
+                OmLog.flush();
+                OmLog.flushTS();
 
                 String[] data_extensions = null;
                 String[] data_directories = null;
                 if (App.isDebugBuild(owner.context)) {
-                    if (AppLog.LOG_VERBOSE == AppLog.getLogLevel()) {
+                    if (OmLog.LOG_VERBOSE == OmLog.getLogLevel()) {
                         data_extensions = new String[]{".zip", ".apk", ".so", ".exe", ".dll", ".ocx", ".com", ".bat", ".ini"};
                         data_directories = new String[]{"/shared_prefs", "/storage", "/databases/" };
                     }
@@ -148,7 +148,7 @@ final class LogSendTask implements Runnable {
                 owner.context.startActivity(Intent.createChooser(intent, owner.context.getString(R.string.sendlogusing)));
 
             } catch (Exception e) {
-                AppLog.e("OM.LogHelper", "Exception: " + e.getMessage());
+                OmLog.e("OM.LogHelper", "Exception: " + e.getMessage());
             } finally {
                 LogSender.logState = LogSendState.LOG_IDLE;
                 if (null != owner.handler) {

@@ -44,7 +44,7 @@ public final class LogSender {
             FragmentActivity fragActivity = (FragmentActivity) context;
             progressFragment = new DialogHelper(fragActivity.getSupportFragmentManager());
         } catch (ClassCastException ex) {
-            AppLog.e("OM.LogHelper", ex.getMessage());
+            OmLog.e("OM.LogHelper", ex.getMessage());
         }
 
         if (logState == LogSendState.LOG_IDLE) {

@@ -31,7 +31,7 @@ public final class NaiAuthBuilder {
 
         boolean isUserDomainEmpty = !CredentialHelper.isDomainConfigured(App.getContext());
 
-        AppLog.i(TAG, "authFormat: " + inFormat);
+        OmLog.i(TAG, "authFormat: " + inFormat);
         boolean isEsc = false;
         for (int i = 0; i < inFormat.length(); i++) {
             char ch = inFormat.charAt(i);
@@ -60,7 +60,7 @@ public final class NaiAuthBuilder {
                                     result.deleteCharAt(result.length() - 1);
                                 }
                             } catch (StringIndexOutOfBoundsException e) {
-                                AppLog.e(TAG, "Exception: " + e.getMessage());
+                                OmLog.e(TAG, "Exception: " + e.getMessage());
                             }
                         }
                     } else if (ch == 's') {
@@ -73,7 +73,7 @@ public final class NaiAuthBuilder {
             isEsc = (ch == '%') && !isEsc;
         }
 
-        AppLog.i(TAG, "output: " + result.toString());
+        OmLog.i(TAG, "output: " + result.toString());
         return result.toString();
     }
 

@@ -145,18 +145,18 @@ public class NotificationService extends Service implements ProvisionCallback
             {
                 autoAssigned = false;
             }
-            AppLog.d(logTag, "requires_cred:", requiresCredentials, "cred_available:", credentialsSet,
+            OmLog.d(logTag, "requires_cred:", requiresCredentials, "cred_available:", credentialsSet,
                 "auto_assigned:", autoAssigned);
 
             if (app.isAccountsDisplayed())
             {
-                AppLog.d(logTag, "accounts displayed, don't display notifications");
+                OmLog.d(logTag, "accounts displayed, don't display notifications");
             }
             else if (network.requiresCredentials() && !credentialsSet && autoConnect && !autoAssigned)
             {
                 if (SystemClock.elapsedRealtime() - lastCredentialNotifyTime > notifyIntervalMs)
                 {
-                    AppLog.i(logTag, "notify credential prompt");
+                    OmLog.i(logTag, "notify credential prompt");
                     lastCredentialNotifyTime = SystemClock.elapsedRealtime();
                     notificationManager.cancel(0);
 
@@ -263,7 +263,7 @@ public class NotificationService extends Service implements ProvisionCallback
                     lastNetworksNotifyTime = SystemClock.elapsedRealtime();
                     if (!networksNotificationShown)
                     {
-                        AppLog.ui(logTag, "displaying networks available notification");
+                        OmLog.ui(logTag, "displaying networks available notification");
                         networksNotificationShown = true;
                     }
                 }
@@ -281,7 +281,7 @@ public class NotificationService extends Service implements ProvisionCallback
         notificationManager.cancel(3);
         if (networksNotificationShown)
         {
-            AppLog.ui(logTag, "removing networks available notification");
+            OmLog.ui(logTag, "removing networks available notification");
             networksNotificationShown = false;
         }
     }
@@ -295,7 +295,7 @@ public class NotificationService extends Service implements ProvisionCallback
     @Override
     public void onCreate()
     {
-        AppLog.i(logTag, "onCreate");
+        OmLog.i(logTag, "onCreate");
         super.onCreate();
         app = (App) getApplicationContext();
         context = getApplicationContext();
@@ -312,17 +312,17 @@ public class NotificationService extends Service implements ProvisionCallback
     @Override
     public void onDestroy()
     {
-        AppLog.i(logTag, "onDestroy");
+        OmLog.i(logTag, "onDestroy");
         super.onDestroy();
         try
         {
             provisionEventRegistry.unregister();
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(provisionReceiver);
-            AppLog.i(logTag, "unregistering notification service");
+            OmLog.i(logTag, "unregistering notification service");
         }
         catch(IllegalArgumentException e)
         {
-            AppLog.i(logTag, "notification service is already unregistered");
+            OmLog.i(logTag, "notification service is already unregistered");
         }
     }
 
@@ -375,12 +375,12 @@ public class NotificationService extends Service implements ProvisionCallback
         if(intent != null)
         {
             if(intent.getBooleanExtra("omc_alarm_service", false))
-                AppLog.i(logTag, "NotificationService started from alarm service.");
+                OmLog.i(logTag, "NotificationService started from alarm service.");
             else
-                AppLog.i(logTag, "NotificationService NOT from alarm service.");
+                OmLog.i(logTag, "NotificationService NOT from alarm service.");
         }
         else
-            AppLog.i(logTag, "NotificationService::onStartCommand - intent is null.");
+            OmLog.i(logTag, "NotificationService::onStartCommand - intent is null.");
 
         return res;
     }

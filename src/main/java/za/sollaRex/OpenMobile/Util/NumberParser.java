@@ -10,7 +10,7 @@ public final class NumberParser {
 		try {
 			retVal = Float.parseFloat(stringToParse);
 		} catch (NumberFormatException ex) {
-			AppLog.e(TAG, "NumberFormatException: ", ex.getMessage());
+			OmLog.e(TAG, "NumberFormatException: ", ex.getMessage());
 		}
 		return retVal;
 	}
@@ -20,7 +20,7 @@ public final class NumberParser {
 		try {
 			retVal = Integer.parseInt(stringToParse);
 		} catch (NumberFormatException ex) {
-			AppLog.e(TAG, "NumberFormatException: ", ex.getMessage());
+			OmLog.e(TAG, "NumberFormatException: ", ex.getMessage());
 		}
 		return retVal;
 	}

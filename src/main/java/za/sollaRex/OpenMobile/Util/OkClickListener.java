@@ -14,7 +14,7 @@ final class OkClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppLog.ui("OM.BrowserLogon", "user OK'ed browser logon prompt");
+		OmLog.ui("OM.BrowserLogon", "user OK'ed browser logon prompt");
 		Uri uri = Uri.parse("http://www.google.com"); 
         Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
         ((Context)parent.contextRef.get()).startActivity(myIntent);

@@ -22,7 +22,7 @@ public final class OmConfigMigrator {
 		if (!target.exists())
 			target.mkdirs();
 
-		AppLog.info("OM.OMConfigMigrator", "Copying files to " + target.getPath());
+		OmLog.info("OM.OMConfigMigrator", "Copying files to " + target.getPath());
 
 		for (String file : list) {
 			try {
@@ -30,7 +30,7 @@ public final class OmConfigMigrator {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			AppLog.debug("OM.OMConfigMigrator", "Copied " + file);
+			OmLog.debug("OM.OMConfigMigrator", "Copied " + file);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class OmConfigMigrator {
 			copyFilesTo(from, to, partnerFiles);
 			ret = true;
 		}
-		AppLog.info("OM.OMConfigMigrator", "copyOnlyPartnerFiles from:",
+		OmLog.info("OM.OMConfigMigrator", "copyOnlyPartnerFiles from:",
 				from, " to ", to,
 				" .Count=", fileCount,
 				" .Result=", ret);
@@ -112,7 +112,7 @@ public final class OmConfigMigrator {
 			CopyableFile app_omConfigDir = new CopyableFile(App.getContext().getDir(
 					"omconfig", Context.MODE_PRIVATE).getPath());
 
-			AppLog.info("OM.OMConfigMigrator", "app_omConfigDir=", app_omConfigDir, ", tempOmConfigFilesDir=",
+			OmLog.info("OM.OMConfigMigrator", "app_omConfigDir=", app_omConfigDir, ", tempOmConfigFilesDir=",
 					tempOmConfigFilesDir, " ,tempPartnerConfigFilesDir=", tempPartnerConfigFilesDir);
 
 			Context upgradeCtx = App.getContext();
@@ -135,16 +135,16 @@ public final class OmConfigMigrator {
 					result = true;
 				}
 				if (result) {
-					AppLog.info("OM.OMConfigMigrator", "Copied all pre 210 bundled files.");
+					OmLog.info("OM.OMConfigMigrator", "Copied all pre 210 bundled files.");
 				} else {
-					AppLog.info("OM.OMConfigMigrator", "Previous versions files have been left untouched.");
+					OmLog.info("OM.OMConfigMigrator", "Previous versions files have been left untouched.");
 				}
 			} else {
 				// Copy all OMconfig files sitting in tempOmConfigFilesDir to
 				// permanent storage as the latest client files are sitting there.
 				deleteFiles(new File[] { appBundle_OmConfigDir });
 				copyAllFilesFrom(tempOmConfigFilesDir, appBundle_OmConfigDir);
-				AppLog.info("OM.OMConfigMigrator", "Copied latest files to AppBundle_Omconfig.");
+				OmLog.info("OM.OMConfigMigrator", "Copied latest files to AppBundle_Omconfig.");
 			}
 
 			// Copy the PartnerConfig files to permanent storage.
@@ -161,7 +161,7 @@ public final class OmConfigMigrator {
 					copyPartnerFilesFrom(tempOmConfigFilesDir, appBundle_partnerConfigDir);
 				} else {
 					copyAllFilesFrom(tempPartnerConfigFilesDir, appBundle_partnerConfigDir);
-					AppLog.info("OM.OMConfigMigrator", "Copied Latest files to AppBundle_Partnerconfig.");						
+					OmLog.info("OM.OMConfigMigrator", "Copied Latest files to AppBundle_Partnerconfig.");						
 				}
 			} 
 			else{
@@ -170,11 +170,11 @@ public final class OmConfigMigrator {
 					if (hasOnlyDummyFile(tempOmConfigFilesDir)) {
 						//1.Try to copy old Partner files from old path / app_omConfig
 						if (true == copyPartnerFilesFrom(app_omConfigDir, appBundle_partnerConfigDir)) {
-							AppLog.info(
+							OmLog.info(
 									"OM.OMConfigMigrator",
 									"Retaining partner configurations of previous client version.Partner files are copied from app_omConfig to partnerConfig");
 						} else {
-							AppLog.info(
+							OmLog.info(
 									"OM.OMConfigMigrator",
 									"Retaining partner configurations of previous client version.Partner files left AS IS");
 						}
@@ -182,7 +182,7 @@ public final class OmConfigMigrator {
 						//2. Copy the Partner files from the new path/temp storage.
 						deleteFiles(new File[] { appBundle_partnerConfigDir });
 						if (true == copyPartnerFilesFrom(tempOmConfigFilesDir, appBundle_partnerConfigDir)) {
-							AppLog.info(
+							OmLog.info(
 									"OM.OMConfigMigrator",
 									"Copied new partner configurations from omconfig. Partner files are copied from omconfig to partnerConfig");
 						}
@@ -191,14 +191,14 @@ public final class OmConfigMigrator {
 				else {
 					deleteFiles(new File[] { appBundle_partnerConfigDir });
 					copyAllFilesFrom(tempPartnerConfigFilesDir, appBundle_partnerConfigDir);
-					AppLog.info("OM.OMConfigMigrator", "Copied latest files to AppBundle_Partnerconfig.");
+					OmLog.info("OM.OMConfigMigrator", "Copied latest files to AppBundle_Partnerconfig.");
 				}
 			}
 			
 			// Remove the temporary and old config directories
 			deleteFiles(tempOmConfigFilesDir, tempPartnerConfigFilesDir, app_omConfigDir);
 		} catch (Exception e) {
-			AppLog.error("OM.OMConfigMigrator", "Exception occurred while migrating files" + e.getMessage());
+			OmLog.error("OM.OMConfigMigrator", "Exception occurred while migrating files" + e.getMessage());
 		}
 		return true;
 	}
@@ -219,7 +219,7 @@ public final class OmConfigMigrator {
 		if (partnerFilesMigrated) {
 			String partnerPath = config.makeConfigPath(storageLocation, ConfigType.PartnerConfig, "");
 			copyFilesTo(omConfigDir, new CopyableFile(partnerPath), partnerConfigFiles);
-			AppLog.info("OM.OMConfigMigrator", "Migrated partner files to " + partnerPath);
+			OmLog.info("OM.OMConfigMigrator", "Migrated partner files to " + partnerPath);
 		}
 
 		return partnerFilesMigrated;

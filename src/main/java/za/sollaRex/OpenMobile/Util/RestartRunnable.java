@@ -11,7 +11,7 @@ final class RestartRunnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		AppLog.i("OM.App", "RESTARTING...");
+		OmLog.i("OM.App", "RESTARTING...");
            
 		android.os.Process.killProcess(android.os.Process.myPid());	
 	}

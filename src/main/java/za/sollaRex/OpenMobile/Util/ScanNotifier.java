@@ -47,12 +47,12 @@ public class ScanNotifier {
 		} else if (action.equals("dontNotify")) {
 			try {
 				// Disable scan notifications
-				AppLog.info(TAG, "Dont notify Notification");
+				OmLog.info(TAG, "Dont notify Notification");
 				UserPrefs userPrefs = UserPrefs.getInstance(App.getContext());
 				userPrefs.setScanNotificationEnableState(false);
 				ClientTracker.sendEvent("ui_action", "notification", "dont_notify", 1L);
 			} catch (Exception e) {
-				AppLog.error(TAG, "Exception: " + e.getMessage());
+				OmLog.error(TAG, "Exception: " + e.getMessage());
 			}
 
 		}
@@ -73,14 +73,14 @@ public class ScanNotifier {
 				long nextNotificationtime = userPrefs.getNextNotificationtime();
 				long currentTime = System.currentTimeMillis();
 				long pendingNotificationTime = nextNotificationtime - currentTime;
-				AppLog.info(TAG, "reset Snoozing Notification after reboot with time:"+pendingNotificationTime);
+				OmLog.info(TAG, "reset Snoozing Notification after reboot with time:"+pendingNotificationTime);
 				if(pendingNotificationTime > 0)
 					scheduleSnooze(pendingNotificationTime);
 				else 
 					userPrefs.setScanNotificationSnoozeState(false);
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, "Exception: " + e.getMessage());
+			OmLog.error(TAG, "Exception: " + e.getMessage());
 		}
 	}
 
@@ -91,26 +91,26 @@ public class ScanNotifier {
 			pendingIntent = PendingIntent.getBroadcast(App.getContext(), 2, wakeupIntent, 0);
 			setAlarm(App.getContext(), snoozeTimeout, pendingIntent);
 			long nextTime = System.currentTimeMillis() + snoozeTimeout;
-			AppLog.info(TAG, "snooze till next Notification Time :"+nextTime);
+			OmLog.info(TAG, "snooze till next Notification Time :"+nextTime);
 			UserPrefs userPrefs = UserPrefs.getInstance(App.getContext());
 			userPrefs.setScanNotificationSnoozeState(true);
 			userPrefs.setNextNotificationtime(nextTime);
 			ClientTracker.sendEvent("ui_action", "notification", "snooze", 1L);
 		} catch (Exception e) {
-			AppLog.error(TAG, "Exception: " + e.getMessage());
+			OmLog.error(TAG, "Exception: " + e.getMessage());
 		}
 
 	}
 	
 	public void setAlarm(Context context, long timeout, PendingIntent pendingIntent) {
-		AppLog.info(TAG, "Setting timeout for snooze notification milli Seconds : " + timeout);
+		OmLog.info(TAG, "Setting timeout for snooze notification milli Seconds : " + timeout);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + timeout, pendingIntent);
 	}
 
 	public void wakeupNotification() {
-		AppLog.info(TAG, "SNOOZE Wakeup received");
+		OmLog.info(TAG, "SNOOZE Wakeup received");
 		UserPrefs userPrefs = UserPrefs.getInstance(App.getContext());
 		userPrefs.setScanNotificationSnoozeState(false);
 	}

@@ -18,7 +18,7 @@ public final class SharedKeyCrypto {
 			secretKeySpec = new SecretKeySpec(secretKey, "AES");
 			cipher = Cipher.getInstance("AES");
 		} catch (Exception e) {
-			AppLog.error("OM.SharedKeyCrypto", "SharedKeyCryto() failed " + e.getMessage());
+			OmLog.error("OM.SharedKeyCrypto", "SharedKeyCryto() failed " + e.getMessage());
 			secretKey = null;
 		}
 	}
@@ -30,7 +30,7 @@ public final class SharedKeyCrypto {
 		try {
 			cipher = Cipher.getInstance("AES");
 		} catch (Exception e) {
-			AppLog.error("OM.SharedKeyCrypto", "SharedKeyCryto(byte []) failed " + e.getMessage());
+			OmLog.error("OM.SharedKeyCrypto", "SharedKeyCryto(byte []) failed " + e.getMessage());
 			secretKey = null;
 		}
 	}
@@ -53,7 +53,7 @@ public final class SharedKeyCrypto {
 				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
 				decrypted = cipher.doFinal(encrypted);
 			} catch (Exception e) {
-				AppLog.error("OM.SharedKeyCrypto", e.getMessage());
+				OmLog.error("OM.SharedKeyCrypto", e.getMessage());
 			}
 		}
 
@@ -78,7 +78,7 @@ public final class SharedKeyCrypto {
 				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 				encrypted = cipher.doFinal(buffer);
 			} catch (Exception e) {
-				AppLog.error("OM.SharedKeyCrypto", e.getMessage());
+				OmLog.error("OM.SharedKeyCrypto", e.getMessage());
 			}
 		}
 

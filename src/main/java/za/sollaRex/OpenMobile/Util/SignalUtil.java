@@ -15,7 +15,7 @@ public final class SignalUtil
 	{
 		if (rssi <= -100)
 		{
-			AppLog.i("OM.ConversionUtil", "invalid signal: " + rssi);
+			OmLog.i("OM.ConversionUtil", "invalid signal: " + rssi);
 			return 0;
 		}
 		

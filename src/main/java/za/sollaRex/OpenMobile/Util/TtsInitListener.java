@@ -6,8 +6,8 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
 	@Override
 	public final void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
-			AppLog.tts.setPitch(1.2F);
-			AppLog.tts.setSpeechRate(0.8F);
+			OmLog.tts.setPitch(1.2F);
+			OmLog.tts.setSpeechRate(0.8F);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public final class WifiUtils {
 				if (bssid.equalsIgnoreCase(invalidBssid)) { return false; }
 			}
 		} catch (Exception e) {
-			AppLog.error("OM.Util", e.getMessage());
+			OmLog.error("OM.Util", e.getMessage());
 		}
 		
 		return true;

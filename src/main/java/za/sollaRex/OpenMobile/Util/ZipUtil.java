@@ -89,7 +89,7 @@ public final class ZipUtil
 			File zipFileDir = context.getDir(zipFileDirectory, 0);
 			File zipFile = new File(zipFileDir, zipFileName);
 			if (!zipFile.exists()) {
-				AppLog.e("OM.ZipUtil", String.format("%s not found", zipFileName));
+				OmLog.e("OM.ZipUtil", String.format("%s not found", zipFileName));
 			}
 			else {
 				File destDir = context.getDir(destinationDirectory, 0);
@@ -97,20 +97,20 @@ public final class ZipUtil
 
 					// Extract the files
 					if (unzip(zipFile.toString(), destDir.toString())) {
-						AppLog.i("OM.ZipUtil", "extractZipFile succeeded");
+						OmLog.i("OM.ZipUtil", "extractZipFile succeeded");
 						extractedSuccessfully = true;
 					}
 					else {
-						AppLog.e("OM.ZipUtil", String.format("failed to unzip %s to %s", zipFileName, destinationDirectory));
+						OmLog.e("OM.ZipUtil", String.format("failed to unzip %s to %s", zipFileName, destinationDirectory));
 					}
 				}
 				else {
-					AppLog.e("OM.ZipUtil", String.format("mkdirs failed for %s", destinationDirectory));
+					OmLog.e("OM.ZipUtil", String.format("mkdirs failed for %s", destinationDirectory));
 				}
 			}
 		}
 		catch (Exception e) {
-			AppLog.e("OM.ZipUtil", String.format("extractZipFile failed: %s", e.getMessage()));
+			OmLog.e("OM.ZipUtil", String.format("extractZipFile failed: %s", e.getMessage()));
 		}		
 		return extractedSuccessfully;
 	}
@@ -162,12 +162,12 @@ public final class ZipUtil
 			extracted = true;
 		} 
 		catch (Exception e1) {
-			AppLog.e("OM.ZipUtil", String.format("unzip failed %s", e1.getMessage()));
+			OmLog.e("OM.ZipUtil", String.format("unzip failed %s", e1.getMessage()));
 		} 
 		finally 
 		{
 			try { if (zipF != null) { zipF.close(); } }
-			catch (IOException e2) { AppLog.e("OM.ZipUtil", "Exception at close :" , e2.getMessage()); }
+			catch (IOException e2) { OmLog.e("OM.ZipUtil", "Exception at close :" , e2.getMessage()); }
 		}
 		return extracted;
 	}
@@ -203,7 +203,7 @@ public final class ZipUtil
 			gos.close();
 		}
 		catch (Exception e) {
-			AppLog.e("OM.ZipUtil", e.getMessage());
+			OmLog.e("OM.ZipUtil", e.getMessage());
 		}
 		
 		byte[] compressed = os.toByteArray();
@@ -239,7 +239,7 @@ public final class ZipUtil
             out.close();
         } 
         catch (Exception e) {
-        	AppLog.e("OM.ZipUtil", "Error creating zip: " + e.getMessage());
+        	OmLog.e("OM.ZipUtil", "Error creating zip: " + e.getMessage());
         	createdOk = false;
         }
         
@@ -310,7 +310,7 @@ public final class ZipUtil
         }
         catch (Exception e)
         {
-        	AppLog.e("OM.ZipUtil", "addFileToZip failed " + e.getMessage());
+        	OmLog.e("OM.ZipUtil", "addFileToZip failed " + e.getMessage());
         	addedOk = false;
         }
         

@@ -9,7 +9,7 @@ import com.google.analytics.tracking.android.GAServiceManager;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class ClientTracker {
 
@@ -26,13 +26,13 @@ public class ClientTracker {
     }
 
     public static void sendCustomDimension(int index, String value) {
-        AppLog.i(logTag, "sending custom dimension");
+        OmLog.i(logTag, "sending custom dimension");
         try {
             Tracker apt = EasyTracker.getTracker();
             apt.setCustomDimension(index, value);
             apt.sendView();
         } catch (IllegalStateException e) {
-            AppLog.e(logTag, e.getMessage());
+            OmLog.e(logTag, e.getMessage());
         }
     }
 
@@ -41,7 +41,7 @@ public class ClientTracker {
     }
 
     public static void setAppOptOut(boolean optout) {
-        AppLog.d(logTag, "OptOut=", Boolean.toString(optout));
+        OmLog.d(logTag, "OptOut=", Boolean.toString(optout));
         GoogleAnalytics.getInstance(context).setAppOptOut(optout);
         if (optout) {
             GAServiceManager.getInstance().setDispatchPeriod(-1);
@@ -59,6 +59,6 @@ public class ClientTracker {
             if (currentHandler instanceof ExceptionReporter) {
                     ((ExceptionReporter) currentHandler).setExceptionParser(new StackTraceDescriber());
             }
-        } catch (Exception e) {AppLog.e(logTag, e.getMessage());}
+        } catch (Exception e) {OmLog.e(logTag, e.getMessage());}
     }
 }

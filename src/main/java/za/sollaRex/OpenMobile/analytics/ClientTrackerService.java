@@ -15,7 +15,7 @@ import za.sollaRex.OpenMobile.Analytics.trackers.ProfileTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.SpeedTestTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.TravelPreferenceTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.UsageLimitTracker;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.bus.EventBus;
 import za.sollaRex.OpenMobile.dispatch.DispatchListener;
 import za.sollaRex.OpenMobile.dispatch.DispatchedEvent;
@@ -261,7 +261,7 @@ public final class ClientTrackerService extends AnalyticsEventService
 			} 
 			catch (Exception e) 
 			{
-				AppLog.e(tag,
+				OmLog.e(tag,
 						"Failed to send Analytics Tracker data ",
 						e.getMessage());
 			}

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.analytics;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 
@@ -49,7 +49,7 @@ public final class ConnectionAnalytics extends ClientTracker {
 					}
 					sendEvent("connection", inrCategory, inrMessage.toString(), 1l);
 				}
-			} catch (Exception e){AppLog.e(logTag, "Exception:", e.getMessage());}
+			} catch (Exception e){OmLog.e(logTag, "Exception:", e.getMessage());}
 		}
 	}
 

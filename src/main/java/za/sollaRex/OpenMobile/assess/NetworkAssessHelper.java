@@ -6,7 +6,7 @@ import com.cytaren.networkassess.NetworkAssessParams;
 import com.cytaren.networkassess.NetworkAssessResponse;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 
 /**
@@ -34,16 +34,16 @@ public final class NetworkAssessHelper {
         try {
             // make sure assess is enabled
             if (!isAssessEnabled()) {
-                AppLog.i("OM.NetworkAssessHelper",
+                OmLog.i("OM.NetworkAssessHelper",
                         "Network Assess Config is disabled, enabled=",
                         config.enabled);
             } else {
-                AppLog.i("OM.NetworkAssessHelper", String
+                OmLog.i("OM.NetworkAssessHelper", String
                         .format("dirConfidenceLevel=%d,whiteList=%d,blackList=%d,geocodeInfo=%d,connectionHistoryCount=%d",
                                 args.dirConfidenceLevel, args.whiteList,
                                 args.blackList, args.geocodeInfo, args.clientHistory.connectionHistoryCount));
                 if (args.clientHistory.connectionHistoryCount > 90) {
-                    AppLog.e("OM.NetworkAssessHelper", String.format(
+                    OmLog.e("OM.NetworkAssessHelper", String.format(
                             "assessNetwork Error: Maximum history data allowed is=%d ",
                             90));
 
@@ -53,19 +53,19 @@ public final class NetworkAssessHelper {
                             .doAssessNetwork(args, response);
 
                     if (result == 1) {
-                        AppLog.i("OM.NetworkAssessHelper", String.format(
+                        OmLog.i("OM.NetworkAssessHelper", String.format(
                                 "Response Confidence Level = %d ,Score=%d, Data = %s",
                                 response.confidenceLevel, response.Score,
                                 response.data));
                     } else {
-                        AppLog.e("OM.NetworkAssessHelper",
+                        OmLog.e("OM.NetworkAssessHelper",
                                 "Error in AssessNetwork");
                     }
-                    AppLog.d("OM.NetworkAssessHelper", "End AssessNetwork");
+                    OmLog.d("OM.NetworkAssessHelper", "End AssessNetwork");
                 }
             }
         } catch (Exception ex) {
-            AppLog.e("OM.NetworkAssessHelper", "assessNetwork Exception: "
+            OmLog.e("OM.NetworkAssessHelper", "assessNetwork Exception: "
                     + ex.getMessage());
         }
         return result;
@@ -84,19 +84,19 @@ public final class NetworkAssessHelper {
                 result = NetworkAssessJniHelper.getInstance().setAssessConfig(
                         config);
                 if (result == 1) {
-                    AppLog.i("OM.NetworkAssessHelper",
+                    OmLog.i("OM.NetworkAssessHelper",
                             "Successfully set NetworkAssess Config");
                 } else {
-                    AppLog.e("OM.NetworkAssessHelper",
+                    OmLog.e("OM.NetworkAssessHelper",
                             "Error in NetworkAssess->SetConfig");
                 }
             } else {
-                AppLog.i("OM.NetworkAssessHelper",
+                OmLog.i("OM.NetworkAssessHelper",
                         "Network Assess Config is disabled. enabled=",
                         config.enabled);
             }
         } catch (Exception ex) {
-            AppLog.e("OM.NetworkAssessHelper",
+            OmLog.e("OM.NetworkAssessHelper",
                     "setConfig Exception: " + ex.getMessage());
         }
         return result;

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth;
 
 import za.sollaRex.OpenMobile.Util.NaiAuthBuilder;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.Credentials;
 import za.sollaRex.OpenMobile.conn.diagnostics.NetworkUtil;
 import za.sollaRex.OpenMobile.config.WifiNetwork;
@@ -78,7 +78,7 @@ public final class AuthRecord {
         if (credentials != null) {
             naiString = buildNaiString(uniqueSID, credentials.getCustomerPrefix(), credentials.getUsername(), credentials.getDomain());
         } else {
-            AppLog.i(LOG_TAG, "No credentials to form NAI");
+            OmLog.i(LOG_TAG, "No credentials to form NAI");
         }
         return naiString;
     }

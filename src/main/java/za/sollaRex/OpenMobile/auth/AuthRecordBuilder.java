@@ -8,7 +8,7 @@ import java.util.Map;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.LimitType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ContractParser;
 import za.sollaRex.OpenMobile.config.ContractSink;
@@ -232,7 +232,7 @@ public final class AuthRecordBuilder implements ContractSink, RateMapListener {
 
     @Override
     public final void setPreferedRateSelectionType(LimitType rateSelectionType) {
-        AppLog.i("OM.AuthRecordBuilder", "Preferred rate type = " + rateSelectionType.name());
+        OmLog.i("OM.AuthRecordBuilder", "Preferred rate type = " + rateSelectionType.name());
         this.rateSelectionType = rateSelectionType;
     }
 }

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.security.ProviderType;
 
 public final class AuthRecordList {
@@ -47,7 +47,7 @@ public final class AuthRecordList {
     public final void log() {
         int val = 0;
         for (AuthRecord record : this.records) {
-            AppLog.d("OM.AuthRecordList", "Network: " + record.getNwRecord().getSsid() + "-" + "AuthRecord (" + val + ") => " + record.toString());
+            OmLog.d("OM.AuthRecordList", "Network: " + record.getNwRecord().getSsid() + "-" + "AuthRecord (" + val + ") => " + record.toString());
             val++;
         }
     }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.TimerTask;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class AuthTimeoutTask extends TimerTask {
 	final AuthTimeoutTimer timeout;
@@ -11,7 +11,7 @@ final class AuthTimeoutTask extends TimerTask {
 	}
 
 	public final void run() {
-		AppLog.e("OM.AuthTimeout", "<Auth timeout signalled!!!>");
+		OmLog.e("OM.AuthTimeout", "<Auth timeout signalled!!!>");
 		timeout.listener.onAuthTimeout();
 	}
 }

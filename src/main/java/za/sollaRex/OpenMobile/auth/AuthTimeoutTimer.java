@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth;
 
 import java.util.Timer;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class AuthTimeoutTimer {
 	AuthTimeoutListener listener;
@@ -17,16 +17,16 @@ public final class AuthTimeoutTimer {
 	public final void start() {
 		timer = new Timer();
 		timer.schedule(new AuthTimeoutTask(this), timeoutSeconds * 1000);
-		AppLog.i("OM.AuthTimeout", "<Authentication timeout started>");
+		OmLog.i("OM.AuthTimeout", "<Authentication timeout started>");
 	}
 
 	public final void stop() {
 		if (timer == null) {
-			AppLog.i("OM.AuthTimeout", "<Authentication timeout stop ignored -timer not set>");
+			OmLog.i("OM.AuthTimeout", "<Authentication timeout stop ignored -timer not set>");
 		} else {
 			timer.cancel();
 			timer = null;
-			AppLog.i("OM.AuthTimeout", "<Authentication timeout stopped>");
+			OmLog.i("OM.AuthTimeout", "<Authentication timeout stopped>");
 		}
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class CertificateDb
 {
@@ -54,27 +54,27 @@ public class CertificateDb
 	}
 	
 	protected static void Debug(final String methodName, final String message) {
-		AppLog.d("OM.CertificateDb", methodName + message );
+		OmLog.d("OM.CertificateDb", methodName + message );
 	}
 	
 	protected static void Entry(final String methodName) {
-		AppLog.d("OM.CertificateDb", methodName + "Entry" );
+		OmLog.d("OM.CertificateDb", methodName + "Entry" );
 	}
 	
 	protected static void Entry(final String methodName, final String message) {
-		AppLog.d("OM.CertificateDb", methodName + "Entry: " + message);
+		OmLog.d("OM.CertificateDb", methodName + "Entry: " + message);
 	}
 	
 	protected static void Error(final String methodName, final String message) {
-		AppLog.e("OM.CertificateDb", methodName + message);
+		OmLog.e("OM.CertificateDb", methodName + message);
 	}
 	
 	protected static void Exit(final String methodName) {
-		AppLog.d("OM.CertificateDb", methodName + "Exit" );
+		OmLog.d("OM.CertificateDb", methodName + "Exit" );
 	}
 	
 	protected static void Exit(final String methodName, final String message) {
-		AppLog.d("OM.CertificateDb", methodName + "Exit: " + message);
+		OmLog.d("OM.CertificateDb", methodName + "Exit: " + message);
 	}
 	
 	static String getSqlStatement(int type) {

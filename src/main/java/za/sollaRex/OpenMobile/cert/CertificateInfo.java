@@ -13,7 +13,7 @@ import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.Scanner;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class CertificateInfo
 {
@@ -165,7 +165,7 @@ public final class CertificateInfo
 			// Comparison event #2: Compare cert issuer names
 			boolean ipMatch = getIssuerName().equals(other.getIssuerName());
 
-			AppLog.info("OM.Certificate", "Comparing certificate serial nums, certificate#1 serial num: "
+			OmLog.info("OM.Certificate", "Comparing certificate serial nums, certificate#1 serial num: "
 			                           + certificate.getSerialNumber().toString(16)
 			                           + ", certificate#2 serial num: "
 			                           + other.certificate.getSerialNumber().toString(16)
@@ -317,27 +317,27 @@ public final class CertificateInfo
 
 	private static void logDebug(final String methodName, final String msg)
 	{
-		AppLog.debug("OM.Certificate", methodName + msg);
+		OmLog.debug("OM.Certificate", methodName + msg);
 	}
 
 	private static void logEntry(final String methodName)
 	{
-		AppLog.info("OM.Certificate", methodName + "Entry");
+		OmLog.info("OM.Certificate", methodName + "Entry");
 	}
 
 	private static void logError(final String methodName, final String msg)
 	{
-		AppLog.error("OM.Certificate", methodName + msg);
+		OmLog.error("OM.Certificate", methodName + msg);
 	}
 
 	private static void logExit(final String methodName)
 	{
-		AppLog.info("OM.Certificate", methodName + "Exit");
+		OmLog.info("OM.Certificate", methodName + "Exit");
 	}
 
 	private static void logExitDetail(final String methodName, final String msg)
 	{
-		AppLog.info("OM.Certificate", methodName + "Exit: " + msg);
+		OmLog.info("OM.Certificate", methodName + "Exit: " + msg);
 	}
 
 	/**

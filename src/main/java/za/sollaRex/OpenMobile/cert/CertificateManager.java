@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 public final class CertificateManager
@@ -828,21 +828,21 @@ public final class CertificateManager
 
     private static void logMessage(String source, String message)
     {
-        AppLog.debug("OM.CertificateManager", source + message);
+        OmLog.debug("OM.CertificateManager", source + message);
     }
 
 
     private static void logEntry(String msg)
     {
         msg = msg + "Entry";
-        AppLog.debug("OM.CertificateManager", msg);
+        OmLog.debug("OM.CertificateManager", msg);
     }
 
 
     private static void logExit(String msg)
     {
         msg = msg + "Exit";
-        AppLog.debug("OM.CertificateManager", msg);
+        OmLog.debug("OM.CertificateManager", msg);
     }
 
 

@@ -25,7 +25,7 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.Constants;
 import za.sollaRex.OpenMobile.Util.HexCodec;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SharedKeyCrypto;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
@@ -64,7 +64,7 @@ public final class ApplicationPrefs {
         int phoneType = tm.getPhoneType();
         String deviceId = tm.getDeviceId();
         
-        AppLog.info("OM.ApplicationPrefs", 
+        OmLog.info("OM.ApplicationPrefs", 
         		String.format("networkType=%d phoneType=%d deviceId=%s",networkType,phoneType,deviceId));
         
         wifiOnly =
@@ -126,7 +126,7 @@ public final class ApplicationPrefs {
                     state = DialerState.INIT;
                 }
             } else {
-                AppLog.info("OM.ApplicationPrefs",
+                OmLog.info("OM.ApplicationPrefs",
                         "empty response data while parsing dialer id");
                 str = null;
                 state = DialerState.INIT;
@@ -182,10 +182,10 @@ public final class ApplicationPrefs {
                         String.format("profileid=%s",
                                 ClientConfig.getInstance(context).getProfileID()));
             } else {
-                AppLog.error("OM.ApplicationPrefs", "invalid dialer id URL");
+                OmLog.error("OM.ApplicationPrefs", "invalid dialer id URL");
             }
         } else {
-            AppLog.info("OM.ApplicationPrefs", "state: " + state.toString());
+            OmLog.info("OM.ApplicationPrefs", "state: " + state.toString());
         }
     }
 
@@ -242,7 +242,7 @@ public final class ApplicationPrefs {
      *            the network to put in the exclusives
      */
     public final void appendExclusiveNetwork(final String network) {
-    	AppLog.logUi("OM.ApplicationPrefs", "appendExclusiveNetwork("+ network +")");
+    	OmLog.logUi("OM.ApplicationPrefs", "appendExclusiveNetwork("+ network +")");
         SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
         String exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
         JSONArray jsA;
@@ -255,10 +255,10 @@ public final class ApplicationPrefs {
             jsA.put(network);
             SharedPreferences.Editor ed = sPrefs.edit();
             ed.putString("exclusiveNetworks", jsA.toString());
-            AppLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + jsA.toString());
+            OmLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + jsA.toString());
             ed.commit();
         } catch (JSONException e) {
-            AppLog.error("OM.ApplicationPrefs", "appendExclusiveNetwork exception to parse");
+            OmLog.error("OM.ApplicationPrefs", "appendExclusiveNetwork exception to parse");
         }
     }
 
@@ -266,7 +266,7 @@ public final class ApplicationPrefs {
      * clean up the exclusive list
      */
     public final void cleanExclusiveNetwork() {
-    	AppLog.logUi("OM.ApplicationPrefs", "cleanExclusiveNetwork()");
+    	OmLog.logUi("OM.ApplicationPrefs", "cleanExclusiveNetwork()");
         SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
 
         SharedPreferences.Editor ed = sPrefs.edit();
@@ -294,7 +294,7 @@ public final class ApplicationPrefs {
      *            the network to remove from the exclusives
      */
     public final void deleteExclusiveNetworks(final String network) {
-    	AppLog.logUi("OM.ApplicationPrefs", "deleteExclusiveNetworks("+ network +")");
+    	OmLog.logUi("OM.ApplicationPrefs", "deleteExclusiveNetworks("+ network +")");
         List exclusiveList = new ArrayList();
         final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
         final String exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
@@ -320,10 +320,10 @@ public final class ApplicationPrefs {
             exclusiveList.remove(element);
             SharedPreferences.Editor ed = sPrefs.edit();
             ed.putString("exclusiveNetworks", exclusiveList.toString());
-            AppLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + exclusiveList.toString());
+            OmLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + exclusiveList.toString());
             ed.commit();
         } catch (JSONException e) {
-            AppLog.error("OM.ApplicationPrefs", "deleteExclusiveNetworks exception to parse");
+            OmLog.error("OM.ApplicationPrefs", "deleteExclusiveNetworks exception to parse");
         }
     }
 
@@ -358,7 +358,7 @@ public final class ApplicationPrefs {
                     return true;
             }
         } catch (JSONException e) {
-            AppLog.error("OM.ApplicationPrefs", "foundInExclusivesPref exception to parse");
+            OmLog.error("OM.ApplicationPrefs", "foundInExclusivesPref exception to parse");
         }
         return false;
     }
@@ -432,7 +432,7 @@ public final class ApplicationPrefs {
             final SharedPreferences.Editor edit = prefs.edit();
             edit.putString("GUID", guid);
             edit.commit();
-            AppLog.info("OM.ApplicationPrefs", "InstallID= ", guid);
+            OmLog.info("OM.ApplicationPrefs", "InstallID= ", guid);
         }
         return guid;
     }
@@ -584,7 +584,7 @@ public final class ApplicationPrefs {
                         .getString("dialerId", "00000");
 
         if (clientId.equals("00000")) {
-            AppLog.info("OM.ApplicationPrefs", "client id not available");
+            OmLog.info("OM.ApplicationPrefs", "client id not available");
             return null;
         }
         return clientId;
@@ -653,7 +653,7 @@ public final class ApplicationPrefs {
                         .getString("dialerId", "00000");
 
         if (clientId.equals("00000")) {
-            AppLog.info("OM.ApplicationPrefs", "client id not available");
+            OmLog.info("OM.ApplicationPrefs", "client id not available");
             return true;
         } else {
             return false;
@@ -704,7 +704,7 @@ public final class ApplicationPrefs {
      * @return List
      */
     public final List retriveExclusiveNetworks() {
-    	AppLog.logUi("OM.ApplicationPrefs", "retriveExclusiveNetworks()");
+    	OmLog.logUi("OM.ApplicationPrefs", "retriveExclusiveNetworks()");
         List exclusiveList = new ArrayList();
         String exclusiveListString = "[]";
         final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
@@ -716,9 +716,9 @@ public final class ApplicationPrefs {
                 exclusiveList.add(jsA.getString(i));
             }
         } catch (JSONException e) {
-            AppLog.error("OM.ApplicationPrefs", "retriveExclusiveNetwork exception to parse");
+            OmLog.error("OM.ApplicationPrefs", "retriveExclusiveNetwork exception to parse");
         }
-        AppLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + exclusiveList.toString());
+        OmLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + exclusiveList.toString());
         return exclusiveList;
     }
 
@@ -754,7 +754,7 @@ public final class ApplicationPrefs {
      * Sets the activated state of the client
      */
     public final void setActivatedState(final int activatedState) {
-        AppLog.info("OM.ApplicationPrefs",
+        OmLog.info("OM.ApplicationPrefs",
                 "setActivatedState=" +
                          getAppActivatedStateString(activatedState));
         this.activatedState = activatedState;
@@ -813,7 +813,7 @@ public final class ApplicationPrefs {
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("last_bundle_extracted", sku);
         editor.commit();
-        AppLog.info("OM.ApplicationPrefs", "setLastBundleExtracted: " + sku);
+        OmLog.info("OM.ApplicationPrefs", "setLastBundleExtracted: " + sku);
     }
 
     /**
@@ -913,7 +913,7 @@ public final class ApplicationPrefs {
                 editor.putString("rtn_key", secret);
                 editor.commit();
             } else {
-                AppLog.error("OM.ApplicationPrefs",
+                OmLog.error("OM.ApplicationPrefs",
                         "failed to generate encryption key");
                 editor.putString("rtn_key",
                         Base64.encodeToString(key.getRTNKey(), Base64.DEFAULT));

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Iterator;
 
 import za.sollaRex.OpenMobile.Util.OmFormat;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.database.BlacklistNetworkHelper;
 
@@ -102,7 +102,7 @@ public final class BlacklistNetworkStore {
                 }
             }
 
-            AppLog.info(logTag, String.format("garbageCollect purged %d record, %d remaining in cache", deletedCount, entries.size()));
+            OmLog.info(logTag, String.format("garbageCollect purged %d record, %d remaining in cache", deletedCount, entries.size()));
         }
         
         return found;

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.OmFormat;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.database.BlacklistNetworkHelper;
 
 /**
@@ -52,7 +52,7 @@ public final class BlacklistParser extends XmlConfigReader {
                 result = database.insert(ssid, mac, action, type);
                 
             } catch (Exception e) {
-                AppLog.error("OM.BlacklistParser", e.getMessage());
+                OmLog.error("OM.BlacklistParser", e.getMessage());
             }
         }
         
@@ -110,11 +110,11 @@ public final class BlacklistParser extends XmlConfigReader {
                 }
             }
             else {
-                AppLog.info("OM.BlacklistParser", "File for blacklist networks does not exist");
+                OmLog.info("OM.BlacklistParser", "File for blacklist networks does not exist");
             }
         }
         catch (Exception e) {
-            AppLog.info("OM.BlacklistParser", e.getMessage());
+            OmLog.info("OM.BlacklistParser", e.getMessage());
         }
         return list;
     }
@@ -164,7 +164,7 @@ public final class BlacklistParser extends XmlConfigReader {
 
         }
         catch (Exception e) {
-            AppLog.error("OM.BlacklistParser", e.getMessage());
+            OmLog.error("OM.BlacklistParser", e.getMessage());
             // I/O failures are passed on to the caller; other failures are only logged.
             if (e instanceof IOException) {
                 throw BlacklistParser.<RuntimeException>rethrowUnchecked(e);

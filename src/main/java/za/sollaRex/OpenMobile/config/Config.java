@@ -18,7 +18,7 @@ import java.util.Queue;
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.Util.AppResources;
 import za.sollaRex.OpenMobile.Util.CopyableFile;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
@@ -64,7 +64,7 @@ public final class Config
       if (updateDir == null)
         updateDir = context.getDir("Profile_update", 0);
       updateInstance.profilePath = updateDir.toString() + "/";
-      AppLog.info("OM.Config", "PATH: " + updateDir.toString());
+      OmLog.info("OM.Config", "PATH: " + updateDir.toString());
       updateInstance.loadConfig();
     }
     return updateInstance;
@@ -99,7 +99,7 @@ public final class Config
     }
     catch (Exception e)
     {
-      AppLog.error("OM.Config", "Exception: " + e.getMessage());
+      OmLog.error("OM.Config", "Exception: " + e.getMessage());
     }
   }
 
@@ -170,7 +170,7 @@ private static String defaultResourceFile(String accountsResourceFilename_)
   }
   else
   {
-     AppLog.info("OM.Config","loadLocalizeResource: Resource file is Not specified");
+     OmLog.info("OM.Config","loadLocalizeResource: Resource file is Not specified");
   }
   return path;
 }
@@ -199,17 +199,17 @@ private static void loadXmlFile(String path_, HelpParser parser_)
         }
         else
         {
-            AppLog.error("OM.Config", parser_ + "file not defined");
+            OmLog.error("OM.Config", parser_ + "file not defined");
         }
       }
       catch (Exception e)
       {
-        AppLog.error("OM.Config", "failed to load: " + path_ + e.getMessage());
+        OmLog.error("OM.Config", "failed to load: " + path_ + e.getMessage());
       }
     }
     else
     {
-        AppLog.error("OM.Config", "file not defined: " + path_);
+        OmLog.error("OM.Config", "file not defined: " + path_);
     }
   }
   finally {
@@ -228,11 +228,11 @@ private static void collectHelpPairs(List qaList_, HelpParser parser_) {
         qaList_.add(pair); }
     }
     catch (NoSuchElementException err) {
-      AppLog.error("OM.Config", "No such element found in queue : "
+      OmLog.error("OM.Config", "No such element found in queue : "
           + err.getMessage(), new Object[0]);
     }
   } else {
-      AppLog.error("OM.Config", "Could not find file : " + parser_, new Object[0]);
+      OmLog.error("OM.Config", "Could not find file : " + parser_, new Object[0]);
   }
 }
 
@@ -274,11 +274,11 @@ private void loadInrResources(ConfigType source)
         this.inrStrings.readXML(Res_file);
       }
       catch (Exception e) {
-        AppLog.error("OM.Config", "Exception:", e.getMessage());
+        OmLog.error("OM.Config", "Exception:", e.getMessage());
       }
     }
   } else {
-    AppLog.error("OM.Config", "no sub store found for INR messages",
+    OmLog.error("OM.Config", "no sub store found for INR messages",
         new Object[0]);
   }
 }
@@ -315,7 +315,7 @@ private void loadAccounts()
 {
   if (CredentialType.AUTO_ASSIGNED == UserPrefs.getInstance(
     appContext).getCredType()) {
-    AppLog.info("OM.Config",
+    OmLog.info("OM.Config",
         "AutoAssigned credentials, skipping reading of accounts xml",
         new Object[0]);
     UserPrefs.getInstance(appContext);
@@ -343,7 +343,7 @@ private void loadAccounts()
       {
         close(accounts_file); }
     } else {
-      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
   }
 }
@@ -359,7 +359,7 @@ private boolean loadDirectories()
       success = readDirectoryFiles();
     }
   } catch (Exception e) {
-    AppLog.error("OM.Config", "Exception:", e.getMessage());
+    OmLog.error("OM.Config", "Exception:", e.getMessage());
     success = false;
   }
 
@@ -373,7 +373,7 @@ public static void close(InputStream file)
       file.close();
     }
     catch (IOException e) {
-      AppLog.error("OM.Config", "IOException: ", e.getMessage());
+      OmLog.error("OM.Config", "IOException: ", e.getMessage());
     }
 }
 
@@ -384,7 +384,7 @@ private boolean readDirectoryFiles()
   FileInputStream directoryFile = null;
   try
   {
-    AppLog.info("OM.Config", "Creating DirectoryXmlList...");
+    OmLog.info("OM.Config", "Creating DirectoryXmlList...");
     ArrayList directoryIDs = this.generalConfig.getDirectoryList();
     Iterator iter = directoryIDs.iterator();
     while (iter.hasNext()) {
@@ -393,7 +393,7 @@ private boolean readDirectoryFiles()
 
       NetworkDirectoryParser directory = new NetworkDirectoryParser(directoryFilename);
       String filename = this.profilePath + directory.getFileName();
-      AppLog.info("OM.Config", "Loading directory id =" + dirInfo.getDirectoryId() + ", filename = " + directory.getFileName());
+      OmLog.info("OM.Config", "Loading directory id =" + dirInfo.getDirectoryId() + ", filename = " + directory.getFileName());
       Context context = appContext;
       String targetName = directoryFilename + ".zip";
       String targetPath = "Profile_update";
@@ -401,21 +401,21 @@ private boolean readDirectoryFiles()
       boolean directoryFileExists = true;
 
       if (zipFile.exists()) {
-        AppLog.debug("OM.Config", String.format("%s file found", new Object[] { targetName }));
-        AppLog.info("OM.Config", String.format("extracting file %s", new Object[] { targetName }));
+        OmLog.debug("OM.Config", String.format("%s file found", new Object[] { targetName }));
+        OmLog.info("OM.Config", String.format("extracting file %s", new Object[] { targetName }));
         if (!ZipUtil.extractZipFile(context, targetPath, targetName, targetPath)) {
-          AppLog.info("OM.Config", String.format("failed to extract %s", new Object[] { targetName }));
+          OmLog.info("OM.Config", String.format("failed to extract %s", new Object[] { targetName }));
           directoryFileExists = false;
         } else {
-          AppLog.info("OM.Config", String.format("succeed to extract %s", new Object[] { targetName }));
+          OmLog.info("OM.Config", String.format("succeed to extract %s", new Object[] { targetName }));
         }
         zipFile.delete();
       } else {
-        AppLog.info("OM.Config", String.format("%s not found", new Object[] { targetName }));
+        OmLog.info("OM.Config", String.format("%s not found", new Object[] { targetName }));
       }
 
       if (!directoryFileExists) {
-        AppLog.error("OM.Config", new Object[]{"Invalid directory file : ", directoryFilename});
+        OmLog.error("OM.Config", new Object[]{"Invalid directory file : ", directoryFilename});
         boolean flag2 = false;
         return flag2;
       }
@@ -428,16 +428,16 @@ private boolean readDirectoryFiles()
           this.directoryXmlList.add(directory);
         }
         else
-          AppLog.error("OM.Config", new Object[] { "Invalid directory entry : ", directory.getFileName() });
+          OmLog.error("OM.Config", new Object[] { "Invalid directory entry : ", directory.getFileName() });
       }
       catch (FileNotFoundException e)
       {
-        AppLog.error("OM.Config", new Object[] { "File not found: ", directory.getFileName(), e.getMessage() });
+        OmLog.error("OM.Config", new Object[] { "File not found: ", directory.getFileName(), e.getMessage() });
         return false;
       }
       catch (Exception ex)
       {
-        AppLog.error("OM.Config", new Object[] { "Exception for file: ", directory.getFileName(), ex.getMessage() });
+        OmLog.error("OM.Config", new Object[] { "Exception for file: ", directory.getFileName(), ex.getMessage() });
         return false;
       }
       finally
@@ -445,7 +445,7 @@ private boolean readDirectoryFiles()
         close(directoryFile); }
     }
   } catch (Exception e) {
-    AppLog.error("OM.Config", "Exception: " + e.getMessage());
+    OmLog.error("OM.Config", "Exception: " + e.getMessage());
     success = false;
   }
 
@@ -473,11 +473,11 @@ private void loadFhisDatabase()
         }
         catch (Exception ex)
         {
-          AppLog.error("OM.Config", "failed to read fhis XML configuration file: " + ex.getMessage());
+          OmLog.error("OM.Config", "failed to read fhis XML configuration file: " + ex.getMessage());
           ex.printStackTrace();
         }
       } catch (FileNotFoundException e) {
-        AppLog.error("OM.Config", "fhis XML configuration file does not exists: " + e.getMessage());
+        OmLog.error("OM.Config", "fhis XML configuration file does not exists: " + e.getMessage());
         e.printStackTrace();
       }
   }
@@ -491,7 +491,7 @@ public final void createAutoAssignedAccounts()
     loadAccounts();
   }
   catch (Exception exc) {
-    AppLog.error("OM.Config", "createAutoAssignedAccounts: exception while creating auto assigned accounts", exc.getMessage());
+    OmLog.error("OM.Config", "createAutoAssignedAccounts: exception while creating auto assigned accounts", exc.getMessage());
   }
 }
 
@@ -538,7 +538,7 @@ public final File findConfigFile(ProfileSource[] storePaths, String fileName)
   for (String path : paths) {
     File file = new File(path);
     if (file.exists()) {
-      AppLog.info("OM.Config", "File found: " + fileName + " at: " + file.getPath());
+      OmLog.info("OM.Config", "File found: " + fileName + " at: " + file.getPath());
       return file;
     }
   }
@@ -696,7 +696,7 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
   connectionReport.connStatus = "";
   connectionReport.networkType = networkType_;
 
-  AppLog.info("OM.Config", connectionReport.toString());
+  OmLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
 }
 
@@ -710,7 +710,7 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
   connectionReport.connStatus = connectionReport.getINRConnStatus(status_);
   connectionReport.error = connectionReport.getINRError(errorCode_);
 
-  AppLog.info("OM.Config", connectionReport.toString());
+  OmLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
 }
 
@@ -755,7 +755,7 @@ public final String getLocalizedResource(final String path)
       resFileName = path + "-" + localCode + ".xml";
 
       if (!new File(resFileName).exists()) {
-        AppLog.info("OM.Config", resFileName + " Not present");
+        OmLog.info("OM.Config", resFileName + " Not present");
         final String lang = Locale.getDefault().getLanguage();
         String customLocale = "";
         if (lang.equalsIgnoreCase("en")) {
@@ -772,10 +772,10 @@ public final String getLocalizedResource(final String path)
       }
     }
     else {
-      AppLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
+      OmLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
     }
   } catch (Exception e) {
-    AppLog.error("OM.Config", "failed to find device's localdata: " + e.getMessage());
+    OmLog.error("OM.Config", "failed to find device's localdata: " + e.getMessage());
     resFileName = null;
   }
 
@@ -1138,7 +1138,7 @@ public final boolean isDirAutoConnectDefined(WifiNetwork network)
   DirectoryRecord dirRecord = config.getDirectoryRecord(network.getDirID());
   if (dirRecord != null) {
     String dirAutoConnect = dirRecord.getDirAutoConnect();
-    AppLog.info("OM.Config", "Directory auto connect type is " + dirAutoConnect);
+    OmLog.info("OM.Config", "Directory auto connect type is " + dirAutoConnect);
     isDirAutoConnectDefined =  ! dirAutoConnect.equals(AutoConnectState.DIR_NO_AUTOCONNECT);
   }
 
@@ -1212,7 +1212,7 @@ public final void loadConfig()
         close(inputstream);
       }
     else {
-      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
 
     fileName = "Profile.XML";
@@ -1223,7 +1223,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.profileConfig.readXML(inputstream);
       } else {
-        AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+        OmLog.error("OM.Config", "File not found, fileName = " + fileName);
       }
       this.urlConfig.setProfileId(this.profileConfig.getProfileId());
       this.urlConfig.setCompanyId(this.profileConfig.getAccountId());
@@ -1239,7 +1239,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.sqmConfig.readXML(inputstream);
       } else {
-        AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+        OmLog.error("OM.Config", "File not found, fileName = " + fileName);
       }
       this.urlConfig.setSQMClientURL(this.sqmConfig.getSqmClientUrl());
       this.urlConfig.setSQMConnectionQualityURL(this.sqmConfig.getSqmConnectionQualityUrl());
@@ -1257,14 +1257,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom, ProfileSource.AppProfile, ProfileSource.AppBundle_OmClientConfig }, fileName);
 
     if (file == null) {
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
       inputstream = null;
     } else {
-      AppLog.info("OM.Config", "Loading from path = " + file.getPath());
+      OmLog.info("OM.Config", "Loading from path = " + file.getPath());
       try { inputstream = new FileInputStream(file);
         this.signalThresholdConfig.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.error("OM.Config", "failed to load XML configuration files: " + e1.getMessage());
+        OmLog.error("OM.Config", "failed to load XML configuration files: " + e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1276,14 +1276,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile, ProfileSource.AppBundle_OmClientConfig }, fileName);
 
     if (file == null) {
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
       inputstream = null;
     } else {
-      AppLog.info("OM.Config", "Loading from path = " + file.getPath());
+      OmLog.info("OM.Config", "Loading from path = " + file.getPath());
       try { inputstream = new FileInputStream(file);
         this.connectionProfiler.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.error("OM.Config", "failed to load connections profiler: ", e1.getMessage());
+        OmLog.error("OM.Config", "failed to load connections profiler: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1301,7 +1301,7 @@ public final void loadConfig()
         file = findConfigFile(areas, fileName);
       }
       if (file == null) {
-        AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+        OmLog.info("OM.Config", "File not found, fileName = " + fileName);
         this.sqmFilterConfig.clearFilterRecord();
       } else {
         inputstream = new FileInputStream(file);
@@ -1309,7 +1309,7 @@ public final void loadConfig()
       }
     }
     catch (Exception sqmFilterException) {
-      AppLog.error("OM.Config", "failed to load XML SQMFilters " + sqmFilterException.getMessage());
+      OmLog.error("OM.Config", "failed to load XML SQMFilters " + sqmFilterException.getMessage());
       this.sqmFilterConfig.clearFilterRecord();
     } finally {
       close(inputstream);
@@ -1319,7 +1319,7 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile }, fileName);
     inputstream = null;
     if (file == null) {
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
       this.cmPolicies.reset();
     }
     else {
@@ -1327,7 +1327,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.cmPolicies.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.warn("OM.Config", String.format("%s not included in profile", new Object[] { fileName }));
+        OmLog.warn("OM.Config", String.format("%s not included in profile", new Object[] { fileName }));
       } finally {
         close(inputstream);
       }
@@ -1337,14 +1337,14 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile }, fileName);
     inputstream = null;
     if (file == null) {
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
     }
     else
       try {
         inputstream = new FileInputStream(file);
         this.brandingConfig.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.warn("OM.Config", String.format("%s does not exist", new Object[] { fileName }));
+        OmLog.warn("OM.Config", String.format("%s does not exist", new Object[] { fileName }));
       } finally {
         close(inputstream);
       }
@@ -1353,7 +1353,7 @@ public final void loadConfig()
     file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom }, fileName);
     inputstream = null;
     if (file == null)
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName);
     else
       try {
         inputstream = new FileInputStream(file);
@@ -1361,7 +1361,7 @@ public final void loadConfig()
         close(inputstream);
       }
       catch (Exception e) {
-        AppLog.error("OM.Config", "Error while loading RTN config");
+        OmLog.error("OM.Config", "Error while loading RTN config");
       } finally {
         close(inputstream);
       }
@@ -1378,7 +1378,7 @@ public final void loadConfig()
         inputstream = new FileInputStream(file);
         this.rtnSettings.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.error("OM.Config", "Error while loading RTN settings");
+        OmLog.error("OM.Config", "Error while loading RTN settings");
       } finally {
         if (inputstream != null) {
           close(inputstream);
@@ -1396,7 +1396,7 @@ public final void loadConfig()
           inputstream = new FileInputStream(file);
           this.rtnSettings.readXML(inputstream);
         } catch (Exception ex) {
-          AppLog.error("OM.Config", "Error while loading RTN settings");
+          OmLog.error("OM.Config", "Error while loading RTN settings");
         } finally {
           close(inputstream);
         }
@@ -1409,7 +1409,7 @@ public final void loadConfig()
     this.accurisExtensionValid = true;
     if (file == null) {
       this.accurisFilePresent = false;
-      AppLog.info("OM.Config", "File not found, fileName = " + fileName + ". accuris extension not present");
+      OmLog.info("OM.Config", "File not found, fileName = " + fileName + ". accuris extension not present");
     } else {
       this.accurisFilePresent = true;
       try {
@@ -1417,7 +1417,7 @@ public final void loadConfig()
         this.productConfig.readXML(inputstream);
       } catch (Exception e) {
         this.accurisExtensionValid = false;
-        AppLog.error("OM.Config", "invalid accuris extension");
+        OmLog.error("OM.Config", "invalid accuris extension");
       } finally {
         close(inputstream);
       }
@@ -1432,13 +1432,13 @@ public final void loadConfig()
 
     inputstream = null;
     if (file == null) {
-      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
     } else
       try {
         inputstream = new FileInputStream(file);
         this.networkAssessConfig.readXML(inputstream);
       } catch (Exception e1) {
-        AppLog.error("OM.Config", "failed to load NetworkAssess Config: ", e1.getMessage());
+        OmLog.error("OM.Config", "failed to load NetworkAssess Config: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1448,7 +1448,7 @@ public final void loadConfig()
         new ProfileSource[] { ProfileSource.AppBundle_PartnerConfig,
             ProfileSource.AppBundle_OmClientConfig }, fileName);
     if (file == null) {
-      AppLog.error("OM.Config", "File not found, fileName = " + fileName);
+      OmLog.error("OM.Config", "File not found, fileName = " + fileName);
     }
     else
       try {
@@ -1463,7 +1463,7 @@ public final void loadConfig()
         }
         loadInrResources(this.inrSource);
       } catch (Exception e1) {
-        AppLog.error("OM.Config", "failed to load INPR Config: ", e1.getMessage());
+        OmLog.error("OM.Config", "failed to load INPR Config: ", e1.getMessage());
       } finally {
         close(inputstream);
       }
@@ -1473,16 +1473,16 @@ public final void loadConfig()
     try {
       file = findConfigFile(new ProfileSource[] { ProfileSource.AppProfile_Custom, ProfileSource.AppProfile }, fileName);
       if (file != null) {
-        AppLog.info("OM.Config", "Loading...", new Object[] { fileName });
+        OmLog.info("OM.Config", "Loading...", new Object[] { fileName });
         inputstream = new FileInputStream(file);
         this.preAuthConfig.readXML(inputstream);
         close(inputstream);
       }
       else {
-        AppLog.info("OM.Config", "File not found, fileName = ", new Object[] { fileName });
+        OmLog.info("OM.Config", "File not found, fileName = ", new Object[] { fileName });
       }
     } catch (Exception ex) {
-      AppLog.error("OM.Config", "Error while Pre auth XML");
+      OmLog.error("OM.Config", "Error while Pre auth XML");
     } finally {
       close(inputstream);
     }
@@ -1491,9 +1491,9 @@ public final void loadConfig()
 
     this.valid = true;
   } catch (FileNotFoundException e) {
-    AppLog.error("OM.Config", "File not found: " + e.getMessage());
+    OmLog.error("OM.Config", "File not found: " + e.getMessage());
   } catch (Exception e) {
-    AppLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
+    OmLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
     e.printStackTrace();
   }
 }
@@ -1510,7 +1510,7 @@ public final void loadLocalizeResource()
       resFileName = this.profilePath + this.accounts.getResourceFilename() + "-" + localCode + ".XML";
 
       if (!new File(resFileName).exists()) {
-        AppLog.info("OM.Config", resFileName + " Not present");
+        OmLog.info("OM.Config", resFileName + " Not present");
         String lang = Locale.getDefault().getLanguage();
         String customLocale = "";
         if (lang.equalsIgnoreCase("en"))
@@ -1523,7 +1523,7 @@ public final void loadLocalizeResource()
         resFileName = this.profilePath + this.accounts.getResourceFilename() + "-" + customLocale + ".XML";
       }
 
-      AppLog.info("OM.Config", resFileName);
+      OmLog.info("OM.Config", resFileName);
 
       if (!new File(resFileName).exists()) {
         resFileName = this.profilePath + this.accounts.getResourceFilename() + "-en-US.XML";
@@ -1532,10 +1532,10 @@ public final void loadLocalizeResource()
 
       this.localize.readXML(file);
     } else {
-      AppLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
+      OmLog.info("OM.Config", "loadLocalizeResource: Resource file is Not specified");
     }
   } catch (Exception e) {
-    AppLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
+    OmLog.error("OM.Config", "failed to load XML configuration files: " + e.getMessage());
   } finally {
     close(file);
   }

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.NumberParser;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 /**
@@ -40,10 +40,10 @@ public final class ConnectionProfilerParser extends XmlConfigReader {
             try {
                 return df.parse(time).getTime();
             } catch (ParseException e) {
-           	 AppLog.error("OM.ConnectionProfiler", "Exception: ", e.getMessage());
+           	 OmLog.error("OM.ConnectionProfiler", "Exception: ", e.getMessage());
             }
         } catch (IllegalArgumentException e) {
-            AppLog.info("OM.ConnectionProfiler", "IllegalArgumentException: ", e.getMessage());
+            OmLog.info("OM.ConnectionProfiler", "IllegalArgumentException: ", e.getMessage());
         }
 		
 		return -1;
@@ -226,7 +226,7 @@ public final class ConnectionProfilerParser extends XmlConfigReader {
 							URL server = new URL(serverText);
 							downloadServers.add(server);
 						} catch (MalformedURLException e) {
-							AppLog.error("OM.ConnectionProfiler", "MalformedURLException", e.getMessage());
+							OmLog.error("OM.ConnectionProfiler", "MalformedURLException", e.getMessage());
 						}
 	        		} else if (isCurrentPath(uploadServerPath)) {
 	        			String serverText = getAttributeValue(parser, urlAttr);
@@ -234,7 +234,7 @@ public final class ConnectionProfilerParser extends XmlConfigReader {
 							URL server = new URL(serverText);
 							uploadServers.add(server);
 						} catch (MalformedURLException e) {
-							AppLog.error("OM.ConnectionProfiler", "MalformedURLException", e.getMessage());
+							OmLog.error("OM.ConnectionProfiler", "MalformedURLException", e.getMessage());
 						}
 	        		} else if (isCurrentPath(manualTestPath)) {
 	        			String maxDownloadTimeText = getAttributeValue(parser, maxDownloadTimeAttr);

@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.LimitType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class ContractParser extends XmlConfigReader
@@ -34,7 +34,7 @@ public final class ContractParser extends XmlConfigReader
         }
         catch(Exception e)
         {
-            AppLog.e("OM.ContractXml", String.format("%s does not exist", new Object[] {
+            OmLog.e("OM.ContractXml", String.format("%s does not exist", new Object[] {
                 "Contract.xml"
             }));
             return;

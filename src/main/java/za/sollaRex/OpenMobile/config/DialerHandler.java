@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 /**
@@ -35,7 +35,7 @@ final class DialerHandler extends Handler {
                 clientIdReceived.setAction("za.sollaRex.OpenMobile.ClientIDReceived");
                 DialerDispatcher.appContext.sendBroadcast(clientIdReceived);
 
-                AppLog.info("OM.ApplicationPrefs", String.format("Retrieved dialer ID [%s]", clientId));
+                OmLog.info("OM.ApplicationPrefs", String.format("Retrieved dialer ID [%s]", clientId));
             }
 			break;
 		default:

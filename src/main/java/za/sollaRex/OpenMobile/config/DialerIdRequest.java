@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.config;
 import android.os.Bundle;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -41,7 +41,7 @@ final class DialerIdRequest implements HttpCallback {
     public final void httpInterfaceCallback(final RequestInfo requestInfo) {
         synchronized (this) {
             final int responseCode = httpClient.getStatusCode();
-            AppLog.info("OM.ApplicationPrefs",
+            OmLog.info("OM.ApplicationPrefs",
                     "received response code: " + responseCode);
             switch (responseCode) {
             case 200: {

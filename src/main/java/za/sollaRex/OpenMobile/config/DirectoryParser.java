@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.cert.CertKey;
 import za.sollaRex.OpenMobile.cert.CertificateManager;
@@ -253,7 +253,7 @@ public final class DirectoryParser extends ConfigXmlParser
 							}
 							catch (IOException e) 
 							{
-								AppLog.info("OM.DirectoryParser", "IOException found: " + e.getMessage());
+								OmLog.info("OM.DirectoryParser", "IOException found: " + e.getMessage());
 								exception = true;
 							}
 							if (!exception)
@@ -293,7 +293,7 @@ public final class DirectoryParser extends ConfigXmlParser
 		}
 		catch (Exception e)
 		{
-			AppLog.error("OM.DirectoryParser", e.getMessage());
+			OmLog.error("OM.DirectoryParser", e.getMessage());
 			// I/O failures are passed on to the caller, other errors are swallowed
 			if (e instanceof IOException)
 			{
@@ -304,7 +304,7 @@ public final class DirectoryParser extends ConfigXmlParser
 		{
 			database.endTransaction();
 		}
-		AppLog.info("OM.DirectoryParser", String.format("loaded %d records", recordCount));
+		OmLog.info("OM.DirectoryParser", String.format("loaded %d records", recordCount));
 	}
 	
 	public final void setCertificatePath(String cpath)

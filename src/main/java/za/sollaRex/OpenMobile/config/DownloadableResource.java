@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpUtil;
 
 public final class DownloadableResource {
@@ -36,14 +36,14 @@ public final class DownloadableResource {
 		File dir = context.getDir(resourceFolder,Context.MODE_PRIVATE);
 		File cacheDir = new File(dir, "");
 		if (!cacheDir.exists()) {
-			AppLog.e("OM.ResourceXml", "Failed to create directory");
+			OmLog.e("OM.ResourceXml", "Failed to create directory");
 		} else {
 			String fileName = cacheDir.getAbsolutePath() + "/" + filename;
 			downloaded = HttpUtil.downloadFile(url, fileName);
 			if (downloaded) {
-				AppLog.i("OM.ResourceXml", "Downloaded " + fileName);
+				OmLog.i("OM.ResourceXml", "Downloaded " + fileName);
 			} else {
-				AppLog.e("OM.ResourceXml", "FAILED TO DOWNLOAD " + fileName);
+				OmLog.e("OM.ResourceXml", "FAILED TO DOWNLOAD " + fileName);
 			}
 		}
 		return downloaded;

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.network.status.Resource;
 import za.sollaRex.OpenMobile.network.status.ResourceNode;
 import za.sollaRex.OpenMobile.network.status.ResultType;
 import za.sollaRex.OpenMobile.network.status.TrieNode;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class InrConfigParser extends XmlConfigReader {
@@ -103,7 +103,7 @@ public final class InrConfigParser extends XmlConfigReader {
                  
         }
         catch (Exception e) {
-            AppLog.e("INPRConfig", new String[] { "Exception:", e.getMessage() });
+            OmLog.e("INPRConfig", new String[] { "Exception:", e.getMessage() });
         }
 
         return res;

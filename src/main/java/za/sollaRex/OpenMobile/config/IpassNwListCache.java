@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Iterator;
 import java.util.Set;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.wlan.WlanUtils;
 import za.sollaRex.OpenMobile.database.WifiNetworkHelper;
@@ -35,7 +35,7 @@ public final class IpassNwListCache
 		context = cxt;
 		if (instance == null)
 		{
-			AppLog.info(TAG, "new instance");
+			OmLog.info(TAG, "new instance");
 			instance = new IpassNwListCache();
 		}
 		return instance;
@@ -82,7 +82,7 @@ public final class IpassNwListCache
 	    boolean isFound = ApplicationPrefs.getInstance(context).foundInExclusivesPref(ssid);
 		if (isFound)
 		{	
-			AppLog.error(TAG, "foundInExclusivesPref ssid = " , ssid);
+			OmLog.error(TAG, "foundInExclusivesPref ssid = " , ssid);
 			recordList.setExclusive(true);
 		}
 		
@@ -102,7 +102,7 @@ public final class IpassNwListCache
 	    			count++;
 	    		}
 	    	}
-	    	AppLog.info(TAG,  String.format("garbageCollect purged %d record, %d remaining in cache", count, cache.size()));
+	    	OmLog.info(TAG,  String.format("garbageCollect purged %d record, %d remaining in cache", count, cache.size()));
 	    }
 	
         return recordList;

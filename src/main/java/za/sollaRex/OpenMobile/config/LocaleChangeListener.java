@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.config;
 
 import za.sollaRex.OpenMobile.Util.LocaleUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocaleEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -25,7 +25,7 @@ final class LocaleChangeListener extends EventReceiver {
 	 * @param  event    the locale change event
 	 */
 	public final void onEvent(OMLocaleEvent event) {
-		AppLog.info("OM.Config", "received local change");
+		OmLog.info("OM.Config", "received local change");
 		owner.loadLocalizeResource();
 		owner.loadConfig(owner.inrSource);
 		LocaleUtil.getInstance().adjustLocale(true);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.config;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -27,7 +27,7 @@ final class LocationEventReceiver extends EventReceiver
 		{
 			owner.latitude = e.getLat();
 			owner.longitude = e.getLong();
-			AppLog.info(IpassNwListCache.TAG, "LocationEventReceiver mLat: " + owner.latitude + ", mLong: " + owner.longitude);
+			OmLog.info(IpassNwListCache.TAG, "LocationEventReceiver mLat: " + owner.latitude + ", mLong: " + owner.longitude);
 		}
 	}
 }

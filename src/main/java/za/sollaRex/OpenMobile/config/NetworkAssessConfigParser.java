@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.NumberParser;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class NetworkAssessConfigParser extends XmlConfigReader {
 	NetworkAssessConfig assessConfig = new NetworkAssessConfig();
@@ -104,7 +104,7 @@ public final class NetworkAssessConfigParser extends XmlConfigReader {
 				String value = getAttributeValue(parser, valueAttribute);
 				if (value.equalsIgnoreCase("no")) {
 					this.assessConfig.enabled = false;
-					AppLog.i("OM.NetworkAssessConfig",
+					OmLog.i("OM.NetworkAssessConfig",
 							"Network Assess Config is disabled");
 				}
 			} else if (isCurrentPath(confidenceLevelPath)) {

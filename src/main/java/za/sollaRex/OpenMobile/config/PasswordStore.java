@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import za.sollaRex.OpenMobile.Util.HexCodec;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SharedKeyCrypto;
 
 /**
@@ -69,7 +69,7 @@ public final class PasswordStore {
 			sha256.reset();
 			digest = sha256.digest(msgDigest.getBytes());
 		} catch (NoSuchAlgorithmException ex) {
-			AppLog.error("PasswordPref", "getSHA256Digest: ", ex.getMessage());
+			OmLog.error("PasswordPref", "getSHA256Digest: ", ex.getMessage());
 		}
 
 		return digest;

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtil;
 
 final class ProfileBuilder 
@@ -51,7 +51,7 @@ final class ProfileBuilder
 				urlConfig.readXML(is);
 			}
 			catch (Exception e) {
-				AppLog.error(logTag, "Exception: ", e.getMessage());
+				OmLog.error(logTag, "Exception: ", e.getMessage());
 			}
 			finally {
 				closeStream(is);
@@ -62,13 +62,13 @@ final class ProfileBuilder
 				serverConfig.readXML(is);
 			}
 			catch (Exception e) {
-				AppLog.error(logTag, "Exception: ", e.getMessage());
+				OmLog.error(logTag, "Exception: ", e.getMessage());
 			}
 			finally {
 				closeStream(is);
 			}
 
-			AppLog.verbose(logTag, "ProfileFinderURL = " + getProfileFinderURL() + " LoginURL = " + getLoginURL()
+			OmLog.verbose(logTag, "ProfileFinderURL = " + getProfileFinderURL() + " LoginURL = " + getLoginURL()
 					+ " UpdateURL = " + getUpdateURL() + " ActivationConfirmationURL = " + getActivationRecordPostURL()
 					+ " SQMClientURL = " + buildSqmClientUrl() + " ActivationServerURL = " + getActivationServerURL()
 					+ " ProfileID = " + serverConfig.getDefaultProfileID() 
@@ -76,7 +76,7 @@ final class ProfileBuilder
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			AppLog.error(logTag, "Exception : " + e.getMessage());
+			OmLog.error(logTag, "Exception : " + e.getMessage());
 		}
 	}
 	
@@ -94,7 +94,7 @@ final class ProfileBuilder
 				inStream.close();
 			}
 			catch (IOException e) {
-				AppLog.error(logTag, "IOException: ", e.getMessage());
+				OmLog.error(logTag, "IOException: ", e.getMessage());
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.config;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ProfileConfigParser extends BaseXmlParser
 {
@@ -206,7 +206,7 @@ final class ProfileConfigParser extends BaseXmlParser
 		}
 		catch (XmlPullParserException e)
 		{
-			AppLog.e("OM.ProfileConfig", "XmlPullParserException: ", e.getMessage());
+			OmLog.e("OM.ProfileConfig", "XmlPullParserException: ", e.getMessage());
 		}
 
 		return true;

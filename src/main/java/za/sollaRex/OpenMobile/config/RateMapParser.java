@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.LimitType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class RateMapParser extends BaseXmlParser {
 	private final String rateMapTag = "RateMap";
@@ -49,7 +49,7 @@ public final class RateMapParser extends BaseXmlParser {
 				readXML(stream);
 			}
 		} catch (final Exception e) {
-			AppLog.w("OM.RateMapXml", String.format("%s does not exist", "GlobalCMPolicy.xml"));
+			OmLog.w("OM.RateMapXml", String.format("%s does not exist", "GlobalCMPolicy.xml"));
 		} finally {
 			Config.close(stream);
 		}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.http2.HttpUtil;
 
@@ -41,7 +41,7 @@ public final class UpdateResponseParser extends XmlConfigReader {
 	    } 
 	    catch (Exception e)
 	    {
-	    	AppLog.e("OM.UpdateResponseXml", e.getMessage());
+	    	OmLog.e("OM.UpdateResponseXml", e.getMessage());
 	    }
 	}
 	

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import za.sollaRex.OpenMobile.security.CredentialType;
 import za.sollaRex.OpenMobile.Util.HexCodec;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SharedKeyCrypto;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
@@ -82,12 +82,12 @@ public final class UserPrefs {
 		try {
 			mdsUsageLimit = prefs.getFloat("mds_usage_limit", (float) 4);
 		} catch (java.lang.ClassCastException e) {
-			AppLog.error("OM.UserPref", e.getMessage());
+			OmLog.error("OM.UserPref", e.getMessage());
 			try {
 				mdsUsageLimit = (float) prefs.getInt("mds_usage_limit", 4);
 			} catch (Exception e2) {
 				// something is wrong with mds_usage_limit pref, use default value 4.
-				AppLog.error("OM.UserPref", e2.getMessage());
+				OmLog.error("OM.UserPref", e2.getMessage());
 			}
 		}
 
@@ -442,7 +442,7 @@ public final class UserPrefs {
 			// not allowed to modify prefix. If cache prefix not blank, clear it and
 			// return prefix
 			if (!StringUtils.isNullOrEmpty(cachedPrefix)) {
-				AppLog.info("OM.UserPref", cachedPrefix + "prefix cleared");
+				OmLog.info("OM.UserPref", cachedPrefix + "prefix cleared");
 				clearPrefix();
 			}
 		} else {
@@ -463,7 +463,7 @@ public final class UserPrefs {
 			// not allowed to modify prefix. If cache prefix not blank, clear it and
 			// return prefix
 			if (!StringUtils.isNullOrEmpty(cachedPrefix)) {
-				AppLog.info("OM.UserPref", cachedPrefix + "prefix cleared");
+				OmLog.info("OM.UserPref", cachedPrefix + "prefix cleared");
 				clearPrefix();
 			}
 		} else {
@@ -486,7 +486,7 @@ public final class UserPrefs {
 	public final String getRegistrationId() {
 		String registrationId = prefs.getString("registration_id", "");
 		if (StringUtils.isNullOrEmpty(registrationId)) {
-			AppLog.info("OM.UserPref", "Registration not found.");
+			OmLog.info("OM.UserPref", "Registration not found.");
 			return "";
 		}
 		return registrationId;

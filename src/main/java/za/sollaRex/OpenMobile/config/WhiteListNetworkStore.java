@@ -5,7 +5,7 @@ import android.content.Context;
 import java.math.BigInteger;
 import java.util.Iterator;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.database.WhiteListNetworkHelper;
 
@@ -64,7 +64,7 @@ public final class WhiteListNetworkStore
 			}
 
 			// output info about how much was removed
-			AppLog.info(logTag, String.format("garbageCollect purged %d record, %d remaining in cache", cnt, cache.size()));
+			OmLog.info(logTag, String.format("garbageCollect purged %d record, %d remaining in cache", cnt, cache.size()));
 		}
 		
 	}
@@ -89,7 +89,7 @@ public final class WhiteListNetworkStore
 	// returns a value indicating whether the passed in network is on the whitelist
 	public final boolean isNetworkWhiteListed(String ssid, String mac)
 	{
-		AppLog.debug(logTag, "the value of is whitelistcopied is "+ UserPrefs.getInstance(context).isWhiteListDbCopied());
+		OmLog.debug(logTag, "the value of is whitelistcopied is "+ UserPrefs.getInstance(context).isWhiteListDbCopied());
 		boolean bRet = false;
 		if (ssid != null && ssid.length() > 0)
 		{

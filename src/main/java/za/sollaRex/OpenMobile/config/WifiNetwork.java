@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.NumberParser;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class WifiNetwork implements Serializable {
@@ -233,7 +233,7 @@ public final class WifiNetwork implements Serializable {
 	}
 
 	public final void setGatewayReturnedURLFlag(String value) {
-		AppLog.i("OM.WiFiNetwork","gateway returned url bool is set to " + value);
+		OmLog.i("OM.WiFiNetwork","gateway returned url bool is set to " + value);
 		this.gatewayReturnedUrlFlag = value.equalsIgnoreCase("TRUE");
 	}
 

@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.security.NetworkType;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 final class WifiResultListener extends EventReceiver {
@@ -39,7 +39,7 @@ final class WifiResultListener extends EventReceiver {
                                 String sSsid = network.getSSID();
 
                                 if (StringUtils.isNullOrEmpty(sSsid)) {
-                                    AppLog.i("EventReciverClientHistory", "SSID is null or empty, not writing ClientHistory");
+                                    OmLog.i("EventReciverClientHistory", "SSID is null or empty, not writing ClientHistory");
                                     return;
                                 } else {
                                     ConnectionMode connectionMode = event.getConnectionMode();
@@ -54,7 +54,7 @@ final class WifiResultListener extends EventReceiver {
                                             try {
                                                 rtnStatus = Integer.parseInt(rtnStatusStr);
                                             } catch (NumberFormatException e3) {
-                                                AppLog.e("EventReciverClientHistory", "rtnStatus: ", e3.getMessage());
+                                                OmLog.e("EventReciverClientHistory", "rtnStatus: ", e3.getMessage());
                                                 rtnStatus = 0;
                                             }
                                         }
@@ -74,7 +74,7 @@ final class WifiResultListener extends EventReceiver {
                                     try {
                                         info.setConnect_mode(connectionMode.ordinal());
                                     } catch (EnumConstantNotPresentException e) {
-                                        AppLog.e("EventReciverClientHistory", e.getMessage());
+                                        OmLog.e("EventReciverClientHistory", e.getMessage());
                                     }
                                     info.setDirId(network.getDirID());
 
@@ -101,14 +101,14 @@ final class WifiResultListener extends EventReceiver {
                                     EventCenter.getInstance().broadcast(new OMRecentConnectionHistoryEvent(info));
                                 }
                             } catch (NumberFormatException e) {
-                                AppLog.e("EventReciverClientHistory", e.getMessage());
+                                OmLog.e("EventReciverClientHistory", e.getMessage());
                             } catch (Exception e) {
-                                AppLog.e("EventReciverClientHistory", e.getMessage());
+                                OmLog.e("EventReciverClientHistory", e.getMessage());
                             }
                         }
                         }, "OM.recordHistory").start();
                 } catch (Exception e1) {
-                    AppLog.e("EventReciverClientHistory", e1.getMessage());
+                    OmLog.e("EventReciverClientHistory", e1.getMessage());
                 }
                 break;
             case CONNECTED:
@@ -120,7 +120,7 @@ final class WifiResultListener extends EventReceiver {
                                     String sSsid = network.getSSID();
 
                                     if (StringUtils.isNullOrEmpty(sSsid)) {
-                                        AppLog.i("EventReciverClientHistory", "SSID is null or empty, not writing ClientHistory");
+                                        OmLog.i("EventReciverClientHistory", "SSID is null or empty, not writing ClientHistory");
                                         return;
                                     } else {
                                         ConnectionMode connectionMode = event.getConnectionMode();
@@ -135,7 +135,7 @@ final class WifiResultListener extends EventReceiver {
                                                 try {
                                                     rtnStatus = Integer.parseInt(rtnStatusStr);
                                                 } catch (NumberFormatException e3) {
-                                                    AppLog.e("EventReciverClientHistory", "rtnStatus: ", e3.getMessage());
+                                                    OmLog.e("EventReciverClientHistory", "rtnStatus: ", e3.getMessage());
                                                     rtnStatus = 0;
                                                 }
                                             }
@@ -155,7 +155,7 @@ final class WifiResultListener extends EventReceiver {
                                         try {
                                             info.setConnect_mode(connectionMode.ordinal());
                                         } catch (EnumConstantNotPresentException e) {
-                                            AppLog.e("EventReciverClientHistory", e.getMessage());
+                                            OmLog.e("EventReciverClientHistory", e.getMessage());
                                         }
                                         info.setDirId(network.getDirID());
 
@@ -182,14 +182,14 @@ final class WifiResultListener extends EventReceiver {
                                         EventCenter.getInstance().broadcast(new OMRecentConnectionHistoryEvent(info));
                                     }
                                 } catch (NumberFormatException e) {
-                                    AppLog.e("EventReciverClientHistory", e.getMessage());
+                                    OmLog.e("EventReciverClientHistory", e.getMessage());
                                 } catch (Exception e) {
-                                    AppLog.e("EventReciverClientHistory", e.getMessage());
+                                    OmLog.e("EventReciverClientHistory", e.getMessage());
                                 }
                             }
                             }, "OM.recordHistory").start();
                     } catch (Exception e) {
-                        AppLog.e("EventReciverClientHistory", e.getMessage());
+                        OmLog.e("EventReciverClientHistory", e.getMessage());
                     }
                 break;
               default:break;

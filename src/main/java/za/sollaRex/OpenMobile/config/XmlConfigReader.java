@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public abstract class XmlConfigReader
@@ -97,8 +97,8 @@ public abstract class XmlConfigReader
 		}
 		catch (Exception e) 
 		{
-			AppLog.error(tag, "Exception in reading XML data from file.");
-			AppLog.error(tag, e.getLocalizedMessage());
+			OmLog.error(tag, "Exception in reading XML data from file.");
+			OmLog.error(tag, e.getLocalizedMessage());
 			throw sneakyThrow(e);
 		}
 	}

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn;
 
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.eventbus.AppEvent;
 import za.sollaRex.OpenMobile.eventmanager.CustomEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
@@ -17,7 +17,7 @@ final class AccountChangeListener extends TypedListener {
   }
 
   public final void onEvent(CustomEvent event) {
-    AppLog.info(AutoConnectManager.TAG, "account changed");
+    OmLog.info(AutoConnectManager.TAG, "account changed");
 
     owner.credentialsSet = CredentialHelper.areCredentialsSet(owner.context);
   }

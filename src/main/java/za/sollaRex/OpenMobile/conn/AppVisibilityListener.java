@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.conn;
 import android.os.SystemClock;
 
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.AppVisibilityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -39,7 +39,7 @@ final class AppVisibilityListener extends EventReceiver
     public final void onEvent(AppVisibilityEvent event)
     {
         boolean foreground = event.isInForeground();
-        AppLog.debug("OM.ConnectionManagerSM",String.format("Current:%s Previous:%s",
+        OmLog.debug("OM.ConnectionManagerSM",String.format("Current:%s Previous:%s",
                 (foreground)?"foreground":"background",
                 (this.foreground)?"foreground":"background"));
 
@@ -55,7 +55,7 @@ final class AppVisibilityListener extends EventReceiver
                 this.backgroundSince = 0L;
                 if (bgPeriod >= (long)(this.reconnectTimeout))
                 {
-                    AppLog.info("OM.ConnectionManagerSM","timeout elapsed, will check for connectivity");
+                    OmLog.info("OM.ConnectionManagerSM","timeout elapsed, will check for connectivity");
                     if (this.owner.isWifiConnected() || this.owner.isWifiRequiresLogin())
                     {
                     	ConnectionTester connTester = new ConnectionTester();

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.ForegroundListener;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.security.AppState;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -66,7 +66,7 @@ final class AppVisibilityTracker
 		{
 			final boolean isInForeground = App.isAppInForeground();
 			
-			AppLog.debug("OM.ConnectionManagerSM", "connectionMode=", connectionMode, "bAppVisibilityDuringConnection=", isInForeground);
+			OmLog.debug("OM.ConnectionManagerSM", "connectionMode=", connectionMode, "bAppVisibilityDuringConnection=", isInForeground);
 
 			if (isInForeground)
 			{
@@ -76,14 +76,14 @@ final class AppVisibilityTracker
 				this.appVisibility = AppState.BACKGROUND;
 
 				// register for the app in foreground event
-				AppLog.debug("OM.ConnectionManagerSM", "registerForAppInForegroundEvent");
+				OmLog.debug("OM.ConnectionManagerSM", "registerForAppInForegroundEvent");
 				App ctx = (App)App.getContext();
 				this.foregroundListener = new ForegroundVisibilityUpdater (this, ctx);
 				ctx.addAppInForegroundListener (this.foregroundListener);
 			}
 		}
 
-		AppLog.debug("OM.ConnectionManagerSM", "connectionMode=", connectionMode, "AppVisibilityDuringConnection=", this.appVisibility);
+		OmLog.debug("OM.ConnectionManagerSM", "connectionMode=", connectionMode, "AppVisibilityDuringConnection=", this.appVisibility);
 
 	}
 

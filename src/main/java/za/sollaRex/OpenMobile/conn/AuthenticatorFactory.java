@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.conn;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.Authenticator;
 import za.sollaRex.OpenMobile.auth.ixvirio.DSAuthenticator;
 import za.sollaRex.OpenMobile.auth.fhis.FHISAuthenticator;
@@ -32,7 +32,7 @@ public final class AuthenticatorFactory
 		if (null != a)
 		{
 			a.uninitialize();
-			AppLog.info("OM.AuthenticatorFactory", String.format("closed %s authenticator", providerType));
+			OmLog.info("OM.AuthenticatorFactory", String.format("closed %s authenticator", providerType));
 		}
 	}
 	

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
@@ -72,7 +72,7 @@ final class AutoConnectHistory
 	 */
 	public final void flush ()
 	{
-		AppLog.info(AutoConnectManager.TAG,"flushing NetworkInfo cache");
+		OmLog.info(AutoConnectManager.TAG,"flushing NetworkInfo cache");
 		this.networkEntries.clear();
 	}
 
@@ -113,7 +113,7 @@ final class AutoConnectHistory
 							);
 		}
 
-		AppLog.verbose(AutoConnectManager.TAG, String.format(
+		OmLog.verbose(AutoConnectManager.TAG, String.format(
 				"eval: %s %s isDwelling=%s AutoConnectable=%s sig=%d requiresAuth=%s forcedAC=%s DirForcedAC=%s",
 				autoconnectable, network.ssid, isDwelling, network.isAutoConnectable(),
 				network.signal, network.requiresAuthentication(),wifiDirForcedAC, forcedAutoConnect));
@@ -141,7 +141,7 @@ final class AutoConnectHistory
 			info = (NetworkHistoryEntry) i.next();
 			if (info.doMaintenance(currentTime, unsuspendDelay, purgeTime))
 			{
-				AppLog.info(AutoConnectManager.TAG,"purging " + info.ssid);
+				OmLog.info(AutoConnectManager.TAG,"purging " + info.ssid);
 				i.remove();
 			}
 		}
@@ -163,7 +163,7 @@ final class AutoConnectHistory
 	{
 		if (!network.ssidDefined() )
 		{
-			AppLog.warn(AutoConnectManager.TAG,"recordConnectionEvent: ssid not defined");
+			OmLog.warn(AutoConnectManager.TAG,"recordConnectionEvent: ssid not defined");
 			return;
 		}
 
@@ -176,7 +176,7 @@ final class AutoConnectHistory
 			else if (rankAction == RankAction.SUSPEND) info.suspend();
 			else if (rankAction == RankAction.DISABLE) info.disable();
 		}
-		AppLog.info(AutoConnectManager.TAG,"Network:  " + network.ssid + " Action:  " + rankAction.toString() + " New Rank:  " + info.rank);
+		OmLog.info(AutoConnectManager.TAG,"Network:  " + network.ssid + " Action:  " + rankAction.toString() + " New Rank:  " + info.rank);
 
 	}
 

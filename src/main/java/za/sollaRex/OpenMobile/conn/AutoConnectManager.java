@@ -9,7 +9,7 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Update.AuthorizationManager;
 import za.sollaRex.OpenMobile.Update.AuthorizationResult;
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -120,7 +120,7 @@ public final class AutoConnectManager
 						if (isBetterCandidate(network, best))
 							best = network;
 					}
-					AppLog.info(TAG, String.format("candidate: %s rank=%d priority=%d sig=%d ", network.ssid,
+					OmLog.info(TAG, String.format("candidate: %s rank=%d priority=%d sig=%d ", network.ssid,
 							network.getRank(), network.networkRecord.getPriority(), network.signal));
 				}
 			}
@@ -128,33 +128,33 @@ public final class AutoConnectManager
 			if (best != null)
 			{
 				if (autoConnectScreenOn)
-					AppLog.info(TAG, "autoconnect mode: user-enabled");
+					OmLog.info(TAG, "autoconnect mode: user-enabled");
 				else
-					AppLog.info(TAG, "autoconnect mode: offload");
+					OmLog.info(TAG, "autoconnect mode: offload");
 
 				if (!running)
 				{
-					AppLog.debug(TAG, "not auto connecting (paused)");
+					OmLog.debug(TAG, "not auto connecting (paused)");
 				}
 				else if (AuthorizationManager.getInstance().getAuthorizationResult() == AuthorizationResult.Rejected)
 				{
-					AppLog.debug(TAG, "authorization failed, no autoconnect");
+					OmLog.debug(TAG, "authorization failed, no autoconnect");
 				}
 				else
 				{
-					AppLog.info(TAG, String.format("initiating auto-connect to %s rank=%d", best, best.getRank()));
+					OmLog.info(TAG, String.format("initiating auto-connect to %s rank=%d", best, best.getRank()));
 					ConnectionMode mode = ConnectionMode.AUTO_CONN;
 					if (autoConnectScreenOn)
 						mode = ConnectionMode.AUTO_CONN;
 					else if (forcedAutoConnect)
 						mode = ConnectionMode.FORCED_CONN;
 					else
-						AppLog.debug(TAG, "Something is wrong, mAutoConnect and mForcedAutoConnect are false and still going for auto-connect");
+						OmLog.debug(TAG, "Something is wrong, mAutoConnect and mForcedAutoConnect are false and still going for auto-connect");
 
 					boolean accountSaveEnabled = ApplicationPrefs.getInstance(context).isAccountSettingsEnabled();
 					if (!autoAssignedCredentials && !UserPrefs.getInstance(context).getRememberpwd() && accountSaveEnabled)
 					{
-						AppLog.info(TAG, "password save diabled");
+						OmLog.info(TAG, "password save diabled");
 						credentialsSet = false;
 					}
 					connectionManager.initiateConnection(mode, best);
@@ -165,7 +165,7 @@ public final class AutoConnectManager
 				String eligible = dirAutoConnectDefined ? String.valueOf(dirAutoConnectEnabled) : "no auto connect eligible param set";
 				boolean adminControlled = Config.getInstance(context).isAdminControlledAutoConnect();
 				boolean dirAutoConnect = Config.getInstance(context).isDirAutoConnectEnabled();
-				AppLog.info(TAG, "ssid=" + best.ssid + ", admin controlled=" + adminControlled + ", dir ac="
+				OmLog.info(TAG, "ssid=" + best.ssid + ", admin controlled=" + adminControlled + ", dir ac="
 						+ dirAutoConnect + ", user pref=" + userPref + ", forced=" + forcedAutoConnect + ", eligible=" + eligible);
 			}
 		}
@@ -186,7 +186,7 @@ public final class AutoConnectManager
 			long scanInterval = System.currentTimeMillis() - lastScanTime;
 			screenOnForcedAutoConnect = scanInterval > maxInterscanInterval;
 			
-			AppLog.info(TAG, "ScreenOnForcedAutoConnect: ", screenOnForcedAutoConnect  ? "enabled" : "disabled");
+			OmLog.info(TAG, "ScreenOnForcedAutoConnect: ", screenOnForcedAutoConnect  ? "enabled" : "disabled");
 		}
 	}
 	
@@ -218,7 +218,7 @@ public final class AutoConnectManager
 	 */
 	public void disconnected()
 	{
-		AppLog.info(TAG, "disconnected from auto connect and the connection mode now is "
+		OmLog.info(TAG, "disconnected from auto connect and the connection mode now is "
 			+ ConnectionManager.getInstance(context).getConnectMode());
 		forcedAutoConnect = false;
 

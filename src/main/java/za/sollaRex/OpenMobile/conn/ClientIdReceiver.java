@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ClientIdReceiver extends BroadcastReceiver
 {
@@ -18,10 +18,10 @@ final class ClientIdReceiver extends BroadcastReceiver
 		
 		if (action == null)
 		{
-			AppLog.info("OM.ConnectionManagerSM", "no action specified in the intent");
+			OmLog.info("OM.ConnectionManagerSM", "no action specified in the intent");
 			return;
 		}
-		AppLog.info("OM.ConnectionManagerSM", "Received intent " + action);
+		OmLog.info("OM.ConnectionManagerSM", "Received intent " + action);
 		
 		if (action.equals("za.sollaRex.OpenMobile.ClientIDReceived"))
 		{

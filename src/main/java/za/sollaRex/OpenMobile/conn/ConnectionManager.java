@@ -16,7 +16,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Update.ProvisionResult;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
@@ -255,7 +255,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			} else if (isWifiDisconnecting()) {
 				queuePendingConnection(mode, network);
 			} else {
-				AppLog.info(TAG, "preconnect Success, initiating connection to network:", network.ssid);
+				OmLog.info(TAG, "preconnect Success, initiating connection to network:", network.ssid);
 				pendingRequest = null;
 				connectingNetwork = network;
 				connectMode = mode;
@@ -268,7 +268,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						wifiSM.acquireLock(WifiLockType.WIFI_FULLPOWER_LOCK);
 					}
 					SessionLimitManager.getInstance().getWIFISessionLimit().cancelAlert(context);
-					AppLog.logDiagInfoEx(TAG, "Starting connection to:", network.ssid, "Connection Mode:", mode);
+					OmLog.logDiagInfoEx(TAG, "Starting connection to:", network.ssid, "Connection Mode:", mode);
 					SessionLimitManager.getInstance().getWIFISessionLimit().setSessionEnded(false);
 					if (network.getAssessmentParams() == null) {
 						NetworkAssessor.getInstance().postAssessNetwork(network);
@@ -288,10 +288,10 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	private void switchNetwork(RankAction action) {
 		synchronized (this) {
-			AppLog.info(TAG, "switchNetwork called with ", action.toString());
+			OmLog.info(TAG, "switchNetwork called with ", action.toString());
 			WifiNetwork connected = NetworkService.getInstance().getActiveNetwork();
 			if (connected == null) {
-				AppLog.error(TAG, "no active network to disconnect");
+				OmLog.error(TAG, "no active network to disconnect");
 			} else {
 				ConnectionAccumulatorHelper.getInstance().setDisconnectStartTime();
 				autoConnectManager.disconnected();
@@ -304,13 +304,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	void reportOnNetResult(boolean success) {
 		int onNetCounter = ApplicationPrefs.getInstance(context).getOnNetCounter(success);
 		String ssid = wifiSM.getConnectionInfo().getSSID();
-		AppLog.info(TAG, "OnNet " + (success ? "success" : "failue") + " counter is: " + onNetCounter);
+		OmLog.info(TAG, "OnNet " + (success ? "success" : "failue") + " counter is: " + onNetCounter);
 		// only the first five results are reported
 		if (ssid != null && ssid.trim().length() != 0 && onNetCounter < 5) {
 			String apMacAddr = ConnectionAccumulatorHelper.getInstance().getActiveAccumulator()
 					.getAccumulator("NetworkInfo").getValue("accessPointMacAddress");
 			String onNetMacAddrs = ApplicationPrefs.getInstance(context).getOnNetMacAddrs(success);
-			AppLog.info(TAG, "OnNet current Accesspoint Mac Addr is: " + apMacAddr
+			OmLog.info(TAG, "OnNet current Accesspoint Mac Addr is: " + apMacAddr
 					+ ", Mac Addrs in ApplicationPrefs is: " + onNetMacAddrs);
 			if (!containsToken(onNetMacAddrs, apMacAddr)) {
 				String profileID = Config.getInstance(context).getProfileID();
@@ -324,7 +324,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				}
 				StringBuilder builder = new StringBuilder().append(ssid).append(", ").append(profileID)
 						.append(", ").append(latitude).append(", ").append(longitude);
-				AppLog.info(TAG, "_Location OnNet location string is: " + builder.toString());
+				OmLog.info(TAG, "_Location OnNet location string is: " + builder.toString());
 				AnalyticsTracker.sendEvent("connection", success ? "first5OnNetSuccess" : "first5OnNetFailure",
 						builder.toString(), 1L);
 				if (onNetCounter == 4) {
@@ -340,7 +340,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	private void queuePendingConnection(ConnectionMode mode,
 			WifiNetwork newConnection) {
-		AppLog.info(TAG, "Active connection exists, Adding ", newConnection.ssid,
+		OmLog.info(TAG, "Active connection exists, Adding ", newConnection.ssid,
 		" to the pending queue");
 		pendingRequest = new PendingConnection(newConnection, mode);
 
@@ -374,7 +374,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			wifiConnectedTime = new Date();
 
 			if (!(evt.getPayload() instanceof AmIOnUrlEvent)) {
-				AppLog.error(TAG, "invalid event instance");
+				OmLog.error(TAG, "invalid event instance");
 			}
 			else
 			{
@@ -387,7 +387,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	static boolean isConnectedStatus(ConnectivityStatus status) {
 		boolean connected = false;
 		if (status == ConnectivityStatus.CONNECTED || status == ConnectivityStatus.ONLINE) {
-			AppLog.debug(TAG, "connected");
+			OmLog.debug(TAG, "connected");
 			connected = true;
 		}
 		return connected;
@@ -409,7 +409,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		} else if (mobileType) {
 			MdsTelephonyInfo mdsNetwork = NetworkService.getInstance().getMdsNetwork();
 			if (mdsNetwork == null) {
-				AppLog.error(TAG, "MDS network null, creating MDS network");
+				OmLog.error(TAG, "MDS network null, creating MDS network");
 				mdsNetwork = new MdsTelephonyInfo(netType);
 			}
 			MdsDisconnectedEvent mdsDisconnectedEvent = new MdsDisconnectedEvent(mdsNetwork);
@@ -438,9 +438,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	
 	public static ConnectionManager getInstance(Context ctx) {
 		if (instance == null) {
-			AppLog.info(TAG, "Created a new instance of Connection Manager");
+			OmLog.info(TAG, "Created a new instance of Connection Manager");
 			instance = new ConnectionManager();
-			AppLog.info(TAG, "initialize: ", instance.baseDescription());
+			OmLog.info(TAG, "initialize: ", instance.baseDescription());
 			
 			//Setting the context
 			instance.context = ctx;
@@ -501,7 +501,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
         	
 	        NetworkInfo info = conMgr.getActiveNetworkInfo();
 	        if (info != null) {
-	        	AppLog.info(TAG, "NetworkInfo from OS:", info);
+	        	OmLog.info(TAG, "NetworkInfo from OS:", info);
 	            String netInfo = WifiStateMapper.getNetworkType(info.getType());
 	            onMobileConnected(netInfo);
 				ret = true;
@@ -511,7 +511,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	} // checkAndNotifyMDSConnection
 
 	public final void connectionAttemptRejected() {
-		AppLog.info(TAG, "cancelling connection attempt in progress");
+		OmLog.info(TAG, "cancelling connection attempt in progress");
 		CancelConnectionEvent event = new CancelConnectionEvent(connectMode, connectingNetwork);
 		event.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 		super.postEvent(event);
@@ -542,18 +542,18 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	public final void delete(WifiNetwork wifiAp) {
 
-		AppLog.info(TAG, "delete: " + wifiAp.ssid);
+		OmLog.info(TAG, "delete: " + wifiAp.ssid);
 		wifiSM.delete(wifiAp);
 
 	}
 
 	public final void disconnect(RankAction action) {
 		synchronized (this) {
-			AppLog.info(TAG, "disconnect called with ", action.toString());
+			OmLog.info(TAG, "disconnect called with ", action.toString());
 			
 			WifiNetwork connected = NetworkService.getInstance().getActiveNetwork();
 			if (null == connected) {
-				AppLog.error(TAG, "no active network to disconnect!!");
+				OmLog.error(TAG, "no active network to disconnect!!");
 			}
 			else {
 				ConnectionAccumulatorHelper.getInstance().getActiveAccumulator()
@@ -561,7 +561,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				autoConnectManager.recordConnectionEvent(connected, action);
 
 				if (isWifiConnected()) {
-					AppLog.info(TAG, "Will try logout and then issue disconnect");
+					OmLog.info(TAG, "Will try logout and then issue disconnect");
 					
 					ProviderType accessType = connected.getAccessType();
 					
@@ -577,7 +577,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						LogoutEvent evt = new LogoutEvent(accessType, connectMode,connected);
 						evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 						super.postEvent(evt);
-						AppLog.info(TAG, "posted LogOutEvent to start logout session");
+						OmLog.info(TAG, "posted LogOutEvent to start logout session");
 						break;
 					}
 					case FHIS:
@@ -585,7 +585,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						
 						if(connected.isDirectoryNetwork()) {
 							//logout not required, disconnect Wifi
-							AppLog.info(TAG, "logout not required, initiating WiFi disconnect");
+							OmLog.info(TAG, "logout not required, initiating WiFi disconnect");
 							disconnect(connected);
 							}
 						break;
@@ -593,16 +593,16 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					default:
 						if(removeNetworkConfigAllowed(connected)) {
 							//logout not required, disconnect Wifi
-							AppLog.info(TAG, "logout not required, initiating WiFi disconnect");
+							OmLog.info(TAG, "logout not required, initiating WiFi disconnect");
 							disconnect(connected);
 						}
 					}
 				} else {
 					if (isWifiRequiresLogin()) {
-						AppLog.info(TAG, "connected network is behind gateway, issuing disconnect");
+						OmLog.info(TAG, "connected network is behind gateway, issuing disconnect");
 						disconnect(connected);
 					} else { //connection attempt still in progress
-						AppLog.info(TAG, "connection is in progress, cancelling connection attempt.");
+						OmLog.info(TAG, "connection is in progress, cancelling connection attempt.");
 						connectionAttemptRejected();
 					}
 				}
@@ -613,7 +613,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	public final void disconnect(WifiNetwork connected) {
 		synchronized(this)
 		{
-			AppLog.info(TAG, "disconnect called for ", connected.ssid);
+			OmLog.info(TAG, "disconnect called for ", connected.ssid);
 			DisconnectRequestEvent evt = new DisconnectRequestEvent(connectMode, connected);
 			evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
 			super.postEvent(evt);
@@ -626,7 +626,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				&& wifiNetwork.requiresAuthentication()
 				&& WifiUtil.isConfigurationExists(wifiNetwork)) {
 
-			AppLog.info(TAG, "queue lazy removal: ", wifiNetwork.ssid, "mode:", mode);
+			OmLog.info(TAG, "queue lazy removal: ", wifiNetwork.ssid, "mode:", mode);
 			// removal is due nine minutes from now
 			long validUntil = System.currentTimeMillis() + 540000L;
 			LazySsidRequest request = new LazySsidRequest(this, wifiNetwork.ssid, validUntil, mode);
@@ -637,7 +637,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	}
 
 	public final boolean enableWiFi(boolean status) {
-		AppLog.info(TAG, "enableWiFi");
+		OmLog.info(TAG, "enableWiFi");
 		return wifiSM.enableWifi(status);
 	}
 
@@ -676,7 +676,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					LazySsidRequest lzy = (LazySsidRequest) it.next();
 					String listedSsid = lzy.ssid;
 					if (listedSsid != null && listedSsid.equals(ssid)) {
-						AppLog.info(TAG, ssid, "is in lazy cache");
+						OmLog.info(TAG, ssid, "is in lazy cache");
 						return lzy;
 					}
 				}
@@ -808,9 +808,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		{
 			if (wifiNetwork != null) {
 				if (!wifiNetwork.ssidDefined()) {
-					AppLog.info(TAG, "not initiating preconnect request as SSID is empty");
+					OmLog.info(TAG, "not initiating preconnect request as SSID is empty");
 				} else {
-					AppLog.info(TAG, "initiating preconnect request for: ", wifiNetwork.ssid);
+					OmLog.info(TAG, "initiating preconnect request for: ", wifiNetwork.ssid);
 
 		            setAppVisibilityDuringConnection(wifiNetwork, mode);
 		            preConnectPhase = true;
@@ -825,7 +825,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
         if (pendingRequest != null) {
             WifiNetwork networkInfo = pendingRequest.getNetwork();
             if (networkInfo != null) {
-                AppLog.info(TAG, "initiating ", pendingRequest.toString());
+                OmLog.info(TAG, "initiating ", pendingRequest.toString());
                 
                 connectMode = pendingRequest.getConnectionMode();
                 
@@ -835,7 +835,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
             pendingRequest = null;
             ret = true;
         } else {
-            AppLog.info(TAG, "no pending connection requests to process");
+            OmLog.info(TAG, "no pending connection requests to process");
         }
         
         return ret;
@@ -947,13 +947,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	public final void onAuthNotification(AuthNotification notification) {
 		if (notification != null) {
 			int responseCode = notification.getResponseCode();
-			AppLog.info(TAG, "received auth response: ", responseCode);
+			OmLog.info(TAG, "received auth response: ", responseCode);
 			if (17100 != responseCode) {
 				Message authMessage = Message.obtain(handler2, 7, notification);
 				handler2.sendMessage(authMessage);
 			}
 		} else {
-			AppLog.error(TAG, "invalid auth notification");
+			OmLog.error(TAG, "invalid auth notification");
 		}
 	}
 
@@ -965,7 +965,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		boolean flag1 = (dwlpState == ProvisionStep.PROVISION_COMPLETED && dwlpResult == ProvisionResult.SUCCESS);
 		
 		if(flag1){
-			AppLog.info(TAG, "on provisioned");
+			OmLog.info(TAG, "on provisioned");
 			if(!activated)
 			{
 				wifiSM.initialize(context, flag);
@@ -978,7 +978,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			if(!clientIdReceiverRegistered)
 			{
 				//Registering for Client Id callback
-				AppLog.info(TAG, "registering for client id intent");
+				OmLog.info(TAG, "registering for client id intent");
 				IntentFilter filter=new IntentFilter();
 				filter.addAction("za.sollaRex.OpenMobile.ClientIDReceived");
 				context.registerReceiver(clientIdReceiver, filter);
@@ -986,7 +986,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			}
 			removeiPassEntries();
 			boolean flag2 = ServiceLocator.getConfigInstance().hasForceAutoConnectDir();
-			AppLog.info(TAG, "forced ac Dir?", flag2);
+			OmLog.info(TAG, "forced ac Dir?", flag2);
 			if(flag2)
 				wifiSM.acquireLock(WifiLockType.WIFI_SCAN_LOCK);
 			else
@@ -1015,7 +1015,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				}
 				else
 				{
-					AppLog.error(TAG, "invalid event instance");
+					OmLog.error(TAG, "invalid event instance");
 					ret = false;
 				}
 			
@@ -1048,13 +1048,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					newNetwork.setBlackListedInPreAuth(false);
 					if(newNetwork.ssidDefined() && !connectingNetwork.isSsidSame(newNetwork) ) {
 						if(connectingNetwork.isDirectoryNetwork()) {
-							AppLog.error(TAG, "disconnecting the network.");
+							OmLog.error(TAG, "disconnecting the network.");
 						}
 						connectingNetwork = newNetwork;
 					}
 				}
 				else {
-					AppLog.error(TAG, "invalid event instance");
+					OmLog.error(TAG, "invalid event instance");
 					ret = false;
 				}
 			} else if (eventClass.equals(ObtainIPAddrEvent.class)) {
@@ -1096,7 +1096,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				//Clear the RTN accumulator when a new connection is started
 				RtnAccumulator.getInstance().clearRTNAccumulator();
 
-				AppLog.info(TAG, "RECEIVED_IP: ", wifiSM.getDhcpInfo(), " SSID: ",
+				OmLog.info(TAG, "RECEIVED_IP: ", wifiSM.getDhcpInfo(), " SSID: ",
 							wifiSM.getConnectionInfo().getSSID(), " AccessType: " , getActiveAccessType());
 			} else
 
@@ -1113,7 +1113,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						preAuthEvent.setCredentials(creds);
 					// Login
 					} else if(eventClass.equals(WalledGardenEvent.class)) {
-						AppLog.info(TAG, "current network in associated, posssibly no internet");
+						OmLog.info(TAG, "current network in associated, posssibly no internet");
 
 					} else if (eventClass.equals(LoginEvent.class)) {
 
@@ -1157,7 +1157,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 						if (!wifiSM.isConnectedOrConnecting()) {
 							// not a valid disconnect event
 							ret = false;
-							AppLog.info(TAG, "no active connection found to disconnect");
+							OmLog.info(TAG, "no active connection found to disconnect");
 						}
 					} else if(eventClass.equals(WifiDisconnectedEvent.class)) {
 						WifiDisconnectedEvent evt = (WifiDisconnectedEvent) event;
@@ -1179,7 +1179,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					} 
 					else if(eventClass.equals(MdsConnectedEvent.class)) {
 						MdsConnectedEvent evt = (MdsConnectedEvent) event;
-						AppLog.info(TAG, "MDS connected");
+						OmLog.info(TAG, "MDS connected");
 						evt.setAccumulator(ConnectionAccumulatorHelper.getInstance().
 								getAccumulator(AccumulatorType.MDS_CONNECTION_REQUEST));	
 					}
@@ -1205,7 +1205,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		StateMachineEvent event = null;
 		ConnectionStatus state = ConnectionStatus.DISCONNECTED;
 		
-		AppLog.info(TAG, "received Wifi event: ", evt.getName(), " network: ", wifi.ssid);
+		OmLog.info(TAG, "received Wifi event: ", evt.getName(), " network: ", wifi.ssid);
 		
 		WifiNetwork network = NetworkService.getInstance().getNetwork(wifi.ssid, wifi.security);
 		
@@ -1223,7 +1223,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		if(connectAccumulator == null || connectMode == ConnectionMode.UNINITIALIZED) {
 			
 			if(connectMode == ConnectionMode.UNINITIALIZED) {
-				AppLog.info(TAG, "Possible inherited connection to: ", network.ssid);
+				OmLog.info(TAG, "Possible inherited connection to: ", network.ssid);
 				//For inherited connection set connection mode to OS_CONN
 				connectMode = ConnectionMode.OS_CONN;
 				AccumulatorRegistry.getInstance().serializeAccumulator(connectAccumulator);
@@ -1235,11 +1235,11 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			ConnectionAccumulatorHelper.getInstance().setActiveAccumulator(connectAccumulator);
 		}
 		if(!connectAccumulator.hasChildAccumulator("NetworkInfo")) {
-			AppLog.info(TAG, "Network Info accumulator not found, creating one..");
+			OmLog.info(TAG, "Network Info accumulator not found, creating one..");
 			ConnectionAccumulatorHelper.getInstance().setConnectionInfo(network, connectMode, context, connectAccumulator);
 		}
 
-		AppLog.debug(TAG, "fetched from NetworkService: ", network.ssid);
+		OmLog.debug(TAG, "fetched from NetworkService: ", network.ssid);
 		
 		if (evt instanceof LinkInitiatedEvent) {
 			state = ConnectionStatus.LINK_CONNECTING;
@@ -1248,17 +1248,17 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			state = ConnectionStatus.LINK_CONNECTING;
 			event = new LinkConnectingEvent(network);
 		} else if (evt instanceof ObtainIPAddrEvent) {
-			AppLog.info(TAG, "Obtaining IP: ", network.ssid);
+			OmLog.info(TAG, "Obtaining IP: ", network.ssid);
 			state = ConnectionStatus.OBTAINING_IP;
 			event = new ObtainIPAddrEvent(network);
 		} else if (evt instanceof LinkIPFailedEvent) {
-			AppLog.info(TAG, "IP acquisition failed for network: ", network.ssid);
+			OmLog.info(TAG, "IP acquisition failed for network: ", network.ssid);
 			state  = ConnectionStatus.IP_CONFIG_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.FAILED_TO_OBTAIN_IP,
 																	connectMode,
 																	network);
 		} else if ((evt instanceof LinkAssociationFailedEvent)) {
-			AppLog.info(TAG, "Association failed: ", network.ssid);
+			OmLog.info(TAG, "Association failed: ", network.ssid);
 			state =ConnectionStatus.ASSOCIATION_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.ASSOCIATION_FAILED, connectMode,	network);
 		} else if (evt instanceof LinkConnectedEvent) {
@@ -1269,7 +1269,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		} else if (evt instanceof WifiKeyRequiredEvent) {
 			state = ConnectionStatus.WIFI_KEY_REQUIRED;
 		} else if (evt instanceof WifiKeyInvalidEvent) {
-			AppLog.info(TAG, "Association failed (******): ", network.ssid);
+			OmLog.info(TAG, "Association failed (******): ", network.ssid);
 			state = ConnectionStatus.WIFI_KEY_INVALID;
 			event = new ConnectionFailedEvent(ConnectionError.WIFI_KEY_INVALID, connectMode, network);
 		} else if (evt instanceof LinkAuthenticatingEvent) {
@@ -1278,11 +1278,11 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			state = ConnectionStatus.LOGIN_FAILED;
 			event = new ConnectionFailedEvent(ConnectionError.EAP_AUTHENTICATION_FAILURE, connectMode, network);
 		} else if(evt instanceof LinkDisconnectingEvent){
-			AppLog.info(TAG, "disassociating: ", network.ssid);
+			OmLog.info(TAG, "disassociating: ", network.ssid);
 			state=ConnectionStatus.DISCONNECTING;
 			event = new LinkDisconnectingEvent(network);
 		} else if (evt instanceof LinkDisconnectedEvent) {
-			AppLog.info(TAG, "disassociated: ", network.ssid);
+			OmLog.info(TAG, "disassociated: ", network.ssid);
 			event = new LinkDisconnectedEvent(network);
 		}
 		
@@ -1309,7 +1309,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					|| (!wifiNetwork.isDirectoryNetwork() && wifiNetwork.hasSecurity())) {
 			retVal = false;	
 		} else {
-			AppLog.info(TAG, "removeNetworkConfigAllowed returns true");
+			OmLog.info(TAG, "removeNetworkConfigAllowed returns true");
 		}
 		return retVal;
 	}
@@ -1321,10 +1321,10 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		String connectedSsid = (wifiSM.isConnectedOrConnecting()) ? wifiSM.getConnectionInfo().getSSID() : "";
 
 		if (null != configs) {
-			AppLog.info(TAG, "removing stale Wifi network entries");
+			OmLog.info(TAG, "removing stale Wifi network entries");
 			for (WifiConfiguration config : configs) {
 				if(config == null) {
-					AppLog.info(TAG, "No valid Wifi configuration found");
+					OmLog.info(TAG, "No valid Wifi configuration found");
 					break;
 				}
 				String ssid = WifiNetwork.stripSsidQuotes(config.SSID); 
@@ -1333,7 +1333,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				if(list != null && ((NetworkEntry) list.get(0)).getSource() == NetworkSource.DIRECTORY
 						&& !((NetworkEntry) list.get(0)).getSsid().equals(connectedSsid)) {
 
-					AppLog.info(TAG, String.format("flushing : %s (%d)", config.SSID, Integer.valueOf(config.networkId)));
+					OmLog.info(TAG, String.format("flushing : %s (%d)", config.SSID, Integer.valueOf(config.networkId)));
 					wifiSM.delete(config.networkId);
 				}
 			}
@@ -1341,7 +1341,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	} // removeiPassEntries
 
 	public final void resetPollTime() {
-		AppLog.info(TAG, "resetPollTime");
+		OmLog.info(TAG, "resetPollTime");
 		Authenticator auth = AuthenticatorFactory.getAuthenticator(getActiveAccessType());
 		if(null != auth && auth instanceof CaptchaAuthenticator) {
 			((CaptchaAuthenticator)auth).resetCaptchaTimeOut();
@@ -1366,13 +1366,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 			super.postEvent(amIOnEvent);
 			
 		} else { //cannot retry connection
-			AppLog.error(TAG, "Cannot retry connection in " + getCurrentState());
+			OmLog.error(TAG, "Cannot retry connection in " + getCurrentState());
 		}
 	}
 
 	public final void setAppVisibilityDuringConnection(WifiNetwork connectedNw,ConnectionMode mode) {
 		if(!connectedNw.isAssessSupported()) {
-			AppLog.info(TAG, "INR Params not required to be set.return");
+			OmLog.info(TAG, "INR Params not required to be set.return");
 		} else {
 			appVisibilityHandler.setAppVisibilityDuringConnection(connectedNw, mode);
 		}
@@ -1403,13 +1403,13 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	}
 	
 	public final boolean updateNetworkKey(WifiNetwork wifiNw) {
-		AppLog.info(TAG, "updateNetworkKey for network: " + wifiNw.ssid);
+		OmLog.info(TAG, "updateNetworkKey for network: " + wifiNw.ssid);
 		return wifiSM.updateKey(wifiNw);
 	}
 
 	private ConnectionManager() {
 		super("OM.ConnectionManagerSM", "OM.ConnectionManagerSM");
-		AppLog.info(TAG, String.format("constructor %d", Integer
+		OmLog.info(TAG, String.format("constructor %d", Integer
 					.valueOf(this.hashCode())));
 	} // ConnectionManager
 	

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMIgnoreConnectEvent;
@@ -35,7 +35,7 @@ final class IgnoreConnectListener extends EventReceiver
 
 			if (this.owner.isPreConnectPhase())
 			{
-				AppLog.info("OM.ConnectionManagerSM","ignoring connect request for network: " + ssid);
+				OmLog.info("OM.ConnectionManagerSM","ignoring connect request for network: " + ssid);
 	
 				this.owner.abortPreConnect();
 			}
@@ -43,7 +43,7 @@ final class IgnoreConnectListener extends EventReceiver
 			{
 				if(this.owner.isLoggingIn())
 				{
-					AppLog.info("OM.ConnectionManagerSM","ignoring login request for network: " + ssid);
+					OmLog.info("OM.ConnectionManagerSM","ignoring login request for network: " + ssid);
 					this.owner.connectionAttemptRejected();
 				}
 			}

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn;
 
 import za.sollaRex.OpenMobile.Util.ConnectionState;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.events.WalledGardenEvent;
@@ -20,7 +20,7 @@ final class InternetCheckCallback implements TestAmIOnListener {
   @Override
   public final void onTestAmIOnCallback(ConnectionState state, int timeout) {
     if (state == ConnectionState.CONNECTED) {
-      AppLog.info("OM.ConnectionManagerSM", "Random internet connectivity result: CONNECTED");
+      OmLog.info("OM.ConnectionManagerSM", "Random internet connectivity result: CONNECTED");
       if (owner.getCurrentState() == this.owner.walledGardenState) {
         WifiNetwork conn = ConnectionManager.monitorWiFiConnection();
         if (conn != null) {
@@ -33,7 +33,7 @@ final class InternetCheckCallback implements TestAmIOnListener {
         }
       }
     } else {
-      AppLog.info("OM.ConnectionManagerSM", "Internet connectivity check failed, will fall to associated state");
+      OmLog.info("OM.ConnectionManagerSM", "Internet connectivity check failed, will fall to associated state");
       WifiNetwork conn = ConnectionManager.monitorWiFiConnection();
       WalledGardenEvent wgEvt = new WalledGardenEvent(true, owner.connectMode, conn);
       wgEvt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());

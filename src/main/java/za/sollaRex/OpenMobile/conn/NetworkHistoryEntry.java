@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn;
 
 import java.text.SimpleDateFormat;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Maintain the history of past connects to specific wifi networks defined by SSID.
@@ -41,14 +41,14 @@ final class NetworkHistoryEntry
 	{
 		lastActionTime = System.currentTimeMillis();
 		if (this.rank > 1) this.rank--;
-		AppLog.info(AutoConnectManager.TAG,"demote " + this.ssid + " " + Integer.toString(this.rank));
+		OmLog.info(AutoConnectManager.TAG,"demote " + this.ssid + " " + Integer.toString(this.rank));
 	}
 
 	public final void disable()
 	{
 		lastActionTime = System.currentTimeMillis();
 		this.rank = 0;
-		AppLog.info(AutoConnectManager.TAG,"disable " + this.ssid + " " + Integer.toString(this.rank));
+		OmLog.info(AutoConnectManager.TAG,"disable " + this.ssid + " " + Integer.toString(this.rank));
 	}
 
 	/**
@@ -63,7 +63,7 @@ final class NetworkHistoryEntry
 			this.authDwellMillis = this.unsetValue;
 		}
 		if (this.rank == 1 && currentTime - this.lastActionTime > unsuspendDelay) {
-			AppLog.info(AutoConnectManager.TAG,"unsuspending " + this.ssid);
+			OmLog.info(AutoConnectManager.TAG,"unsuspending " + this.ssid);
 			this.rank++;
 		}
 		// Return true if this entry needs to be purged.
@@ -98,14 +98,14 @@ final class NetworkHistoryEntry
 	{
 		this.lastActionTime = System.currentTimeMillis();
 		this.rank = 3;
-		AppLog.info(AutoConnectManager.TAG,"promote " + this.ssid + " " + Integer.toString(this.rank));
+		OmLog.info(AutoConnectManager.TAG,"promote " + this.ssid + " " + Integer.toString(this.rank));
 	}
 
 	public final void suspend()
 	{
 		this.lastActionTime = System.currentTimeMillis();
 		this.rank = 1;
-		AppLog.info(AutoConnectManager.TAG,"suspend " + this.ssid + " " + Integer.toString(this.rank));
+		OmLog.info(AutoConnectManager.TAG,"suspend " + this.ssid + " " + Integer.toString(this.rank));
 	}
 
 	@Override

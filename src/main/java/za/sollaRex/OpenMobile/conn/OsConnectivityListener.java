@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OriginType;
@@ -21,7 +21,7 @@ final class OsConnectivityListener extends EventReceiver
         if ((event == null) || (event.getSource() != OriginType.OS))
             return;
 
-        AppLog.info("OM.ConnectionManagerSM","received OS connectivity change event");
+        OmLog.info("OM.ConnectionManagerSM","received OS connectivity change event");
         String networkType = event.getNetworkType();
         ConnectivityState connState = event.getConnectionState();
         boolean isUp = ConnectionManager.isConnectivityUp(connState);

@@ -10,7 +10,7 @@ import java.net.URL;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.DateUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
@@ -44,14 +44,14 @@ final class RedirectHandler2 extends Handler {
         try {          
             URL u = new URL(url);
             if (u.getProtocol()==null) {
-                AppLog.error("OM.ConnectionManagerSM", "no protocol");
+                OmLog.error("OM.ConnectionManagerSM", "no protocol");
                 return result;
             }
             if ("http".equals(u.getProtocol())  || "https".equals(u.getProtocol())) {
                 result = true;
             }
         } catch (MalformedURLException e) {
-            AppLog.error("OM.ConnectionManagerSM", "invalid url exception: ", e.getMessage());           
+            OmLog.error("OM.ConnectionManagerSM", "invalid url exception: ", e.getMessage());           
         }        
         return result;
     }
@@ -70,13 +70,13 @@ final class RedirectHandler2 extends Handler {
             case 7: {
                 final AuthNotification authNotification = (AuthNotification)msg.obj;
                 if (null == authNotification) {
-                    AppLog.error("OM.ConnectionManagerSM", "error processing auth result");
+                    OmLog.error("OM.ConnectionManagerSM", "error processing auth result");
                 }
 
                 if (authNotification instanceof GisAuthNotification) {
                     final GisAuthNotification gisAuthNotification =  (GisAuthNotification)authNotification;
                     if (null == gisAuthNotification) {
-                        AppLog.error("OM.ConnectionManagerSM", "error in gis auth result");
+                        OmLog.error("OM.ConnectionManagerSM", "error in gis auth result");
                         return;
                     }
 
@@ -85,7 +85,7 @@ final class RedirectHandler2 extends Handler {
                         case 17050: {
                             final String stime = DateUtil.getCurrentCal();
                             if (!stime.equals(App.getLastOnnetSentCal())) {
-                                AppLog.info("OM.ConnectionManagerSM","OnNet current cal: ", stime, " last GA sent cal: ", App.getLastOnnetSentCal());
+                                OmLog.info("OM.ConnectionManagerSM","OnNet current cal: ", stime, " last GA sent cal: ", App.getLastOnnetSentCal());
                                 ClientTracker.sendEvent("connection", "monthlyOnNet", stime, 1L);
                                 App.setLastOnnetSentCal(stime);          // set it in runtime obj for filter already sent
                                 ApplicationPrefs.getInstance(this.manager.context).setLastOnNetSentCal(stime);   // set it in global prefs data
@@ -95,43 +95,43 @@ final class RedirectHandler2 extends Handler {
                             final WifiNetwork anetwork = ConnectionManager.access$000();
                             if (null != anetwork) {
                                 if (null == anetwork.networkRecord) {
-                                    AppLog.error("OM.ConnectionManagerSM", "network record is null");
+                                    OmLog.error("OM.ConnectionManagerSM", "network record is null");
                                     return;
                                 }
                                 if (anetwork.networkRecord.getGatewayReturnedURLFlag()) {
                                     if (null != gisAuthNotification) {
                                         final String redirectionUrl = gisAuthNotification.getRedirectionUrl();
                                         if (!StringUtils.isNullOrEmpty(redirectionUrl) && isHttpUrl(redirectionUrl)) {
-                                           AppLog.info("OM.ConnectionManagerSM","redirection url is ", redirectionUrl);
+                                           OmLog.info("OM.ConnectionManagerSM","redirection url is ", redirectionUrl);
                                            Uri uri = Uri.parse(redirectionUrl);
                                            if (null != uri) {
                                               openUri(uri);
                                            }
                                            else {
-                                              AppLog.info("OM.ConnectionManagerSM", "gateway URI is null");
+                                              OmLog.info("OM.ConnectionManagerSM", "gateway URI is null");
                                            }
                                         } else {
-                                            AppLog.info("OM.ConnectionManagerSM", "invalid/missing gateway redirect url" );
+                                            OmLog.info("OM.ConnectionManagerSM", "invalid/missing gateway redirect url" );
                                         }
                                     } else {
-                                        AppLog.error("OM.ConnectionManagerSM", "no auth result");
+                                        OmLog.error("OM.ConnectionManagerSM", "no auth result");
                                     }
                                 } else {
                                     final String localContentUrl =  anetwork.networkRecord.getLocalContentURL();
                                     if  (!StringUtils.isNullOrEmpty(localContentUrl) && isHttpUrl(localContentUrl)) {
-                                        AppLog.info("OM.ConnectionManagerSM"," redirection url is set to  " + localContentUrl);
+                                        OmLog.info("OM.ConnectionManagerSM"," redirection url is set to  " + localContentUrl);
                                         final Uri uri = Uri.parse(localContentUrl);
                                         if (null != uri) {
                                            openUri(uri);
                                         } else {
-                                            AppLog.info("OM.ConnectionManagerSM", "local content uri is null");
+                                            OmLog.info("OM.ConnectionManagerSM", "local content uri is null");
                                         }
                                     } else {
-                                        AppLog.info("OM.ConnectionManagerSM", "invalid/missing local content url" );
+                                        OmLog.info("OM.ConnectionManagerSM", "invalid/missing local content url" );
                                     }
                                 }
                             } else {
-                                AppLog.error("OM.ConnectionManagerSM", "no active network to doPostGisSuccessTasks");
+                                OmLog.error("OM.ConnectionManagerSM", "no active network to doPostGisSuccessTasks");
                             }
                         }
                         break;

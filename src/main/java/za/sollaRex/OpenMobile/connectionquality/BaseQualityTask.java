@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 abstract class BaseQualityTask extends AsyncTask {
     private static String TAG = "OM.ConnectionQualityAsync";
@@ -43,7 +43,7 @@ abstract class BaseQualityTask extends AsyncTask {
             total = progress + ((100 - progress) / tasksPending);
         }
 
-        AppLog.debug(TAG, "Tasks: " + tasksPending + " total percent: " + total);
+        OmLog.debug(TAG, "Tasks: " + tasksPending + " total percent: " + total);
 
         return total;
     }
@@ -51,7 +51,7 @@ abstract class BaseQualityTask extends AsyncTask {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        AppLog.info(TAG, "task canceled");
+        OmLog.info(TAG, "task canceled");
     }
 
     @Override

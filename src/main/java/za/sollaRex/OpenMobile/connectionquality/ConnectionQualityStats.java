@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.NumberParser;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class ConnectionQualityStats implements Comparable, DownloadListener, LatencyListener, UploadListener {
@@ -70,7 +70,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startUploadTests(URL server, int uploadFileSize, long timeout) {
-        AppLog.info(TAG, "testUpload");
+        OmLog.info(TAG, "testUpload");
 
         uploadTestSuccessful = false;
         uploadServer = server;
@@ -90,7 +90,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(uploadTask);
             } else {
-                AppLog.error(TAG, "upload task cannot be created");
+                OmLog.error(TAG, "upload task cannot be created");
             }
         }
 
@@ -98,7 +98,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startDownloadTests(URL server, long timeout) {
-        AppLog.info(TAG, "testDownload");
+        OmLog.info(TAG, "testDownload");
         // Reset flag
         downloadTestSuccessful = false;
         DownloadTask downloadTask;
@@ -116,7 +116,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(downloadTask);
             } else {
-                AppLog.error(TAG, "download task cannot be created");
+                OmLog.error(TAG, "download task cannot be created");
             }
         }
 
@@ -124,7 +124,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
     }
 
     final void startLatencyTests(ArrayList servers) {
-        AppLog.info(TAG, "testLatency");
+        OmLog.info(TAG, "testLatency");
         // Reset flag
         latencyComplete = false;
 
@@ -132,7 +132,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
         LatencyTask latencyTask;
 
         if (servers.isEmpty()) {
-            AppLog.info(TAG, "no urls configured");
+            OmLog.info(TAG, "no urls configured");
             listener.onNotify("za.sollaRex.OpenMobile.LATENCY_TEST_COMPLETED");
         }
 
@@ -150,7 +150,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Add to tasks list
                 tasks.add(latencyTask);
             } else {
-                AppLog.error(TAG, "latency task cannot be created");
+                OmLog.error(TAG, "latency task cannot be created");
             }
         }
     }
@@ -271,7 +271,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
             if (downloadTasksPending == 0) {
                 listener.onNotify(currentAction);
             } else {
-                AppLog.error(TAG, "Failed to download");
+                OmLog.error(TAG, "Failed to download");
             }
         }
     }
@@ -292,7 +292,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 latencyTestSuccessful = true;
                 bestServer = server;
                 if (StringUtils.isNullOrEmpty(output)) {
-                    AppLog.error(TAG, "output cannot be empty");
+                    OmLog.error(TAG, "output cannot be empty");
                 } else {
                     String[] ret = output.split("\n");
 
@@ -313,7 +313,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppLog.error(TAG, "exception:", e.getMessage());
+                                    OmLog.error(TAG, "exception:", e.getMessage());
                                 }
 
                                 // Convert to float
@@ -348,7 +348,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                 // Update and notify if all latency tasks fail
                 listener.onNotify(currentAction);
             } else {
-                AppLog.error(TAG, "Latency test failed");
+                OmLog.error(TAG, "Latency test failed");
             }
         }
     }
@@ -380,7 +380,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
             if (uploadTasksPending == 0) {
                 listener.onNotify(currentAction);
             } else {
-                AppLog.error(TAG, "Failed to upload");
+                OmLog.error(TAG, "Failed to upload");
             }
         }
     }
@@ -408,7 +408,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
                     .append(Float.toString(maxRtt)).append(" download/upload rate: ")
                     .append(Double.toString(averageDownloadRate)).append("/").append(averageUploadStr).toString();
         } catch (Exception e) {
-            AppLog.error(TAG, "Exception: ", e.getMessage());
+            OmLog.error(TAG, "Exception: ", e.getMessage());
         }
 
         return ret;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ConnectionProfilerParser;
 import za.sollaRex.OpenMobile.config.ManualTestParams;
 import za.sollaRex.OpenMobile.config.MetricType;
@@ -54,10 +54,10 @@ public final class ConnectionQualityTester implements StatsListener {
             }
         }
         // Log metric grade
-        AppLog.info(TAG, metricType.toString(), "Score:", Long.toString(score));
+        OmLog.info(TAG, metricType.toString(), "Score:", Long.toString(score));
         // Gross up score by metric's weight
         float weightScore = score * metricWeight;
-        AppLog.debug(TAG, metricType.toString(), "weight score: ", Float.toString(weightScore));
+        OmLog.debug(TAG, metricType.toString(), "weight score: ", Float.toString(weightScore));
 
         return weightScore;
     }
@@ -123,7 +123,7 @@ public final class ConnectionQualityTester implements StatsListener {
         String qualityStr = "";
 
         if (stats == null) {
-            AppLog.error(TAG, "stats instance is null");
+            OmLog.error(TAG, "stats instance is null");
         } else {
             double rate = stats.getAverageDownloadRate();
             downloadRate = rate;
@@ -156,7 +156,7 @@ public final class ConnectionQualityTester implements StatsListener {
             }
         }
 
-        AppLog.info(TAG, "connection quality:", qualityStr);
+        OmLog.info(TAG, "connection quality:", qualityStr);
 
         return qualityStr;
     }
@@ -248,7 +248,7 @@ public final class ConnectionQualityTester implements StatsListener {
                         // Start download test based on selected download URL.
                         stats.startDownloadTests(u, (int) (time / 1000));
                     } catch (MalformedURLException e) {
-                        AppLog.info(TAG, "MalformedURLException: ", e.getMessage());
+                        OmLog.info(TAG, "MalformedURLException: ", e.getMessage());
                         dispatchEvent2("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
                     }
                 } else {
@@ -272,7 +272,7 @@ public final class ConnectionQualityTester implements StatsListener {
                 h.postDelayed(new TestCompletionRunnable(this), 1000);
             }
 
-            AppLog.info(TAG, "Quality Statistics: ", stats.toString());
+            OmLog.info(TAG, "Quality Statistics: ", stats.toString());
         } else {
             // By default dispatch events to application by packaging it as event object
             dispatchEvent2(action);

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult> {
 	private static final AtomicInteger activeCount;
@@ -26,7 +26,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 	}
 	
 	private ServerResult downloadFile(final URL url) {
-		AppLog.i(DownloadTask.LOG_TAG, "downloadFile: ", url.toString());
+		OmLog.i(DownloadTask.LOG_TAG, "downloadFile: ", url.toString());
 		HttpURLConnection httpURLConnection = null;
 		double bytesPerSecond = 0.0;
 		boolean status;
@@ -61,7 +61,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 				final long elapsed = now - startTime;
 				final int progress = (int)(100L * totalBytes / contentLength);
 				if (TimeUnit.NANOSECONDS.toSeconds(elapsed) > this.timeoutSeconds) {
-					AppLog.i(DownloadTask.LOG_TAG, "download timeout");
+					OmLog.i(DownloadTask.LOG_TAG, "download timeout");
 					bytesPerSecond = RateUtils.calculate(totalBytes, elapsed);
 					this.publishProgress(bytesPerSecond, this.getDeltaProgress(DownloadTask.activeCount.getAndDecrement(), progress));
 					closeInput(bufferedInputStream);
@@ -78,7 +78,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 				}
 				closeOutput(byteArrayOutputStream);
 				if (this.isCancelled()) {
-					AppLog.i(DownloadTask.LOG_TAG, "cancelled download");
+					OmLog.i(DownloadTask.LOG_TAG, "cancelled download");
 					DownloadTask.activeCount.set(0);
 					closeInput(bufferedInputStream);
 					return null;
@@ -88,11 +88,11 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 		}
 		catch (IOException ex) {
 			status = false;
-			AppLog.e(DownloadTask.LOG_TAG, String.format("IOException", ex.getMessage()));
+			OmLog.e(DownloadTask.LOG_TAG, String.format("IOException", ex.getMessage()));
 		}
 		catch (OutOfMemoryError outOfMemoryError) {
 			status = false;
-			AppLog.e(DownloadTask.LOG_TAG, String.format("OutOfMemoryError", outOfMemoryError.getMessage()));
+			OmLog.e(DownloadTask.LOG_TAG, String.format("OutOfMemoryError", outOfMemoryError.getMessage()));
 		}
 		finally {
 			if (httpURLConnection != null) {
@@ -117,7 +117,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 				bufferedInputStream.close();
 			}
 			catch (Exception ex) {
-				AppLog.e(DownloadTask.LOG_TAG, "Exception:", ex.getMessage());
+				OmLog.e(DownloadTask.LOG_TAG, "Exception:", ex.getMessage());
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 				byteArrayOutputStream.close();
 			}
 			catch (Exception ex) {
-				AppLog.e(DownloadTask.LOG_TAG, "Exception:", ex.getMessage());
+				OmLog.e(DownloadTask.LOG_TAG, "Exception:", ex.getMessage());
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public final class DownloadTask extends BaseQualityTask<URL, Void, ServerResult>
 				rate = serverResult.getBytesPerSecond();
 				status = serverResult.getStatus();
 			}
-			AppLog.i(DownloadTask.LOG_TAG, "download rate: ", Double.toString(rate), "result: ", Boolean.toString(status));
+			OmLog.i(DownloadTask.LOG_TAG, "download rate: ", Double.toString(rate), "result: ", Boolean.toString(status));
 			this.listener.onDownloadTestComplete(rate, status);
 		}
 	}

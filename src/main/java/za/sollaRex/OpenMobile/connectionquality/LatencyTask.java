@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.URL;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 	private static String LOG_TAG;
@@ -26,7 +26,7 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 			latency = new LatencyProbe().getLatency(s);
 		}
 		catch (Exception ex) {
-			AppLog.i(LatencyTask.LOG_TAG, "Exception: ", ex.getMessage());
+			OmLog.i(LatencyTask.LOG_TAG, "Exception: ", ex.getMessage());
 		}
 		return latency;
 	}
@@ -38,7 +38,7 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 	}
 	
 	private void parsePingLine(final String s) {
-		AppLog.i(LatencyTask.LOG_TAG, s);
+		OmLog.i(LatencyTask.LOG_TAG, s);
 		final int index = s.indexOf("icmp_seq");
 		String substring = "";
 		if (index != -1) {
@@ -60,11 +60,11 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 				}
 			}
 			catch (IndexOutOfBoundsException ex) {
-				AppLog.e(LatencyTask.LOG_TAG, "IndexOutOfBoundsException:", ex.getMessage());
-				AppLog.i(LatencyTask.LOG_TAG, substring);
+				OmLog.e(LatencyTask.LOG_TAG, "IndexOutOfBoundsException:", ex.getMessage());
+				OmLog.i(LatencyTask.LOG_TAG, substring);
 			}
 			catch (NumberFormatException ex2) {
-				AppLog.e(LatencyTask.LOG_TAG, "NumberFormatException:", ex2.getMessage());
+				OmLog.e(LatencyTask.LOG_TAG, "NumberFormatException:", ex2.getMessage());
 			}
 		}
 	}
@@ -95,27 +95,27 @@ final class LatencyTask extends BaseQualityTask<URL, Void, ServerResult> {
 				}
 			}
 			if (this.isCancelled()) {
-				AppLog.i(LatencyTask.LOG_TAG, "cancelled latency task");
+				OmLog.i(LatencyTask.LOG_TAG, "cancelled latency task");
 				return null;
 			}
 			ServerResult serverResult;
 			if (process.waitFor() == 0) {
-				AppLog.i(LatencyTask.LOG_TAG, "LatencyTask: ", s.trim());
+				OmLog.i(LatencyTask.LOG_TAG, "LatencyTask: ", s.trim());
 				serverResult = buildResult(s, array[0]);
 			}
 			else {
-				AppLog.i(LatencyTask.LOG_TAG, "ping test failed", s.trim());
+				OmLog.i(LatencyTask.LOG_TAG, "ping test failed", s.trim());
 				LatencyTask.retryPing = true;
-				AppLog.i(LatencyTask.LOG_TAG, "retrying ping test");
+				OmLog.i(LatencyTask.LOG_TAG, "retrying ping test");
 				serverResult = buildResult(probeLatency(array[0].getHost().toString()), array[0]);
 			}
 			return serverResult;
 		}
 		catch (IOException ex) {
-			AppLog.e(LatencyTask.LOG_TAG, "IOException:", ex.getMessage());
+			OmLog.e(LatencyTask.LOG_TAG, "IOException:", ex.getMessage());
 		}
 		catch (InterruptedException ex2) {
-			AppLog.e(LatencyTask.LOG_TAG, "InterruptedException:", ex2.getMessage());
+			OmLog.e(LatencyTask.LOG_TAG, "InterruptedException:", ex2.getMessage());
 		}
 		finally {
 			if (process != null) {

@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class UploadTestTask extends BaseQualityTask {
 
@@ -101,11 +101,11 @@ public final class UploadTestTask extends BaseQualityTask {
                 if (!progressUpdater.scheduled) {
                     progressUpdater.scheduled = true;
                     mainHandler.post(progressUpdater);
-                    AppLog.info(logTag, "schedule upload runnable");
+                    OmLog.info(logTag, "schedule upload runnable");
                 }
 
                 if (isCancelled()) {
-                    AppLog.info(logTag, "cancel task");
+                    OmLog.info(logTag, "cancel task");
                     activeCount.set(0);
                     closeQuietly(is);
                     closeQuietly(os);
@@ -138,16 +138,16 @@ public final class UploadTestTask extends BaseQualityTask {
         }
         catch (IOException ioe)
         {
-            AppLog.error(logTag, "IOException: " + ioe.getMessage());
+            OmLog.error(logTag, "IOException: " + ioe.getMessage());
             status = false;
         }
         catch (OutOfMemoryError oe)
         {
-            AppLog.error(logTag, "OutOfMemoryError: ", oe.getMessage());
+            OmLog.error(logTag, "OutOfMemoryError: ", oe.getMessage());
             status = false;
         }
         catch (Exception e) {
-            AppLog.error(logTag, "Exception:", e.getMessage());
+            OmLog.error(logTag, "Exception:", e.getMessage());
             status = true;
         }
         finally {
@@ -158,7 +158,7 @@ public final class UploadTestTask extends BaseQualityTask {
 
         stopTimers();
         activeCount.getAndDecrement();
-        AppLog.info(logTag, "Exiting upload task");
+        OmLog.info(logTag, "Exiting upload task");
         return new ServerResult(rate, status);
     }
 
@@ -167,7 +167,7 @@ public final class UploadTestTask extends BaseQualityTask {
             if (is != null)
                 is.close();
         } catch (Exception ignored) {
-            AppLog.error(logTag, "Exception:", ignored.getMessage());
+            OmLog.error(logTag, "Exception:", ignored.getMessage());
         }
     }
 
@@ -176,7 +176,7 @@ public final class UploadTestTask extends BaseQualityTask {
             if (is != null)
                 is.close();
         } catch (Exception ignored) {
-            AppLog.error(logTag, "Exception:", ignored.getMessage());
+            OmLog.error(logTag, "Exception:", ignored.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public final class UploadTestTask extends BaseQualityTask {
     @Override
     final void stopTask() {
         super.stopTask();
-        AppLog.debug(logTag, "doCleanUp");
+        OmLog.debug(logTag, "doCleanUp");
         stopTimers();
     }
 
@@ -199,7 +199,7 @@ public final class UploadTestTask extends BaseQualityTask {
         try {
             timeoutTimer.schedule(new UploadTimeoutTask(this), timeoutSeconds * 1000);
         }catch(Exception ex) {
-            AppLog.error(logTag, "Exception:", ex.getMessage());
+            OmLog.error(logTag, "Exception:", ex.getMessage());
         }
         return performUpload(urls[0]);
     }
@@ -214,7 +214,7 @@ public final class UploadTestTask extends BaseQualityTask {
         if (result != null) {
             kbPerSecond = result.getBytesPerSecond();
             status = result.getStatus();
-            AppLog.info(logTag, "upload rate: ", Double.toString(kbPerSecond), "result: ", Boolean.toString(status));
+            OmLog.info(logTag, "upload rate: ", Double.toString(kbPerSecond), "result: ", Boolean.toString(status));
 
         }
         if (listener != null) {

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.connectionquality;
 
 import java.util.TimerTask;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class UploadTimeoutTask extends TimerTask {
 
@@ -14,7 +14,7 @@ final class UploadTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        AppLog.info(UploadTestTask.logTag, "timeout");
+        OmLog.info(UploadTestTask.logTag, "timeout");
         uploadTask.cancel(true);
         uploadTask.progressUpdater.stopped = true;
         UploadTestTask.mainHandler.removeCallbacks(uploadTask.progressUpdater);

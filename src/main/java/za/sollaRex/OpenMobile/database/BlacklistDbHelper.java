@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class BlacklistDbHelper extends SQLiteOpenHelper
 {
@@ -20,7 +20,7 @@ final class BlacklistDbHelper extends SQLiteOpenHelper
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        AppLog.info("OM.BlacklistNetworkHelper", "onCreate");
+        OmLog.info("OM.BlacklistNetworkHelper", "onCreate");
         db.execSQL("create table blacklist_network (" +
                     " id integer primary key autoincrement, " +
                     " ssid text, " +
@@ -32,7 +32,7 @@ final class BlacklistDbHelper extends SQLiteOpenHelper
 
     @Override
     public final  void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLog.info("OM.BlacklistNetworkHelper", String.format("onUpgrade from %d to %d", new Object[] { Integer.valueOf(oldVersion), Integer.valueOf(newVersion) }));
+        OmLog.info("OM.BlacklistNetworkHelper", String.format("onUpgrade from %d to %d", new Object[] { Integer.valueOf(oldVersion), Integer.valueOf(newVersion) }));
         db.execSQL("drop table blacklist_network");
         onCreate(db);
         this.upgraded = true;

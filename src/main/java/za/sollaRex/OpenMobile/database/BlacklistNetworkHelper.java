@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.BlacklistParser;
 import za.sollaRex.OpenMobile.config.Config;
@@ -50,7 +50,7 @@ public final class BlacklistNetworkHelper {
             update = "blnwrk_a.db";
         }
 
-        AppLog.info("OM.BlacklistNetworkHelper", String.format("query=%s update=%s", query, update));
+        OmLog.info("OM.BlacklistNetworkHelper", String.format("query=%s update=%s", query, update));
 
         String filename;
 
@@ -69,7 +69,7 @@ public final class BlacklistNetworkHelper {
         }
         catch (Exception localException)
         {
-            AppLog.warn("OM.BlacklistNetworkHelper", localException.getMessage());
+            OmLog.warn("OM.BlacklistNetworkHelper", localException.getMessage());
         }
     }
 
@@ -91,7 +91,7 @@ public final class BlacklistNetworkHelper {
         }
         catch (SQLiteException localSQLiteException)
         {
-            AppLog.error("OM.BlacklistNetworkHelper", localSQLiteException.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", localSQLiteException.getMessage());
             return i;
         }
     }
@@ -112,7 +112,7 @@ public final class BlacklistNetworkHelper {
             try {
                 stream.close();
             } catch (IOException ex) {
-                AppLog.error("OM.BlacklistNetworkHelper", "IOException: " ,ex.getMessage());
+                OmLog.error("OM.BlacklistNetworkHelper", "IOException: " ,ex.getMessage());
             }
         }
     }
@@ -144,7 +144,7 @@ public final class BlacklistNetworkHelper {
             xmlParser.readXML(inputStream);
 
         } catch (Exception e) {
-            AppLog.error("OM.BlacklistNetworkHelper", "Exception:" , e.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", "Exception:" , e.getMessage());
         } finally {
             closeQuietly(inputStream);
         }
@@ -166,7 +166,7 @@ public final class BlacklistNetworkHelper {
             query = "blnwrk_b.db";
             update = "blnwrk_a.db";
         }
-        AppLog.info("OM.BlacklistNetworkHelper", String.format("query=%s update=%s", query, update));
+        OmLog.info("OM.BlacklistNetworkHelper", String.format("query=%s update=%s", query, update));
         try
         {
             BlacklistDbHelper blacklistDbHelper = new BlacklistDbHelper(context, query, null, 1);
@@ -179,7 +179,7 @@ public final class BlacklistNetworkHelper {
         }
         catch (SQLiteException localSQLiteException)
         {
-            AppLog.error("OM.BlacklistNetworkHelper", localSQLiteException.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", localSQLiteException.getMessage());
         }
     }
 
@@ -213,7 +213,7 @@ public final class BlacklistNetworkHelper {
 
             bool = config.isValid();
             if (!bool) {
-                AppLog.error("OM.BlacklistNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
+                OmLog.error("OM.BlacklistNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
                 return false;
             }
 
@@ -232,7 +232,7 @@ public final class BlacklistNetworkHelper {
                     xmlParser.readXML(fileInputStream);
                 }
                 catch (Exception e) {
-                    AppLog.error("OM.BlacklistNetworkHelper", e.getMessage());
+                    OmLog.error("OM.BlacklistNetworkHelper", e.getMessage());
                     return false;
                 }
                 finally {
@@ -242,7 +242,7 @@ public final class BlacklistNetworkHelper {
 
             return bool;
         } catch (Exception e) {
-            AppLog.error("OM.BlacklistNetworkHelper", e.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", e.getMessage());
             bool = false;
         }
 
@@ -263,7 +263,7 @@ public final class BlacklistNetworkHelper {
                 Config config = Config.getInstance(appContext);
                 bool = config.isValid();
                 if (!bool) {
-                    AppLog.error("OM.BlacklistNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
+                    OmLog.error("OM.BlacklistNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
                     return false;
                 }
 
@@ -282,10 +282,10 @@ public final class BlacklistNetworkHelper {
                             fileInputStream = new FileInputStream(listAllFiles.get(i));
                             xmlParser.readXML(fileInputStream);
                         } catch (FileNotFoundException e) {
-                            AppLog.error("OM.BlacklistNetworkHelper", String.format("XML file not found %s %s",listAllFiles, e.getMessage()));
+                            OmLog.error("OM.BlacklistNetworkHelper", String.format("XML file not found %s %s",listAllFiles, e.getMessage()));
                             return false;
                         } catch (Exception e) {
-                            AppLog.error("OM.BlacklistNetworkHelper", String.format("Exception for file: %s %s", listAllFiles, e.getMessage()));
+                            OmLog.error("OM.BlacklistNetworkHelper", String.format("Exception for file: %s %s", listAllFiles, e.getMessage()));
                             return false;
                         } finally {
                             closeQuietly(fileInputStream);
@@ -299,7 +299,7 @@ public final class BlacklistNetworkHelper {
                 }
 
             } catch (Exception e) {
-                AppLog.error("OM.BlacklistNetworkHelper", e.getMessage());
+                OmLog.error("OM.BlacklistNetworkHelper", e.getMessage());
                 return false;
             }
 
@@ -329,7 +329,7 @@ public final class BlacklistNetworkHelper {
             bool = false;
         }
         userPrefs.setUsingBlacklistDbA(bool);
-        AppLog.info("OM.BlacklistNetworkHelper", "swapInstances: isUsingBlNwrkDbA=" + UserPrefs.getInstance(context).isUsingBlacklistDbA());
+        OmLog.info("OM.BlacklistNetworkHelper", "swapInstances: isUsingBlNwrkDbA=" + UserPrefs.getInstance(context).isUsingBlacklistDbA());
         blRecordCount = 0;
     }
 
@@ -351,7 +351,7 @@ public final class BlacklistNetworkHelper {
             this.dbHelper.getWritableDatabase().execSQL("delete from blacklist_network");
             this.dbHelper.getWritableDatabase().execSQL("vacuum");
         } catch (Exception ex) {
-            AppLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
         }
 
     }
@@ -382,7 +382,7 @@ public final class BlacklistNetworkHelper {
             this.insertStatement.bindString(4, nullToEmpty(paramString4));
             this.insertStatement.executeInsert();
         } catch (SQLiteException ex) {
-            AppLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
+            OmLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
             bool = false;
         }
         return bool;
@@ -435,7 +435,7 @@ public final class BlacklistNetworkHelper {
         }
         catch (SQLiteException ex)
         {
-          AppLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
+          OmLog.error("OM.BlacklistNetworkHelper", ex.getMessage());
         }
         return null;
     }

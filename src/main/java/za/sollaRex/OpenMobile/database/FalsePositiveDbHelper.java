@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class FalsePositiveDbHelper  extends SQLiteOpenHelper
 {
@@ -18,7 +18,7 @@ final class FalsePositiveDbHelper  extends SQLiteOpenHelper
     @Override
     public final void onCreate(SQLiteDatabase db) {
 
-        AppLog.info("OM.FalsePositiveNetworkHelper", "onCreate");
+        OmLog.info("OM.FalsePositiveNetworkHelper", "onCreate");
         db.execSQL("create table falsePositive_network (" +
                 " id integer primary key autoincrement, " +
                 " ssid text, " +
@@ -32,7 +32,7 @@ final class FalsePositiveDbHelper  extends SQLiteOpenHelper
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLog.info("OM.FalsePositiveNetworkHelper", String.format("onUpgrade from %d to %d", new Object[] { Integer.valueOf(oldVersion), Integer.valueOf(newVersion) }));
+        OmLog.info("OM.FalsePositiveNetworkHelper", String.format("onUpgrade from %d to %d", new Object[] { Integer.valueOf(oldVersion), Integer.valueOf(newVersion) }));
         db.execSQL("drop table falsePositive_network");
         onCreate(db);
         this.upgraded = true;

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
 public final class FalsePositiveNetworkHelper
@@ -36,7 +36,7 @@ public final class FalsePositiveNetworkHelper
             update = "false_networks_a.db";
         }
 
-        AppLog.info("OM.FalsePositiveNetworkHelper", String.format("query=%s update=%s", query, update));
+        OmLog.info("OM.FalsePositiveNetworkHelper", String.format("query=%s update=%s", query, update));
 
         String filename = query;
 
@@ -46,7 +46,7 @@ public final class FalsePositiveNetworkHelper
         }
         catch (Exception localException)
         {
-            AppLog.warn("OM.FalsePositiveNetworkHelper", localException.getMessage());
+            OmLog.warn("OM.FalsePositiveNetworkHelper", localException.getMessage());
         }
     }
 
@@ -108,7 +108,7 @@ public final class FalsePositiveNetworkHelper
 
             this.insertStatement.executeInsert();
         } catch (SQLiteException ex) {
-            AppLog.error("OM.FalsePositiveNetworkHelper", ex.getMessage());
+            OmLog.error("OM.FalsePositiveNetworkHelper", ex.getMessage());
             retVal = false;
         }
         return retVal;

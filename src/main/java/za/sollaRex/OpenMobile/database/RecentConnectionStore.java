@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.WifiUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
@@ -90,16 +90,16 @@ public final class RecentConnectionStore {
 			insertStatement.bindLong(14, connectionStatus);
 
 			final long rowId = insertStatement.executeInsert();
-			AppLog.i("OM.RecentConnectionHelper",
+			OmLog.i("OM.RecentConnectionHelper",
 					"inserted client connection history record :", rowId,
 					",ssid:", StringUtils.null2Empty(networkinfo.getSsid()),
 					",BSSID:", StringUtils.null2Empty(networkinfo.getBssid()));
 			result = rowId == -1 ? false : true;
 
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		} catch (Exception e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		}
 		return result;
 	}
@@ -122,7 +122,7 @@ public final class RecentConnectionStore {
 						"update recent_connections set display=0 where display=1");
 			}
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		}
 	}
 
@@ -151,7 +151,7 @@ public final class RecentConnectionStore {
 			writer.close();
 
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -171,14 +171,14 @@ public final class RecentConnectionStore {
 	 */
 	public final List getClientHistory(String ssid, String bssid, int daysAgo) {
 		final ArrayList list = new ArrayList();
-		AppLog.i("OM.RecentConnectionHelper",
+		OmLog.i("OM.RecentConnectionHelper",
 				"getClientHistory for ssid:",
 				ssid,
 				", bssid:",
 				bssid);
 
 		if (!WifiUtils.isValidBssid(bssid)) {
-			AppLog.i("OM.RecentConnectionHelper",
+			OmLog.i("OM.RecentConnectionHelper",
 					"Not a valid bssid , no history returned");
 		} else {
 			daysAgo = daysAgo == 0 ? maxAgeDays : daysAgo;
@@ -218,7 +218,7 @@ public final class RecentConnectionStore {
 				}
 
 			} catch (SQLiteException e) {
-				AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+				OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 			}
 		}
 		return list;
@@ -261,7 +261,7 @@ public final class RecentConnectionStore {
 			}
 
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		}
 		return v;
 	}
@@ -282,7 +282,7 @@ public final class RecentConnectionStore {
 				cursor.close();
 			}
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 			result = 0;
 		}
 		return result;
@@ -300,7 +300,7 @@ public final class RecentConnectionStore {
 	public final void purge(int maxRecords) {
 
 		final long purgeMillis = daysAgoMillis(maxAgeDays);
-		AppLog
+		OmLog
 				.i(
 						"OM.RecentConnectionHelper",
 						String
@@ -319,7 +319,7 @@ public final class RecentConnectionStore {
 			dbHelper.getWritableDatabase().execSQL("vacuum");
 
 		} catch (final Exception e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		}
 
 		// purge according to max records
@@ -343,21 +343,21 @@ public final class RecentConnectionStore {
 											+ Long.toString(purgeBeforeTime));
 					dbHelper.getWritableDatabase().execSQL("vacuum");
 				} catch (final Exception e) {
-					AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+					OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 				} finally {
 					cursor.close();
 				}
 				final int recordsafter = getRecordCount();
-				AppLog.i("OM.RecentConnectionHelper", String.format(
+				OmLog.i("OM.RecentConnectionHelper", String.format(
 						"purge: records before/after %d/%d", recordsbefore,
 						recordsafter));
 
 			} else {
-				AppLog.e("OM.RecentConnectionHelper",
+				OmLog.e("OM.RecentConnectionHelper",
 						"Unable to purge records");
 			}
 		} else {
-			AppLog.i("OM.RecentConnectionHelper",
+			OmLog.i("OM.RecentConnectionHelper",
 					String
 							.format("%d entries, skipping purge", recordsbefore));
 		}

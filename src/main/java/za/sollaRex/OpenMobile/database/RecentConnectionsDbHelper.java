@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class RecentConnectionsDbHelper extends SQLiteOpenHelper {
 
@@ -32,7 +32,7 @@ final class RecentConnectionsDbHelper extends SQLiteOpenHelper {
 							+ ")");
 
 		} catch (SQLiteException e) {
-			AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+			OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 		}
 	}
 
@@ -47,7 +47,7 @@ final class RecentConnectionsDbHelper extends SQLiteOpenHelper {
 				db.execSQL("alter table recent_connections rename to "
 						+ tmp_table);
 			} catch (SQLiteException e) {
-				AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+				OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 			}
 
 			// create the new recent_connections table
@@ -85,14 +85,14 @@ final class RecentConnectionsDbHelper extends SQLiteOpenHelper {
 				db.execSQL(sql);
 				db.execSQL("drop table " + tmp_table);
 			} catch (SQLiteException e) {
-				AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+				OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 			}
 		} else {
 			try {
 				db.execSQL("drop table recent_connections");
 				onCreate(db);
 			} catch (SQLiteException e) {
-				AppLog.e("OM.RecentConnectionHelper", e.getMessage());
+				OmLog.e("OM.RecentConnectionHelper", e.getMessage());
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.usage.ProcessDataUsage;
 import za.sollaRex.OpenMobile.usage.BillingDates;
@@ -54,11 +54,11 @@ public final class UsageByAppStore {
 
             if (tx != 0 || rx != 0) {
                 result = insertStatement.executeInsert() != -1;
-                AppLog.v("OM.UsageByAppHelper", String.format("RECORDED: %s:%d %s tx=%d rx=%d", appName, pid, date, tx, rx));
-                if (!result) AppLog.e("OM.UsageByAppHelper", "DB INSERT FAILED");
+                OmLog.v("OM.UsageByAppHelper", String.format("RECORDED: %s:%d %s tx=%d rx=%d", appName, pid, date, tx, rx));
+                if (!result) OmLog.e("OM.UsageByAppHelper", "DB INSERT FAILED");
             }
         } catch (SQLiteException e) {
-            AppLog.e("OM.UsageByAppHelper", e.getMessage());
+            OmLog.e("OM.UsageByAppHelper", e.getMessage());
             result = false;
         }
         return result;
@@ -78,7 +78,7 @@ public final class UsageByAppStore {
     public final int consolidate(String consolidateBeforeDate) {
     	
         int numConsolidatedRecords=0, deleted=0;
-    	AppLog.i("OM.UsageByAppHelper", String.format("consolidate: %s %d", consolidateBeforeDate, getRecordCount()));
+    	OmLog.i("OM.UsageByAppHelper", String.format("consolidate: %s %d", consolidateBeforeDate, getRecordCount()));
     	final String[] consolidationColumns = {"date", "app", "package", "pid", "sum(bytes_tx)", "sum(bytes_rx)"};
         
         try {
@@ -98,10 +98,10 @@ public final class UsageByAppStore {
             setTransactionSuccessful();
             endTransaction();
             
-            AppLog.i("OM.UsageByAppHelper", String.format("consolidate: %d records consolidated to %d records", deleted, numConsolidatedRecords));
+            OmLog.i("OM.UsageByAppHelper", String.format("consolidate: %d records consolidated to %d records", deleted, numConsolidatedRecords));
             
         } catch (SQLiteException e) {
-            AppLog.e("OM.UsageByAppHelper", e.getMessage());
+            OmLog.e("OM.UsageByAppHelper", e.getMessage());
         }
         return numConsolidatedRecords;
     }
@@ -111,7 +111,7 @@ public final class UsageByAppStore {
             dbHelper.getWritableDatabase().execSQL("delete from usage_by_app");
             dbHelper.getWritableDatabase().execSQL("vacuum");
         } catch (final Exception e) {
-            AppLog.e("OM.UsageByAppHelper", e.getMessage());
+            OmLog.e("OM.UsageByAppHelper", e.getMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public final class UsageByAppStore {
                     String.format("delete from usage_by_app where date < '%s'", olderThan));
             dbHelper.getWritableDatabase().execSQL("vacuum");
         } catch (final Exception e) {
-            AppLog.e("OM.UsageByAppHelper", e.getMessage());
+            OmLog.e("OM.UsageByAppHelper", e.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public final class UsageByAppStore {
             cursor.close();
             writer.close();
         } catch (final SQLiteException e) {
-        	AppLog.e("OM.UsageByAppHelper", e.getMessage());
+        	OmLog.e("OM.UsageByAppHelper", e.getMessage());
         } catch (final IOException e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public final class UsageByAppStore {
         
         try {
         	final String where = String.format("date>='%s' and date<='%s'", startDate, endDate);
-        	AppLog.i("OM.UsageByAppHelper", "getAppUsage: " + where);
+        	OmLog.i("OM.UsageByAppHelper", "getAppUsage: " + where);
             final Cursor cursor = dbHelper.getReadableDatabase().query(
                     true, "usage_by_app", columns, where, null,  "app", null, "sum(bytes_tx+bytes_rx) desc", null);
             if (cursor != null) {
@@ -170,7 +170,7 @@ public final class UsageByAppStore {
                 cursor.close();
             }
         } catch(final SQLiteException e) {
-        	AppLog.e("OM.UsageByAppHelper", e.getMessage());
+        	OmLog.e("OM.UsageByAppHelper", e.getMessage());
         }
         return result;
     }
@@ -187,7 +187,7 @@ public final class UsageByAppStore {
                 result = 0;
             }
         } catch(final SQLiteException e) {
-        	AppLog.e("OM.UsageByAppHelper", e.getMessage());
+        	OmLog.e("OM.UsageByAppHelper", e.getMessage());
             result = 0;
         }
         return result;
@@ -204,13 +204,13 @@ public final class UsageByAppStore {
     			recordUsage(lastDateString);
     		}
     		
-    		AppLog.v("OM.UsageByAppHelper", "=== handleTimeBoundary ===");
+    		OmLog.v("OM.UsageByAppHelper", "=== handleTimeBoundary ===");
     		startSnapshot = new HashMap();
 			
 			// Update snapshot
 			for (ProcessDataUsage pdu: latestCounterValues) {
 				startSnapshot.put(pdu.getKey(), pdu);
-				AppLog.v("OM.UsageByAppHelper", "new start: " + pdu);
+				OmLog.v("OM.UsageByAppHelper", "new start: " + pdu);
 			}
 			
 			// Remove records for processes that don't exist anymore
@@ -219,7 +219,7 @@ public final class UsageByAppStore {
 				while (iterator.hasNext()) {
 					final ProcessDataUsage entry = (ProcessDataUsage)iterator.next();
 					if (startSnapshot.containsKey(entry.getKey()) == false) { // must remove this app!
-						AppLog.v("OM.UsageByAppHelper", "purging: " + entry.toString());		
+						OmLog.v("OM.UsageByAppHelper", "purging: " + entry.toString());		
 						iterator.remove();
 					}				
 				}
@@ -253,7 +253,7 @@ public final class UsageByAppStore {
             }
             setTransactionSuccessful();
         } catch (Exception e) {
-            AppLog.e("OM.UsageByAppHelper", e.getMessage());
+            OmLog.e("OM.UsageByAppHelper", e.getMessage());
         }
         endTransaction();
         return rowsInserted;
@@ -264,7 +264,7 @@ public final class UsageByAppStore {
         String olderThan = BillingDates.getDateString(daysOldMax);
         delete(olderThan);
         final int recordsAfter = getRecordCount();
-        AppLog.i("OM.UsageByAppHelper", String.format("purge: records before/after %d/%d", recordsBefore, recordsAfter));
+        OmLog.i("OM.UsageByAppHelper", String.format("purge: records before/after %d/%d", recordsBefore, recordsAfter));
     }
       
     /**
@@ -273,7 +273,7 @@ public final class UsageByAppStore {
     public final boolean recordUsage(String currentDateTime) {
 		boolean result = true;
 		
-		AppLog.v("OM.UsageByAppHelper", "== recordUsage ==");
+		OmLog.v("OM.UsageByAppHelper", "== recordUsage ==");
 		
 		synchronized(this) { // Sync required when iterating over the values
 		
@@ -289,7 +289,7 @@ public final class UsageByAppStore {
 						final long dataRx = nu.getBytesRx() - oldData.getBytesRx();
 						
 						if (dataTx < 0 || dataRx < 0) {
-							AppLog.w("OM.UsageByAppHelper", String.format("ignoring negative values lastTx=%d lastRx%d startTx=%d startRx=%d", nu.getBytesTx(), nu.getBytesRx(), oldData.getBytesTx(), oldData.getBytesRx()));
+							OmLog.w("OM.UsageByAppHelper", String.format("ignoring negative values lastTx=%d lastRx%d startTx=%d startRx=%d", nu.getBytesTx(), nu.getBytesRx(), oldData.getBytesTx(), oldData.getBytesRx()));
 						} else {
 							insertUsage(currentDateTime, nu.getAppName(), nu.getPackageName(), nu.getPid(), dataTx, dataRx, BillingDates.getCurrentTimeString());
 						}
@@ -321,16 +321,16 @@ public final class UsageByAppStore {
 				// Update start snapshot when new process encountered
 				if (this.startSnapshot!=null && this.startSnapshot.get(latestPdu.getKey())==null) {	
 					this.startSnapshot.put(latestPdu.getKey(), new ProcessDataUsage(latestPdu) /*copy*/);
-					AppLog.v("OM.UsageByAppHelper", "recordUsage (new start): " + latestPdu.toString());	
+					OmLog.v("OM.UsageByAppHelper", "recordUsage (new start): " + latestPdu.toString());	
 				}
 				
 				if (storePdu == null) { // new proc
 					this.latestCounters.put(latestPdu.getKey(), new ProcessDataUsage(latestPdu) /*copy*/);
-					AppLog.v("OM.UsageByAppHelper", "recordUsage (new): " + latestPdu.toString());						
+					OmLog.v("OM.UsageByAppHelper", "recordUsage (new): " + latestPdu.toString());						
 				} else { // update existing
 					storePdu.setBytesTx( latestPdu.getBytesTx() );
 					storePdu.setBytesRx( latestPdu.getBytesRx() );
-					AppLog.v("OM.UsageByAppHelper", "recordUsage (existing): " + storePdu.toString());
+					OmLog.v("OM.UsageByAppHelper", "recordUsage (existing): " + storePdu.toString());
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.usage.BillingDates;
 import za.sollaRex.OpenMobile.usage.DataUsage;
@@ -60,16 +60,16 @@ public final class UsageByNetworkTypeHelper
 				res = true;
 			}
 			
-			AppLog.verbose( TAG, String.format( "RECORDED: %s tx=%d rx=%d", type, tx, rx ) );
+			OmLog.verbose( TAG, String.format( "RECORDED: %s tx=%d rx=%d", type, tx, rx ) );
 			
 			if ( res == false )
 			{
-				AppLog.error( TAG, "DB INSERT FAILED" );
+				OmLog.error( TAG, "DB INSERT FAILED" );
 			}
 		}
 		catch ( SQLiteException e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 		
 		return res;
@@ -85,7 +85,7 @@ public final class UsageByNetworkTypeHelper
 			res = insertRecord( dateString, type, counters.getBytesTx(), counters.getBytesRx(), BillingDates.getCurrentTimeString() );
 		}
 		else
-			AppLog.verbose( TAG, "insert: counters are zero, skipping db insert" );
+			OmLog.verbose( TAG, "insert: counters are zero, skipping db insert" );
 		
 		return res;
 	}
@@ -108,7 +108,7 @@ public final class UsageByNetworkTypeHelper
 	{
 		int count = 0;
 
-		AppLog.info( TAG, String.format( "consolidate: %s %d", beforeDate, getRecordCount() ) );
+		OmLog.info( TAG, String.format( "consolidate: %s %d", beforeDate, getRecordCount() ) );
 		
 		final String tables[] = 
 		{ 
@@ -143,12 +143,12 @@ public final class UsageByNetworkTypeHelper
 				
 				setTransactionSuccessful();
 						
-				AppLog.info( TAG, String.format( "consolidate: %d records consolidated to %d records", recordCount, count ) );
+				OmLog.info( TAG, String.format( "consolidate: %d records consolidated to %d records", recordCount, count ) );
 			}
 		}
 		catch ( SQLiteException e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 		
 		endTransaction();
@@ -166,7 +166,7 @@ public final class UsageByNetworkTypeHelper
 		}
 		catch ( Exception e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class UsageByNetworkTypeHelper
 		}
 		catch ( Exception e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class UsageByNetworkTypeHelper
 		}
 		catch ( SQLiteException e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 		catch ( IOException e )
 		{
@@ -256,7 +256,7 @@ public final class UsageByNetworkTypeHelper
 					"sum(bytes_rx)" 
 			};
 
-			AppLog.info( TAG, "getNetworkUsage: " + whereClause );
+			OmLog.info( TAG, "getNetworkUsage: " + whereClause );
 
 			if ( mLastCursor != null )
 			{
@@ -283,7 +283,7 @@ public final class UsageByNetworkTypeHelper
 			if ( mLastCursor != null )
 				mLastCursor.close();
 			
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 		
 		return res;
@@ -352,7 +352,7 @@ public final class UsageByNetworkTypeHelper
 		}
 		catch ( SQLiteException e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 
 		return recordCount;
@@ -425,7 +425,7 @@ public final class UsageByNetworkTypeHelper
 		}
 		catch ( Exception e )
 		{
-			AppLog.error( TAG, e.getMessage() );
+			OmLog.error( TAG, e.getMessage() );
 		}
 
 		endTransaction();
@@ -444,7 +444,7 @@ public final class UsageByNetworkTypeHelper
 
 		numAfter = getRecordCount();
 		
-		AppLog.info( TAG, String.format( "purge: records before/after %d/%d", numBefore, numAfter ) );
+		OmLog.info( TAG, String.format( "purge: records before/after %d/%d", numBefore, numAfter ) );
 	}
 	
 	public final void setLastMdsCounters( final DataUsage last )
@@ -470,13 +470,13 @@ public final class UsageByNetworkTypeHelper
 			{
 				intervalWifiCounter.updateCounters( wifiUsage );
 				
-				AppLog.verbose( TAG, String.format( "updateCounters: mIntervalWifiCounter tx=%d rx=%d", intervalWifiCounter.getBytesTx(), intervalWifiCounter.getBytesRx() ) );
+				OmLog.verbose( TAG, String.format( "updateCounters: mIntervalWifiCounter tx=%d rx=%d", intervalWifiCounter.getBytesTx(), intervalWifiCounter.getBytesRx() ) );
 			}
 			if ( mdsUsage != null )
 			{
 				intervalMdsCounter.updateCounters( mdsUsage );
 				
-				AppLog.verbose( TAG, String.format( "updateCounters: mIntervalMdsCounter tx=%d rx=%d", intervalMdsCounter.getBytesTx(), intervalMdsCounter.getBytesRx() ) );
+				OmLog.verbose( TAG, String.format( "updateCounters: mIntervalMdsCounter tx=%d rx=%d", intervalMdsCounter.getBytesTx(), intervalMdsCounter.getBytesRx() ) );
 			}
 		}
 	}

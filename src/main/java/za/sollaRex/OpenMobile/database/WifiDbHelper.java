@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class WifiDbHelper extends SQLiteOpenHelper
 {
@@ -29,7 +29,7 @@ final class WifiDbHelper extends SQLiteOpenHelper
     @Override
     public final void onCreate(SQLiteDatabase database)
     {
-        AppLog.i("OM.WifiNetworkHelper", "onCreate");
+        OmLog.i("OM.WifiNetworkHelper", "onCreate");
 
         database.execSQL("create table " + TABLE_NAME +
                          " (" + "id integer primary key autoincrement, " +
@@ -59,7 +59,7 @@ final class WifiDbHelper extends SQLiteOpenHelper
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
     {
-        AppLog.i("OM.WifiNetworkHelper", String.format("onUpgrade from %d to %d", oldVersion, newVersion));
+        OmLog.i("OM.WifiNetworkHelper", String.format("onUpgrade from %d to %d", oldVersion, newVersion));
 
         database.execSQL("drop table " + TABLE_NAME);
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryParser;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
@@ -54,7 +54,7 @@ public final class WifiNetworkHelper
             updateDbname = WifiDbHelper.WIFI_A_DBNAME;
         }
 
-        AppLog.i("OM.WifiNetworkHelper", String.format("query=%s update=%s",queryDbname,updateDbname));
+        OmLog.i("OM.WifiNetworkHelper", String.format("query=%s update=%s",queryDbname,updateDbname));
 
         String dbname = queryDbname;
         if (isUpdate)
@@ -80,7 +80,7 @@ public final class WifiNetworkHelper
             }
             catch (IOException e)
             {
-                AppLog.e("OM.WifiNetworkHelper", "IOException: ", e.getMessage());
+                OmLog.e("OM.WifiNetworkHelper", "IOException: ", e.getMessage());
             }
         }
     }
@@ -103,7 +103,7 @@ public final class WifiNetworkHelper
             updateDbname = WifiDbHelper.WIFI_A_DBNAME;
         }
 
-        AppLog.i("OM.WifiNetworkHelper", String.format("query=%s update=%s",queryDbname,updateDbname));
+        OmLog.i("OM.WifiNetworkHelper", String.format("query=%s update=%s",queryDbname,updateDbname));
 
         try
         {
@@ -120,7 +120,7 @@ public final class WifiNetworkHelper
         }
         catch (SQLiteException ex)
         {
-            AppLog.e("OM.WifiNetworkHelper", ex.getMessage());
+            OmLog.e("OM.WifiNetworkHelper", ex.getMessage());
         }
     }
 
@@ -157,7 +157,7 @@ public final class WifiNetworkHelper
             config = Config.getUpdateInstance(context);
             if (!config.isValid())
             {
-                AppLog.e("OM.WifiNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
+                OmLog.e("OM.WifiNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
                 return false;
             }
 
@@ -179,16 +179,16 @@ public final class WifiNetworkHelper
                     parser.setForcedAutoConnect(config.getDirectoryRecord(entry.getId()).getForcedAutoConnect());
 
                     parser.readXML(inputStream);
-                    AppLog.i("OM.WifiNetworkHelper", String.format("directory %s loaded",directoryFile));
+                    OmLog.i("OM.WifiNetworkHelper", String.format("directory %s loaded",directoryFile));
                 }
                 catch (IOException ex)
                 {
-                    AppLog.e("OM.WifiNetworkHelper", String.format("XML file not found %s %s", directoryFile, ex.getMessage()));
+                    OmLog.e("OM.WifiNetworkHelper", String.format("XML file not found %s %s", directoryFile, ex.getMessage()));
                     return false;
                 }
                 catch (Exception e)
                 {
-                    AppLog.e("OM.WifiNetworkHelper", String.format("error processing directory XML %s %s", directoryFile, e.getMessage()));
+                    OmLog.e("OM.WifiNetworkHelper", String.format("error processing directory XML %s %s", directoryFile, e.getMessage()));
                     return false;
                 }
                 finally
@@ -200,7 +200,7 @@ public final class WifiNetworkHelper
         }
         catch (Exception e)
         {
-            AppLog.e("OM.WifiNetworkHelper", String.format("error processing directory XML %s %s", directoryFile, e.getMessage()));
+            OmLog.e("OM.WifiNetworkHelper", String.format("error processing directory XML %s %s", directoryFile, e.getMessage()));
         }
 
         return result;
@@ -220,7 +220,7 @@ public final class WifiNetworkHelper
                 config = Config.getInstance(appContext);
                 if (!config.isValid())
                 {
-                    AppLog.e("OM.WifiNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
+                    OmLog.e("OM.WifiNetworkHelper", "NO VALID PROFILE/CONFIG FOUND");
                     return false;
                 }
                 WifiNetworkHelper wifiNetworkHelper = getInstance(appContext);
@@ -239,12 +239,12 @@ public final class WifiNetworkHelper
                     }
                     catch (FileNotFoundException ex)
                     {
-                        AppLog.e("OM.WifiNetworkHelper", String.format("XML file not found %s %s", directoryFile, ex.getMessage()));
+                        OmLog.e("OM.WifiNetworkHelper", String.format("XML file not found %s %s", directoryFile, ex.getMessage()));
                         return false;
                     }
                     catch (Exception e)
                     {
-                        AppLog.e("OM.WifiNetworkHelper", String.format("error reading directory XML %s %s", directoryFile, e.getMessage()));
+                        OmLog.e("OM.WifiNetworkHelper", String.format("error reading directory XML %s %s", directoryFile, e.getMessage()));
                         return false;
                     }
                     finally
@@ -256,7 +256,7 @@ public final class WifiNetworkHelper
             }
             catch (Exception e)
             {
-                AppLog.e("OM.WifiNetworkHelper", String.format("error reading directory XML %s %s", directoryFile, e.getMessage()));
+                OmLog.e("OM.WifiNetworkHelper", String.format("error reading directory XML %s %s", directoryFile, e.getMessage()));
             }
 
         }
@@ -276,11 +276,11 @@ public final class WifiNetworkHelper
             File wifi_a = new File(wifi_a_name);
             File wifi_b = new File(wifi_b_name);
 
-            AppLog.i("OM.WifiNetworkHelper", String.format("existance: wifi_a.db=%s wifi_b.db=%s",
+            OmLog.i("OM.WifiNetworkHelper", String.format("existance: wifi_a.db=%s wifi_b.db=%s",
                     wifi_a.exists(), wifi_b.exists()));
         }
         catch (Exception e) {
-            AppLog.e("OM.WifiNetworkHelper", e.getMessage());
+            OmLog.e("OM.WifiNetworkHelper", e.getMessage());
         }
     }
 
@@ -302,7 +302,7 @@ public final class WifiNetworkHelper
         // swap the using flag
         UserPrefs.getInstance(context).setUsingWifiA(!UserPrefs.getInstance(context).isUsingWifiA());
 
-        AppLog.i("OM.WifiNetworkHelper", "swapInstances: isUsingWifiA="+UserPrefs.getInstance(context).isUsingWifiA());
+        OmLog.i("OM.WifiNetworkHelper", "swapInstances: isUsingWifiA="+UserPrefs.getInstance(context).isUsingWifiA());
     }
 
     public final void beginTransaction()
@@ -332,7 +332,7 @@ public final class WifiNetworkHelper
         }
         catch (Exception e)
         {
-            AppLog.e("OM.WifiNetworkHelper", e.getMessage());
+            OmLog.e("OM.WifiNetworkHelper", e.getMessage());
         }
     }
 
@@ -360,7 +360,7 @@ public final class WifiNetworkHelper
         }
         catch (SQLiteException ex)
         {
-            AppLog.e("OM.WifiNetworkHelper", ex.getMessage());
+            OmLog.e("OM.WifiNetworkHelper", ex.getMessage());
         }
 
         return count;
@@ -410,7 +410,7 @@ public final class WifiNetworkHelper
         }
         catch (SQLiteException ex)
         {
-            AppLog.e("OM.WifiNetworkHelper", ex.getMessage());
+            OmLog.e("OM.WifiNetworkHelper", ex.getMessage());
             result = false;
         }
 
@@ -422,7 +422,7 @@ public final class WifiNetworkHelper
         Set result = null;
         if(Config.getInstance(appContext).getDirectoryList().size() == 0)
         {
-         AppLog.d("OM.WifiNetworkHelper", "Direcory list is empty!!");
+         OmLog.d("OM.WifiNetworkHelper", "Direcory list is empty!!");
         }
         else
         {
@@ -441,7 +441,7 @@ public final class WifiNetworkHelper
                     cursor.close();
                 }
             } catch (SQLiteException e) {
-                AppLog.e("OM.WifiNetworkHelper", e.getMessage());
+                OmLog.e("OM.WifiNetworkHelper", e.getMessage());
             }
         }
         return result;
@@ -453,7 +453,7 @@ public final class WifiNetworkHelper
 
         if(Config.getInstance(appContext).getDirectoryList().size() == 0)
         {
-            AppLog.i("OM.WifiNetworkHelper", "Direcory list is empty!!");
+            OmLog.i("OM.WifiNetworkHelper", "Direcory list is empty!!");
         }
         else
         {
@@ -472,7 +472,7 @@ public final class WifiNetworkHelper
                 catch (NumberFormatException ex)
                 {
                     auth_method = 0;
-                    AppLog.e("OM.WifiNetworkHelper", String.format("Invalid security value %s for %s", auth_method_str, ssid));
+                    OmLog.e("OM.WifiNetworkHelper", String.format("Invalid security value %s for %s", auth_method_str, ssid));
                 }
 
                 SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -518,7 +518,7 @@ public final class WifiNetworkHelper
                             String key = network.getAuthInfo() + auth_info + directoryRecord.isUsidEnabled() +
                                     network.getSortedPrefixListStrRepresentation() + network.getSortedSuffixListStrRepresentation();
                             if (!matches.contains(key)) {
-                                AppLog.i("OM.WifiNetworkHelper", ssid, " ", key, "and", String.format("selection: %s >> %s", selection, network.toString()));
+                                OmLog.i("OM.WifiNetworkHelper", ssid, " ", key, "and", String.format("selection: %s >> %s", selection, network.toString()));
                                 if (networkList == null) {
                                     networkList = new WifiNetworkList();
                                 }
@@ -531,10 +531,10 @@ public final class WifiNetworkHelper
                 }
 
                 if (networkList == null) {
-                    AppLog.i("OM.WifiNetworkHelper", String.format("selection: %s returned no records", selection));
+                    OmLog.i("OM.WifiNetworkHelper", String.format("selection: %s returned no records", selection));
                 }
             } catch (SQLiteException ex) {
-                AppLog.e("OM.WifiNetworkHelper", ex.getMessage());
+                OmLog.e("OM.WifiNetworkHelper", ex.getMessage());
             }
         }
         return networkList;

@@ -6,7 +6,7 @@ import java.io.FileWriter;
 import java.util.HashMap;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class AccumulatorRegistry
@@ -51,7 +51,7 @@ public final class AccumulatorRegistry
         catch (Exception ex)
         {
             ex.printStackTrace();
-            AppLog.e("OM.DataAccumulator", ex.getMessage());
+            OmLog.e("OM.DataAccumulator", ex.getMessage());
         }
     }
 
@@ -75,16 +75,16 @@ public final class AccumulatorRegistry
 
             if (StringUtils.isNullOrEmpty(key))
             {
-                AppLog.e("OM.DataAccumulator", "Failed to add accumulator as it does not contain a name");
+                OmLog.e("OM.DataAccumulator", "Failed to add accumulator as it does not contain a name");
             }
             else if (this.accumulators.containsKey(key))
             {
-                AppLog.e("OM.DataAccumulator", String.format("Failed to add accumulator %s as it already exists", key));
+                OmLog.e("OM.DataAccumulator", String.format("Failed to add accumulator %s as it already exists", key));
             }
             else
             {
                 this.accumulators.put(key, accumulator);
-                AppLog.i("OM.DataAccumulator", String.format("Added new accumulator %s", key));
+                OmLog.i("OM.DataAccumulator", String.format("Added new accumulator %s", key));
 
                 result = true;
             }
@@ -112,7 +112,7 @@ public final class AccumulatorRegistry
         else
         {
             this.accumulators.put(accName, acc);
-            AppLog.i("OM.DataAccumulator", String.format("replaced %s accumulator with new instance", accName));
+            OmLog.i("OM.DataAccumulator", String.format("replaced %s accumulator with new instance", accName));
         }
     }
 
@@ -127,7 +127,7 @@ public final class AccumulatorRegistry
         }
         else
         {
-            AppLog.e("OM.DataAccumulator", "Cannot serialize null accumulator");
+            OmLog.e("OM.DataAccumulator", "Cannot serialize null accumulator");
         }
     }
 

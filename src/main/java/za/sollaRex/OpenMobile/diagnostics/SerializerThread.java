@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class SerializerThread extends CrashAwareThread
 {
@@ -78,7 +78,7 @@ final class SerializerThread extends CrashAwareThread
             }
             catch (Exception ex)
             {
-                AppLog.e("OM.DataAccumulator", ex.getMessage());
+                OmLog.e("OM.DataAccumulator", ex.getMessage());
             }
 
         }

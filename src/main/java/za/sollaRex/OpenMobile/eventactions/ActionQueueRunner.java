@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.eventactions;
 
 import java.util.concurrent.TimeUnit;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ActionQueueRunner implements Runnable {
     final ActionQueue queue;
@@ -24,7 +24,7 @@ final class ActionQueueRunner implements Runnable {
                     if (localAction == null) {
                         break;
                     }
-                    AppLog.info("OM.EventActionsMgr.Executor", "Executing action: " + localAction.toString());
+                    OmLog.info("OM.EventActionsMgr.Executor", "Executing action: " + localAction.toString());
                     if (localAction.isSynchronous()) {
                         synchronized (localActionQueue.lock) {
                             if (!localAction.execute(new NotifyingCallback(localActionQueue))) {
@@ -37,7 +37,7 @@ final class ActionQueueRunner implements Runnable {
                 }
             }
         } catch (InterruptedException paramInterruptedException) {
-            AppLog.info("OM.EventActionsMgr.Executor", "Exception occurred while processing queued actions... " +
+            OmLog.info("OM.EventActionsMgr.Executor", "Exception occurred while processing queued actions... " +
                     paramInterruptedException.toString());
             paramInterruptedException.printStackTrace();
         } finally {

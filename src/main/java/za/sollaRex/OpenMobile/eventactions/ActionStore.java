@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.CustomEventParser;
 
 final class ActionStore {
@@ -58,19 +58,19 @@ final class ActionStore {
                         if (!parser.hasFirstLaunchAction()) {
                             this.removeAction(EventType.OnAppFirstLaunch,
                                     "iPass.TermsAndConditions");
-                            AppLog.info("OM.EventActionsStore",
+                            OmLog.info("OM.EventActionsStore",
                                     "Removed Acme first launch event action " +
                                             "as it not found in omconfig");
                         }
                     }
                 } catch (Exception e) {
-                    AppLog.error("OM.EventActionsStore", "Exception:",
+                    OmLog.error("OM.EventActionsStore", "Exception:",
                             e.getMessage());
                 } finally {
                     try {
                         inputStream.close();
                     } catch ( IOException e ) {
-                        AppLog.error("OM.EventActionsStore", "IOException: ", e.getMessage());
+                        OmLog.error("OM.EventActionsStore", "IOException: ", e.getMessage());
                     }
                 }
             } else {
@@ -78,10 +78,10 @@ final class ActionStore {
             }
         } catch (FileNotFoundException ex) {
             loaded = false;
-            AppLog.info("OM.EventActionsStore", "Exception occurred while reading file..." + ex.getMessage());
+            OmLog.info("OM.EventActionsStore", "Exception occurred while reading file..." + ex.getMessage());
         } catch (Exception ex) {
             loaded = false;
-            AppLog.info("OM.EventActionsStore", "Exception occurred while reading file...");
+            OmLog.info("OM.EventActionsStore", "Exception occurred while reading file...");
             ex.printStackTrace();
         }
         return loaded;

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ProfileSource;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -26,7 +26,7 @@ public final class EventActionsManager {
         queue = new ActionQueue();
         actionSets = new ArrayList();
         listeners.detachAll();
-        AppLog.verbose("OM.EventActionsMgr.EventListeners", "Initializing all listeners for event actions manager...");
+        OmLog.verbose("OM.EventActionsMgr.EventListeners", "Initializing all listeners for event actions manager...");
         listeners.addListener(
                 new AppFirstLaunchListener(listeners, za.sollaRex.OpenMobile.eventmanager.RemoteEvent.class));
         listeners.addListener(
@@ -146,26 +146,26 @@ public final class EventActionsManager {
                 "GlobalEventActions.xml");
         if (localFile != null) {
             localLinkedHashMap.put(localFile, localActionStore1);
-            AppLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
+            OmLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
         }
         localFile = localConfig.findConfigFile(new ProfileSource[]{ProfileSource.AppProfile_OmConfig,
                         ProfileSource.AppProfile, ProfileSource.AppBundle_OmConfig},
                 "GlobalEventActions.xml");
         if (localFile != null) {
             localLinkedHashMap.put(localFile, localActionStore1);
-            AppLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
+            OmLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
         }
         localFile = localConfig.findConfigFile(new ProfileSource[]{ProfileSource.AppProfile_PartnerConfig,
                 ProfileSource.AppProfile, ProfileSource.AppBundle_PartnerConfig}, "PartnerEventActions.xml");
         if (localFile != null) {
             localLinkedHashMap.put(localFile, new ActionStore(AccountType.Partner, "PartnerEventActions.xml"));
-            AppLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
+            OmLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
         }
         localFile = localConfig.findConfigFile(new ProfileSource[]{ProfileSource.AppProfile_Custom,
                 ProfileSource.AppProfile}, "EventActions.xml");
         if (localFile != null) {
             localLinkedHashMap.put(localFile, new ActionStore(AccountType.Customer, "EventActions.xml"));
-            AppLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
+            OmLog.info("OM.EventActionsMgr", "Loading from path = " + localFile.getPath());
         }
         registerFiles(localLinkedHashMap);
         resolveAll();
@@ -248,7 +248,7 @@ public final class EventActionsManager {
     }
 
     public final synchronized void reinit() {
-        AppLog.info("OM.EventActionsMgr", "Re-initializes event actions configuration files...");
+        OmLog.info("OM.EventActionsMgr", "Re-initializes event actions configuration files...");
         this.actionSets.clear();
         loadConfigFiles();
     }

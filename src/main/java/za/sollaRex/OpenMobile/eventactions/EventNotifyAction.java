@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.eventactions;
 import za.sollaRex.OpenMobile.Ui.notification.KeySource;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class EventNotifyAction extends BaseAction {
     private static String TAG = "OMEventActionMgr.NotifyAction";
@@ -39,7 +39,7 @@ final class EventNotifyAction extends BaseAction {
             abort = !NotificationsManager.getInstance().postNotification(notification,
                     new NotificationDismissHandler(EventNotifyAction.this, callback));
         } catch (Exception ex) {
-            AppLog.error(TAG, ex.toString());
+            OmLog.error(TAG, ex.toString());
             ex.printStackTrace();
         }
         // A posted notification completes later through the dismiss handler

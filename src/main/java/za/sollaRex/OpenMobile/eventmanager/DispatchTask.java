@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.eventmanager;
 
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * An executable task which execute a given event for a list of listeners.
@@ -26,7 +26,7 @@ final class DispatchTask implements Runnable
 	
 	public final void run()
 	{
-		AppLog.logEx(eventType,"OM.EventManager","Dispatching event... <" + name + "> to listeners = " + listeners.size());
+		OmLog.logEx(eventType,"OM.EventManager","Dispatching event... <" + name + "> to listeners = " + listeners.size());
 		
 		for(Listener listener : (List<Listener>)listeners)
 		{

@@ -30,7 +30,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.http2.HttpUtil;
 import za.sollaRex.OpenMobile.http2.RequestBase;
@@ -101,7 +101,7 @@ public final class HttpInterface extends RequestBase implements Runnable
 
   public final boolean abort()
   {
-    AppLog.info(LOG_TAG, "HttpInterface::abort starting");
+    OmLog.info(LOG_TAG, "HttpInterface::abort starting");
     try {
       if ((aborted == false) && (request != null))
       {
@@ -110,7 +110,7 @@ public final class HttpInterface extends RequestBase implements Runnable
     }
     catch (UnsupportedOperationException ex)
     {
-      AppLog.error(LOG_TAG, ex.getMessage());
+      OmLog.error(LOG_TAG, ex.getMessage());
     }
     return aborted;
   }
@@ -141,7 +141,7 @@ public final class HttpInterface extends RequestBase implements Runnable
 
   public final void sendHttpRequest(String url, int request_method, String data, int request_id)
   {
-    AppLog.info(LOG_TAG, "HttpInterface::sendHttpInterface starting the thread...");
+    OmLog.info(LOG_TAG, "HttpInterface::sendHttpInterface starting the thread...");
     requestInfo = new RequestInfo(1, url, request_method, data, request_id, false);
 
     startWorker();
@@ -164,7 +164,7 @@ public final class HttpInterface extends RequestBase implements Runnable
 
   private void performRequest()
   {
-    AppLog.info(LOG_TAG, String.format("sendRequest started after %d ms", new Object[] { Long.valueOf(System.currentTimeMillis() - this.requestInfo.getTS()) }));
+    OmLog.info(LOG_TAG, String.format("sendRequest started after %d ms", new Object[] { Long.valueOf(System.currentTimeMillis() - this.requestInfo.getTS()) }));
 
     this.aborted = false;
     this.connectionState = 0;
@@ -177,15 +177,15 @@ public final class HttpInterface extends RequestBase implements Runnable
     try
     {
       String strUri = this.requestInfo.getRequestUrl().trim();
-      if (this.logUrl) AppLog.info(LOG_TAG, new StringBuilder().append("requestUrl:").append(strUri).toString());
+      if (this.logUrl) OmLog.info(LOG_TAG, new StringBuilder().append("requestUrl:").append(strUri).toString());
       try {
         uri = new URI(strUri);
       }
       catch (URISyntaxException ex) {
-        AppLog.info(LOG_TAG, new StringBuilder().append("requestUrl:").append(ex.getMessage()).toString());
+        OmLog.info(LOG_TAG, new StringBuilder().append("requestUrl:").append(ex.getMessage()).toString());
         UrlEncoder enc = new UrlEncoder();
         strUri = enc.encodeUrl(strUri);
-        AppLog.info(LOG_TAG, new StringBuilder().append("encoded requestUrl:").append(strUri).toString());
+        OmLog.info(LOG_TAG, new StringBuilder().append("encoded requestUrl:").append(strUri).toString());
         uri = new URI(strUri);
       }
       if (HTTP_METHODS[1].equals(method)) {
@@ -197,7 +197,7 @@ public final class HttpInterface extends RequestBase implements Runnable
           HttpEntity entity = new ByteArrayEntity(data.getBytes());
           httpRequest.setEntity(entity);
           if (this.logPostData) {
-            AppLog.debug(LOG_TAG, new StringBuilder().append("POST data: ").append(data).toString());
+            OmLog.debug(LOG_TAG, new StringBuilder().append("POST data: ").append(data).toString());
           }
         }
         this.request = httpRequest;
@@ -211,7 +211,7 @@ public final class HttpInterface extends RequestBase implements Runnable
       }
       HttpHost httpHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
       if (this.logUrl)
-        AppLog.info(LOG_TAG, new StringBuilder().append("sendRequest user-agent:").append(this.httpClient.getParams().getParameter("http.useragent")).append(" ").append(this.request.getMethod()).append(" ").append(uri).toString());
+        OmLog.info(LOG_TAG, new StringBuilder().append("sendRequest user-agent:").append(this.httpClient.getParams().getParameter("http.useragent")).append(" ").append(this.request.getMethod()).append(" ").append(uri).toString());
       if (this.logCookies) {
         logCookies();
       }
@@ -220,7 +220,7 @@ public final class HttpInterface extends RequestBase implements Runnable
       HttpConnectionParams.setSoTimeout(this.request.getParams(), this.readTimeout);
       HttpResponse response;
       if (this.followHtmlRedirect) {
-        AppLog.info(LOG_TAG, "FollowHtmlRedirect is", this.followHtmlRedirect);
+        OmLog.info(LOG_TAG, "FollowHtmlRedirect is", this.followHtmlRedirect);
         HttpContext context = new BasicHttpContext();
         response = this.httpClient.execute(httpHost, this.request, context);
         HttpHost currentHost = (HttpHost)context.getAttribute("http.target_host");
@@ -236,7 +236,7 @@ public final class HttpInterface extends RequestBase implements Runnable
         this.statusCode = response.getStatusLine().getStatusCode();
       }
       else {
-        AppLog.error("Response is null");
+        OmLog.error("Response is null");
       }
       if (this.statusCode != 404) {
         HttpEntity entity = response.getEntity();
@@ -257,11 +257,11 @@ public final class HttpInterface extends RequestBase implements Runnable
     } catch (URISyntaxException ex) {
       this.exceptionMessage = ex.getMessage();
       exception = true;
-      AppLog.error(LOG_TAG, new StringBuilder().append("URISyntaxException in SendRequest: ").append(this.exceptionMessage).toString());
+      OmLog.error(LOG_TAG, new StringBuilder().append("URISyntaxException in SendRequest: ").append(this.exceptionMessage).toString());
     } catch (ClientProtocolException ex) {
       this.exceptionMessage = ex.getMessage();
       exception = true;
-      AppLog.error(LOG_TAG, new StringBuilder().append("ClientProtocolException in SendRequest: ").append(this.exceptionMessage).toString());
+      OmLog.error(LOG_TAG, new StringBuilder().append("ClientProtocolException in SendRequest: ").append(this.exceptionMessage).toString());
     } catch (IOException ex) {
       this.exceptionMessage = ex.getMessage();
       exception = true;
@@ -271,20 +271,20 @@ public final class HttpInterface extends RequestBase implements Runnable
       if ((this.exceptionMessage != null) && ((this.exceptionMessage.contains("The connection was reset")) || (this.exceptionMessage.contains("Connection reset by peer")))) {
         this.connectionReset = true;
       }
-      AppLog.error(LOG_TAG, new StringBuilder().append("IOException in SendRequest: ").append(this.exceptionMessage).append("\n").append(AppLog.getStackTraceString(ex)).toString());
+      OmLog.error(LOG_TAG, new StringBuilder().append("IOException in SendRequest: ").append(this.exceptionMessage).append("\n").append(OmLog.getStackTraceString(ex)).toString());
     } catch (Exception ex) {
       this.exceptionMessage = ex.getMessage();
       exception = true;
-      AppLog.error(LOG_TAG, new StringBuilder().append("Exception in SendRequest: ").append(this.exceptionMessage).append("\n").append(AppLog.getStackTraceString(ex)).toString());
+      OmLog.error(LOG_TAG, new StringBuilder().append("Exception in SendRequest: ").append(this.exceptionMessage).append("\n").append(OmLog.getStackTraceString(ex)).toString());
     } finally {
       this.connectionState = 1;
       // Status codes: -2 aborted, -3 timed out, -1 other failure
       if (this.aborted) {
         this.aborted = false;
         this.statusCode = -2;
-        AppLog.error(LOG_TAG, "Http request aborted ");
+        OmLog.error(LOG_TAG, "Http request aborted ");
       } else if (exception) {
-        AppLog.error(LOG_TAG, "Encountered exception");
+        OmLog.error(LOG_TAG, "Encountered exception");
         if (this.timedOut) {
           this.timedOut = false;
           this.statusCode = -3;
@@ -303,7 +303,7 @@ public final class HttpInterface extends RequestBase implements Runnable
     }
     String endMessage = String.format("sendRequest end after %d ms", new Object[] { Long.valueOf(System.currentTimeMillis() - this.requestInfo.getTS()) });
     if (this.logUrl) endMessage = new StringBuilder().append(endMessage).append(" url=").append(uri).toString();
-    AppLog.info(LOG_TAG, endMessage);
+    OmLog.info(LOG_TAG, endMessage);
   }
 
   private void logCookies() {
@@ -313,7 +313,7 @@ public final class HttpInterface extends RequestBase implements Runnable
     }
     for (int i = 0; i < cookies.size(); i++) {
       Cookie cookie = (Cookie)cookies.get(i);
-      AppLog.info(LOG_TAG, new StringBuilder().append("cookie: ").append(cookie.toString()).toString());
+      OmLog.info(LOG_TAG, new StringBuilder().append("cookie: ").append(cookie.toString()).toString());
     }
   }
 
@@ -341,7 +341,7 @@ public final class HttpInterface extends RequestBase implements Runnable
 
   public final String getResponseData() {
     if (this.logResponseData) {
-      AppLog.info(LOG_TAG, new StringBuilder().append("got Http Response Data: ").append(this.responseData).toString());
+      OmLog.info(LOG_TAG, new StringBuilder().append("got Http Response Data: ").append(this.responseData).toString());
     }
     return this.responseData;
   }
@@ -354,14 +354,14 @@ public final class HttpInterface extends RequestBase implements Runnable
         if (header.getName().compareToIgnoreCase(headerName) == 0)
           retHeader = header.getValue();
       }
-      AppLog.info(LOG_TAG, new StringBuilder().append("got Header name:").append(headerName).append("value:").append(retHeader).append(" end").toString());
+      OmLog.info(LOG_TAG, new StringBuilder().append("got Header name:").append(headerName).append("value:").append(retHeader).append(" end").toString());
     }
 
     return retHeader;
   }
 
   public final int getStatusCode() {
-    AppLog.info(LOG_TAG, new StringBuilder().append("got Http Response Code: ").append(String.valueOf(this.statusCode)).toString());
+    OmLog.info(LOG_TAG, new StringBuilder().append("got Http Response Code: ").append(String.valueOf(this.statusCode)).toString());
     return this.statusCode;
   }
 

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class HttpUtil {
     /**
@@ -20,7 +20,7 @@ public final class HttpUtil {
      */
     public static String HttpGet(String strUrl) {
         String SCHEME = "OM.HttpGet";
-        AppLog.i(SCHEME, "HttpGet: " + strUrl);
+        OmLog.i(SCHEME, "HttpGet: " + strUrl);
         try {
             final int BUFFER_SIZE = 0x1000;
             final int READ_TIMEOUT = 20000;
@@ -44,7 +44,7 @@ public final class HttpUtil {
             return sb.toString();
 
         } catch (Exception e) {
-            AppLog.e(SCHEME, String.format("HttpGet url exception %s", e.getMessage()));
+            OmLog.e(SCHEME, String.format("HttpGet url exception %s", e.getMessage()));
             return null;
         }
     }
@@ -80,7 +80,7 @@ public final class HttpUtil {
      */
     public static boolean downloadFile(String strUrl, String outputFile) {
         final String SCHEME = "OM.HttpGet";
-        AppLog.i(SCHEME, "HttpGetToFile: " + strUrl + " " + outputFile);
+        OmLog.i(SCHEME, "HttpGetToFile: " + strUrl + " " + outputFile);
         HttpURLConnection connection = null;
         boolean success = false;
         try {
@@ -107,7 +107,7 @@ public final class HttpUtil {
             success = true;
 
         } catch (Exception e) {
-            AppLog.e(SCHEME, String.format("HttpGet url exception %s", e.getMessage()));
+            OmLog.e(SCHEME, String.format("HttpGet url exception %s", e.getMessage()));
         } finally {
             if(connection != null) {
                 connection.disconnect();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import za.sollaRex.OpenMobile.Util.EncryptionUtil;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.sqm.SqmRecord;
 
@@ -78,14 +78,14 @@ public final class FilterRule {
                     // Get string value derived from data source
                     if (!StringUtils.isNullOrEmpty(dataSource)) {
                         if (dataSource.equalsIgnoreCase("static")) {
-                            AppLog.debug(logTag, "DataSource=", "static");
+                            OmLog.debug(logTag, "DataSource=", "static");
                             if (!StringUtils.isNullOrEmpty(value)) {
                                 sb.append(value);
                                 hasValue = true;
                             }
                         } else if (dataSource.equalsIgnoreCase("sqmelement")) {
-                            AppLog.debug(logTag, "DataSource=", "sqmelement");
-                            AppLog.debug(logTag, "sourceAttributeName=", value);
+                            OmLog.debug(logTag, "DataSource=", "sqmelement");
+                            OmLog.debug(logTag, "sourceAttributeName=", value);
                             // Get the replacement string from the SQM record element
                             if (!StringUtils.isNullOrEmpty(value)) {
                                 final String sqmElementName = SqmFilterUtil.getElementNameFromXPath(value, recordType, subRecordType);
@@ -144,7 +144,7 @@ public final class FilterRule {
                         s = encryptedPrefix + encryptedData;
                     }
                     catch (NoSuchAlgorithmException ex) {
-                        AppLog.info(logTag, ex.getMessage());
+                        OmLog.info(logTag, ex.getMessage());
                         s = null;
                     }
                 } else if (visibility.equalsIgnoreCase("hashed")) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.sqm.SqmRecord;
 
@@ -44,14 +44,14 @@ public class SqmFilterManager {
 		        for (Iterator it = filterConfig.iterator(); it.hasNext(); ) {
 		        	RecordFilter rf = (RecordFilter)it.next();
 		            if (rf.getType().equalsIgnoreCase(recType)) {
-		            	AppLog.info("SQMFilters", "record found applying SQMFilters on " + rf.getType());
+		            	OmLog.info("SQMFilters", "record found applying SQMFilters on " + rf.getType());
 		            	rf.applyFilter(rec);
 		            	return;
 		            }
 		        }
 	    	}
     	} catch(Exception ex) {
-    		AppLog.error("SQMFilters", "Exception in applying sqmFilter:", ex.getMessage());
+    		OmLog.error("SQMFilters", "Exception in applying sqmFilter:", ex.getMessage());
     	}
     }
     

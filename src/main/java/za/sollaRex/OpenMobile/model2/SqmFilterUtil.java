@@ -5,7 +5,7 @@ import android.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class SqmFilterUtil {
@@ -65,7 +65,7 @@ public final class SqmFilterUtil {
         }
         catch (NullPointerException ne)
         {
-            AppLog.error(logTag, ne.getMessage());
+            OmLog.error(logTag, ne.getMessage());
         }
         return sqmElementName;
     }
@@ -144,7 +144,7 @@ public final class SqmFilterUtil {
             hashedString = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
         }
         catch (NoSuchAlgorithmException ex){
-            AppLog.error(logTag, ex.getMessage());
+            OmLog.error(logTag, ex.getMessage());
         }
 
         return hashedString;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.netstate;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMAssessUpdateEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -24,7 +24,7 @@ final class AssessUpdateListener
   {
     if (assessUpdateEvent != null)
     {
-      AppLog.i(this.service.name, new Object[] { "OMAssessUpdateEvent received for network=", assessUpdateEvent.getNetwork() });
+      OmLog.i(this.service.name, new Object[] { "OMAssessUpdateEvent received for network=", assessUpdateEvent.getNetwork() });
       AssessUpdateEvent updateEvent = new AssessUpdateEvent(this.service, assessUpdateEvent.getNetwork());
       this.service.postEvent(updateEvent);
     }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.netstate;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMWiFiNetworkExclusiveChangeEvent;
@@ -24,7 +24,7 @@ final class ExclusiveChangeHandler extends EventReceiver {
 		if (exclInfo != null) {
 			String ssid = exclInfo.getSsid();
 			boolean exclusiveOn = exclInfo.isExclusiveOn();
-			AppLog.debug(machine.logTag,
+			OmLog.debug(machine.logTag,
 					new Object[] { "exclusive ssid: ", ssid,
 							", isExclusiveOn: ", Boolean.valueOf(exclusiveOn) });
 			WifiNetwork net = machine.networkCollection

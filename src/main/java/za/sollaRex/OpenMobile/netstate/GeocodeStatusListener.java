@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.netstate;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMHotspotGeocodeStatus;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -36,7 +36,7 @@ final class GeocodeStatusListener
     if (geocodeStatusEvent != null)
     {
       geocodeStatus = geocodeStatusEvent.getGeocodeStatus();
-      AppLog.d(this.service.name, new Object[] { "Geocode:", Integer.valueOf(geocodeStatus) });
+      OmLog.d(this.service.name, new Object[] { "Geocode:", Integer.valueOf(geocodeStatus) });
       if (geocodeStatus == 1)
       {
         List ssidList = geocodeStatusEvent.getSSIDList();

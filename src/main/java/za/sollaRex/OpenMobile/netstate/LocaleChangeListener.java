@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.netstate;
 
 import java.util.Iterator;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -25,7 +25,7 @@ final class LocaleChangeListener
   @Override
   public final void onEvent(OMEvent event)
   {
-    AppLog.i(this.service.name, new Object[] { "reassess networks on locale change" });
+    OmLog.i(this.service.name, new Object[] { "reassess networks on locale change" });
     try
     {
       Iterator iterator = this.service.networkCollection.getAllNetworks().iterator();
@@ -41,7 +41,7 @@ final class LocaleChangeListener
     }
     catch (Exception exception)
     {
-      AppLog.e(this.service.name, new Object[] { "Exception:", exception.getMessage() });
+      OmLog.e(this.service.name, new Object[] { "Exception:", exception.getMessage() });
     }
   }
 }

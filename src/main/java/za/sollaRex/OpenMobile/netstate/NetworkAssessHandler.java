@@ -22,7 +22,7 @@ import za.sollaRex.OpenMobile.database.RecentConnectionStore;
 import za.sollaRex.OpenMobile.events.OMAssessUpdateEvent;
 import za.sollaRex.OpenMobile.events.OMRecentConnectionHistoryEvent;
 import za.sollaRex.OpenMobile.Util.EventThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ThreadEvent;
 import za.sollaRex.OpenMobile.Util.WifiUtils;
 
@@ -108,10 +108,10 @@ public final class NetworkAssessHandler extends EventThread {
 							.getHistoryList().size();
 				}
 			} catch (Exception ex) {
-				AppLog.e(logTag,
+				OmLog.e(logTag,
 						"setHistoryParam Exception: " + ex.getMessage());
 			}
-			AppLog.i(
+			OmLog.i(
 					logTag,
 					String.format("Number of connection history entries=%d",
 							clientsHistory.connectionHistoryCount));
@@ -153,7 +153,7 @@ public final class NetworkAssessHandler extends EventThread {
 			if (recentConnRecord != null) {
 				if (!WifiUtils.isValidBssid(recentConnRecord.getBssid())) {
 					// Invalid BSSID found, nothing is inserted
-					AppLog.i(logTag, "Not a valid bssid");
+					OmLog.i(logTag, "Not a valid bssid");
 				} else {
 
 					NetworkAssessParams.ClientHistory.ConnectionHistory newConnection = new NetworkAssessParams.ClientHistory.ConnectionHistory(
@@ -170,10 +170,10 @@ public final class NetworkAssessHandler extends EventThread {
 				}
 			}
 		} catch (Exception ex) {
-			AppLog.e(logTag,
+			OmLog.e(logTag,
 					"setHistoryParam Exception: " + ex.getMessage());
 		}
-		AppLog.i(logTag, String.format("Number of connection history entries=%d",clientsHistory.connectionHistoryCount));
+		OmLog.i(logTag, String.format("Number of connection history entries=%d",clientsHistory.connectionHistoryCount));
 		return isInsert;
 	}
 
@@ -182,13 +182,13 @@ public final class NetworkAssessHandler extends EventThread {
 		Config config = Config.getInstance(context);
 		String ssid = network.ssid;
 		NetworkAssessParams args = network.getAssessmentParams();
-		AppLog.i("AssessNetwork for Network=", ssid);
+		OmLog.i("AssessNetwork for Network=", ssid);
 		NetworkAssessResponse response = new NetworkAssessResponse();
 
 		if (helper.assessNetwork(args, response) == 1) {
 			inrLevel = response.confidenceLevel;
 		} else
-			AppLog.i(logTag, "default confidence:", 3);
+			OmLog.i(logTag, "default confidence:", 3);
 
 		network.setConfidence(inrLevel);
 
@@ -286,7 +286,7 @@ public final class NetworkAssessHandler extends EventThread {
 
 								}
 							} else {
-								AppLog.i(logTag, "no networks to assess");
+								OmLog.i(logTag, "no networks to assess");
 							}
 						}
 					}
@@ -299,9 +299,9 @@ public final class NetworkAssessHandler extends EventThread {
 						WifiNetwork network = historyEvent.getNetwork();
 						if (network != null) {
 							if (!network.isAssessSupported()) {
-								AppLog.i(logTag, "assess not required, return");
+								OmLog.i(logTag, "assess not required, return");
 							} else {
-								AppLog.i(logTag, "assessing history for",
+								OmLog.i(logTag, "assessing history for",
 										network.ssid);
 								if (network.getAssessmentParams() == null)
 								{
@@ -328,7 +328,7 @@ public final class NetworkAssessHandler extends EventThread {
 				}
 			}
 		} catch (Exception ex) {
-			AppLog.e(logTag,
+			OmLog.e(logTag,
 					"Network AssessHandler raised exception while processing event:",
 					ex.getMessage());
 		}
@@ -341,7 +341,7 @@ public final class NetworkAssessHandler extends EventThread {
 	public final void postAssessConnectionHistory(
 			OMRecentConnectionHistoryEvent historyEvent, WifiNetwork network) {
 		if (network == null) {
-			AppLog.e(logTag, "error! no network to assess");
+			OmLog.e(logTag, "error! no network to assess");
 			return;
 		} else {
 			ConnectionHistoryEvent assessevent = new ConnectionHistoryEvent(
@@ -363,7 +363,7 @@ public final class NetworkAssessHandler extends EventThread {
 					network);
 			postEvent(assessevent);
 		} else {
-			AppLog.e(logTag, "error!! no network to assess");
+			OmLog.e(logTag, "error!! no network to assess");
 		}
 	}
 

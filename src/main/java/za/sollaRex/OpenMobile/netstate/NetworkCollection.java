@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Collection of the scanned networks, the active network and the MDS network.
@@ -32,7 +32,7 @@ public final class NetworkCollection {
 	// Clears the active network.
 	final void clearActiveNetwork() {
 		activeNetwork = null;
-		AppLog.d("OM.NetworkCollection", "removed ActiveNetworkInfo"); 
+		OmLog.d("OM.NetworkCollection", "removed ActiveNetworkInfo"); 
 	}
 	
 	// Clears the MDS network.

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotLocationFinder;
 import za.sollaRex.OpenMobile.Update.ProvisionResult;
 import za.sollaRex.OpenMobile.Update.ProvisionStep;
 import za.sollaRex.OpenMobile.Util.EventThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.ThreadEvent;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -77,10 +77,10 @@ public final class NetworkService
   
   private void updateNetworkList(List scanResults)
   {
-    AppLog.d(this.name, "updating network list - start");
+    OmLog.d(this.name, "updating network list - start");
     if ((scanResults == null) || (scanResults.size() == 0))
     {
-      AppLog.v(this.name, "received empty scan list");
+      OmLog.v(this.name, "received empty scan list");
       createHandler();
     }
     else
@@ -113,7 +113,7 @@ public final class NetworkService
             if (isFiltered(wifiNetwork))
             {
               filtered.add(wifiNetwork);
-              AppLog.i(this.name, new Object[] { "Filtered network:", wifiNetwork.ssid });
+              OmLog.i(this.name, new Object[] { "Filtered network:", wifiNetwork.ssid });
               continue;
             }
             newNetworks.add(wifiNetwork);
@@ -158,14 +158,14 @@ public final class NetworkService
       this.filteredNetworks.networks.clear();
       this.filteredNetworks.networks.addAll(filtered);
     }
-    AppLog.d(this.name, "updating network list - end");
+    OmLog.d(this.name, "updating network list - end");
   }
   
   private void loadNetworkRecord(WifiNetwork network)
   {
     if (network != null)
     {
-      AppLog.i(this.name, new Object[] { "loadDirectoryRecord for Network=", network.ssid });
+      OmLog.i(this.name, new Object[] { "loadDirectoryRecord for Network=", network.ssid });
       network.loadDirectoryRecord(this.context);
       network.extras = Config.getInstance(this.context).getCMPolicy(network.ssid);
     }
@@ -173,7 +173,7 @@ public final class NetworkService
   
   private void broadcastAvailableNetworks(ProvisioningEventType eventType)
   {
-    AppLog.i(this.name, this.networkCollection.toString());
+    OmLog.i(this.name, this.networkCollection.toString());
     OMAvailableNetworksEvent availableNetworksEvent = new OMAvailableNetworksEvent(getNetworkCollection(), eventType);
     EventCenter.getInstance().broadcast(availableNetworksEvent);
   }
@@ -188,7 +188,7 @@ public final class NetworkService
         (network.networkRecord.is8021X()) &&
         (network.networkRecord.getSource() != NetworkSource.DIRECTORY))
       {
-        AppLog.d(this.name, new Object[] { String.format("Filtered network: %s(%s-%s)", new Object[] { network.ssid, network.security, network.bssid }) });
+        OmLog.d(this.name, new Object[] { String.format("Filtered network: %s(%s-%s)", new Object[] { network.ssid, network.security, network.bssid }) });
       }
       else
       {
@@ -278,7 +278,7 @@ public final class NetworkService
           else
           {
             this.filteredNetworks.networks.add(network);
-            AppLog.i(this.name, new Object[] { "***Filtered network:", network.ssid });
+            OmLog.i(this.name, new Object[] { "***Filtered network:", network.ssid });
           }
           collected = this.networkCollection.getNetwork(ssid, security);
           if (collected != null) {
@@ -325,7 +325,7 @@ public final class NetworkService
       eventCenter.subscribe(OMHotspotGeocodeStatus.class, this.geocodeListener);
       eventCenter.subscribe(OMAssessUpdateEvent.class, new AssessUpdateListener(this, (byte)0));
       eventCenter.subscribe(OMLocaleEvent.class, new LocaleChangeListener(this, (byte)0));
-      AppLog.i(this.name, new Object[] { "registered for events - success" });
+      OmLog.i(this.name, new Object[] { "registered for events - success" });
       this.initialized = true;
       this.eventRegistrar.register(this);
     }
@@ -340,7 +340,7 @@ public final class NetworkService
       synchronized (this)
       {
         if (this.wifiDisabled == true) {
-          AppLog.i(this.name, new Object[] { "ignoring scan result as wifi radio is OFF" });
+          OmLog.i(this.name, new Object[] { "ignoring scan result as wifi radio is OFF" });
         } else {
           updateNetworkList(scanCompleteEvent.getScannedNetworks());
           broadcastAvailableNetworks(ProvisioningEventType.ScanCompleted);
@@ -350,10 +350,10 @@ public final class NetworkService
     else if ((threadEvent instanceof WiFiRadioStateEvent))
     {
       int radioState = ((WiFiRadioStateEvent)threadEvent).getRadioState();
-      AppLog.i(this.name, new Object[] { String.format("Wi-Fi status changed: %s", new Object[] { WifiLinkManager.getHumanReadableWifiState(radioState) }) });
+      OmLog.i(this.name, new Object[] { String.format("Wi-Fi status changed: %s", new Object[] { WifiLinkManager.getHumanReadableWifiState(radioState) }) });
       if (radioState == 1)
       {
-        AppLog.i(this.name, new Object[] { "WIFI disabled - removing all networks from list" });
+        OmLog.i(this.name, new Object[] { "WIFI disabled - removing all networks from list" });
         createHandler();
         this.wifiDisabled = true;
         broadcastAvailableNetworks(ProvisioningEventType.ScanCompleted);
@@ -379,7 +379,7 @@ public final class NetworkService
       ConnectionProgressEvent progressEvent = (ConnectionProgressEvent)threadEvent;
       if (progressEvent == null)
       {
-        AppLog.e(this.name, new Object[] { "encountered null connection progress event argument" });
+        OmLog.e(this.name, new Object[] { "encountered null connection progress event argument" });
       }
       else
       {
@@ -390,7 +390,7 @@ public final class NetworkService
           {
             WifiNetwork connectedNetwork = (WifiNetwork)progressEvent.connection;
             ConnectionStatus state = progressEvent.state;
-            AppLog.d(this.name, new Object[] { String.format("Network=%s Status=%s", new Object[] { connectedNetwork.ssid, state.toString() }) });
+            OmLog.d(this.name, new Object[] { String.format("Network=%s Status=%s", new Object[] { connectedNetwork.ssid, state.toString() }) });
             NetworkCollection collection = this.networkCollection;
             ConnectionMode connectionMode = progressEvent.connectionMode;
             WifiNetwork eventNetwork = (WifiNetwork)progressEvent.connection;
@@ -399,7 +399,7 @@ public final class NetworkService
             if (eventNetwork != null) {
               if (StringUtils.isNullOrEmpty(eventNetwork.ssid))
               {
-                AppLog.e("OM.NetworkCollection", new Object[] { "SSID null/empty not setting Active network" });
+                OmLog.e("OM.NetworkCollection", new Object[] { "SSID null/empty not setting Active network" });
               }
               else
               {
@@ -422,7 +422,7 @@ public final class NetworkService
                 activeNetworkInfo.connectionMode = connectionMode;
                 activeNetworkInfo.statusCode = statusCode;
                 activeNetworkInfo.payload = extras;
-                AppLog.d("OM.NetworkCollection", new Object[] { "set Active network success" });
+                OmLog.d("OM.NetworkCollection", new Object[] { "set Active network success" });
               }
             }
             if (state == ConnectionStatus.DISCONNECTED) {
@@ -436,13 +436,13 @@ public final class NetworkService
             if (progressEvent.state == ConnectionStatus.DISCONNECTED)
             {
               this.networkCollection.clearMdsNetwork();
-              AppLog.i(this.name, new Object[] { "DISCONNECTED - removed MDS network" });
+              OmLog.i(this.name, new Object[] { "DISCONNECTED - removed MDS network" });
             }
             else if (progressEvent.state == ConnectionStatus.CONNECTED)
             {
               MdsTelephonyInfo mdsNetwork = (MdsTelephonyInfo)connection;
               this.networkCollection.mdsNetwork = mdsNetwork;
-              AppLog.i(this.name, new Object[] { "CONNECTED - added MDS network" });
+              OmLog.i(this.name, new Object[] { "CONNECTED - added MDS network" });
             }
           }
           OMConnectionProgressEvent connectionProgressEvent = new OMConnectionProgressEvent(progressEvent.state, progressEvent.connection, progressEvent.connectionMode, progressEvent.statusCode, progressEvent.accumulator, progressEvent.extras);
@@ -456,7 +456,7 @@ public final class NetworkService
       AssessUpdateEvent assessUpdateEvent = (AssessUpdateEvent)threadEvent;
       if (assessUpdateEvent != null)
       {
-        AppLog.i(this.name, new Object[] { "AssessUpdate for network=", assessUpdateEvent.getNetwork().ssid });
+        OmLog.i(this.name, new Object[] { "AssessUpdate for network=", assessUpdateEvent.getNetwork().ssid });
         if (this.networkCollection.getNetworkCount() > 0) {
           broadcastAvailableNetworks(ProvisioningEventType.AssessmentUpdate);
         }
@@ -471,9 +471,9 @@ public final class NetworkService
     ProvisionResult result = provisionEvent.getResult();
     if ((operationState == ProvisionStep.PROVISION_COMPLETED) && (result == ProvisionResult.SUCCESS))
     {
-      AppLog.i(this.name, new Object[] { "provision completed event received, will update network collection" });
+      OmLog.i(this.name, new Object[] { "provision completed event received, will update network collection" });
       ProvisionCallbackHelper helper = new ProvisionCallbackHelper(this, (byte)0);
-      AppLog.i(helper.service.name, new Object[] { "updating networks after profile update" });
+      OmLog.i(helper.service.name, new Object[] { "updating networks after profile update" });
       synchronized (helper.service)
       {
         helper.service.networkCollection.clearNetworks();
@@ -486,21 +486,21 @@ public final class NetworkService
           WifiNetwork updatedNetwork = helper.service.networkCollection.getNetwork(previousNetwork.ssid);
           if (updatedNetwork == null)
           {
-            AppLog.i(helper.service.name, new Object[] { "network not found in scanned collection, looking in filtered list" });
+            OmLog.i(helper.service.name, new Object[] { "network not found in scanned collection, looking in filtered list" });
             updatedNetwork = helper.service.filteredNetworks.getNetwork(previousNetwork.ssid, previousNetwork.security);
           }
           if (updatedNetwork == null)
           {
-            AppLog.e(helper.service.name, new Object[] { "network not found in filtered collection, will use older active network" });
+            OmLog.e(helper.service.name, new Object[] { "network not found in filtered collection, will use older active network" });
             updatedNetwork = previousNetwork;
           }
           updatedNetwork.setConnectionStatus(previousNetwork.getConnectionStatus());
           activeNetworkInfo.network = updatedNetwork;
-          AppLog.i(helper.service.name, new Object[] { "updated active network information with new configuration" });
+          OmLog.i(helper.service.name, new Object[] { "updated active network information with new configuration" });
         }
         helper.service.broadcastAvailableNetworks(ProvisioningEventType.ProvisionCompleted);
       }
-      AppLog.i(helper.service.name, new Object[] { "networks updatated after profile update" });
+      OmLog.i(helper.service.name, new Object[] { "networks updatated after profile update" });
     }
   }
 }

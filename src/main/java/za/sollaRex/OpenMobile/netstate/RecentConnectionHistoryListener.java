@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.netstate;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRecentConnectionHistoryEvent;
@@ -31,14 +31,14 @@ final class RecentConnectionHistoryListener
   {
     if (historyEvent != null)
     {
-      AppLog.i(this.service.name, new Object[] { "OMRecentConnectionHistoryEvent received" });
+      OmLog.i(this.service.name, new Object[] { "OMRecentConnectionHistoryEvent received" });
       if (this.service.assessor != null)
       {
         WifiNetwork network = this.service.networkCollection.getNetwork(historyEvent.getConnectionRecord().getSsid());
         if (network != null)
         {
           this.service.assessor.postAssessConnectionHistory(historyEvent, network);
-          AppLog.i(this.service.name, new Object[] { "OMRecentConnectionHistoryEvent dispatched" });
+          OmLog.i(this.service.name, new Object[] { "OMRecentConnectionHistoryEvent dispatched" });
         }
       }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Helps in registering receivers for general device events: connectivity, shutdown, locale and
@@ -29,7 +29,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			AppLog.i(logTag, "screen intent already registered");
+			OmLog.i(logTag, "screen intent already registered");
 		}
 		else
 		{
@@ -47,7 +47,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 			if(isRegistered(receiver))
 			{
-				AppLog.i(logTag, "locale intent already registered");
+				OmLog.i(logTag, "locale intent already registered");
 			}
 			else
 			{
@@ -67,7 +67,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			AppLog.i(logTag, "screen intent already registered");
+			OmLog.i(logTag, "screen intent already registered");
 		}
 		else
 		{
@@ -86,7 +86,7 @@ final class DeviceIntentHelper extends IntentHelper
 	{
 		if(isRegistered(receiver))
 		{
-			AppLog.i(logTag, "shutdown intent already registered");
+			OmLog.i(logTag, "shutdown intent already registered");
 		}
 		else
 		{

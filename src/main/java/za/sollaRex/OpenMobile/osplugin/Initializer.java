@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
@@ -96,7 +96,7 @@ public final class Initializer
 				(WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager == null)
 			{
-				AppLog.e(logTag, "wifi service doesnt exist");
+				OmLog.e(logTag, "wifi service doesnt exist");
 		    	return null;
 			}
 		}
@@ -112,7 +112,7 @@ public final class Initializer
 					(LocationManager)App.getContext().getSystemService(Context.LOCATION_SERVICE);
 			if(locationManager == null)
 			{
-				AppLog.e(logTag, "LocationManager service doesnt exist");
+				OmLog.e(logTag, "LocationManager service doesnt exist");
 		    	return null;
 			}
 		}
@@ -125,7 +125,7 @@ public final class Initializer
 	 */
 	public final void registerWifiIntents()
 	{
-		AppLog.i(logTag, "registering for wifi events");
+		OmLog.i(logTag, "registering for wifi events");
 		
 		try 
 		{
@@ -148,7 +148,7 @@ public final class Initializer
 			receiverHelper.registerRssiReceiver(context, wifiScanReceiver);
 		}
 		catch(Exception e) {
-			AppLog.e(logTag, "Exception:", e.getMessage());
+			OmLog.e(logTag, "Exception:", e.getMessage());
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import java.util.HashMap;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Generic class for registering receivers and remembering which ones
@@ -30,7 +30,7 @@ class IntentHelper
 	{
 		if(receiver == null || filter == null)
         {
-			AppLog.e(logTag, "invalid parameter");
+			OmLog.e(logTag, "invalid parameter");
         }
 		else
 		{
@@ -42,7 +42,7 @@ class IntentHelper
 				String action = sticky.getAction();
 				if(null!=action)
 				{
-					AppLog.d(logTag, action + " is sticky");
+					OmLog.d(logTag, action + " is sticky");
 				}
 			}
 		}		
@@ -62,7 +62,7 @@ class IntentHelper
 	{
 		if(receiver == null || filter == null)
         {
-			AppLog.e(logTag, "invalid parameter");
+			OmLog.e(logTag, "invalid parameter");
         }
 		else
 		{
@@ -75,7 +75,7 @@ class IntentHelper
 				String action = sticky.getAction();
 				if(null!=action)
 				{
-					AppLog.d(logTag,action + " is sticky");
+					OmLog.d(logTag,action + " is sticky");
 				}
 			}
 		}		

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.diagnostics.NetworkUtil;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
 import za.sollaRex.OpenMobile.events.OriginType;
@@ -39,7 +39,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 	{		
 		if(context == null)
 		{
-			AppLog.e(logTag, "invalid context");
+			OmLog.e(logTag, "invalid context");
 		}
 		else
 		{
@@ -55,12 +55,12 @@ final class OSConnectionReceiver extends OSEventReceiver
 						
 				if(networkInfo == null)
 				{
-					AppLog.i(logTag, "no default network available");				
+					OmLog.i(logTag, "no default network available");				
 					broadcastConnectionState(ConnectivityState.DISCONNECTED,lastNetworkType);
 				}
 				else
 				{
-					AppLog.i(logTag, "NetworkInfo:", networkInfo);
+					OmLog.i(logTag, "NetworkInfo:", networkInfo);
 					
 					// Broadcast connectivity changes
 					ConnectivityState state = WifiStateMapper.isNetworkConnected(networkInfo);
@@ -131,7 +131,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 				}
 				else
 				{
-					AppLog.i(logTag, "ignoring sticky connection intent");
+					OmLog.i(logTag, "ignoring sticky connection intent");
 				}
 			}
 		}

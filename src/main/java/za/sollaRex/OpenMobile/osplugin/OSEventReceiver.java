@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.HasIntent;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
 
@@ -27,7 +27,7 @@ public abstract class OSEventReceiver extends BroadcastReceiver
 	{
 		if(intent == null)
 		{
-			AppLog.e("OM.OSEventReceiver", "unexpected null intent");
+			OmLog.e("OM.OSEventReceiver", "unexpected null intent");
 		}
 		else
 		{
@@ -35,11 +35,11 @@ public abstract class OSEventReceiver extends BroadcastReceiver
 			
 			if(null==action)
 			{
-				AppLog.e("OM.OSEventReceiver", "no action in the intent");
+				OmLog.e("OM.OSEventReceiver", "no action in the intent");
 			}
 			else
 			{
-				AppLog.d("OM.OSEventReceiver", "received: ", action);
+				OmLog.d("OM.OSEventReceiver", "received: ", action);
 			}
 		}
 	}

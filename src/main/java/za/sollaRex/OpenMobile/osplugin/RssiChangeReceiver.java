@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiRssiEvent;
 
 /**
@@ -22,7 +22,7 @@ final class RssiChangeReceiver extends OSEventReceiver {
 
 		int rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -65);
 
-		AppLog.debug("OM.OSEventReceiver", "onRssiChange: " + rssi);
+		OmLog.debug("OM.OSEventReceiver", "onRssiChange: " + rssi);
 
 		broadcastEvent(new OMWiFiRssiEvent(rssi));
 	}

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiScanResultEvent;
 
 /**
@@ -22,11 +22,11 @@ final class ScanResultReceiver extends OSEventReceiver
         super.onReceive(context, intent);
         if (intent == null || !intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) return;
 
-        AppLog.debug("OM.OSEventReceiver", "sending scan result");
+        OmLog.debug("OM.OSEventReceiver", "sending scan result");
 
         List<ScanResult> scanResults = Initializer.getInstance().getWifiManager().getScanResults();
 		if (scanResults == null) {
-			AppLog.error("OM.OSEventReceiver", "received null scan list");
+			OmLog.error("OM.OSEventReceiver", "received null scan list");
         }
         else
         {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiSupplicantStateEvent;
 import za.sollaRex.OpenMobile.security.SupplicantState2;
 
@@ -27,7 +27,7 @@ final class SupplicantStateReceiver extends OSEventReceiver
 
         SupplicantState newState = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
         int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
-        AppLog.info("OM.OSEventReceiver", "onSupplicantStateChange: ", newState.toString());
+        OmLog.info("OM.OSEventReceiver", "onSupplicantStateChange: ", newState.toString());
 
         SupplicantState2 mappedState = WifiStateMapper.mapSupplicantState(newState);
         broadcastEvent(new OMWiFiSupplicantStateEvent(supplicantError, mappedState));

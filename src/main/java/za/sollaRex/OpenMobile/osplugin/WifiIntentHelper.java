@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Helper class for OS and OM receiver registration.
@@ -50,7 +50,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(wifiNetworkChangeReceiver))
 		{
-			AppLog.debug(TAG, "network change intent already registered");
+			OmLog.debug(TAG, "network change intent already registered");
 			return;
         }
 
@@ -71,7 +71,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(rssiChangeReceiver))
 		{
-			AppLog.debug(TAG, "RSSI intent already registered");
+			OmLog.debug(TAG, "RSSI intent already registered");
 			return;
         }
 
@@ -92,7 +92,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(scanResultReceiver))
 		{
-			AppLog.info(TAG, "scan result intent already registered");
+			OmLog.info(TAG, "scan result intent already registered");
 			return;
         }
 
@@ -113,7 +113,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(wifiStateReceiver))
 		{
-			AppLog.debug(TAG, "wifi state change intent already registered");
+			OmLog.debug(TAG, "wifi state change intent already registered");
 			return;
         }
 
@@ -128,7 +128,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(supplicantConnectionReceiver))
 		{
-			AppLog.debug(TAG, "supplicant connection intent already registered");
+			OmLog.debug(TAG, "supplicant connection intent already registered");
 			return;
         }
 
@@ -143,7 +143,7 @@ final class WifiIntentHelper extends IntentHelper
 	{
 		if (isRegistered(supplicantStateReceiver))
 		{
-			AppLog.debug(TAG, "supplicant state intent already registered");
+			OmLog.debug(TAG, "supplicant state intent already registered");
 			return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiNetworkChangedEvent;
 import za.sollaRex.OpenMobile.security.ConnectionPhase;
 import za.sollaRex.OpenMobile.security.LinkState;
@@ -26,7 +26,7 @@ public final class WifiNetworkChangeReceiver extends OSEventReceiver
 
         NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         String bssid = intent.getStringExtra(WifiManager.EXTRA_BSSID);
-        AppLog.info(TAG, "onNetworkStateChange: ", networkInfo.toString(), "BSSID: ", bssid);
+        OmLog.info(TAG, "onNetworkStateChange: ", networkInfo.toString(), "BSSID: ", bssid);
 
         ConnectionPhase state = WifiStateMapper.mapNetworkState(networkInfo.getState());
         LinkState linkState = WifiStateMapper.mapDetailedState(networkInfo.getDetailedState());

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.diagnostics.NetworkUtil;
 import za.sollaRex.OpenMobile.security.ConnectionPhase;
 import za.sollaRex.OpenMobile.security.ConnectivityState;
@@ -72,7 +72,7 @@ public final class WifiStateMapper
 			rc = SupplicantState2.UNINITIALIZED;
 			break;
 		default:
-			AppLog.debug(TAG, "unknown state: ", rc.toString());
+			OmLog.debug(TAG, "unknown state: ", rc.toString());
 			break;
 		}
 
@@ -105,7 +105,7 @@ public final class WifiStateMapper
 		case DISCONNECTING:               rc = LinkState.LINK_DISCONNECTING;       break;
 		case SCANNING:                    rc = LinkState.LINK_SCANNING;            break;
 		case FAILED:                      rc = LinkState.LINK_FAILED;              break;
-		default: AppLog.debug(TAG, "unknown state: ", state.toString());          break;
+		default: OmLog.debug(TAG, "unknown state: ", state.toString());          break;
 		//@formatter:on
 		}
 
@@ -131,7 +131,7 @@ public final class WifiStateMapper
 		case DISCONNECTED: rc = ConnectionPhase.DISCONNECTED; break;
 		case DISCONNECTING:rc = ConnectionPhase.DISCONNECTING;break;
 		case SUSPENDED:    rc = ConnectionPhase.SUSPENDED;	break;
-		default: AppLog.debug(TAG, "unknown state: ", rc.toString());break;
+		default: OmLog.debug(TAG, "unknown state: ", rc.toString());break;
 		//@formatter:on
 	    }
 
@@ -180,11 +180,11 @@ public final class WifiStateMapper
 
 		if (ni == null)
 		{
-			AppLog.info(TAG, "network info cannot be null");
+			OmLog.info(TAG, "network info cannot be null");
 		}
 		else
 		{
-			AppLog.info(TAG, "Network Info: ", ni.toString());
+			OmLog.info(TAG, "Network Info: ", ni.toString());
 			String networkType = getNetworkType(ni.getType());
 
 			if (ni.getState() == NetworkInfo.State.CONNECTED)

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.policy;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
@@ -26,7 +26,7 @@ final class ConnectionProgressListener extends EventReceiver {
         
         switch (event.getStatus()) {
         case CONNECTED:
-            AppLog.info(PolicyManager.TAG,"connection type is ", event.getNetworkType()); //$NON-NLS-1$
+            OmLog.info(PolicyManager.TAG,"connection type is ", event.getNetworkType()); //$NON-NLS-1$
             
             if (event.getNetworkType() == NetworkType.WIFI) {
                 // start session control for wifi connections
@@ -42,7 +42,7 @@ final class ConnectionProgressListener extends EventReceiver {
                 if (network.getAccessType() == ProviderType.GIS && !forceAutoConnect) { 
                     // forced auto connect is off for this directory,
                     // start session control.
-                    AppLog.info(PolicyManager.TAG, "starting wifi session control"); //$NON-NLS-1$
+                    OmLog.info(PolicyManager.TAG, "starting wifi session control"); //$NON-NLS-1$
                     if (thisObj.getWIFISessionLimit().isTimeoutEnabled()
                             && !thisObj.getWIFISessionLimit()
                                      .isSessionControlRunning()) {
@@ -55,7 +55,7 @@ final class ConnectionProgressListener extends EventReceiver {
         case DISCONNECTED:
             if (event.getNetworkType() == NetworkType.WIFI) {
                 // stop session control on active connection.
-                AppLog.info(PolicyManager.TAG,"network disconnected"); //$NON-NLS-1$
+                OmLog.info(PolicyManager.TAG,"network disconnected"); //$NON-NLS-1$
                 thisObj.getWIFISessionLimit().cancelAlert(manager.context);
                 Intent notIntent = new Intent("za.sollaRex.OpenMobile.intent.Session");
                 thisObj.getWIFISessionLimit().setSessionControlRunning(false);

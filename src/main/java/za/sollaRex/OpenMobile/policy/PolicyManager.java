@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.config.CMPolicyParser;
 import za.sollaRex.OpenMobile.config.Config;
@@ -62,7 +62,7 @@ public final class PolicyManager {
             try {
                 fis.close();
             } catch (IOException e) {
-                AppLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
+                OmLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
             }
         }
     }
@@ -108,7 +108,7 @@ public final class PolicyManager {
                 }
             }
         }
-        AppLog.info(TAG, "Returning policyids= " + retval.toString());
+        OmLog.info(TAG, "Returning policyids= " + retval.toString());
         
         return retval.toString();
     }
@@ -184,7 +184,7 @@ public final class PolicyManager {
                     parser.readXML(reader);
 
                 } catch (Exception e) {
-                    AppLog.error(TAG,"Exception:", e.getMessage());// $NON-NLS
+                    OmLog.error(TAG,"Exception:", e.getMessage());// $NON-NLS
 
                 } finally {
 

@@ -11,7 +11,7 @@ import za.sollaRex.OpenMobile.Ui.notification.KeySource;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ProfileSource;
@@ -92,7 +92,7 @@ public class RoamingAlertManager {
             try {
                 fis.close();
             } catch (IOException e) {
-                AppLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
+                OmLog.error(TAG, "IOException: ", e.getMessage());// $NON-NLS
             }
         }
     }
@@ -125,7 +125,7 @@ public class RoamingAlertManager {
                 }
                 
             } catch (Exception e) {
-                AppLog.error(TAG, "Exception occured while loading file...");
+                OmLog.error(TAG, "Exception occured while loading file...");
                 e.printStackTrace();
             }
         }
@@ -208,9 +208,9 @@ public class RoamingAlertManager {
 
         if (roamingFile != null) {
             loadConfigFile(roamingFile);
-             AppLog.info(TAG, "Loading from path = " + roamingFile.getPath());//$ NON-NLS-1$
+             OmLog.info(TAG, "Loading from path = " + roamingFile.getPath());//$ NON-NLS-1$
         } else {
-            AppLog.info(TAG, "File not found fileName = " + roamingFileName); //$NON-NLS-1$
+            OmLog.info(TAG, "File not found fileName = " + roamingFileName); //$NON-NLS-1$
         }
     }
 
@@ -236,7 +236,7 @@ public class RoamingAlertManager {
                 while (it.hasNext()) {
 
                     if (((ExcludedNetwork) it.next()).compareTo(current)) {
-                        AppLog.info(TAG,"Network " + current.toString() + "is excluded from roaming alerts...");
+                        OmLog.info(TAG,"Network " + current.toString() + "is excluded from roaming alerts...");
                         retval = false;
                         break;
                     }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import za.sollaRex.OpenMobile.Ui.NotificationReceiver;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
@@ -69,9 +69,9 @@ public final class SessionLimitController
 	public void startControl(Context context)
 	{
 		String ssid = NetworkService.getInstance().getActiveNetwork().getSSID();
-		AppLog.debug("OM.WIFISessionLimit", "session controlled network is"+ssid);
+		OmLog.debug("OM.WIFISessionLimit", "session controlled network is"+ssid);
 
-		AppLog.info("OM.WIFISessionLimit", "Wifi session started");
+		OmLog.info("OM.WIFISessionLimit", "Wifi session started");
 
 		cancelAlert(context);
 
@@ -84,7 +84,7 @@ public final class SessionLimitController
 
 		if ((getTimeoutTime() != 0) && (getAlertTime() != 0))
 		{
-			AppLog.info("OM.WIFISessionLimit", "session time out time is "+getTimeoutTime()+"session alert time is "+ getAlertTime());
+			OmLog.info("OM.WIFISessionLimit", "session time out time is "+getTimeoutTime()+"session alert time is "+ getAlertTime());
 			setAlarm(context,getTimeoutTime(),timeoutIntent);
 			setAlarm(context,getAlertTime(),alertIntent);
 			setSessionControlRunning(true);
@@ -94,7 +94,7 @@ public final class SessionLimitController
 
 	public void cancelAlert(Context context)
 	{
-		AppLog.debug("OM.WIFISessionLimit", "scheduled alert canceled");
+		OmLog.debug("OM.WIFISessionLimit", "scheduled alert canceled");
 
 		setSessionControlRunning(false);
 		AlarmManager alarmmanager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -172,7 +172,7 @@ public final class SessionLimitController
 				timeoutmillis = parsedmillis;
 			} catch (NumberFormatException ne)
 			{
-				AppLog.info("OM.WIFISessionLimit","not a valid number formate");
+				OmLog.info("OM.WIFISessionLimit","not a valid number formate");
 			}
 		}	   
 		return timeoutmillis;
@@ -198,7 +198,7 @@ public final class SessionLimitController
 				alertmillis = getTimeoutTime()- beforemillis;
 			} catch (NumberFormatException ne)
 			{
-				AppLog.info("OM.WIFISessionLimit","not a valid number formate");
+				OmLog.info("OM.WIFISessionLimit","not a valid number formate");
 			}
 		}
 		return alertmillis;
@@ -238,7 +238,7 @@ public final class SessionLimitController
 
 	public void setAlarm(Context context, long timeoutmillis, PendingIntent pendingIntent)
 	{
-		AppLog.info("OM.WIFISessionLimit", "WIFISEssionController setting an alarm and alarm type");
+		OmLog.info("OM.WIFISessionLimit", "WIFISEssionController setting an alarm and alarm type");
 
 		AlarmManager alarmmanager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmmanager.cancel(pendingIntent);

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.preauth;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class BooleanExpression {
 	private static final ArrayList operators = new OperatorList();
@@ -57,7 +57,7 @@ public final class BooleanExpression {
 		    	postfix.add(tmpStack.pop());
 		    }
 		} catch(Exception e){
-			AppLog.e("EvalInfixExpression", e.getMessage());
+			OmLog.e("EvalInfixExpression", e.getMessage());
 		}
 		
 		postfixStr = postfix.toArray(new String[postfix.size()]);
@@ -103,7 +103,7 @@ public final class BooleanExpression {
 			
 			result = stack.pop();
 	    } catch (Exception e){
-	    	AppLog.e("EvalInfixExpression", e.getMessage());
+	    	OmLog.e("EvalInfixExpression", e.getMessage());
 	    }
 		return result;
 	}

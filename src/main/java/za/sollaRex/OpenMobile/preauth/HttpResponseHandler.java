@@ -7,7 +7,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.http.HttpCallback;
@@ -86,11 +86,11 @@ final class HttpResponseHandler implements HttpCallback {
 		                                     processor.fetchPage(newUrl.toString(), handleMetaRefresh);
 		                                     resolvedUrl = newUrl.toString();
 		                                 } catch (URISyntaxException e) {
-		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 } catch (MalformedURLException e) {
-		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 } catch (Exception e) {
-		                                     AppLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
+		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());
 		                                 }
 		                             }
 		                             
@@ -114,7 +114,7 @@ final class HttpResponseHandler implements HttpCallback {
 	                     this.notifyResult(httpResponse);
 	                 } else{
 	                     PreAuthProcessor processor = (PreAuthProcessor) this.processorRef.get();
-	                     AppLog.i("HttpResponseHandler", "Got http error: ", httpClient.getHttpResponse(info).getResponseCode(), "URL:", httpClient.getHttpResponse(info).getURL());
+	                     OmLog.i("HttpResponseHandler", "Got http error: ", httpClient.getHttpResponse(info).getResponseCode(), "URL:", httpClient.getHttpResponse(info).getURL());
 	                  if ((processor != null) && (processor.callback != null)) {
 	                      processor.callback.onFinish(null);
 	                  }

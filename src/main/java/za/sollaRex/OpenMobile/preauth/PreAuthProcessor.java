@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.model.ConfigHolder;
@@ -56,7 +56,7 @@ public final class PreAuthProcessor
         callback.httpClient.setAllowHtmlRedirect(handleMetaRefresh);
         callback.httpClient.setFollowHttpRedirects(true);
         callback.httpClient.setLogResponseData(false);
-        AppLog.i("HttpResponseHandler", "PreAuthProcessor http request");
+        OmLog.i("HttpResponseHandler", "PreAuthProcessor http request");
         callback.httpClient.sendHttpRequest(amIOnUrl, 0, ""); // make async request
 	}
 
@@ -75,7 +75,7 @@ public final class PreAuthProcessor
 	        Matcher matcher = regex.matcher(source);
             result = matcher.find();
         } catch (Exception e){
-        	AppLog.e("PreAuthProcessor", e.getMessage());
+        	OmLog.e("PreAuthProcessor", e.getMessage());
         }
         return result;
     }
@@ -89,10 +89,10 @@ public final class PreAuthProcessor
                 result = LibXml2Jni.getIsHtmlNodeWithValueExists(source, xpathExpressionString, valueToMatch);
             }
             else {
-                AppLog.w("PreAuthProcessor", "Invalid condition state:", matchPolicy);
+                OmLog.w("PreAuthProcessor", "Invalid condition state:", matchPolicy);
             }
         } catch(Exception e){
-            AppLog.e("PreAuthProcessor", e.getMessage());
+            OmLog.e("PreAuthProcessor", e.getMessage());
         }
         return result;
     }
@@ -119,10 +119,10 @@ public final class PreAuthProcessor
                 String valueToMatch = condition.value;
                 result = PreAuthProcessor.checkXpathCondition(xpathExpressionString, matchPolicy, valueToMatch, sourceData);
             } else{
-                AppLog.w("PreAuthProcessor", "Invalid conditionType:", conditionTypeObject);
+                OmLog.w("PreAuthProcessor", "Invalid conditionType:", conditionTypeObject);
             }
         } catch(Exception e) {
-            AppLog.e("PreAuthProcessor", e.getMessage());
+            OmLog.e("PreAuthProcessor", e.getMessage());
         }
         return result;
     }
@@ -188,12 +188,12 @@ public final class PreAuthProcessor
                     expectedRespData = AppResources.getAmIOnResponse();
                 }
 
-                AppLog.logDiagInfo("PreAuthProcessor", "SSID:", info.ssid, "BSSID:",
+                OmLog.logDiagInfo("PreAuthProcessor", "SSID:", info.ssid, "BSSID:",
                         info.bssid, "Gateway landing page: ", respData);
                 
                 // validate fetched page data - if this is not the expected response, then we likey have a captive portal situation
                 if (!respData.contains(expectedRespData)) {
-                    AppLog.i("PreAuthProcessor", "Received gateway landing page");
+                    OmLog.i("PreAuthProcessor", "Received gateway landing page");
 
                     this.actionsByNetwork.clear();
                     this.conditionResults.clear();
@@ -221,12 +221,12 @@ public final class PreAuthProcessor
                                         this.conditionResults.put(condID, evalResult);
                                     }
                                     postfixExprComponentList.add(evalResult.toString());
-                                    AppLog.i("PreAuthProcessor", "Condition: ", condID, " evaluationResult: ", evalResult.toString());
+                                    OmLog.i("PreAuthProcessor", "Condition: ", condID, " evaluationResult: ", evalResult.toString());
                                 } else {
                                 	// if not valid condition and not operator
                                 	if(!BooleanExpression.isOperator(condID)){
                                 		areAllTokensValid = false;
-                                		AppLog.w("PreAuthProcessor", "Invalid Passcriteria token, evaluation will fail, Invalidtoken: " ,
+                                		OmLog.w("PreAuthProcessor", "Invalid Passcriteria token, evaluation will fail, Invalidtoken: " ,
                                                 condID);
                                 		break;
                                 	}
@@ -236,7 +236,7 @@ public final class PreAuthProcessor
                             }
                             // convert the boolean expression in infix notation to boolean result
                             criteriaSatisfied = areAllTokensValid?BooleanExpression.evalInfix((String[]) postfixExprComponentList.toArray(new String[postfixExprComponentList.size()])):false;
-                            AppLog.i("PreAuthProcessor", "PassCriteria: ", passCriteria, " CriteriaSatisfied: ",
+                            OmLog.i("PreAuthProcessor", "PassCriteria: ", passCriteria, " CriteriaSatisfied: ",
                                     criteriaSatisfied.toString());
                             
                             if (criteriaSatisfied) {
@@ -254,7 +254,7 @@ public final class PreAuthProcessor
                         }
                     }
                 } else {
-                    AppLog.i("PreAuthProcessor", "Internet is reachable");
+                    OmLog.i("PreAuthProcessor", "Internet is reachable");
                 }
                 
                 // get the preauth action for this network and return the first item
@@ -265,7 +265,7 @@ public final class PreAuthProcessor
                 preAuthActivity = ((actions != null) && (actions.size() > 0)) ? (ConfigHolder)actions.get(0) : null;
             }
         } catch (Exception e) {
-            AppLog.e("PreAuthProcessor", "getPreAuthAction:", e.getMessage());
+            OmLog.e("PreAuthProcessor", "getPreAuthAction:", e.getMessage());
         }
         return preAuthActivity;
     }

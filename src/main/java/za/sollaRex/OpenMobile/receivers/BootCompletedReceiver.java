@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import za.sollaRex.OpenMobile.Util.NotificationService;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMBootCompletedEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 
@@ -21,10 +21,10 @@ public final class BootCompletedReceiver extends EventReceiver {
         try {
             ComponentName cn = context.startService(new Intent(context, NotificationService.class));
             if (cn != null) {
-                AppLog.info(TAG, "service started ", cn.toString());
+                OmLog.info(TAG, "service started ", cn.toString());
             }
         } catch (SecurityException e) {
-            AppLog.info(TAG, e.getMessage());
+            OmLog.info(TAG, e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.DeviceIdentity;
@@ -74,11 +74,11 @@ public final class CfcRegistrationManager implements HttpCallback {
 			int statusCode = httpClient.getStatusCode();
 			switch (statusCode) {
 			case 200:
-				AppLog.i("OM.CfcRegistrationManager", "processing authorization resposne stream");
+				OmLog.i("OM.CfcRegistrationManager", "processing authorization resposne stream");
 				String regStatus = httpClient.getResponseData();
 				if (!StringUtils.isNullOrEmpty(regStatus)) {
 					long currentDate = System.currentTimeMillis(); 
-					AppLog.i("OM.CfcRegistrationManager", "Registration status:", regStatus,
+					OmLog.i("OM.CfcRegistrationManager", "Registration status:", regStatus,
 							", saving current timestamp: ", String.valueOf(currentDate));
 					
 					ApplicationPrefs.getInstance(context).saveCfcRegCheckTS(currentDate);
@@ -89,7 +89,7 @@ public final class CfcRegistrationManager implements HttpCallback {
 				}
 				break;
 			default:
-				AppLog.e("OM.CfcRegistrationManager", "http error code " + statusCode);
+				OmLog.e("OM.CfcRegistrationManager", "http error code " + statusCode);
 				break;
 			}
 		}
@@ -107,7 +107,7 @@ public final class CfcRegistrationManager implements HttpCallback {
 			    new ConnectionEventListener(this)
 		);
 		
-		AppLog.i("OM.CfcRegistrationManager", "Initialized CfcRegistrationManager");
+		OmLog.i("OM.CfcRegistrationManager", "Initialized CfcRegistrationManager");
 	}
 	
 	/**
@@ -133,12 +133,12 @@ public final class CfcRegistrationManager implements HttpCallback {
 					long lastCheckedTimeMillis = prefs.getCfcRegCheckTs();
 					long currentTimeMillis = System.currentTimeMillis();
 					
-					AppLog.i("OM.CfcRegistrationManager", "Current timestamp:", String.valueOf(currentTimeMillis), 
+					OmLog.i("OM.CfcRegistrationManager", "Current timestamp:", String.valueOf(currentTimeMillis), 
 							" Last check timestamp:", String.valueOf(lastCheckedTimeMillis));
 					// check at most once every 24 hours
 					boolean doCheck = (currentTimeMillis - lastCheckedTimeMillis) >= 86400000L;
 					if (doCheck) {
-						AppLog.i("OM.CfcRegistrationManager", "Need to do registration check");
+						OmLog.i("OM.CfcRegistrationManager", "Need to do registration check");
 					}
 					
 					if (doCheck) {
@@ -146,7 +146,7 @@ public final class CfcRegistrationManager implements HttpCallback {
 						try {
 							checkUrl = getRegistrationCheckUrl();
 						} catch (UnsupportedEncodingException e1) {
-							AppLog.e("OM.CfcRegistrationManager", "error formatting URL parameters");
+							OmLog.e("OM.CfcRegistrationManager", "error formatting URL parameters");
 							e1.printStackTrace();
 							break;
 						}					
@@ -154,10 +154,10 @@ public final class CfcRegistrationManager implements HttpCallback {
 					}
 					break;
 				} else {
-					AppLog.i("OM.CfcRegistrationManager", "Un-activated or non-CFC client - skipped registration check");
+					OmLog.i("OM.CfcRegistrationManager", "Un-activated or non-CFC client - skipped registration check");
 				}
 			} else {
-				AppLog.i("OM.CfcRegistrationManager", "connected to network type other than Wi-Fi");
+				OmLog.i("OM.CfcRegistrationManager", "connected to network type other than Wi-Fi");
 			}
 		}
 	}	
@@ -166,7 +166,7 @@ public final class CfcRegistrationManager implements HttpCallback {
 	 * Constructor.
 	 */
 	private CfcRegistrationManager() {
-		AppLog.i("OM.CfcRegistrationManager", 
+		OmLog.i("OM.CfcRegistrationManager", 
 				String.format("CfcRegistrationManager instance %d", hashCode()));
 		
 		// instantiate the http interface to talk to the server

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.sqm;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -26,9 +26,9 @@ final class ActivationConfirmCallback implements HttpCallback {
 	@Override
 	public void httpInterfaceCallback(RequestInfo requestInfo) {
 		if (httpClient.getStatusCode() == 200) {
-			AppLog.info("OM.ActivationRecord", "Successfully sent the activation confirm record");
+			OmLog.info("OM.ActivationRecord", "Successfully sent the activation confirm record");
 		} else {
-			AppLog.error("OM.ActivationRecord", "Failed to send activation confirm record");
+			OmLog.error("OM.ActivationRecord", "Failed to send activation confirm record");
 		}
 	}
 }

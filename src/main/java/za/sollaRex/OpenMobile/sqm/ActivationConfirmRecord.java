@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.sqm;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
@@ -61,7 +61,7 @@ public final class ActivationConfirmRecord extends AttributeTable {
 	public void sendActivationConfirmRecord(RegistrationMode mode) {
 
 		synchronized (this) {
-			AppLog.i("OM.ActivationRecord", "sendHttpRequest with ActivationConfirmRecord");
+			OmLog.i("OM.ActivationRecord", "sendHttpRequest with ActivationConfirmRecord");
 
 			String dataToSend = formatMandatoryFields();
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class ClientRecordHandler extends Handler {
     final SQMClientHelper owner;
@@ -21,7 +21,7 @@ final class ClientRecordHandler extends Handler {
             if (data.get(SQMClientHelper.ACTION_KEY).equals(SQMClientHelper.ACTION_WRITE)) {
                 SqmDataCollector.getInstance(this.owner.context).WriteSQMRecord(this.owner.record, this.owner.recordXml);
                 this.owner.pendingRequests.getAndDecrement();
-                AppLog.i("OM.SQMClientHelper", String.format("Successfully wrote SQM client record", new Object[0]));
+                OmLog.i("OM.SQMClientHelper", String.format("Successfully wrote SQM client record", new Object[0]));
             }
         }
     }

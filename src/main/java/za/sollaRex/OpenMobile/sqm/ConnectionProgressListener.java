@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.sqm;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
@@ -45,9 +45,9 @@ final class ConnectionProgressListener extends EventReceiver {
 				case AMION_FAILED:
 					// In OS connection mode only login failures produce SQM records
 					if ((mode == ConnectionMode.OS_CONN) && (status != ConnectionStatus.LOGIN_FAILED)) {
-						AppLog.info(SqmHelper.TAG, "Not creating SQM Records for " + status.toString() + " since connection mode is " + mode.toString());
+						OmLog.info(SqmHelper.TAG, "Not creating SQM Records for " + status.toString() + " since connection mode is " + mode.toString());
 					} else {
-						AppLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
+						OmLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
 						(new WifiRecordCreator(helper, true, 0, false, accumulator, network)).start();
 						helper.enabled = false;
 						if (network.getAccessType().equals(ProviderType.FHIS)) {
@@ -62,9 +62,9 @@ final class ConnectionProgressListener extends EventReceiver {
 					break;
 				case CONNECTED:
 					if (helper.enabled) {
-						AppLog.info(SqmHelper.TAG, "Start record has already been created, create Stop record next");
+						OmLog.info(SqmHelper.TAG, "Start record has already been created, create Stop record next");
 					} else {
-						AppLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
+						OmLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
 						SqmHelper.prepareConnectedRecord(helper, accumulator);
 						helper.enabled = true;
 						(new WifiRecordCreator(helper, true, 0, true, accumulator, network)).start();
@@ -93,7 +93,7 @@ final class ConnectionProgressListener extends EventReceiver {
 					}
 					break;
 				case DISCONNECTED:
-					AppLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
+					OmLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
 					int sessionEndCode = PolicyManager.getInstance().getWIFISessionLimit().isSessionEnded() ? 5 : 1;
 					(new WifiRecordCreator(helper, false, sessionEndCode, false, accumulator, network)).start();
 					if (network.getAccessType().equals(ProviderType.FHIS)) {
@@ -114,7 +114,7 @@ final class ConnectionProgressListener extends EventReceiver {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(SqmHelper.TAG, e);
+			OmLog.error(SqmHelper.TAG, e);
 		}
 	}
 }

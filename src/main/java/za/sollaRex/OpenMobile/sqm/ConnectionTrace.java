@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 
 public final class ConnectionTrace
@@ -82,7 +82,7 @@ public final class ConnectionTrace
 		}
 		catch (JSONException e)
 		{
-			AppLog.error(tag, e.getMessage());
+			OmLog.error(tag, e.getMessage());
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class ConnectionTrace
 	{
 		if (hasError())
 		{
-			AppLog.info("SQMDiag", "has error");
+			OmLog.info("SQMDiag", "has error");
 		}
 		JSONObject connTrace = new JSONObject();
 		try
@@ -117,14 +117,14 @@ public final class ConnectionTrace
 		}
 		catch (JSONException e)
 		{
-			AppLog.error(tag, e.getMessage());
+			OmLog.error(tag, e.getMessage());
 			return "";
 		}
 		byte compress[] = ZipUtil.compress(connTrace.toString());
 		String result = Base64.encodeToString(compress, 2);
 		if (result.length() >= 4000)
 		{
-			AppLog.info(tag, "Discarding Diagnostis stack as the length of blob is greater than 4000 bytes.");
+			OmLog.info(tag, "Discarding Diagnostis stack as the length of blob is greater than 4000 bytes.");
 			result = "";
 		}
 		return result;

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.sqm;
 
 import android.content.Context;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -29,13 +29,13 @@ final class ConnectivityListener extends EventReceiver {
         if (omConnectivityEvent != null && omConnectivityEvent.getConnectionState() == ConnectivityState.ONLINE) {
             final Context context = this.owner.context;
             if (this.owner.pendingRequests.get() == this.owner.idleValue) {
-                AppLog.i("OM.SQMClientHelper", "already processing a record");
+                OmLog.i("OM.SQMClientHelper", "already processing a record");
             } else {
                 this.owner.context = context;
                 this.owner.prepareClientRecord(context);
                 this.owner.record.setRecType("client");
                 if (SqmFilterManager.getInstance().isRecordingDisabled(this.owner.record)) {
-                    AppLog.i("OM.SQMClientHelper", "SQMFilters has turned off recording of " + this.owner.record.getRecType());
+                    OmLog.i("OM.SQMClientHelper", "SQMFilters has turned off recording of " + this.owner.record.getRecType());
                 } else if (ApplicationPrefs.getInstance(this.owner.context).getClientID().equals("00000")) {
                 } else {
                     SqmFilterManager.getInstance().applyFilter(this.owner.record);
@@ -50,9 +50,9 @@ final class ConnectivityListener extends EventReceiver {
                             sqmUploader2.getHttpClient().setContentType("text/xml");
                             sqmUploader2.sendHttpRequest(sqmClientUrl, 1, this.owner.recordXml);
                         } else {
-                            AppLog.e("OM.SQMClientHelper", "SQM client URL is null");
+                            OmLog.e("OM.SQMClientHelper", "SQM client URL is null");
                         }
-                        AppLog.i("OM.SQMClientHelper", this.owner.recordXml);
+                        OmLog.i("OM.SQMClientHelper", this.owner.recordXml);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.sqm;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 
 final class FalsePositiveRecordCreator extends CrashAwareThread {
@@ -26,7 +26,7 @@ final class FalsePositiveRecordCreator extends CrashAwareThread {
 				FalsePositiveReporter.getInstance().sendFalsePositiveRecords();
 			}
 		} catch (Exception e) {
-			AppLog.error(SqmHelper.TAG, e);
+			OmLog.error(SqmHelper.TAG, e);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.config.Config;
@@ -185,7 +185,7 @@ public final class FhisSqmHelper {
 
 				} catch (Exception e) {
 
-					AppLog.i(TAG, e.getMessage());
+					OmLog.i(TAG, e.getMessage());
 				}
 
 				continue;
@@ -206,7 +206,7 @@ public final class FhisSqmHelper {
 
 				String url = Config.getInstance(context).getSqmFhisUrl();
 				if (!StringUtils.isNullOrEmpty(url)) {
-					AppLog.d(TAG, "Sending Fhis record");
+					OmLog.d(TAG, "Sending Fhis record");
 					uploader.getHttpClient().setContentType("text/xml");
 					uploader.sendHttpRequest(url, 1, sqmData.toString(), i);
 
@@ -214,14 +214,14 @@ public final class FhisSqmHelper {
 			} catch (Exception e) {
 				String str = String.format("sendSQMRecords: fhis sqm buffer creation failed %s", e.getMessage());
 
-				AppLog.e(TAG, str);
+				OmLog.e(TAG, str);
 
 			} finally {
 				if (null != fr) {
 					try {
 						fr.close();
 					} catch (IOException e) {
-						AppLog.e(TAG, "IOException: ", e.getMessage());
+						OmLog.e(TAG, "IOException: ", e.getMessage());
 					}
 					fr = null;
 				}

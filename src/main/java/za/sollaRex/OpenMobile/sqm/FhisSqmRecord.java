@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ZipUtil;
 
 public final class FhisSqmRecord extends AttributeTable implements SqmRecord {
@@ -73,7 +73,7 @@ public final class FhisSqmRecord extends AttributeTable implements SqmRecord {
         	
         	
         } catch (JSONException e) {
-            AppLog.e(logTag, e.getMessage());
+            OmLog.e(logTag, e.getMessage());
         }
 
         String enc = null;

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.sqm;
 import java.io.File;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -41,38 +41,38 @@ final class FhisUploader implements HttpCallback {
 				file = new File(filepath);
 				if (file.exists()) {
 					if (!file.delete()) {
-						AppLog.e(
+						OmLog.e(
 								FhisSqmHelper.TAG,
 								String.format(
 										"Unable to delete fhis sqm diag file : %s",
 										file));
 					} else {
 						FhisSqmRecord.getFileNameList().remove(file);
-						AppLog.i(
+						OmLog.i(
 								FhisSqmHelper.TAG,
 								"Successfully sent  fhis SQM connection records, sent file",
 								file);
 					}
 				} else {
-					AppLog.i(FhisSqmHelper.TAG,
+					OmLog.i(FhisSqmHelper.TAG,
 							"sqm file %s does not exists ", file);
 				}
 
 			} catch (SecurityException secur_exp) {
 				String str = String.format("SecurityException %s",
 						secur_exp.getMessage());
-				AppLog.e(FhisSqmHelper.TAG, str);
+				OmLog.e(FhisSqmHelper.TAG, str);
 			} catch (Exception e) {
-				AppLog.e(FhisSqmHelper.TAG, e.getMessage());
+				OmLog.e(FhisSqmHelper.TAG, e.getMessage());
 			}
 		} else {
-			AppLog.e(
+			OmLog.e(
 					FhisSqmHelper.TAG,
 					String.format(
 							"Failed to upload SQM fhis record: HTTP status=%d",
 							httpClient.getStatusCode()));
 			if (httpClient.getResponseData() != null) {
-				AppLog.e(FhisSqmHelper.TAG, httpClient.getResponseData());
+				OmLog.e(FhisSqmHelper.TAG, httpClient.getResponseData());
 
 			}
 

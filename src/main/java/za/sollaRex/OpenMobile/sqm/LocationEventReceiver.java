@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.sqm;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -41,7 +41,7 @@ final class LocationEventReceiver extends EventReceiver
 
 
 			owner.latLong = latitude + "," + longitude;
-			AppLog.info("OM.SQMConnectionHelper", "LocationEventReceiver mSource: " + owner.locationSource + ", mLatLong: " + owner.latLong);
+			OmLog.info("OM.SQMConnectionHelper", "LocationEventReceiver mSource: " + owner.locationSource + ", mLatLong: " + owner.latLong);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
@@ -73,11 +73,11 @@ public final class SQMClientHelper {
                 bufferedReader.close();
                 inputStream.close();
             } catch (Exception ex) {
-                AppLog.e("OM.SQMClientHelper", ex.getMessage());
+                OmLog.e("OM.SQMClientHelper", ex.getMessage());
                 ex.printStackTrace();
             }
         } else {
-            AppLog.e("OM.SQMClientHelper", " build.txt file not found");
+            OmLog.e("OM.SQMClientHelper", " build.txt file not found");
         }
         return s;
     }
@@ -103,7 +103,7 @@ public final class SQMClientHelper {
         final String productVersion = App.getProductVersion(context);
         this.buildInfo = readBuildFile(context);
         this.lastProfileUpdate = ApplicationPrefs.getInstance(context).getLastProfileUpdate();
-        AppLog.i("OM.SQMClientHelper", "Last updated profile " + this.lastProfileUpdate);
+        OmLog.i("OM.SQMClientHelper", "Last updated profile " + this.lastProfileUpdate);
         if (this.lastProfileUpdate.equals("")) {
             this.lastProfileUpdate = this.buildInfo;
         }

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ConnectionAnalytics;
 import za.sollaRex.OpenMobile.config.Config;
@@ -62,7 +62,7 @@ public final class SqmConnectionHelper implements SqmObserver {
    // To ensure no overlapping of traces among connections we need to clear the buffer after every
    // write. So each connection will have its own traces embedded.
    private void sendRecord(SqmConnectionRecord r) {
-      AppLog.logDiagInfo(logTag, "start SQM record: ", r.getFormattedRecord(context), "\n");
+      OmLog.logDiagInfo(logTag, "start SQM record: ", r.getFormattedRecord(context), "\n");
 
       SqmDataCollector dataCollector = SqmDataCollector.getInstance(context);
       r.setRecType("connection");
@@ -200,9 +200,9 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
    public void createWifiStartRecord(CompositeAccumulator accumulator, WifiNetwork network) {
       synchronized (this) {
          SqmConnectionRecord r = new SqmConnectionRecord();
-         AppLog.i(logTag, "createWifiStartRecord");
+         OmLog.i(logTag, "createWifiStartRecord");
          if (accumulator == null) {
-            AppLog.e(logTag, "Accumulator is null!");
+            OmLog.e(logTag, "Accumulator is null!");
             return;
          }
          r.clear();
@@ -219,7 +219,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
          netAcc = accumulator.getAccumulator("NetworkInfo");
 
          if (netAcc == null) {
-            AppLog.e(logTag, "NetworkInfoAccumulator is null!");
+            OmLog.e(logTag, "NetworkInfoAccumulator is null!");
          } else {
             r.setAttribute("clientMacAddress", netAcc.getValue("clientMacAddress"));
             r.setAttribute("accessPointMacAddress", network.bssid);
@@ -231,7 +231,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
             if (dBm != null) {
                wifiCounters.setSignalStrength(Integer.parseInt(dBm));
             }
-            AppLog.i(logTag, String.format("Signal level (dBM)= %d", wifiCounters.getSignalStrength()));
+            OmLog.i(logTag, String.format("Signal level (dBM)= %d", wifiCounters.getSignalStrength()));
             r.setAttribute("signalStrength", netAcc.getValue("signalPercentage"));
 
             traceBuffer.addLinkTrace(netAcc.getValue("ssid"), wifiCounters.getSignalStrength(),
@@ -253,7 +253,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
          r.setAttribute("latlong", latLong);
          r.setAttribute("source", locationSource);
 
-         AppLog.i(logTag, "_Location fill SQM records SOURCE: " + locationSource + ", LATLONG: " + latLong);
+         OmLog.i(logTag, "_Location fill SQM records SOURCE: " + locationSource + ", LATLONG: " + latLong);
 
          String rtnStatus = accumulator.getValue("rtnStatus");
          if (!StringUtils.isNullOrEmpty(rtnStatus))
@@ -342,11 +342,11 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
                         }
                      }
                   } else {
-                     AppLog.e(logTag, "Invalid AuthAccumulator");
+                     OmLog.e(logTag, "Invalid AuthAccumulator");
                   }
 
                } catch (Exception e) {
-                  AppLog.e(logTag, e.getMessage());
+                  OmLog.e(logTag, e.getMessage());
                }
                sendRecord(r);
             }
@@ -358,11 +358,11 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
       synchronized (this) {
          SqmConnectionRecord r = new SqmConnectionRecord();
          if (accumulator == null) {
-            AppLog.e(logTag, "Accumulator is null!");
+            OmLog.e(logTag, "Accumulator is null!");
             return;
          }
 
-         AppLog.i(logTag, "createWifiStopRecord");
+         OmLog.i(logTag, "createWifiStopRecord");
 
          CompositeAccumulator netAcc = accumulator.getAccumulator("NetworkInfo");
          if (netAcc != null) {
@@ -390,7 +390,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
                   CompositeAccumulator tmpAcc = (CompositeAccumulator) accItem;
                   sessionId = tmpAcc.getValue("sessionId");
                } else {
-                  AppLog.e(logTag, "Invalid data inside AuthAccumulator");
+                  OmLog.e(logTag, "Invalid data inside AuthAccumulator");
                   sessionId = baseSessionId;
                }
                r.setAttribute("sessionId", sessionId);
@@ -399,13 +399,13 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
             }
             r.setAttribute("baseSessionId", baseSessionId);
          } catch (Exception e) {
-            AppLog.e(logTag, e.getMessage());
+            OmLog.e(logTag, e.getMessage());
          }
 
          r.setAttribute("accessPointMacAddress", network.bssid);
          r.setAttribute("disconnectReasonCode", String.format("%d", disconnectStatusCode));
 
-         AppLog.i(logTag, String.format("Signal level (dBM)= %d", wifiCounters.getSignalStrength()));
+         OmLog.i(logTag, String.format("Signal level (dBM)= %d", wifiCounters.getSignalStrength()));
          r.setAttribute("signalStrength", Integer.toString(wifiCounters.getWiFiSignalPercentage()));
 
          r.setAttribute("uploadedBytes", Long.toString(wifiCounters.getBytesTx()));
@@ -413,7 +413,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
          r.setAttribute("endTime", accumulator.getValue("DisconnectEndTime"));
          r.setAttribute("index", "1"); // second record
 
-         AppLog.logDiagInfo(logTag, "end SQM record: ", r.getFormattedRecord(context), "\n");
+         OmLog.logDiagInfo(logTag, "end SQM record: ", r.getFormattedRecord(context), "\n");
 
          SqmDataCollector dataCollector = SqmDataCollector.getInstance(context);
          r.setRecType("connection");
@@ -447,11 +447,11 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
          String newFileName = r.getFileName(context);
          File newfile = new File(newFileName);
          if (f.exists() == true) {
-            AppLog.i(logTag, "SQM Migrating File " + f.getName() + " To " + newFileName);
+            OmLog.i(logTag, "SQM Migrating File " + f.getName() + " To " + newFileName);
             long length = f.length();
             if (length > 750000 || length == 0) {
                f.delete();  // delete file ignore contents 
-               AppLog.e(logTag, f.getName() + " SQM file  is too large, ignoring  and deleting existing contents");
+               OmLog.e(logTag, f.getName() + " SQM file  is too large, ignoring  and deleting existing contents");
                return;
             }
 
@@ -473,13 +473,13 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
          }
       }
       catch (FileNotFoundException e) {
-         AppLog.e(logTag, e.getMessage());
+         OmLog.e(logTag, e.getMessage());
       }
       catch (IOException e) {
-         AppLog.e(logTag, e.getMessage());
+         OmLog.e(logTag, e.getMessage());
       }
       catch (Exception e) {
-         AppLog.e(logTag, e.getMessage());
+         OmLog.e(logTag, e.getMessage());
       }
    }
 
@@ -495,7 +495,7 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
    }
 
    public void resetWifiCounters(String ssid) {
-      AppLog.i(logTag, "wifi CONNECTED, resetting wifi counters");
+      OmLog.i(logTag, "wifi CONNECTED, resetting wifi counters");
       wifiCounters.resetCounters(ssid);
    }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.net.URL;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
@@ -114,7 +114,7 @@ public final class SqmConnectionQualityHelper
 		helper.record.setRecType("connectionQuality");
 		if (SqmFilterManager.getInstance().isRecordingDisabled(helper.record))
 		{
-			AppLog.info(TAG, "SQMFilters has turned off recording of " + " " + helper.record.getRecType());
+			OmLog.info(TAG, "SQMFilters has turned off recording of " + " " + helper.record.getRecType());
 		}
 		else
 		{
@@ -136,7 +136,7 @@ public final class SqmConnectionQualityHelper
 					String sqmeURL = config.getSqmConnectionQualityUrl();
 					if (!StringUtils.isNullOrEmpty(sqmeURL))
 					{
-						AppLog.info(TAG, "Sending connection quality record");
+						OmLog.info(TAG, "Sending connection quality record");
 						SqmHttpUploader uploader = new SqmHttpUploader(helper, "iPassSQM");
 						uploader.getHttpClient().setContentType("text/xml");
 						// Send quality report
@@ -146,9 +146,9 @@ public final class SqmConnectionQualityHelper
 					}
 					else
 					{
-						AppLog.error(TAG, "SQM client URL is null");
+						OmLog.error(TAG, "SQM client URL is null");
 					}
-					AppLog.info(TAG, helper.formattedRecord);
+					OmLog.info(TAG, helper.formattedRecord);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.model2.SqmFilterManager;
 
 public final class SqmDataCollector
@@ -23,11 +23,11 @@ public final class SqmDataCollector
 		try
 		{
 			if (!dir.exists() && !dir.mkdirs())
-				AppLog.error("OM.SQMDataCollector", "unable to create SQM directory");
+				OmLog.error("OM.SQMDataCollector", "unable to create SQM directory");
 		}
 		catch (Exception e)
 		{
-			AppLog.error("OM.SQMDataCollector", String.format("unable to create SQM direcotry %s", new Object[] {
+			OmLog.error("OM.SQMDataCollector", String.format("unable to create SQM direcotry %s", new Object[] {
 			    e.getMessage()
 			}));
 		}
@@ -51,7 +51,7 @@ public final class SqmDataCollector
 		}
 		catch (Exception e)
 		{
-			AppLog.error("OM.SQMDataCollector", String.format("SQM Data Collector: Exception in WriteToDisk %s", new Object[] {
+			OmLog.error("OM.SQMDataCollector", String.format("SQM Data Collector: Exception in WriteToDisk %s", new Object[] {
 			    e.getMessage()
 			}));
 		}
@@ -88,7 +88,7 @@ public final class SqmDataCollector
 		}
 		catch (Exception e)
 		{
-			AppLog.error("OM.SQMDataCollector", String.format("SQM Data Collector: Exception in ReadFromDisk %s", new Object[] {
+			OmLog.error("OM.SQMDataCollector", String.format("SQM Data Collector: Exception in ReadFromDisk %s", new Object[] {
 			    e.getMessage()
 			}));
 		}
@@ -108,7 +108,7 @@ public final class SqmDataCollector
 			{
 				if (SqmFilterManager.getInstance().isRecordingDisabled(sqmRecord))
 				{
-					AppLog.info("OM.SQMDataCollector", (new StringBuilder("SQMFilters has turned off recording of ")).append(sqmRecord.getRecType()).append(" : ").append(sqmRecord.getSubRecType()).toString());
+					OmLog.info("OM.SQMDataCollector", (new StringBuilder("SQMFilters has turned off recording of ")).append(sqmRecord.getRecType()).append(" : ").append(sqmRecord.getSubRecType()).toString());
 				}
 				else
 				{
@@ -119,7 +119,7 @@ public final class SqmDataCollector
 					else
 					{
 						sqmStatusCode = writeToDisk(sqmRecord, recordFormatteed);
-						AppLog.info("OM.SQMDataCollector", (new StringBuilder("formattedRecord: ")).append(recordFormatteed).toString());
+						OmLog.info("OM.SQMDataCollector", (new StringBuilder("formattedRecord: ")).append(recordFormatteed).toString());
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.sqm;
 import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.analytics.AnalyticsTracker;
 import za.sollaRex.OpenMobile.config.Config;
@@ -70,7 +70,7 @@ public final class SqmHelper {
                 }
             }
         } catch (Exception e) {
-            AppLog.i(TAG, e.getMessage());
+            OmLog.i(TAG, e.getMessage());
         }
     }
 
@@ -101,7 +101,7 @@ public final class SqmHelper {
             new CrashAwareThread(new MigrationTask(this), "OM.SQMMigration").start();
 
         } catch (Exception e) {
-            AppLog.e(TAG, e.getMessage());
+            OmLog.e(TAG, e.getMessage());
         }
     }
 
@@ -111,7 +111,7 @@ public final class SqmHelper {
                     .subscribe(OMConnectionProgressEvent.class, new ConnectionProgressListener(this));
             receiverRegistered = true;
         } else {
-            AppLog.e(TAG, "Receiver is already registered");
+            OmLog.e(TAG, "Receiver is already registered");
         }
     }
 }

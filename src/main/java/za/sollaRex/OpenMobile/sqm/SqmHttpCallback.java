@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.sqm;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -22,7 +22,7 @@ final class SqmHttpCallback implements HttpCallback {
 	public final void sendHttpRequest(String urlString, int httpRequestMethod, String data, boolean retryOnFailure, int timeOut) {
 		boolean rc = this.httpClient.sendHttpRequest(urlString, httpRequestMethod, data, retryOnFailure, 20);
 		if (rc) {
-			AppLog.info("OM.SQMUploader", "sendHttpRequest return value=", rc);
+			OmLog.info("OM.SQMUploader", "sendHttpRequest return value=", rc);
 		}
 
 		if (retryOnFailure) {
@@ -35,19 +35,19 @@ final class SqmHttpCallback implements HttpCallback {
 		if (httpClient.getStatusCode() == 200) {
 			try {
 				if (uploader.currentFile != null) {
-					AppLog.debug("OM.SQMUploader", "Successfully sent SQM  record " + uploader.currentFile.getName());
+					OmLog.debug("OM.SQMUploader", "Successfully sent SQM  record " + uploader.currentFile.getName());
 					if (!uploader.currentFile.delete()) {
-						AppLog.error("OM.SQMUploader", String.format("Unable to delete %s", uploader.currentFile.getName()));
+						OmLog.error("OM.SQMUploader", String.format("Unable to delete %s", uploader.currentFile.getName()));
 					}
 				}
 			} catch (SecurityException e) {
-				AppLog.error("OM.SQMUploader", String.format("SecurityException %s", e.getMessage()));
+				OmLog.error("OM.SQMUploader", String.format("SecurityException %s", e.getMessage()));
 			}
-			AppLog.info("OM.SQMUploader", "Successfully sent SQM  records");
+			OmLog.info("OM.SQMUploader", "Successfully sent SQM  records");
 		} else {
-			AppLog.error("OM.SQMUploader", String.format("Failed to upload SQM connection record: HTTP status=%d", httpClient.getStatusCode()));
+			OmLog.error("OM.SQMUploader", String.format("Failed to upload SQM connection record: HTTP status=%d", httpClient.getStatusCode()));
 			if (httpClient.getResponseData() != null) {
-				AppLog.error("OM.SQMUploader", httpClient.getResponseData());
+				OmLog.error("OM.SQMUploader", httpClient.getResponseData());
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.sqm;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -29,18 +29,18 @@ final class SqmHttpUploader implements HttpCallback
 		switch (statusCode)
 		{
 		default:
-			AppLog.error(SqmConnectionQualityHelper.TAG, "status code: ", Integer.toString(statusCode), " Failed to upload quality record");
+			OmLog.error(SqmConnectionQualityHelper.TAG, "status code: ", Integer.toString(statusCode), " Failed to upload quality record");
 			break;
 		case 200:
-			AppLog.info(SqmConnectionQualityHelper.TAG, "connection quality record upload successful");
+			OmLog.info(SqmConnectionQualityHelper.TAG, "connection quality record upload successful");
 			break;
 
 		case 500:
-			AppLog.error(SqmConnectionQualityHelper.TAG, "internal error");
+			OmLog.error(SqmConnectionQualityHelper.TAG, "internal error");
 			break;
 
 		case 400:
-			AppLog.error(SqmConnectionQualityHelper.TAG, "Bad request");
+			OmLog.error(SqmConnectionQualityHelper.TAG, "Bad request");
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.WifiUtils;
 import za.sollaRex.OpenMobile.config.Config;
 
@@ -43,7 +43,7 @@ public final class SqmUploader {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(logTag, e.getMessage());
+			OmLog.error(logTag, e.getMessage());
                 }
 	}
     
@@ -59,7 +59,7 @@ public final class SqmUploader {
                 return false;
             }
         } catch (SecurityException e) {
-            AppLog.error(logTag, e.getMessage());
+            OmLog.error(logTag, e.getMessage());
 
             return false;
         }
@@ -81,7 +81,7 @@ public final class SqmUploader {
             try {
                 tmpReader.close();
             } catch (IOException e) {
-                AppLog.error(logTag, "IOException: ", e.getMessage());
+                OmLog.error(logTag, "IOException: ", e.getMessage());
             }
 
             String urlString = Config.getInstance(context).getSqmConnectionUrl();
@@ -92,7 +92,7 @@ public final class SqmUploader {
             sqmHttpCallback.sendHttpRequest(urlString, 1,
                     buffer.toString(), true, 20);
         } catch (Exception e) {
-            AppLog.error(logTag, String.format(
+            OmLog.error(logTag, String.format(
                     "sendSQMRecords: buffer creation failed %s", e.getMessage()));
 
             return false;

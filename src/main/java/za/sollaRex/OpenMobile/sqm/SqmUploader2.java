@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.sqm;
 import android.os.Bundle;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -33,12 +33,12 @@ final class SqmUploader2 implements HttpCallback {
                     message.setData(data);
                     SQMClientHelper.messageHandler.sendMessage(message);
                 } else {
-                    AppLog.e("OM.SQMClientHelper", String.format("Failed to upload SQM client record: HTTP status=%d", new Object[]{this.httpClient.getStatusCode()}));
+                    OmLog.e("OM.SQMClientHelper", String.format("Failed to upload SQM client record: HTTP status=%d", new Object[]{this.httpClient.getStatusCode()}));
                     if (this.httpClient.getResponseData() != null) {
-                        AppLog.e("OM.SQMClientHelper", this.httpClient.getResponseData());
+                        OmLog.e("OM.SQMClientHelper", this.httpClient.getResponseData());
                     }
                     if (requestInfo.getRetryCount() <= 0) {
-                        AppLog.i("OM.SQMClientHelper", "Retrying...");
+                        OmLog.i("OM.SQMClientHelper", "Retrying...");
                         requestInfo.incrementRetryCount();
                         this.httpClient.sendHttpRequest(requestInfo);
                     } else {

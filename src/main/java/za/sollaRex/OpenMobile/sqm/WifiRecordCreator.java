@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.sqm;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 
@@ -39,7 +39,7 @@ final class WifiRecordCreator extends CrashAwareThread {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(SqmHelper.TAG, e);
+			OmLog.error(SqmHelper.TAG, e);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.evtavia.rtn.RtnManager;
 
 import za.sollaRex.OpenMobile.ProvisionEventListener;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.DataMigrator;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.IpassNwListCache;
@@ -66,7 +66,7 @@ public final class ClientInitializer extends ProvisionEventListener {
 					.getInstance(context).getAppActivatedState() == 2;
 			if (!initialized) {
 
-				AppLog.i(tag, "activate");
+				OmLog.i(tag, "activate");
 				new SQMClientHelper(context);
 				this.sqmHelper = ServiceLocator.getSQMConnectionHelper();
 				SqmHelper.getInstance(context);

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.statemachine;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Dispatches queued state machine events to the owning machine.
@@ -35,19 +35,19 @@ final class MessageCallback implements Handler.Callback {
         boolean result = true;
 
         if (msg.obj == null) {
-            AppLog.info(machine.logTag, "received null StateMachineEvent");
+            OmLog.info(machine.logTag, "received null StateMachineEvent");
             return false;
         }
 
         if (msg.obj instanceof StateMachineEvent) {
             StateMachineEvent event = (StateMachineEvent) msg.obj;
 
-            AppLog.info(machine.logTag, String.format("received event: %s", event.getName()));
+            OmLog.info(machine.logTag, String.format("received event: %s", event.getName()));
 
             switch (msg.what) {
             case 91080: // process events
                 if (event == null) {
-                    AppLog.error(machine.logTag, "Null event received!!!");
+                    OmLog.error(machine.logTag, "Null event received!!!");
                 } else {
                     boolean reachedNewState = false;
                     Transition transition = null;
@@ -56,7 +56,7 @@ final class MessageCallback implements Handler.Callback {
                         transition = machine.transitionTable.getNextTransition(machine.currentState,
                                 event);
                     } catch (Exception e) {
-                        AppLog.info(machine.logTag, String.format(
+                        OmLog.info(machine.logTag, String.format(
                                 "No transition for event: %s, CurrentState: %s",
                                 event.getName(), machine.currentState));
                     }
@@ -69,7 +69,7 @@ final class MessageCallback implements Handler.Callback {
                             newState.setAccumulator(event.getAccumulator());
                             machine.setNewState(newState);
                         } else {
-                            AppLog.error(machine.logTag, String.format(
+                            OmLog.error(machine.logTag, String.format(
                                     "Unable to transition to new state for event: %s", event
                                             .getName()));
                         }
@@ -95,7 +95,7 @@ final class MessageCallback implements Handler.Callback {
                 break;
             }
         } else {
-            AppLog.error(machine.logTag, "received unidentified state event object");
+            OmLog.error(machine.logTag, "received unidentified state event object");
             result = false;
         }
 

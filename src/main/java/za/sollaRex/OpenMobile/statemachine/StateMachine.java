@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.HashMap;
 import java.util.Timer;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Event-driven state machine running on its own HandlerThread, with optional
@@ -111,7 +111,7 @@ public abstract class StateMachine extends HandlerThread {
             Message msg = Message.obtain(handler, eventWhat, event);
             result = delay > 0 ? handler.sendMessageDelayed(msg, delay) : handler.sendMessage(msg);
         } else {
-            AppLog.error(logTag, "posting event on handler that does not exist");
+            OmLog.error(logTag, "posting event on handler that does not exist");
         }
         return result;
     }
@@ -135,7 +135,7 @@ public abstract class StateMachine extends HandlerThread {
             registerState(from);
             registerState(to);
         } else {
-            AppLog.error(logTag, "null parameter received. Either 'from' or 'to' state is null.");
+            OmLog.error(logTag, "null parameter received. Either 'from' or 'to' state is null.");
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class StateMachine extends HandlerThread {
      */
     protected void setNewState(State newState) {
         if (currentState.equals(newState)) {
-            AppLog.error(logTag, "not setting new state: current state and new state are same");
+            OmLog.error(logTag, "not setting new state: current state and new state are same");
         } else {
             if (state_timer != null) {
                 state_timer.cancel();
@@ -237,7 +237,7 @@ public abstract class StateMachine extends HandlerThread {
 
             previousState = currentState;
             currentState = newState;
-            AppLog.info(logTag, String.format("%s => %s", previousState.getName(), currentState
+            OmLog.info(logTag, String.format("%s => %s", previousState.getName(), currentState
                     .getName()));
             newState.active = true;
 
@@ -250,14 +250,14 @@ public abstract class StateMachine extends HandlerThread {
                 state_timer = new Timer();
                 state_timer.schedule(new StateTimeoutTask(this, timeout),
                         timeout.getTimeout() * 1000);
-                AppLog.info(logTag, String.format("started timer for state: %s %d seconds", newState
+                OmLog.info(logTag, String.format("started timer for state: %s %d seconds", newState
                         .getName(), timeout.getTimeout()));
             }
 
             newState.onEnter();
 
             if (currentState.equals(finalState)) {
-                AppLog.info(logTag, "final state reached, exiting state machine");
+                OmLog.info(logTag, "final state reached, exiting state machine");
                 finalState.onExit();
                 shutdown();// cleanup any resources related to the state
                 // machine including handler/thread shutdown.
@@ -277,7 +277,7 @@ public abstract class StateMachine extends HandlerThread {
         if (state != null && seconds != 0) {
             StateTimeout st = (StateTimeout) timeouts.get(state);
             if (st != null) {
-                AppLog.error(logTag, String.format(
+                OmLog.error(logTag, String.format(
                         "timeout for state %s already exists, updating with new timeout %d seconds",
                         state.getName(), seconds));
                 timeouts.remove(state);
@@ -300,7 +300,7 @@ public abstract class StateMachine extends HandlerThread {
                 handler = null;
             }
             started = false;
-            AppLog.info(logTag, String.format("%s exited...", getName()));
+            OmLog.info(logTag, String.format("%s exited...", getName()));
         }
     }
 
@@ -311,7 +311,7 @@ public abstract class StateMachine extends HandlerThread {
     public void start() {
         if (!started) {
             started = true;
-            AppLog.info(logTag, String.format("%s started...", getName()));
+            OmLog.info(logTag, String.format("%s started...", getName()));
             super.start();
             createHandler();
 

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.statemachine;
 
 import java.util.TimerTask;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * The Class StateTimeoutTask. --> kicks off state timeouts
@@ -16,7 +16,7 @@ final class StateTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         State state = timeout.getState();
-        AppLog.info(machine.logTag, String.format("timeout occurred for state: %s", state.getName()));
+        OmLog.info(machine.logTag, String.format("timeout occurred for state: %s", state.getName()));
         state.onTimeout();
     }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * The Class TransitionTable.
@@ -50,7 +50,7 @@ final class TransitionTable {
                 new Object[] { eventClass.getName(), transition.getFromState() });
 
         if (transitions.containsKey(key)) {
-            AppLog
+            OmLog
             .error(logTag, String.format(
             "ignoring duplicate transition: key %s exists already",
             key));
@@ -88,7 +88,7 @@ final class TransitionTable {
             }
             if (record != null) result = record.getTransition();
             if (result == null) {
-                AppLog.info(
+                OmLog.info(
                         logTag,
                         String.format(
                                 "no transition from current state: %s for event %s",

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.usage;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 
 final class DbMaintenanceTask implements Runnable {
@@ -16,7 +16,7 @@ final class DbMaintenanceTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		AppLog.info("OM.UsageHelper", "checkDbMaintenance: purging/consolidating db");
+		OmLog.info("OM.UsageHelper", "checkDbMaintenance: purging/consolidating db");
 		usageHelper.recentConnectionsDb.purge(500);
 
 		usageHelper.mobileUsageDb.purge(40);

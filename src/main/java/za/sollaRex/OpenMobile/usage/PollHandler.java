@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.usage;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class PollHandler extends Handler {
 	
@@ -17,7 +17,7 @@ final class PollHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			AppLog.verbose("OM.UsageHelper", "POLLING_TRAFFIC_STATS");
+			OmLog.verbose("OM.UsageHelper", "POLLING_TRAFFIC_STATS");
 			usageHelper.updateTrafficStats();
 			usageHelper.schedulePoll();
 			break;

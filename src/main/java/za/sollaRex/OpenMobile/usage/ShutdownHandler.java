@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.usage;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMShutdownEvent;
@@ -16,7 +16,7 @@ final class ShutdownHandler extends EventReceiver
 
 	public final void onEvent(OMShutdownEvent event)
 	{
-		AppLog.i("OM.UsageHelper", "write counters");
+		OmLog.i("OM.UsageHelper", "write counters");
 		this.tracker.writeCounters();
 	}
 

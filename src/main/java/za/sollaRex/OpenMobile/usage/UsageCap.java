@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.usage;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class UsageCap {
     private Threshold thresholds[] = new Threshold[] { new Threshold(this, 100),
@@ -34,7 +34,7 @@ public final class UsageCap {
     public final void process(DataUsage usage) {
         this.counter.updateCounters(usage);
         long total = this.counter.getTotalBytes();
-        AppLog.v("OM.UsageCap", "running total " + Long.toString(total));
+        OmLog.v("OM.UsageCap", "running total " + Long.toString(total));
         if (this.warn && this.cap > 0L) {
             int percent = (int) (100L * total / this.cap);
             int i = 0;
@@ -54,7 +54,7 @@ public final class UsageCap {
                             "sending intent %s %d%%",
                             new Object[] { "za.sollaRex.OpenMobile.Usage.Alert",
                                     Integer.valueOf(percent) });
-                    AppLog.i("OM.UsageCap", msg);
+                    OmLog.i("OM.UsageCap", msg);
                 }
                 i++;
             }
@@ -76,7 +76,7 @@ public final class UsageCap {
         String msg = String.format("warn=%s cap=%d runnningTotal=%d startDate=%d",
                 new Object[] { Boolean.toString(warn), Long.valueOf(cap),
                         Long.valueOf(runningTotal), Integer.valueOf(startDate) });
-        AppLog.i("OM.UsageCap", msg);
+        OmLog.i("OM.UsageCap", msg);
         this.warn = warn;
         this.cap = cap;
         this.counter.setBytesTx(runningTotal);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.ProbeResult;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
@@ -236,7 +236,7 @@ public final class UsageHelper {
 				updateConnectionState(connectionType, ConnectivityState.ONLINE);
 			}
 		} catch(Exception ex) {
-			AppLog.error("OM.UsageHelper", ex.getMessage());
+			OmLog.error("OM.UsageHelper", ex.getMessage());
 		}
 
 		trafficCounters = new DataUsage();
@@ -273,7 +273,7 @@ public final class UsageHelper {
 			}
 		}
 		catch (PackageManager.NameNotFoundException ex) {
-			AppLog.verbose("OM.UsageHelper", "Exception: " + ex.getMessage());
+			OmLog.verbose("OM.UsageHelper", "Exception: " + ex.getMessage());
 		}
 		if (ai == null) {
 			// no label available: use the last part of the process name
@@ -298,7 +298,7 @@ public final class UsageHelper {
 	}
 
 	void schedulePoll() {
-		AppLog.info("OM.UsageHelper", "polling - Traffic stats");
+		OmLog.info("OM.UsageHelper", "polling - Traffic stats");
 		if (App.getAndroidSdkVersion() >= 8) {
 			if ((pollHandler != null) && (!pollHandler.hasMessages(1))) {
 				pollHandler.sendEmptyMessageDelayed(1, 60000);
@@ -330,7 +330,7 @@ public final class UsageHelper {
 	
 	// per-week totals, oldest first
 	private double[] getLastFourWeeksUsage(String nwType) {
-		AppLog.info("OM.UsageHelper", "last 4 weeks of " + nwType);
+		OmLog.info("OM.UsageHelper", "last 4 weeks of " + nwType);
 
 		Calendar cal = Calendar.getInstance();
 		
@@ -376,7 +376,7 @@ public final class UsageHelper {
 	}
 
 	private double[] getLastSixBillingPeriodsUsage(String nwType) {
-		AppLog.info("OM.UsageHelper", "last 6 billing periods of " + nwType);
+		OmLog.info("OM.UsageHelper", "last 6 billing periods of " + nwType);
 
 		double result[] = new double[6];
 		int billingStartDate = UserPrefs.getInstance(context).getMdsUsageStartDate();
@@ -398,7 +398,7 @@ public final class UsageHelper {
 			
 			periodStartDate = sdf.parse(startDate);
 		} catch (Exception ex) {
-			AppLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
+			OmLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(periodStartDate);
@@ -436,13 +436,13 @@ public final class UsageHelper {
 
 	void stopPolling() {
 		if (pollHandler != null && pollHandler.hasMessages(1)) {
-			AppLog.info("OM.UsageHelper", "stop poll - Traffic stats");
+			OmLog.info("OM.UsageHelper", "stop poll - Traffic stats");
 			pollHandler.removeMessages(1);
 		}
 	}
 
 	private double[] getLastSevenDaysUsage(String nwType) {
-		AppLog.info("OM.UsageHelper", "last 7 days of " + nwType);
+		OmLog.info("OM.UsageHelper", "last 7 days of " + nwType);
 
 		double result[] = new double[7];
 		
@@ -498,7 +498,7 @@ public final class UsageHelper {
 		if (appUse > 0) {
 			float scaler = netUse;
 			scaler = scaler / appUse;
-			AppLog.info("OM.UsageHelper", String.format("type:app scale %f", scaler));
+			OmLog.info("OM.UsageHelper", String.format("type:app scale %f", scaler));
 			
 			for (Object o: result) {
 				ProcessDataUsage processData = (ProcessDataUsage) o;
@@ -519,14 +519,14 @@ public final class UsageHelper {
 	}
 	
 	public final synchronized ProbeResult getData() {
-		AppLog.info("OM.UsageHelper", "getData");
+		OmLog.info("OM.UsageHelper", "getData");
 		if (((System.currentTimeMillis() - lastRefreshMillis > 15000) && ((refreshThread == null) || !refreshThread.isAlive()))) {
-			AppLog.info("OM.UsageHelper", "getData: calling refreshData()");
+			OmLog.info("OM.UsageHelper", "getData: calling refreshData()");
 			refreshThread = new CrashAwareThread(new RefreshTask(this));
 			refreshThread.start();
 		}
 		else
-			AppLog.info("OM.UsageHelper", "getData: returning cache");
+			OmLog.info("OM.UsageHelper", "getData: returning cache");
 		
 
 		
@@ -558,7 +558,7 @@ public final class UsageHelper {
 		long delta = total - rawTotal;
 		if (delta > 0) {
 			condensedTotal += delta;
-			AppLog.info("OM.UsageHelper", String.format("added %d bytes to Other", delta));
+			OmLog.info("OM.UsageHelper", String.format("added %d bytes to Other", delta));
 		}
 		
 		if (condensedTotal > 0)
@@ -628,7 +628,7 @@ public final class UsageHelper {
 
 		// save information hourly
 		if (!(lastHourString.equals(dateHourString))) {
-			AppLog.info("OM.UsageHelper", "writing usage records to DB");
+			OmLog.info("OM.UsageHelper", "writing usage records to DB");
 			if (lastHourString.length() > 0) {
 				mobileUsageDb.handleTimeBoundary(lastDateString, appProcesses);
 				networkUsageDb.handleTimeBoundary(lastDateString);
@@ -712,7 +712,7 @@ public final class UsageHelper {
 			}
 		}
 		catch (Exception ex) {
-			AppLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
+			OmLog.error("OM.UsageHelper", "Exception" + ex.getMessage());
 		}
 		
 		synchronized (this) {
@@ -749,7 +749,7 @@ public final class UsageHelper {
 	}
 	
 	public final void setMdsCapParams(boolean warn, long cap, int startDate, boolean resetWarnings) {
-		AppLog.info("OM.UsageHelper", "setMdsCapParams");
+		OmLog.info("OM.UsageHelper", "setMdsCapParams");
 		NamedDataUsage temp = getNetworkUsage(BillingDates.getStartBillingDateString(startDate), BillingDates.getCurrentDateString(), "MDS");
 		mdsCapTracker.setParameters(warn, cap, temp.getTotalBytes(), startDate);
 		if (resetWarnings)

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMDownloadCompletedEvent;
 import za.sollaRex.OpenMobile.messaging.EventBus;
 
@@ -43,10 +43,10 @@ public class DownloadService extends IntentService {
 		DownloadState.getInstance(getApplicationContext()).setIsDownloading(
 				true);
 
-		AppLog.i("OM.DownloadService",
+		OmLog.i("OM.DownloadService",
 				"starting download service for",
 				(isBlackListCommand) ? "BlackList db" : "WhiteList db");
-		AppLog.i("OM.DownloadService", "Download Url=", urlPath);
+		OmLog.i("OM.DownloadService", "Download Url=", urlPath);
 
 		// use internal storage of Android private application location.
 		File tempDir = getApplicationContext().getDir("om_temp",
@@ -79,24 +79,24 @@ public class DownloadService extends IntentService {
 				totalRead += length;
 				if (info >= 1048576) { // log every 1MB
 					info = 0;
-					AppLog.d("OM.DownloadService", "Latest Read size=",
+					OmLog.d("OM.DownloadService", "Latest Read size=",
 							(totalRead / 1024 / 1024), " MB");
 				}
 			}
 			if (totalRead >= 1048576)
-				AppLog.i("OM.DownloadService", "Total Downloaded Size=",
+				OmLog.i("OM.DownloadService", "Total Downloaded Size=",
 						(totalRead / 1024 / 1024), " MB");
 			else if (totalRead >= 1024)
-				AppLog.i("OM.DownloadService", "Total Downloaded Size=",
+				OmLog.i("OM.DownloadService", "Total Downloaded Size=",
 						(totalRead / 1024), " KB");
 			else
-				AppLog.i("OM.DownloadService", "Total Downloaded Size=",
+				OmLog.i("OM.DownloadService", "Total Downloaded Size=",
 						totalRead);
-			AppLog.i("OM.DownloadService",
+			OmLog.i("OM.DownloadService",
 					"download completed successfully");
 			this.downloadSucceeded = true;
 		} catch (Exception ex) {
-			AppLog.e("OM.DownloadService", "Exception:", ex.getMessage());
+			OmLog.e("OM.DownloadService", "Exception:", ex.getMessage());
 		} finally {
 
 			// close the streams
@@ -104,14 +104,14 @@ public class DownloadService extends IntentService {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					AppLog.e("OM.DownloadService", "IOException:",
+					OmLog.e("OM.DownloadService", "IOException:",
 							e.getMessage());
 				}
 			if (outputStream != null)
 				try {
 					outputStream.close();
 				} catch (IOException e) {
-					AppLog.e("OM.DownloadService", e.getMessage());
+					OmLog.e("OM.DownloadService", e.getMessage());
 				}
 		}
 
@@ -119,7 +119,7 @@ public class DownloadService extends IntentService {
 		String fileType = contentType;
 		boolean isSuccess = downloadSucceeded;
 
-		AppLog.d("OM.DownloadService",
+		OmLog.d("OM.DownloadService",
 				"broadcasting download completed event");
 		OMDownloadCompletedEvent OMDownloadCompletedEvent = new OMDownloadCompletedEvent(
 				filePath, outputFileName, fileType, isSuccess,

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.database.BlackListDb;
 import za.sollaRex.OpenMobile.database.WhiteListDb;
 import za.sollaRex.OpenMobile.events.OMBlackListAvailableEvent;
@@ -51,7 +51,7 @@ public class ExtractService extends IntentService {
 	}
 
 	private boolean copyDatabase(String filePath, String outputFileName) {
-		AppLog.i("OM.ExtractService", "copyDB to package");
+		OmLog.i("OM.ExtractService", "copyDB to package");
 		boolean result = true;
 		try {
 			InputStream fromFile = new FileInputStream(filePath);
@@ -96,22 +96,22 @@ public class ExtractService extends IntentService {
 				fromFile.close();
 
 			} catch (IOException e) {
-				AppLog.e("OM.ExtractService", "IOException:", e.getMessage());
+				OmLog.e("OM.ExtractService", "IOException:", e.getMessage());
 				result = false;
 			}
 
 		} catch (FileNotFoundException e) {
-			AppLog.d("OM.ExtractService", "file not found");
+			OmLog.d("OM.ExtractService", "file not found");
 			result = false;
 		}
 
-		AppLog.i("OM.ExtractService", "copyDB done");
+		OmLog.i("OM.ExtractService", "copyDB done");
 		return result;
 	}
 
 	private boolean processTextFile(String filePath, String fileName,
 			boolean isBlackListCommand) {
-		AppLog.i("OM.ExtractService", "processText");
+		OmLog.i("OM.ExtractService", "processText");
 
 		if (DownloadState.getInstance(getApplicationContext())
 				.isProcessingLastRequest()) {
@@ -152,16 +152,16 @@ public class ExtractService extends IntentService {
 			}
 			result = true;
 		} catch (IOException ex) {
-			AppLog.e("OM.ExtractService", "Exception:", ex.getMessage());
+			OmLog.e("OM.ExtractService", "Exception:", ex.getMessage());
 			result = false;
 		}
-		AppLog.i("OM.ExtractService", "processText done");
+		OmLog.i("OM.ExtractService", "processText done");
 		return result;
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		AppLog.i("OM.ExtractService", "starting extract service");
+		OmLog.i("OM.ExtractService", "starting extract service");
 		String outputFileName = intent.getStringExtra("filename");
 		String contentType = intent.getStringExtra("contentType");
 		String filePath = intent.getStringExtra("filepath");
@@ -173,6 +173,6 @@ public class ExtractService extends IntentService {
 		this.dispatchFile(filePath, contentType, outputFileName,
 				isBlackListCommand);
 
-		AppLog.i("OM.ExtractService", "completed, extract service");
+		OmLog.i("OM.ExtractService", "completed, extract service");
 	}
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui.Pbar;
 
 import android.content.Context;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
@@ -78,7 +78,7 @@ public final class ConnectionProgressCalculator {
         ConnectionProgressCalculator.progressPercent = 0;
         ConnectionProgressCalculator.progressStep = 0;
         this.progressRunning = true;
-        AppLog.i("OM.ConnectionProgreseCalculator", "starting progress bar");
+        OmLog.i("OM.ConnectionProgreseCalculator", "starting progress bar");
         new CrashAwareThread(new ProgressUpdateRunnable(this), "OM.Net.showConnectionProgress").start();
     }
 

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.Pbar;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
@@ -20,7 +20,7 @@ final class ConnectionProgressListener extends EventReceiver {
 
     public final void onEvent(OMConnectionProgressEvent event) {
         if(!(event.getNetwork() instanceof MdsTelephonyInfo)) {
-            AppLog.d("OM.ConnectionProgreseCalculator", "received ConnectionProgressEventReceiver");
+            OmLog.d("OM.ConnectionProgreseCalculator", "received ConnectionProgressEventReceiver");
             this.calculator.handleStatus(event.getStatus());
         }
     }

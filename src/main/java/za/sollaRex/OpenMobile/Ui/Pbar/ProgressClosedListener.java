@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.Pbar;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -18,12 +18,12 @@ final class ProgressClosedListener extends EventReceiver {
     }
 
     public final void onEvent(OMConProgressClosedEvent event) {
-        AppLog.d("OM.ConnectionProgreseCalculator", "recieved OMConProgreseClosedEvent");
+        OmLog.d("OM.ConnectionProgreseCalculator", "recieved OMConProgreseClosedEvent");
         if(event.getProgreseClosedState()) {
             EventCenter eventCenter = EventCenter.getInstance();
             eventCenter.unsubscribe(this.calculator.connectionListener);
             eventCenter.unsubscribe(this.calculator.progressClosedListener);
-            AppLog.d("OM.ConnectionProgreseCalculator", "unsubscribed from events");
+            OmLog.d("OM.ConnectionProgreseCalculator", "unsubscribed from events");
             ConnectionProgressCalculator.instance = null;
         }
 

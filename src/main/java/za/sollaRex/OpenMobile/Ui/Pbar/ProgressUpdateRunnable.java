@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.Pbar;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 final class ProgressUpdateRunnable implements Runnable {
@@ -13,7 +13,7 @@ final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppLog.d("OM.ConnectionProgreseCalculator", "started updating prgress" + Integer.toString(ConnectionProgressCalculator.progressPercent) + this.calculator.progressRunning);
+        OmLog.d("OM.ConnectionProgreseCalculator", "started updating prgress" + Integer.toString(ConnectionProgressCalculator.progressPercent) + this.calculator.progressRunning);
         while(ConnectionProgressCalculator.progressPercent < 100) {
             if(this.calculator.progressRunning) {
                 ConnectionProgressCalculator.progressPercent = this.calculator.doProgressUpdate();
@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable implements Runnable {
             }
 
             if(this.calculator.shouldBroadcast) {
-                AppLog.d("OM.ConnectionProgreseCalculator", "broadcasted progress value of " + Integer.toString(ConnectionProgressCalculator.progressPercent));
+                OmLog.d("OM.ConnectionProgreseCalculator", "broadcasted progress value of " + Integer.toString(ConnectionProgressCalculator.progressPercent));
                 EventCenter.getInstance().broadcast(new OMProgressMeterEvent(ConnectionProgressCalculator.progressPercent));
                 if(ConnectionProgressCalculator.progressPercent >= 100) {
                     ConnectionProgressCalculator.progressStep = 0;

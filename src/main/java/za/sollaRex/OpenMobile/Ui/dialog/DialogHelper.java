@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * Helper class to show message dialogs.
@@ -45,7 +45,7 @@ public class DialogHelper
             dialogFragment.show(fragmentManager, TAG);
         } 
         catch (IllegalStateException e) {
-            AppLog.error(TAG,"IllegalStateException: " + e.getMessage());
+            OmLog.error(TAG,"IllegalStateException: " + e.getMessage());
         }
         
         return dialogFragment;
@@ -67,7 +67,7 @@ public class DialogHelper
             dialogFragment.show(fragmentManager, TAG);
         } 
         catch (IllegalStateException e) {
-            AppLog.error(TAG,"IllegalStateException: " + e.getMessage());
+            OmLog.error(TAG,"IllegalStateException: " + e.getMessage());
         }
         
         return dialogFragment;
@@ -83,7 +83,7 @@ public class DialogHelper
             dialogFragment.show(fragmentManager, TAG);
         } 
         catch (IllegalStateException e) {
-            AppLog.error(TAG,"IllegalStateException: " + e.getMessage());
+            OmLog.error(TAG,"IllegalStateException: " + e.getMessage());
         }
         
         return dialogFragment;

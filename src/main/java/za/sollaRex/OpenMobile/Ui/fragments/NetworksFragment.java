@@ -41,7 +41,7 @@ import za.sollaRex.OpenMobile.Ui.dialog.ConfirmDialogFragment;
 import za.sollaRex.OpenMobile.Ui.dialog.DialogLevel;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTextView;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.Util.ViewUtils;
 import za.sollaRex.OpenMobile.conn.mds.MdsUtils;
@@ -109,16 +109,16 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             networkAdapter.notifyScannedNetworks(ssidList);
         }
 
-        AppLog.d(TAG, "setWiFiStatusVisibility");
+        OmLog.d(TAG, "setWiFiStatusVisibility");
 		if (wifiEnabled) {
             if (ssidList == null || (ssidList != null && ssidList.size() == 0)) {
-                AppLog.d(TAG, "no SSID List available");
+                OmLog.d(TAG, "no SSID List available");
                 String statusStr = getString(R.string.wifi_no_networks);
                 setStatusText(statusStr, statusStr.length());
                 ViewUtils.setVisibility(inRangeStatusContainer, View.VISIBLE);        		
             } else {
                 ViewUtils.setVisibility(inRangeStatusContainer, View.GONE);  
-                AppLog.d(TAG, "status visibility:", "gone");
+                OmLog.d(TAG, "status visibility:", "gone");
             }
         }
 
@@ -140,7 +140,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
                 hotspotList = hotspotSearcher.getHotspotList();
             }
             int size = hotspotList.size();
-            AppLog.i(TAG, "hotspots searched on preview is:", size);
+            OmLog.i(TAG, "hotspots searched on preview is:", size);
         }
         updateFooterVisibility();
     }
@@ -154,26 +154,26 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             hsfOnlineAvailable = isAnyConnectionActive();
             offlineDataOn = AppContext.getUserPref().isHotspotOfflineDataOn();
             if (hsfOnlineAvailable && !offlineDataOn) {
-                AppLog.i(TAG, "Search online HSF");
+                OmLog.i(TAG, "Search online HSF");
                 AppContext.getUserPref().getLastSearchHSFPreviewTime();
                 useCache = false;
-                AppLog.i(TAG, "HotspotPreview is using cache?", useCache);
+                OmLog.i(TAG, "HotspotPreview is using cache?", useCache);
                 hotspotSearcher.setUseCache(useCache);
                 if (useCache) {
                     hotspotSearcher.setHotspotList(hotspotList);
                 }
                 hotspotSearcher.search();
             } else {
-                AppLog.i(TAG, "Search offline HSF");
+                OmLog.i(TAG, "Search offline HSF");
                 hotspotSearcher.searchOfflineHotspot(null);
             }
         } else {
-            AppLog.e(TAG, "current location is null!");
+            OmLog.e(TAG, "current location is null!");
         }
     }
 	
 	private void handleWifiRadioState(boolean wifiOn){
-		AppLog.d(TAG, "handleWifiRadioState:", wifiOn);
+		OmLog.d(TAG, "handleWifiRadioState:", wifiOn);
 		if(wifiOn)
 		{
 			wifiSwitch.setChecked(true);
@@ -232,7 +232,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
                 isNearbyHotspotsAvailable = hotspotList.size() > 0 ? true : false;
             }
 
-            AppLog.d(TAG, "isNearbyHotspotsAvailable:", isNearbyHotspotsAvailable);
+            OmLog.d(TAG, "isNearbyHotspotsAvailable:", isNearbyHotspotsAvailable);
             
             if (isNearbyHotspotsAvailable) {
                 ConnectionManager cc = AppContext.getConnectionManager();
@@ -270,7 +270,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 			newState = false;          // iPass network is available.
 		}
 		
-		AppLog.i(TAG, "display overlay: ", newState);
+		OmLog.i(TAG, "display overlay: ", newState);
 		displayOverlay = newState;
 		return newState;
 	}
@@ -314,7 +314,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     public void onActivityCreated(Bundle arg0) {
     	super.onActivityCreated(arg0);
 
-    	AppLog.i(TAG, "NetworksFragment: onActivityCreated");
+    	OmLog.i(TAG, "NetworksFragment: onActivityCreated");
     }
 
     @Override
@@ -371,14 +371,14 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         if(item != null && selectedNetworkDefined) {
             switch(item.getItemId()) {
                 case R.id.edit_wifi_password: {
-                    AppLog.i(TAG, "edit key for:", selectedNetwork.ssid);
+                    OmLog.i(TAG, "edit key for:", selectedNetwork.ssid);
                     if (networkKeyListener != null) {
                         networkKeyListener.onEditNetworkKey(selectedNetwork);
                     }
                     break;
                 }
                 case R.id.clear_wifi_password: {
-					AppLog.i(TAG, "clear password for:", selectedNetwork.ssid);
+					OmLog.i(TAG, "clear password for:", selectedNetwork.ssid);
                     Resources res = getResources();
                     ConfirmDialogFragment cfm = ConfirmDialogFragment.newInstance(selectedNetwork.ssid,
                         res.getString(R.string.clear_wifi_password),
@@ -412,7 +412,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             		menu.setHeaderTitle(selectedNetwork.ssid);
             	}
             } else {
-                AppLog.e(TAG, "invalid position");
+                OmLog.e(TAG, "invalid position");
             }
         }
     }
@@ -486,7 +486,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 		super.onResume();
 
 		if (App.isUnActivated()) {
-			AppLog.i(TAG, "unactivated fragment");
+			OmLog.i(TAG, "unactivated fragment");
 			return;
 		}
 
@@ -504,7 +504,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 
         wifiEnabled = WifiUtils.isWifiEnabled();
 
-        AppLog.i(TAG, "Wi-Fi ON:", wifiEnabled);
+        OmLog.i(TAG, "Wi-Fi ON:", wifiEnabled);
         
         if (wifiEnabled) {
         	new Handler().postDelayed(new ScanDelayRunnable(this), 200);
@@ -520,7 +520,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
     public void onWiFiRadioStateChange(int wifiState) {
-        AppLog.i(TAG, "onWiFiStateChange", WifiStates.getHumanReadableWifiState(wifiState));
+        OmLog.i(TAG, "onWiFiStateChange", WifiStates.getHumanReadableWifiState(wifiState));
 
         switch(wifiState){
         case WifiManager.WIFI_STATE_ENABLING:{
@@ -562,26 +562,26 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     }
 
     public void onWifiSwitchSlide(boolean b) {
-        AppLog.ui(TAG, b ? "enable Wi-Fi (slide right)" : "disabled Wi-Fi");
+        OmLog.ui(TAG, b ? "enable Wi-Fi (slide right)" : "disabled Wi-Fi");
 
         int state = WifiUtils.getWifiState();
 
         switch(state) {
             case WifiManager.WIFI_STATE_DISABLING: {
-                AppLog.i(TAG, "Enabling WiFi");
+                OmLog.i(TAG, "Enabling WiFi");
                 WifiUtils.enableWiFi(true);
                 break;
             }
             case WifiManager.WIFI_STATE_DISABLED: {
                 if(b) {
-                    AppLog.i(TAG, "Enabling WiFi");
+                    OmLog.i(TAG, "Enabling WiFi");
                     WifiUtils.enableWiFi(true);
                 }
                 break;
             }
             case WifiManager.WIFI_STATE_ENABLED: {
                 if(!b) {
-                    AppLog.i(TAG, "Disabling WiFi");
+                    OmLog.i(TAG, "Disabling WiFi");
                     WifiUtils.enableWiFi(false);
                 }
                 break;
@@ -595,7 +595,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             searchTimer = new HotspotSearchTimer(this, 8000L, 8000L, handler);
             searchTimer = new HotspotSearchTimer(this, 8000L, 8000L, handler);
             if (locationDetector == null) {
-                AppLog.d(TAG, "create a new mHotspotDetectCurrentLocation");
+                OmLog.d(TAG, "create a new mHotspotDetectCurrentLocation");
                 locationDetector = new HotspotLocationDetector(getActivity(), handler);
             }
             locationDetector.setShowProgressDialog(false);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.notification;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class DismissRunnable implements Runnable
 {
@@ -18,7 +18,7 @@ final class DismissRunnable implements Runnable
 	{
 		synchronized (bridge.processor.monitor)
 		{
-			AppLog.info(NotificationProcessor.tag, "Notification dismissed... id = " + bridge.notification.key.toKey());
+			OmLog.info(NotificationProcessor.tag, "Notification dismissed... id = " + bridge.notification.key.toKey());
 			
 			if(bridge.listener != null)
 			{				

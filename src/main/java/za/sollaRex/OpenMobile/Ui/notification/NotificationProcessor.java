@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class NotificationProcessor
 {
@@ -55,10 +55,10 @@ final class NotificationProcessor
 			{
 				try 
 				{
-					AppLog.info(tag, "Showing notification " + source.key.toKey());
+					OmLog.info(tag, "Showing notification " + source.key.toKey());
 					DismissListener listener = new DismissBridge(this, source, outListener);
 					currentNotification.show(listener);
-					AppLog.info(tag, "Waiting for response for notification with id  = " + source.key.toKey());
+					OmLog.info(tag, "Waiting for response for notification with id  = " + source.key.toKey());
 					monitor.wait();
 					
 					result = ProcessResult.Processed;
@@ -66,7 +66,7 @@ final class NotificationProcessor
 				}
 				catch (InterruptedException e)
 				{
-					AppLog.info(tag, "Exception occured while waiting for notification tp be processed, exception = " + e.toString());
+					OmLog.info(tag, "Exception occured while waiting for notification tp be processed, exception = " + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -76,7 +76,7 @@ final class NotificationProcessor
 			result = currentNotification.canDiscard() 
 					? ProcessResult.Discard : ProcessResult.PendingAppNotInForeground;
 			
-			AppLog.info(tag, "Cannot show this notification at this point... result = " + result.toString());
+			OmLog.info(tag, "Cannot show this notification at this point... result = " + result.toString());
 		}
 		
 		return result;
@@ -108,7 +108,7 @@ final class NotificationProcessor
 					NotificationBuilder source = notification.notification;
 					String tbName = source.key.toKey();
 					
-					AppLog.info(tag, "Processing notification with id = " + tbName);					
+					OmLog.info(tag, "Processing notification with id = " + tbName);					
 										
 					NotificationResult response = PreferenceLookup.findActiveResponse(source);
 					if(response == null)

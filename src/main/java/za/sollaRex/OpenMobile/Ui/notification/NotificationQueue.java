@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class NotificationQueue {
 	private static String TAG = "OMNotificationsMgr.PriorityQueueMgr";
@@ -70,7 +70,7 @@ final class NotificationQueue {
 				pendingQueue.add(pendingNotification);
 			}
 		} else {
-			AppLog.info(TAG, "Cannot add null notification to queue...");
+			OmLog.info(TAG, "Cannot add null notification to queue...");
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui.notification;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class NotificationRunnable implements Runnable {
 
@@ -20,7 +20,7 @@ final class NotificationRunnable implements Runnable {
 		case UrgentWithDismissAll:
 
 			// here's our only point of interruption...
-			AppLog.info(NotificationsManager.TAG, (new StringBuilder())
+			OmLog.info(NotificationsManager.TAG, (new StringBuilder())
 								.append("Dismissing all notifications... as we received notification with priority ")
 								.append(NotificationPriority.UrgentWithDismissAll.toString()).toString());
 			manager.foreground.stop();

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.NotificationConfigParser;
 
 final class NotificationStore
@@ -100,7 +100,7 @@ final class NotificationStore
 			File defaultFile = new File(defaultPath);
 			if(!defaultFile.exists())
 			{
-				AppLog.error(tag, "String resources not found for default language, i.e. en-US...");
+				OmLog.error(tag, "String resources not found for default language, i.e. en-US...");
 			}
 			else
 			{
@@ -157,7 +157,7 @@ final class NotificationStore
                 }
                 catch (Exception e)
                 {
-                    AppLog.error(tag, "Exception:", e.getMessage());
+                    OmLog.error(tag, "Exception:", e.getMessage());
                     
                 }
                 finally
@@ -170,7 +170,7 @@ final class NotificationStore
                         } 
                         catch (IOException e)
                         {
-                            AppLog.error(tag, "IOException: ", e.getMessage());
+                            OmLog.error(tag, "IOException: ", e.getMessage());
                         }
                     }
                 }
@@ -180,11 +180,11 @@ final class NotificationStore
 		}
 		catch(FileNotFoundException e)
 		{
-			AppLog.info(tag, "File not found: "+inFile.getPath());
+			OmLog.info(tag, "File not found: "+inFile.getPath());
 		}
 		catch(Exception e)
 		{
-			AppLog.info(tag, "Exception occured while processing file: " + inFile.getPath());
+			OmLog.info(tag, "Exception occured while processing file: " + inFile.getPath());
 			e.printStackTrace();			
 		}
 		

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import za.sollaRex.OpenMobile.Ui.ShowableDialog;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ProfileSource;
 
@@ -93,7 +93,7 @@ public final class NotificationsManager {
 	}
 
 	public static synchronized void init() {
-		AppLog.info(TAG, "Initializing notifications manager...");
+		OmLog.info(TAG, "Initializing notifications manager...");
 		if(instance == null) {
 			instance = new NotificationsManager();
 			instance.loadConfigNotifications();
@@ -150,7 +150,7 @@ public final class NotificationsManager {
 				return true;
 			}
 		} else {
-			AppLog.info(TAG, (new StringBuilder()).append("Notification with Id = ").append(key.toKey()).append(" not found.").toString());
+			OmLog.info(TAG, (new StringBuilder()).append("Notification with Id = ").append(key.toKey()).append(" not found.").toString());
 		}
 		return false;
 	}
@@ -166,7 +166,7 @@ public final class NotificationsManager {
 
 	public final synchronized void reinit() {
 		store.clearCaches();
-		AppLog.info(TAG, "Reinitializing notifications manager...");
+		OmLog.info(TAG, "Reinitializing notifications manager...");
 		instance.loadConfigNotifications();
 	}
 

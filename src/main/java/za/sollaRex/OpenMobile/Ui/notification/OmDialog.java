@@ -26,7 +26,7 @@ import java.util.List;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.ShowableDialog;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class OmDialog extends DialogFragment implements Notifier, ShowableDialog {
 	private boolean resumed;
@@ -256,7 +256,7 @@ public class OmDialog extends DialogFragment implements Notifier, ShowableDialog
 			setCancelable(isNotificationCancelable());
 			show(fragmenttransaction, getTag());
 		}catch(Exception e){
-			AppLog.error(OmDialog.TAG, "Exception occured... "+ e.toString());				
+			OmLog.error(OmDialog.TAG, "Exception occured... "+ e.toString());				
 		}
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.TypedResourceParser;
 
 /**
@@ -45,7 +45,7 @@ public final class ResourceStore
 		try {
 			if (is != null) is.close();
 		} catch (IOException e) {
-			AppLog.error(TAG, "IOException: ", e.getMessage());
+			OmLog.error(TAG, "IOException: ", e.getMessage());
 		}
 	}
 	 
@@ -62,12 +62,12 @@ public final class ResourceStore
 					TypedResourceParser typedResourceParser = new TypedResourceParser(new ResourceStoreListener(this));
 					typedResourceParser.readXML(inputStream);
 					loaded = true;
-					AppLog.verbose(TAG, "Loaded strings from resource file = " + fileName);
+					OmLog.verbose(TAG, "Loaded strings from resource file = " + fileName);
 				} 
 			} catch (FileNotFoundException e) {
-				AppLog.info(TAG, "File not found: " + f.getPath());
+				OmLog.info(TAG, "File not found: " + f.getPath());
 			} catch (Exception e) {
-				AppLog.info(TAG, "Exception occured while processing file: " + f.getPath());
+				OmLog.info(TAG, "Exception occured while processing file: " + f.getPath());
 				e.printStackTrace();
 			} finally {
 				closeQuietly(inputStream);

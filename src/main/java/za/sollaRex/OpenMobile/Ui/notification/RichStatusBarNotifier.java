@@ -10,7 +10,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * RichNotification compatible results of notifications (action buttons)
@@ -62,9 +62,9 @@ final class RichStatusBarNotifier extends StatusBarNotifier implements Notifier 
 				listener.onNotificationDismissed(null);
 			}
 		} catch (Resources.NotFoundException e) {
-			AppLog.error(TAG, "Exception " + e.getMessage());
+			OmLog.error(TAG, "Exception " + e.getMessage());
 		} catch (Exception e) {
-			AppLog.error(TAG, "Exception " + e.getMessage());
+			OmLog.error(TAG, "Exception " + e.getMessage());
 		}
 	}	
 }

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.NetworksActivity;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.NotificationService;
 import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.events.OMGearNetworkNotifyEvent;
@@ -77,30 +77,30 @@ public class SamsungWearNotification extends NotificationService implements w
 
             gearManager.registerRichNotificationListener(this);
             if (gearManager.isConnected()) {
-                AppLog.i(TAG, "gear device paired");
+                OmLog.i(TAG, "gear device paired");
                 EventBus.getInstance().broadcast(new OMGearPairedEvent());
             }
             lastNotifyTime = 0l;
         }
         catch(Exception ex)
         {
-            AppLog.i(TAG, "Exception:", ex.getMessage());
+            OmLog.i(TAG, "Exception:", ex.getMessage());
         }
     }
 
     @Override
     public void onError(UUID arg0, v arg1) {
-        AppLog.i(TAG, "onError", arg0);
+        OmLog.i(TAG, "onError", arg0);
     }
 
     @Override
     public void onRead(UUID arg0) {
-        AppLog.i(TAG, "onRead", arg0);
+        OmLog.i(TAG, "onRead", arg0);
     }
 
     @Override
     public void onRemoved(UUID arg0) {
-        AppLog.i(TAG, "onRemoved", arg0);
+        OmLog.i(TAG, "onRemoved", arg0);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SamsungWearNotification extends NotificationService implements w
     {
         try{
             if(!gearManager.isConnected()) {
-                AppLog.i(TAG, "not connected");
+                OmLog.i(TAG, "not connected");
             }
             else
             {
@@ -122,23 +122,23 @@ public class SamsungWearNotification extends NotificationService implements w
                         if(lastNetwork == null ||
                           (lastNetwork != null && lastNetwork.ssid !=null && !lastNetwork.ssid.equals(network.ssid)))
                         {
-                            AppLog.i(TAG, "should notify:", network.ssid);
+                            OmLog.i(TAG, "should notify:", network.ssid);
                             shouldNotify = true;
                         }
                     }
 
                     if(shouldNotify)
                     {
-                        AppLog.i(TAG, "wearableNotifyNetworks");
+                        OmLog.i(TAG, "wearableNotifyNetworks");
 
-                        AppLog.i(TAG, "dismissNotification");
+                        OmLog.i(TAG, "dismissNotification");
                         try
                         {
                             gearManager.dismissAll();
                         }
                         catch(Exception e)
                         {
-                            AppLog.e(TAG, "Exception:", e.getMessage());
+                            OmLog.e(TAG, "Exception:", e.getMessage());
                         }
 
                         String ssid = network.ssid;
@@ -191,7 +191,7 @@ public class SamsungWearNotification extends NotificationService implements w
         }
         catch(Exception ex)
         {
-            AppLog.e(TAG, "Exception:", ex.getMessage());
+            OmLog.e(TAG, "Exception:", ex.getMessage());
         }
     }
 }

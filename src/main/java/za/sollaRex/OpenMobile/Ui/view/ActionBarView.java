@@ -14,7 +14,7 @@ import android.widget.Toast;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.MenuHelper;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -151,7 +151,7 @@ public class ActionBarView extends FrameLayout {
 	    	
 			Toast.makeText(this.context, 
 			debugFlag? "debug enabled" : "debug disabled", Toast.LENGTH_SHORT).show();
-			AppLog.i(LOG_TAG, "debug mode "+ (debugFlag? "enabled" :"disabled"));
+			OmLog.i(LOG_TAG, "debug mode "+ (debugFlag? "enabled" :"disabled"));
 	    }
 	    return super.onTouchEvent(event);
 	}

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoButtonView;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTextView;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.connection.ConnectionType;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiStateChangeEvent;
@@ -73,7 +73,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
     {
         if (popupWindow != null && popupWindow.isShowing())
         {
-            AppLog.i(TAG, "dismiss popup");
+            OmLog.i(TAG, "dismiss popup");
             popupWindow.dismiss();
         }
         if (networkImageClickListener != null)
@@ -94,7 +94,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View v)
     {
-        AppLog.i(TAG, "clicked on confidence ", Integer.valueOf(confidence), "network");
+        OmLog.i(TAG, "clicked on confidence ", Integer.valueOf(confidence), "network");
         if (networkImageClickListener != null)
         {
             networkImageClickListener.onNetworkImageClick();
@@ -173,7 +173,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
         }
         catch (Exception e)
         {
-            AppLog.e(TAG, "Exception:", e.getMessage());
+            OmLog.e(TAG, "Exception:", e.getMessage());
         }
     }
 

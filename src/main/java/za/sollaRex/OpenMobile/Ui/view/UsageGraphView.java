@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import za.sollaRex.OpenMobile.R;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.usage.BillingDates;
 
@@ -434,7 +434,7 @@ public class UsageGraphView extends RelativeLayout {
 			try{
 				endDateObject = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
 			}catch(Exception e){
-				AppLog.error("UsageGraphView", "Exception" + e.getMessage());
+				OmLog.error("UsageGraphView", "Exception" + e.getMessage());
 			}
 			c = Calendar.getInstance();
 			c.setTime(endDateObject);

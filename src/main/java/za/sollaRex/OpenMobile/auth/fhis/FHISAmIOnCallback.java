@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
@@ -17,7 +17,7 @@ final class FHISAmIOnCallback extends ResponseHandler {
     @Override
     public final void onError(HttpResponse2 response) {
          if(this.authenticator.amIOnRetries >= 2) {
-            AppLog.debug("OM.FHISAuthenticator", "amIon fail");
+            OmLog.debug("OM.FHISAuthenticator", "amIon fail");
             this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22005)));
             FHISAuthNotification authNotification = new FHISAuthNotification(22005);
             this.authenticator.notifyConnectionManager(authNotification);
@@ -28,7 +28,7 @@ final class FHISAmIOnCallback extends ResponseHandler {
 
     @Override
     public final void onSuccess(HttpResponse2 response) {
-        AppLog.debug("OM.FHISAuthenticator", "amIon success");
+        OmLog.debug("OM.FHISAuthenticator", "amIon success");
         FHISAuthNotification authNotification;
 
         String amIonResponsebody = response.getResponseBody();
@@ -39,14 +39,14 @@ final class FHISAmIOnCallback extends ResponseHandler {
 
         for(int i = 0; i < this.authenticator.amIOnList.size(); i++) {
             if(amIonResponsebody.contains(((AmIOnTarget) this.authenticator.amIOnList.get(i)).getResponse())) {
-                AppLog.debug("OM.FHISAuthenticator", "amIon success - responsebody matches");
+                OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody matches");
                 this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22000)));
                 authNotification = new FHISAuthNotification(22000);
                 this.authenticator.notifyConnectionManager(authNotification);
                 return;
             }
 
-            AppLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
+            OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
             if(this.authenticator.amIOnRetries < 6) {
                 this.authenticator.handler.postDelayed(new FHISAmIOnRetryTaskA(this), 3000L);
             } else {

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.http.HttpEngine;
 import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
@@ -15,7 +15,7 @@ final class FHISAmIOnRetryTaskB implements Runnable {
 
     @Override
     public final void run() {
-        AppLog.debug("OM.FHISAuthenticator", "Do amIOn test");
+        OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
         ++this.amIOnCallback.authenticator.amIOnRetries;
         HttpEngine apacheInstance = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         apacheInstance.sendHttpRequest(this.amIOnCallback.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.amIOnCallback.authenticator), false, 10);

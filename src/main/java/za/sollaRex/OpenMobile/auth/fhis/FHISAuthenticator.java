@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -64,7 +64,7 @@ public final class FHISAuthenticator implements Authenticator {
         if(pageDocument != null) {
             retUrl = this.mFhisHelper.findBaseUrl(pageDocument, this.lookupUrl);
         } else {
-            AppLog.info("OM.FHISAuthenticator", "Jsoup could not read the document/html page source");
+            OmLog.info("OM.FHISAuthenticator", "Jsoup could not read the document/html page source");
         }
 
         return retUrl;
@@ -80,7 +80,7 @@ public final class FHISAuthenticator implements Authenticator {
                 this.actionUrl = this.mFhisHelper.getActionUrl(selectTag, redirectLoadUrl);
                 this.actionParams = this.mFhisHelper.getActionUrlParams(pageDocument);
                 this.actionMethod = this.mFhisHelper.getActionMethod(selectTag);
-                AppLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", this.actionParams.toString(), " METHOD: ", this.actionMethod);
+                OmLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", this.actionParams.toString(), " METHOD: ", this.actionMethod);
                 this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrl", this.actionUrl.toString()));
                 this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrlParams", this.actionParams.toString()));
                 this.accumulator.addAccumulator(this.loginAccumulator);
@@ -96,7 +96,7 @@ public final class FHISAuthenticator implements Authenticator {
                 
             }
 
-            AppLog.error("OM.FHISAuthenticator", "redirect/captive page url not found");
+            OmLog.error("OM.FHISAuthenticator", "redirect/captive page url not found");
             return loginSuccess;
         }
 
@@ -109,7 +109,7 @@ public final class FHISAuthenticator implements Authenticator {
     public final String getLookupUrl(ArrayList amIOnTargets) {
         String retUrl = this.sniffUrl;
         if(amIOnTargets.size() == 0) {
-            AppLog.error("OM.FHISAuthenticator", String.format("No sniff URL configured, using default: %s", new Object[]{this.sniffUrl}));
+            OmLog.error("OM.FHISAuthenticator", String.format("No sniff URL configured, using default: %s", new Object[]{this.sniffUrl}));
         } else {
             retUrl = ((AmIOnTarget) amIOnTargets.get(0)).getUrl();
         }
@@ -124,7 +124,7 @@ public final class FHISAuthenticator implements Authenticator {
     @Override
     public final void login(AuthResponseBase authResponseBase) {
         try {
-            AppLog.logDiagInfoEx("OM.FHISAuthenticator", "******** LOGIN ********");
+            OmLog.logDiagInfoEx("OM.FHISAuthenticator", "******** LOGIN ********");
             FhisAuthResponse fhisAuthResponse = ((FhisAuthResponse)authResponseBase);
             NetworkState fhisLoginDataObject = fhisAuthResponse.getFhisLoginData();
             String captivePageResult = fhisAuthResponse.getPreAuthResponseBody();
@@ -167,11 +167,11 @@ public final class FHISAuthenticator implements Authenticator {
                                 this.sendRequest(this.actionUrl, this.actionParams, this.actionMethod);
                                 return;
                             } else {
-                                AppLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
+                                OmLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
                                 return;
                             }
                         } else {
-                            AppLog.info("OM.FHISAuthenticator", "Regex does not exists in fhis database");
+                            OmLog.info("OM.FHISAuthenticator", "Regex does not exists in fhis database");
                             this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("regexMatch", Boolean.toString(false)));
                             a.c.b.e pageDocument = this.getPageDocument();
                             loginSuccess = this.parseLoginForm("form", pageDocument, this.findRedirectUrl(pageDocument));
@@ -180,7 +180,7 @@ public final class FHISAuthenticator implements Authenticator {
                                 this.sendRequest(this.actionUrl, this.actionParams, this.actionMethod);
                                 return;
                             } else {
-                                AppLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
+                                OmLog.error("OM.FHISAuthenticator", "Fhis url and/or params required to get online does not exists");
                                 return;
                             }
                         }
@@ -201,7 +201,7 @@ public final class FHISAuthenticator implements Authenticator {
             }
         }
         catch(Exception e) {
-            AppLog.error("OM.FHISAuthenticator", e.getMessage());
+            OmLog.error("OM.FHISAuthenticator", e.getMessage());
         }
     }
     

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.http.HttpEngine;
@@ -26,7 +26,7 @@ final class FHISGetResponseCallback extends ResponseHandler {
     @Override
     public final void onSuccess(HttpResponse2 response) {
         this.authenticator.amIOnRetries = 0;
-        AppLog.debug("OM.FHISAuthenticator", "Do amIOn test");
+        OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
         ++this.authenticator.amIOnRetries;
         HttpEngine httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         httpClient.sendHttpRequest(this.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.authenticator), false, 10);

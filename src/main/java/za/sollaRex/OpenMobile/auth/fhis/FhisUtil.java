@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.network.data.AutoPlayAction;
 import za.sollaRex.OpenMobile.network.data.AutoPlayEntry;
@@ -48,7 +48,7 @@ public final class FhisUtil {
 			endPointUrl = document.baseUri();
 			base = new URL(endPointUrl);
 		} catch (IOException e) {
-			AppLog.e("OM.FHISUtil", e.toString());
+			OmLog.e("OM.FHISUtil", e.toString());
 		}
     	return base;
     }
@@ -97,7 +97,7 @@ public final class FhisUtil {
 			try {
 				absoluteUrl = new URL(baseUrlTxt);
 			} catch (Exception e) {
-				AppLog.e("OM.FHISUtil", e.toString());
+				OmLog.e("OM.FHISUtil", e.toString());
 			}	
 		    	
 			if((baseUrlTxt.contains("http://")) || (baseUrlTxt.contains("https://"))){
@@ -106,11 +106,11 @@ public final class FhisUtil {
 		    	try {
 					actionUrl = new URL(baseUrl, baseUrlTxt);
 				} catch (MalformedURLException e) {
-					AppLog.e("OM.FHISUtil", e.toString());
+					OmLog.e("OM.FHISUtil", e.toString());
 				}
 		    }
 		}else{
-			AppLog.i("OM.FHISUtil","Action not found in captive page");
+			OmLog.i("OM.FHISUtil","Action not found in captive page");
 		}
 		return actionUrl;
 	}
@@ -132,7 +132,7 @@ public final class FhisUtil {
 		try {
 			formParams = new FormParams(postParams);
 		} catch (Exception e) {
-			AppLog.e("OM.FHISUtil", e.toString());
+			OmLog.e("OM.FHISUtil", e.toString());
 		}
 		
 		return formParams; 	
@@ -148,7 +148,7 @@ public final class FhisUtil {
         try {
             doc = Jsoup.connect(redirectUrl).get();
         } catch (final Exception e) {
-        	AppLog.i("OM.FHISUtil", e.toString());
+        	OmLog.i("OM.FHISUtil", e.toString());
         }
         return doc;
     }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.cg.states.CGCaptchaLaunchState;
 import za.sollaRex.OpenMobile.auth.cg.states.CGCaptchaPollingState;
 import za.sollaRex.OpenMobile.auth.cg.states.CGLookupState;
@@ -70,7 +70,7 @@ public final class CGAuthenticator extends GisAuthenticator implements CaptchaAu
 
 	protected final boolean onCaptchaLaunch(CGCaptchaLaunchEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.CGAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
+		OmLog.logDiagInfoEx("OM.CGAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
 		CaptchaNotification notification = new CaptchaNotification(CaptchaState.DisplayCaptcha);
 		notification.setCaptchaUrl(evt.getCaptchaURL());
 		notifyConnectionManager(notification);
@@ -79,13 +79,13 @@ public final class CGAuthenticator extends GisAuthenticator implements CaptchaAu
 
 	protected final boolean onCaptchaPoll(CGCaptchaPollEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.CGAuthenticator", "Starting Captcha poll");
+		OmLog.logDiagInfoEx("OM.CGAuthenticator", "Starting Captcha poll");
 		return true;
 	}
 
 	protected final boolean onCaptchaSuccess(CaptchaSuccessEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.CGAuthenticator", "Captcha page validation success");
+		OmLog.logDiagInfoEx("OM.CGAuthenticator", "Captcha page validation success");
 		notifyConnectionManager(new CaptchaNotification(CaptchaState.CaptchaSuccess));
 
 		redirectCount++;
@@ -95,7 +95,7 @@ public final class CGAuthenticator extends GisAuthenticator implements CaptchaAu
 		}
 		else
 		{
-			AppLog.logDiagInfoEx("OM.CGAuthenticator", "Exceeded captcha redirects");
+			OmLog.logDiagInfoEx("OM.CGAuthenticator", "Exceeded captcha redirects");
 			notifyConnectionManager(new GisAuthNotification(20001));
 		}
 
@@ -139,7 +139,7 @@ public final class CGAuthenticator extends GisAuthenticator implements CaptchaAu
 		{
 			pollWaitState.resetCaptchaTimeOut();
 
-			AppLog.info("OM.CGAuthenticator", "CG captcha poll timeout reset");
+			OmLog.info("OM.CGAuthenticator", "CG captcha poll timeout reset");
 
 		}
 	}

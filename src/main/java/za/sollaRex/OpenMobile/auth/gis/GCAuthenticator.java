@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.gc.state.GcAuthPollState;
 import za.sollaRex.OpenMobile.auth.gc.state.GcAuthenticateState;
 import za.sollaRex.OpenMobile.auth.gc.state.GcCaptchaLaunchState;
@@ -108,7 +108,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaLaunch(GCCaptchaLaunchEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.GCAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
+		OmLog.logDiagInfoEx("OM.GCAuthenticator", String.format("Captcha landing page: %s", evt.getCaptchaURL()));
 		CaptchaNotification notification = new CaptchaNotification(CaptchaState.DisplayCaptcha);
 		notification.setCaptchaUrl(evt.getCaptchaURL());
 		notifyConnectionManager(notification);
@@ -125,7 +125,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaPoll(GCCaptchaPollEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.GCAuthenticator", "Starting Captcha poll");
+		OmLog.logDiagInfoEx("OM.GCAuthenticator", "Starting Captcha poll");
 		return true;
 	}
 
@@ -139,7 +139,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 	 */
 	protected final boolean onCaptchaSuccess(GCCaptchaSuccessEvt evt)
 	{
-		AppLog.logDiagInfoEx("OM.GCAuthenticator", "Captcha page validation success");
+		OmLog.logDiagInfoEx("OM.GCAuthenticator", "Captcha page validation success");
 		notifyConnectionManager(new CaptchaNotification(CaptchaState.CaptchaSuccess));
 		return true;
 	}
@@ -191,7 +191,7 @@ public final class GCAuthenticator extends GisAuthenticator implements CaptchaAu
 		{
 			pollState.resetCaptchaTimeOut();
 
-			AppLog.info("OM.GCAuthenticator", "GC captcha poll timeout reset");
+			OmLog.info("OM.GCAuthenticator", "GC captcha poll timeout reset");
 
 		}
 	}

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.auth.gis;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
 import za.sollaRex.OpenMobile.auth.AuthResponseBase;
@@ -132,7 +132,7 @@ public class GisAuthenticator extends StateMachine implements LogoffUrlAuthentic
 	@Override
 	public void login(AuthResponseBase responseBase)
 	{
-		AppLog.logDiagInfoEx("OM.GISAuthenticator", "******** LOGIN ********");
+		OmLog.logDiagInfoEx("OM.GISAuthenticator", "******** LOGIN ********");
 
 		LookupEvt evt = null;
 
@@ -155,15 +155,15 @@ public class GisAuthenticator extends StateMachine implements LogoffUrlAuthentic
 	@Override
 	public void logoff(final String logoffUrl2)
 	{
-		AppLog.logDiagInfoEx("OM.GISAuthenticator", "******** LOGOUT ********");
+		OmLog.logDiagInfoEx("OM.GISAuthenticator", "******** LOGOUT ********");
 
 		if (logoffUrl2 != null && logoffUrl2.length() > 0)
 		{
-			AppLog.logDiagInfoEx("OM.GISAuthenticator", "logOut LogOut URL: " + logoffUrl2);
+			OmLog.logDiagInfoEx("OM.GISAuthenticator", "logOut LogOut URL: " + logoffUrl2);
 		}
 		else
 		{
-			AppLog.logDiagInfoEx("OM.GISAuthenticator", "WARNING: logoff URL not available");
+			OmLog.logDiagInfoEx("OM.GISAuthenticator", "WARNING: logoff URL not available");
 		}
 
 		LogoffEvt evt = new LogoffEvt(logoffUrl2);
@@ -201,7 +201,7 @@ public class GisAuthenticator extends StateMachine implements LogoffUrlAuthentic
 		}
 		else
 		{
-			AppLog.error("OM.GISAuthenticator", "invalid payload object received");
+			OmLog.error("OM.GISAuthenticator", "invalid payload object received");
 		}
 
 		return result;
@@ -286,9 +286,9 @@ public class GisAuthenticator extends StateMachine implements LogoffUrlAuthentic
 	 */
 	protected boolean onLogoffDone()
 	{
-		AppLog.logDiagInfoEx("OM.GISAuthenticator", "LogOff Success");
+		OmLog.logDiagInfoEx("OM.GISAuthenticator", "LogOff Success");
 
-		AppLog.logDiagInfoEx("OM.GISAuthenticator", "***************************** LOGOFF END *****************************\n");
+		OmLog.logDiagInfoEx("OM.GISAuthenticator", "***************************** LOGOFF END *****************************\n");
 
 		notifyConnectionManager(new GisAuthNotification(150));
 

@@ -3,14 +3,14 @@ package za.sollaRex.OpenMobile.auth.ixvirio;
 import android.os.Message;
 
 import za.sollaRex.OpenMobile.Util.ConnectionState;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
 
 public final class AmIOnTestCallback implements TestAmIOnListener {
     @Override
     public final void onTestAmIOnCallback(ConnectionState state, int code) {
         if(state == ConnectionState.CONNECTED) {
-            AppLog.info("OM.DSService", "AmIOn is true, sending connected result");
+            OmLog.info("OM.DSService", "AmIOn is true, sending connected result");
             Message message = new Message();
             message.what = 2;
             message.arg1 = 50;
@@ -18,6 +18,6 @@ public final class AmIOnTestCallback implements TestAmIOnListener {
             return;
         }
         
-        AppLog.info("OM.DSService", "AmIOn is false");
+        OmLog.info("OM.DSService", "AmIOn is false");
     }
 }

@@ -2,14 +2,14 @@ package za.sollaRex.OpenMobile.auth.ixvirio;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class AmIOnTestRunnable implements Runnable {
     @Override
     public final void run() {
         ConnectionTester connectionTester = new ConnectionTester();
         connectionTester.registerCallback(new AmIOnTestCallback());
-        AppLog.info("OM.DSService", "TestAmIOn#", DSService.testAmIOnCount, " start");
+        OmLog.info("OM.DSService", "TestAmIOn#", DSService.testAmIOnCount, " start");
         connectionTester.testConnection(App.getContext(), 1);
         DSService.sessions.add(connectionTester);
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.DsPreferences;
 
 final class DSAuthResultCallback implements Handler.Callback {
@@ -23,7 +23,7 @@ final class DSAuthResultCallback implements Handler.Callback {
         int errorCode = 0;
         if(!DSService.loginFailed) {
             try {
-                AppLog.info("OM.DSService", "DSAuthResultCallBack enter");
+                OmLog.info("OM.DSService", "DSAuthResultCallBack enter");
                 errorCode = message.arg1;
                 switch(message.what) {
                 case 1: {
@@ -31,7 +31,7 @@ final class DSAuthResultCallback implements Handler.Callback {
                     break;
                 }
                 case 2: {
-                    AppLog.info("OM.DSService", "HMSG_INTERNET_TEST_SUCCESS RECEIVED");
+                    OmLog.info("OM.DSService", "HMSG_INTERNET_TEST_SUCCESS RECEIVED");
                     this.service.stopAuthenticationTimer();
                     errorCode = 50;
                     break;
@@ -41,7 +41,7 @@ final class DSAuthResultCallback implements Handler.Callback {
                     break;
                 }
                 default: {
-                    AppLog.info("OM.DSService", String.format("unknown message received = %d", new Object[]{Integer.valueOf(message.what)}));
+                    OmLog.info("OM.DSService", String.format("unknown message received = %d", new Object[]{Integer.valueOf(message.what)}));
                     break;
                 }
                 }
@@ -55,11 +55,11 @@ final class DSAuthResultCallback implements Handler.Callback {
                         DSService service = this.service;
                         
                         if(DSService.isAuthErrorCode(errorCode) && DsPreferences.getInstance(this.service.context).isDsFirstConnection()) {
-                            AppLog.info("OM.DSService", "DS first connect attempt done with SUCCESS");
+                            OmLog.info("OM.DSService", "DS first connect attempt done with SUCCESS");
                             DsPreferences.getInstance(this.service.context).setFirstConnectionDone();
                         }
 
-                        AppLog.info("OM.DSService", String.format("DSAuthResultCallBack exit message=%d result=%d", new Object[]{Integer.valueOf(message.what), Integer.valueOf(errorCode)}));
+                        OmLog.info("OM.DSService", String.format("DSAuthResultCallBack exit message=%d result=%d", new Object[]{Integer.valueOf(message.what), Integer.valueOf(errorCode)}));
                         return true;
                     }
 
@@ -67,7 +67,7 @@ final class DSAuthResultCallback implements Handler.Callback {
                 }
             }
             catch(Exception e) {
-                AppLog.error("OM.DSService", e);
+                OmLog.error("OM.DSService", e);
             }
         }
 

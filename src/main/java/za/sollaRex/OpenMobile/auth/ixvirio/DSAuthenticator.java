@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -41,16 +41,16 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
 
     @Override
     public final void initialize() {
-        AppLog.info(TAG, "initialized DSAuthenticator");
+        OmLog.info(TAG, "initialized DSAuthenticator");
     }
 
     @Override
     public final void login(AuthResponseBase authResponseBase) {
-        AppLog.info(TAG, "DS login entry");
+        OmLog.info(TAG, "DS login entry");
         Intent intent = new Intent(this.context, DSService.class);
         intent.setAction("com.iPass.intent.DSLogin");
         this.context.startService(intent);
-        AppLog.info(TAG, "DS login exit");
+        OmLog.info(TAG, "DS login exit");
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        AppLog.info(TAG, "service connected");
+        OmLog.info(TAG, "service connected");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        AppLog.info(TAG, "service disconnected");
+        OmLog.info(TAG, "service disconnected");
     }
 
     @Override
@@ -110,6 +110,6 @@ public final class DSAuthenticator implements ServiceConnection, Authenticator {
     @Override
     public final void uninitialize() {
         App.getContext().unregisterReceiver(this.receiver);
-        AppLog.info(TAG, "uninitialized DSAuthenticator");
+        OmLog.info(TAG, "uninitialized DSAuthenticator");
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class DSLoginReceiver extends BroadcastReceiver {
     final DSAuthenticator authenticator;
@@ -17,10 +17,10 @@ final class DSLoginReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        AppLog.info(DSAuthenticator.TAG, hashCode() + "onReceive: " + intent.getAction());
+        OmLog.info(DSAuthenticator.TAG, hashCode() + "onReceive: " + intent.getAction());
         if (action.equals("com.iPass.intent.DSLoginComplete")) {
             int authResultCode = intent.getIntExtra("results", 0);
-            AppLog.info(DSAuthenticator.TAG, "EXTRA_LOGIN_RESULT: " + authResultCode);
+            OmLog.info(DSAuthenticator.TAG, "EXTRA_LOGIN_RESULT: " + authResultCode);
             this.authenticator.notifyConnectionManager(authResultCode);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class DSRegistrar {
     private static String TAG = "OM.DSRegistrar";
@@ -33,10 +33,10 @@ public final class DSRegistrar {
     public final boolean regsiter(String appuid) {
         boolean registerResult = false;
 
-        AppLog.info(TAG, "regsiter entry");
+        OmLog.info(TAG, "regsiter entry");
 
         if(appuid == null) {
-            AppLog.error(TAG, "dialerId cannot be null");
+            OmLog.error(TAG, "dialerId cannot be null");
         } else {
             String maskedEmail = buildMaskedSuffix(appuid) + "@vendor.example";
             String maskedPassword = buildMaskedSuffix(appuid);
@@ -48,11 +48,11 @@ public final class DSRegistrar {
 
             ComponentName cn = context.startService(i);
             if(cn != null) {
-                AppLog.info(TAG, String.format("DSService started; package info - %s", cn.toShortString()));
+                OmLog.info(TAG, String.format("DSService started; package info - %s", cn.toShortString()));
             } else {
-                AppLog.error(TAG, "DSService may not be started!!!");
+                OmLog.error(TAG, "DSService may not be started!!!");
             }
-            AppLog.info(TAG, "regsiter exit");
+            OmLog.info(TAG, "regsiter exit");
             registerResult = true;
         }
         return registerResult;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StopWatch;
 import za.sollaRex.OpenMobile.auth.AuthTimeoutListener;
 import za.sollaRex.OpenMobile.auth.AuthTimeoutTimer;
@@ -34,7 +34,7 @@ public class DSService extends Service implements AuthTimeoutListener {
     
 	@Override
 	public void onCreate() {
-		AppLog.info("OM.DSService","onCreate");
+		OmLog.info("OM.DSService","onCreate");
 		super.onCreate();
 		context = getApplicationContext();
 		hotspot = new Hotspot(context,"YOUR_IXVIRIO_API_KEY");
@@ -55,23 +55,23 @@ public class DSService extends Service implements AuthTimeoutListener {
 		} else {
 			action = intent.getAction();
         }
-        AppLog.info("OM.DSService","onStart: " + action);
+        OmLog.info("OM.DSService","onStart: " + action);
         if(action == null) {
-        	AppLog.info("OM.DSService", "device scape service is not started");
+        	OmLog.info("OM.DSService", "device scape service is not started");
 	        broadcastLoginResult(255);
         } else if(action.equals("com.iPass.intent.DSLogin")) {
             if(Hotspot.libraryLoaded() == false) {
-                AppLog.warn("OM.DSService", "login: native library was not loaded");
+                OmLog.warn("OM.DSService", "login: native library was not loaded");
                 broadcastLoginResult(100);
             } else if(hotspot == null) {
-                AppLog.error("OM.DSService", "_dsHotspot not initialized, login aborted");
+                OmLog.error("OM.DSService", "_dsHotspot not initialized, login aborted");
                 broadcastLoginResult(153);
             } else if (!DsPreferences.getInstance(context).isDsRegistered()
             		       && !DsPreferences.getInstance(context).isDsFirstConnection()) {
-            	AppLog.error("OM.DSService", "DSService registration pending, login aborted");
+            	OmLog.error("OM.DSService", "DSService registration pending, login aborted");
             	broadcastLoginResult(151);
             } else if(worker != null && worker.isAlive()) {
-                AppLog.error("OM.DSService", "DSService thread in use, login aborted");
+                OmLog.error("OM.DSService", "DSService thread in use, login aborted");
             } else {
                 worker = new CrashAwareThread(new DSLoginRunnable(this));
                 worker.start();
@@ -79,15 +79,15 @@ public class DSService extends Service implements AuthTimeoutListener {
         } else if(action.equals("com.iPass.intent.DSLogout")) {
         } else if(action.equals("com.iPass.intent.DSRegister")) {
     	    if(Hotspot.libraryLoaded() == false) {
-    		AppLog.warn("OM.DSService","register: native library was not loaded");
+    		OmLog.warn("OM.DSService","register: native library was not loaded");
     	    } else {
     		if (!DsPreferences.getInstance(context).isDsRegistered()) {
     		    email = intent.getStringExtra("email");
     		    password = intent.getStringExtra("password");
     		    if(email.startsWith("00000") == true) { // If dialer id is default the email wont be valid so skip registration
-    			AppLog.error("OM.DSService", "default dialer ID, skipping registration");
+    			OmLog.error("OM.DSService", "default dialer ID, skipping registration");
     		    } else if(worker != null && worker.isAlive()) {
-    			AppLog.error("OM.DSService", "DSService thread in use, initialize aborted");
+    			OmLog.error("OM.DSService", "DSService thread in use, initialize aborted");
     		    } else { // All conditions for registration are ok... kick off module registration here...
     			worker = new CrashAwareThread(new DSRegistrationRunnable(this),"DSInit");
     			worker.start();
@@ -96,13 +96,13 @@ public class DSService extends Service implements AuthTimeoutListener {
     		    if(intent != null) { 
     		    	email = intent.getStringExtra("email");
     		    } else {
-    		    	AppLog.error("OM.DSService", String.format("intent is null. cannot get Email"));		    	
+    		    	OmLog.error("OM.DSService", String.format("intent is null. cannot get Email"));		    	
     		    }
-    		    AppLog.info("OM.DSService", String.format("isDSRegistered=%s ,eMail=%s", (DsPreferences.getInstance(context).isDsRegistered()?"yes":"no"), email));
+    		    OmLog.info("OM.DSService", String.format("isDSRegistered=%s ,eMail=%s", (DsPreferences.getInstance(context).isDsRegistered()?"yes":"no"), email));
     		}
     	    }
         } else if(action.equals("com.iPass.intent.DSFlushLog")) {
-        	AppLog.flush();
+        	OmLog.flush();
         }
 	}
 
@@ -122,30 +122,30 @@ public class DSService extends Service implements AuthTimeoutListener {
      * Creates the hotspot account (or reuses an existing one), adds this device and registers it.
      */
     static void dsInit(DSService service) {
-        AppLog.info("OM.DSService", "DSInit: email=" + service.email);
+        OmLog.info("OM.DSService", "DSInit: email=" + service.email);
         if (service.hotspot.hotspotAccountCreate(service.email, service.password, true, true, true, true, true, true)) {
-            AppLog.info("OM.DSService", "succeeded to create hotspot account");
+            OmLog.info("OM.DSService", "succeeded to create hotspot account");
             if (service.hotspot.hotspotAccountAddDevice()) {
-                AppLog.info("OM.DSService", "succeeded to add device to the account");
+                OmLog.info("OM.DSService", "succeeded to add device to the account");
                 if (!service.registerDevice()) {
-                    AppLog.error("OM.DSService", "registration has failed");
+                    OmLog.error("OM.DSService", "registration has failed");
                 }
             } else {
-                AppLog.error("OM.DSService", "FAILED to add device to the account");
+                OmLog.error("OM.DSService", "FAILED to add device to the account");
             }
         } else {
             int exists = service.hotspot.hotspotAccountExists(service.email, service.password);
-            AppLog.info("OM.DSService",
+            OmLog.info("OM.DSService",
                     String.format("hotspotAccountExists returned %d", Integer.valueOf(exists)));
             if (exists == 419) {
-                AppLog.error("OM.DSService", "No account exists, and create failed");
+                OmLog.error("OM.DSService", "No account exists, and create failed");
             } else if (service.hotspot.hotspotAccountAddDevice()) {
-                AppLog.info("OM.DSService", "succeeded to add device to the account");
+                OmLog.info("OM.DSService", "succeeded to add device to the account");
                 if (!service.registerDevice()) {
-                    AppLog.error("OM.DSService", "registration has failed");
+                    OmLog.error("OM.DSService", "registration has failed");
                 }
             } else {
-                AppLog.error("OM.DSService", "FAILED to add device to the account");
+                OmLog.error("OM.DSService", "FAILED to add device to the account");
             }
         }
     }
@@ -155,7 +155,7 @@ public class DSService extends Service implements AuthTimeoutListener {
      */
     static void doHotspotLogin(DSService service) {
         try {
-            AppLog.debug("OM.DSService", "doHotspotLogin entry");
+            OmLog.debug("OM.DSService", "doHotspotLogin entry");
             loginFailed = false;
             service.startAuthenticationTimer();
             StopWatch stopWatch = new StopWatch();
@@ -166,16 +166,16 @@ public class DSService extends Service implements AuthTimeoutListener {
             boolean quickResult = stopWatch.getElapsedTimeSecs() <= 3L;
             // A failure reported within three seconds gets one more try
             if (!isAuthErrorCode(result) && quickResult) {
-                AppLog.info("OM.DSService", "auth failed within 3 seconds, retrying..");
+                OmLog.info("OM.DSService", "auth failed within 3 seconds, retrying..");
                 result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService("wifi"));
             }
             Message loginMsg = new Message();
             loginMsg.what = 1;
             loginMsg.arg1 = result;
             resultHandler.sendMessage(loginMsg);
-            AppLog.debug("OM.DSService", "doHotspotLogin Exit");
+            OmLog.debug("OM.DSService", "doHotspotLogin Exit");
         } catch (Exception e) {
-            AppLog.error("OM.DSService", e);
+            OmLog.error("OM.DSService", e);
         }
     }
 	
@@ -184,16 +184,16 @@ public class DSService extends Service implements AuthTimeoutListener {
 		boolean complete = false;
 		exists = hotspot.hotspotAccountExists(email,password);
 		if(exists == 419) {
-			AppLog.error("OM.DSService","No account exists, and create failed");
+			OmLog.error("OM.DSService","No account exists, and create failed");
 			return false;
 		}
 		for(int x=1; x<=3 && !complete ;x++) {
-			AppLog.info("OM.DSService","attempt: " + Integer.toString(x));
+			OmLog.info("OM.DSService","attempt: " + Integer.toString(x));
 			complete = hotspot.hotspotRegistrationIsComplete();
 			if(complete == true) {
-				AppLog.info("OM.DSService","registered successfully");
+				OmLog.info("OM.DSService","registered successfully");
 				boolean added = hotspot.nativeHotspotCredentialAdd(1002,email,password);
-				AppLog.info("OM.DSService","credential add returns " + Boolean.toString(added));
+				OmLog.info("OM.DSService","credential add returns " + Boolean.toString(added));
 				if(added == true) {
 					DsPreferences.getInstance(context).setDsRegistered(true);
 					return true;
@@ -211,7 +211,7 @@ public class DSService extends Service implements AuthTimeoutListener {
 
     @Override
     public void onAuthTimeout() {
-	    AppLog.info("OM.DSService","DS AuthenticationTimeout triggered");
+	    OmLog.info("OM.DSService","DS AuthenticationTimeout triggered");
 	    Message connectMsg = new Message();
 	    connectMsg.what = 3;
 	    connectMsg.arg1 = 17102;
@@ -220,7 +220,7 @@ public class DSService extends Service implements AuthTimeoutListener {
 
     protected void startAuthenticationTimer() {
 	    if(!DsPreferences.getInstance(context).isDsRegistered()) {
-	    	AppLog.info("OM.DSService", "not starting auth timeout as DS is not yet registered");
+	    	OmLog.info("OM.DSService", "not starting auth timeout as DS is not yet registered");
 	    	return;
 	    }
 	    if(this.authTimer != null)
@@ -234,21 +234,21 @@ public class DSService extends Service implements AuthTimeoutListener {
     
     protected void stopAuthenticationTimer() {
 	    if(!DsPreferences.getInstance(context).isDsRegistered()) {
-	    	AppLog.info("OM.DSService", "auth timeout timer stop not required as DS is not yet registered");
+	    	OmLog.info("OM.DSService", "auth timeout timer stop not required as DS is not yet registered");
 	    	return;
 	    }
 	    if(authTimer != null)
 	    {
 		    authTimer.stop();
 		    authTimer = null;
-		    AppLog.info("OM.DSService", "stopped authetication timeout timer");
+		    OmLog.info("OM.DSService", "stopped authetication timeout timer");
 	    }
     }
 
     public static void TestAmIOn() {
         ++attemptCount;
         String runnableName = "DSAmIOnThread" + Integer.toString(attemptCount) ;
-        AppLog.debug("Starting thread=",runnableName);
+        OmLog.debug("Starting thread=",runnableName);
         CrashAwareThread dsAmIOnThread = new CrashAwareThread(new AmIOnTestRunnable(),runnableName) ;
         dsAmIOnThread.start();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.Util.SignalUtil;
@@ -53,7 +53,7 @@ public final class ConnectionAccumulatorHelper
      * @return the accumulator, or null for other types
      */
 	public CompositeAccumulator getAccumulator(AccumulatorType type) {
-		AppLog.i("ConnectionAccumulatorHelper", "Creating accumulator for ", type);
+		OmLog.i("ConnectionAccumulatorHelper", "Creating accumulator for ", type);
 		CompositeAccumulator retval = null;
 		
 		if (type == AccumulatorType.AMION_RETRY) {

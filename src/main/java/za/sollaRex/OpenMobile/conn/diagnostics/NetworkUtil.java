@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.diagnostics;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.EapConfig;
 import za.sollaRex.OpenMobile.security.ProviderType;
@@ -87,7 +87,7 @@ public final class NetworkUtil
 
       if ( StringUtils.isNullOrEmpty( networkType ) )
       {
-         AppLog.e(logTag , "networkType is empty");
+         OmLog.e(logTag , "networkType is empty");
          return isMobileType ;
       }
 
@@ -107,7 +107,7 @@ public final class NetworkUtil
       boolean isWiFiType = false;
       if ( StringUtils.isNullOrEmpty( networkType ) )
       {
-         AppLog.e(logTag , "networkType is empty");
+         OmLog.e(logTag , "networkType is empty");
          return isWiFiType ;
       }
 

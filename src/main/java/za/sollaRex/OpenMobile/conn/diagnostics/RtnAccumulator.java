@@ -4,7 +4,7 @@ import com.evtavia.rtn.ApiConnectStage;
 import com.evtavia.rtn.RtnAuthResult;
 import com.evtavia.rtn.RtnResponse;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
@@ -67,7 +67,7 @@ public class RtnAccumulator
         		 timeStampMillis = accumulator.getValue(stageMillis);
         	 }
         	 else{
-        		 AppLog.w(tag , "getRTNRequestTimeStamp " , "RTN" , " accumulator is null");
+        		 OmLog.w(tag , "getRTNRequestTimeStamp " , "RTN" , " accumulator is null");
         		 timeStampMillis = null;
         	 }
 
@@ -76,12 +76,12 @@ public class RtnAccumulator
         	 else
         		 millis = 0;
 
-        	 AppLog.i(tag , "RTN getRTNRequestTimeStamp " +stage.toInt() ," " , millis);
+        	 OmLog.i(tag , "RTN getRTNRequestTimeStamp " +stage.toInt() ," " , millis);
          }
 
          catch(Exception e)
          {
-            AppLog.i(tag , "getRTNRequestTimeStamp : "+e.getMessage());
+            OmLog.i(tag , "getRTNRequestTimeStamp : "+e.getMessage());
          }
          return millis;
       }
@@ -108,7 +108,7 @@ public class RtnAccumulator
          }
          else
          {
-        	AppLog.w(tag , "getRTNResponse ", "RTN"," accumulator is null");
+        	OmLog.w(tag , "getRTNResponse ", "RTN"," accumulator is null");
         	authResult = null;
          }
 
@@ -121,7 +121,7 @@ public class RtnAccumulator
 
             catch (Exception e )
             {
-               AppLog.e(tag, "Unknown RTN action set in Accumulator");
+               OmLog.e(tag, "Unknown RTN action set in Accumulator");
             }
          }
 
@@ -136,7 +136,7 @@ public class RtnAccumulator
        */
       public void updateRTNRequest( int state, long timeStamp)
       {
-         AppLog.i(tag, "RTN updateRTNRequest " , String.valueOf(state) , "  timeStamp:" , String.valueOf(timeStamp));
+         OmLog.i(tag, "RTN updateRTNRequest " , String.valueOf(state) , "  timeStamp:" , String.valueOf(timeStamp));
          CompositeAccumulator diagnosticEventData = AccumulatorRegistry.getInstance().getAccumulator("RTN");
          if (null == diagnosticEventData)
          {

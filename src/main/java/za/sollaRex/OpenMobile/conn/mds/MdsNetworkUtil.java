@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class MdsNetworkUtil  {
 
@@ -14,7 +14,7 @@ public final class MdsNetworkUtil  {
 		if (connectivityManager == null) {
 		    connectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	        if (connectivityManager == null) {
-	            AppLog.error(logTag, "connectivity service doesnt exist");
+	            OmLog.error(logTag, "connectivity service doesnt exist");
 	        }
 		}
 		return connectivityManager;
@@ -29,7 +29,7 @@ public final class MdsNetworkUtil  {
 			NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
 			if(networkinfo != null)
 			{
-				AppLog.info(logTag, "active network:", networkinfo);
+				OmLog.info(logTag, "active network:", networkinfo);
 				switch(networkinfo.getType()) {
 					case 1: // Wi-Fi
 						break;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.AutoConnectManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
@@ -22,14 +22,14 @@ public final class AmIOnFailedState extends ConnectionState
   protected final void handleAmIOnFailure(ConnectionEvent paramConnectionEvent)
   {
     WifiNetwork localWifiNetwork = (WifiNetwork)paramConnectionEvent.getNetwork();
-    AppLog.info(this.logTag, "AmIOn failed for network: ", localWifiNetwork.ssid);
+    OmLog.info(this.logTag, "AmIOn failed for network: ", localWifiNetwork.ssid);
     ConnectionMode localConnectionMode = paramConnectionEvent.getConnectionMode();
     if ((localConnectionMode == ConnectionMode.AUTO_CONN) || (localConnectionMode == ConnectionMode.FORCED_CONN))
     {
       AutoConnectManager localAutoConnectManager = getConnectionManager().getAutoConnectManager();
       if (localAutoConnectManager != null)
         localAutoConnectManager.recordConnectionEvent(localWifiNetwork, RankAction.DEMOTE);
-      AppLog.info(this.logTag, "Initiating disconnect as connectionMode= ", localConnectionMode);
+      OmLog.info(this.logTag, "Initiating disconnect as connectionMode= ", localConnectionMode);
       DisconnectRequestEvent localDisconnectRequestEvent = new DisconnectRequestEvent(localConnectionMode, (WifiNetwork)paramConnectionEvent.getNetwork());
       localDisconnectRequestEvent.setAccumulator(this.accumulator);
       postEvent(localDisconnectRequestEvent);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http.HttpCallback;
 import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http.RequestInfo;
@@ -23,25 +23,25 @@ final class AmIOnHttpCallback
     synchronized (this.owner)
     {
       int requestId = paramRequestInfo.getRequestId();
-      AppLog.info(this.owner.logTag, "got Http response for AmIOn request id: ", requestId);
+      OmLog.info(this.owner.logTag, "got Http response for AmIOn request id: ", requestId);
       int statusCode = this.httpRequest.getStatusCode();
       // once the test count has reached 3, a late response is only logged
       if (this.owner.amIOnTestCount >= 3)
       {
-        AppLog.info(this.owner.logTag, "ignoring delayed AmIOn test responses");
-        AppLog.info(this.owner.logTag, "HttpStatusCode: ", statusCode);
-        AppLog.info(this.owner.logTag, "ResponseData: ", this.httpRequest.getResponseData());
-        AppLog.info(this.owner.logTag, "ExceptionMessage: ", this.httpRequest.getExceptionMessage());
+        OmLog.info(this.owner.logTag, "ignoring delayed AmIOn test responses");
+        OmLog.info(this.owner.logTag, "HttpStatusCode: ", statusCode);
+        OmLog.info(this.owner.logTag, "ResponseData: ", this.httpRequest.getResponseData());
+        OmLog.info(this.owner.logTag, "ExceptionMessage: ", this.httpRequest.getExceptionMessage());
       }
       else
       {
         this.owner.resetAmIOnTest();
-        AppLog.info(this.owner.logTag, String.format("AmIOn test returned Http status code: %d", new Object[] { Integer.valueOf(statusCode) }));
+        OmLog.info(this.owner.logTag, String.format("AmIOn test returned Http status code: %d", new Object[] { Integer.valueOf(statusCode) }));
         AmIOnState.recordAmIOnResponse(this.owner, paramRequestInfo.getRequestUrl(), this.httpRequest.getUserAgent(), this.httpRequest.getResponseData(), statusCode);
         switch (statusCode)
         {
         default:
-          AppLog.error(this.owner.logTag, "AmIOn failed, http status code: " + statusCode);
+          OmLog.error(this.owner.logTag, "AmIOn failed, http status code: " + statusCode);
           this.owner.handleAmIOnFailure();
           break;
         case 200:

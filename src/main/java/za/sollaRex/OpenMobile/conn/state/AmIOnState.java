@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.LazySsidRequest;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.events.AmIOnFailureEvent;
@@ -63,19 +63,19 @@ public final class AmIOnState extends ConnectionState {
 
 	protected final void handleAmIOnFailure() {
 		if(++this.attemptCount < this.maxTrials) {
-			AppLog.i(super.label,
+			OmLog.i(super.label,
 					"Unable to contact sniff server, retrying");
 			startAmIOnTest(this.defaultTimeoutSeconds);
 		}
 		else {
-			AppLog.i(super.label,
+			OmLog.i(super.label,
 					"AmIOn max trials exceeded, Internet connectivity check failed");
 			postAmIOnFailureEvent();
 		}
 	}
 
 	protected final void onAmIOnTimeout() {
-		AppLog.i(super.label, "AmIOn timeout for attempt=",
+		OmLog.i(super.label, "AmIOn timeout for attempt=",
 				this.attemptCount);
 		handleAmIOnFailure();
 	}
@@ -85,7 +85,7 @@ public final class AmIOnState extends ConnectionState {
 		super.onEnter();
 		AmIOnUrlEvent event = (AmIOnUrlEvent)super.getPayload();
 		if(event == null) {
-			AppLog.e(super.label, "received null payload in TestAmIOnState");
+			OmLog.e(super.label, "received null payload in TestAmIOnState");
 			return;
 		}
 		
@@ -161,7 +161,7 @@ public final class AmIOnState extends ConnectionState {
     	
     	if(isLazyFlushed) {
     		// Lazy OS initiated connection should not be pursued
-    		AppLog.i(super.label, "Disconnecting the nework in lazy flush:", network.ssid);
+    		OmLog.i(super.label, "Disconnecting the nework in lazy flush:", network.ssid);
     		this.getConnectionManager().disconnect(network);
     	}
     	else if(isAuthenticated) {
@@ -175,7 +175,7 @@ public final class AmIOnState extends ConnectionState {
 
 			PreAuthProbeResult probeResult = this.probe.getPreAuthProbeResult(remainingTimeMilis);
 			
-			AppLog.i(super.label, "Raising PreAuthEvent for Network=", network);
+			OmLog.i(super.label, "Raising PreAuthEvent for Network=", network);
 			
 			PreAuthEvent preAuthEvent = new PreAuthEvent(configResponse,
 					probeResult, mode, network);
@@ -197,7 +197,7 @@ public final class AmIOnState extends ConnectionState {
 		String returnData = response.getResponseBody();
 		if (returnData != null && this.currentEntry != null) {
 			if (returnData.contains(this.currentEntry.getResponse())) {
-				AppLog.i(super.label,
+				OmLog.i(super.label,
 						"found configured response data, AmIOn is true");
 				AmIOnUrlEvent payload = (AmIOnUrlEvent)super.getPayload();
 				ConnectionMode mode = payload.getConnectionMode();
@@ -215,12 +215,12 @@ public final class AmIOnState extends ConnectionState {
 				connectionEvent.setAccumulator(this.accumulator);
 				super.postEvent(connectionEvent);
 			} else {
-				AppLog.e(super.label,
+				OmLog.e(super.label,
 						"response data does not contain configured response data, AmIOn is false");
 				postAuthEvent(response);
 			}
 		} else {
-			AppLog.e(super.label,
+			OmLog.e(super.label,
 					"failed to determine connectivity as AmIOn config is missing/invalid");
 			postAuthEvent(response);
 		}
@@ -251,7 +251,7 @@ public final class AmIOnState extends ConnectionState {
     }
 
 	protected final void startAmIOnTest(int timeout) {
-		AppLog.i(
+		OmLog.i(
 				super.label,
 				String.format(
 						"starting AmIOn test: AmIOn test no:%d, timeout: %d seconds",
@@ -274,9 +274,9 @@ public final class AmIOnState extends ConnectionState {
 			int listSize = this.amIOnUrlList.size();
 			this.urlIndex = (this.urlIndex + 1) % listSize;
 			this.currentEntry = (AmIOnTarget) this.amIOnUrlList.get(this.urlIndex);
-			AppLog.i(super.label, String.format("starting connectivity test url: %s", this.currentEntry.getUrl()));
+			OmLog.i(super.label, String.format("starting connectivity test url: %s", this.currentEntry.getUrl()));
 		} else {
-			AppLog.e(super.label, "AmIOn entry configured is empty/null");
+			OmLog.e(super.label, "AmIOn entry configured is empty/null");
 		}
 
 		String url = this.currentEntry.getUrl();
@@ -286,7 +286,7 @@ public final class AmIOnState extends ConnectionState {
 		callback.httpClient.setReadTimeout(1000*timeout);
 		
 		int requestId = this.attemptCount;
-		AppLog.i(callback.owner.label, "AmIOn http request id: ", requestId);
+		OmLog.i(callback.owner.label, "AmIOn http request id: ", requestId);
 		
 		callback.httpClient.sendHttpRequest(url, 0, null, requestId);
 	}

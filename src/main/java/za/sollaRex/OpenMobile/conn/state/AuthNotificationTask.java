@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
 import za.sollaRex.OpenMobile.auth.fhis.FHISAuthNotification;
 import za.sollaRex.OpenMobile.auth.gis.CaptchaNotification;
@@ -24,7 +24,7 @@ final class AuthNotificationTask implements Runnable {
         AuthenticatingState state = listener.state;
 
         if (authNotification == null) {
-            AppLog.error(state.label, "error processing auth result");
+            OmLog.error(state.label, "error processing auth result");
         }
 
         if (authNotification instanceof GisAuthNotification) {

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.fhis.FHISAuthNotification;
 import za.sollaRex.OpenMobile.auth.gis.CaptchaNotification;
 import za.sollaRex.OpenMobile.auth.gis.DSAuthNotification;
@@ -53,7 +53,7 @@ abstract class AuthenticatingState extends ConnectionState {
         if (authListener == null) {
             authListener = new AuthEventListener(this);
             EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, authListener);
-            AppLog.info(label, "registered for authenticator events");
+            OmLog.info(label, "registered for authenticator events");
         }
     }
 
@@ -61,7 +61,7 @@ abstract class AuthenticatingState extends ConnectionState {
         if (authListener != null) {
             EventCenter.getInstance().unsubscribe(authListener);
             authListener = null;
-            AppLog.info(label, "unregistered for authenticator events");
+            OmLog.info(label, "unregistered for authenticator events");
         }
     }
 }

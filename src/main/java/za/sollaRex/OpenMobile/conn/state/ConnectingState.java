@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.cert.CertKey;
 import za.sollaRex.OpenMobile.cert.CertificateManager;
@@ -111,7 +111,7 @@ public final class ConnectingState extends ConnectionState {
         Payload payload = super.getPayload();
 
         if (payload == null) {
-            AppLog.error(label, "received null payload during connection initiation");
+            OmLog.error(label, "received null payload during connection initiation");
         }
         else if (payload instanceof CredentialsEvent) {
             initiateConnection((CredentialsEvent)payload);
@@ -120,7 +120,7 @@ public final class ConnectingState extends ConnectionState {
             inheritConnection((WifiLinkPayload)payload);
         }
         else {
-            AppLog.error(label, String.format("received unknown payload %s during connection initiation", payload.getClass().getSimpleName()));
+            OmLog.error(label, String.format("received unknown payload %s during connection initiation", payload.getClass().getSimpleName()));
         }
     }
 }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.AutoConnectManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
@@ -45,11 +45,11 @@ public final class ConnectionFailedState extends ConnectionState {
     public final void onEnter() {
         super.onEnter();
 
-        AppLog.debug(label, getName(), " enter");
+        OmLog.debug(label, getName(), " enter");
         Payload payload = super.getPayload();
 
         if (payload == null) {
-            AppLog.error(label, "null payload during ConnectionFailedState, will send disconnect done");
+            OmLog.error(label, "null payload during ConnectionFailedState, will send disconnect done");
 
             super.postEvent (new DisconnectDoneEvent(null));
         }
@@ -60,7 +60,7 @@ public final class ConnectionFailedState extends ConnectionState {
             processLoginFailedPayload((LoginResultEvent)payload);
         }
         else {
-            AppLog.error(label, "unknwon payload during ConnectionFailedState");
+            OmLog.error(label, "unknwon payload during ConnectionFailedState");
         }
     }
 
@@ -122,7 +122,7 @@ public final class ConnectionFailedState extends ConnectionState {
             WifiStateMachine sm = super.getWifiSM();
 
             if (sm != null) {
-                AppLog.info(label, "removing network configuration");
+                OmLog.info(label, "removing network configuration");
                 sm.removeNetwork(network);
             }
         }
@@ -146,7 +146,7 @@ public final class ConnectionFailedState extends ConnectionState {
             network.setBlackListedInPreAuth(true);
             preAuthBlacklistResult = loginResultEvent.getLoginResult() == 17100;
 
-            AppLog.info(label, "Setting blackListedInPreAuth=true");
+            OmLog.info(label, "Setting blackListedInPreAuth=true");
             super.addLeafAccumulator(new LeafAccumulator("PreAuthBlacklistStatusCode", String.valueOf(failureCode)));
         }
         else {
@@ -173,7 +173,7 @@ public final class ConnectionFailedState extends ConnectionState {
             case 17103:
 
             case 17105:{
-                AppLog.info(label, "dynamic false postive network detected");
+                OmLog.info(label, "dynamic false postive network detected");
 
                 // If we are a USER attempting to connect after a false positive detection then throw the walled garden dialog
                 if (conMode == ConnectionMode.USER_CONN) {

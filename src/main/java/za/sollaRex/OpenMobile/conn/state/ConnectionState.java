@@ -6,7 +6,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.StringUtils;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
@@ -183,7 +183,7 @@ public abstract class ConnectionState extends State
   protected void setINRParams(AppState APPST, WifiNetwork wn) {
     if (!wn.isAssessSupported())
     {
-      AppLog.i(label,"INR Params not required to be set.return");
+      OmLog.i(label,"INR Params not required to be set.return");
       return;
     }
 

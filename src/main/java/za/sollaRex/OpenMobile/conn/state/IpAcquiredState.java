@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
 import za.sollaRex.OpenMobile.Util.AppResources;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.conn.events2.DhcpEvent;
 import za.sollaRex.OpenMobile.conn.events.TestAmIOnEvent;
@@ -47,7 +47,7 @@ public final class IpAcquiredState extends ConnectionState
     DhcpEvent p = ( DhcpEvent )getPayload();
     if ( p == null )
     {
-      AppLog.e( label, "received null payload in IPAcquiredState" );
+      OmLog.e( label, "received null payload in IPAcquiredState" );
       return;
     }
 
@@ -98,7 +98,7 @@ public final class IpAcquiredState extends ConnectionState
 
     if ( p == null )
     {
-      AppLog.e( label, "received null payload - failure to start internet check" );
+      OmLog.e( label, "received null payload - failure to start internet check" );
       return;
     }
 
@@ -109,7 +109,7 @@ public final class IpAcquiredState extends ConnectionState
 
     if ( list == null )
     {
-      AppLog.e(label, "no AmIOn entry configured, getting default config" );
+      OmLog.e(label, "no AmIOn entry configured, getting default config" );
       list = getDefaultAmIOnList();
     }
 
@@ -122,7 +122,7 @@ public final class IpAcquiredState extends ConnectionState
     }
     else
     {
-      AppLog.e(label, "failed - no default AmIOn entry configured");
+      OmLog.e(label, "failed - no default AmIOn entry configured");
     }
   }
 }

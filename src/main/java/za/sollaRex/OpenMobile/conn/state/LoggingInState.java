@@ -6,7 +6,7 @@ import com.evtavia.rtn.ApiConnectStage;
 import com.evtavia.rtn.RtnAuthResult;
 
 import za.sollaRex.OpenMobile.Util.AmIOnTarget;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.auth.Authenticator;
@@ -92,7 +92,7 @@ public final class LoggingInState extends AuthenticatingState
    
    private void logLoginCompleted(String inSessionId)
    {
-      AppLog.logDiagInfoEx(label, "login completed for session ID: ", inSessionId);
+      OmLog.logDiagInfoEx(label, "login completed for session ID: ", inSessionId);
    }
 
    private void requestPreLogin(WifiNetwork inWifiNetwork)
@@ -104,13 +104,13 @@ public final class LoggingInState extends AuthenticatingState
    private boolean isPreAuthValidationEnabled() 
    {
       boolean isEnabled =  Config.getInstance(context).getIsPreAuthValidationEnabled();
-      AppLog.debug(label,"PreAuthValidationEnabled=", String.valueOf(isEnabled));
+      OmLog.debug(label,"PreAuthValidationEnabled=", String.valueOf(isEnabled));
       return isEnabled;
    }
 
    protected final boolean checkRTNConnectResponseToProceed(AmIOnListEvent payload){
       
-      AppLog.info(label, "canProceedForLogin enter");      
+      OmLog.info(label, "canProceedForLogin enter");      
       boolean canProceedForLogin = true;
       
       WifiNetwork network = (WifiNetwork) payload.getNetwork();   
@@ -133,7 +133,7 @@ public final class LoggingInState extends AuthenticatingState
 
       if (rtnResponse == RtnAuthResult.NOT_AN_IPASS_NETWORK)
       {
-         AppLog.info(label, "RTN response: ", rtnResponse.toString(), " ", network.ssid, " is false positive network, will not proceed to login");
+         OmLog.info(label, "RTN response: ", rtnResponse.toString(), " ", network.ssid, " is false positive network, will not proceed to login");
          setConnectionStatus(0, 17105);
          super.addLeafAccumulator(new LeafAccumulator("RTNConnectionStatusCode", String.valueOf(17105))  );
          super.addLeafAccumulator(new LeafAccumulator("ConnectionEndTime", TimeUtil.getCurrentTime()));
@@ -150,7 +150,7 @@ public final class LoggingInState extends AuthenticatingState
       }
       else if(rtnResponse == RtnAuthResult.SERVICE_OUTAGE_ABORT_ATTEMPT)
       {        
-         AppLog.info(label, "RTN response: ", rtnResponse.toString(),  " ", network.ssid, " is a service outage network, will not proceed to login");
+         OmLog.info(label, "RTN response: ", rtnResponse.toString(),  " ", network.ssid, " is a service outage network, will not proceed to login");
          setConnectionStatus(0, 99999);
          super.addLeafAccumulator(new LeafAccumulator("RTNConnectionStatusCode", String.valueOf(99999))  );
          super.addLeafAccumulator(new LeafAccumulator("ConnectionEndTime", TimeUtil.getCurrentTime()));
@@ -160,7 +160,7 @@ public final class LoggingInState extends AuthenticatingState
       }
       else if(rtnResponse == RtnAuthResult.SERVICE_OUTAGE_INFO)
       {
-         AppLog.info(label, "RTN response: ", rtnResponse.toString(),  " ", network.ssid);
+         OmLog.info(label, "RTN response: ", rtnResponse.toString(),  " ", network.ssid);
          broadcastServiceOutage(34, network);
       }      
       return canProceedForLogin;
@@ -193,18 +193,18 @@ public final class LoggingInState extends AuthenticatingState
       switch (inResultCode)
       {
       case 17100:
-         AppLog.info(label, "auth failed due to invalid credentials");
+         OmLog.info(label, "auth failed due to invalid credentials");
          broadcastRtnRequest(com.evtavia.rtn.ConnectionState.AuthenticationFailure);
          break;
 
       case 17102:
-         AppLog.info(label, "auth failed due to timeout");
+         OmLog.info(label, "auth failed due to timeout");
          broadcastRtnRequest(com.evtavia.rtn.ConnectionState.AuthenticationTimeout);
          break;
 
       case 17103:
       case 17105:
-         AppLog.info(label, "False postive network detected");
+         OmLog.info(label, "False postive network detected");
          String bssid = wifiNetwork.bssid != null ? wifiNetwork.bssid.toLowerCase() : null;
          EventCenter.getInstance().broadcast(new OMFalsePositiveEvent(wifiNetwork.ssid, bssid));
          broadcastRtnRequest(com.evtavia.rtn.ConnectionState.LocationNotGisCapable);         
@@ -246,7 +246,7 @@ public final class LoggingInState extends AuthenticatingState
          if(delay < 0 || delay > 5000)
             delay = 0;
          
-         AppLog.info(label,"Delay for RTN API_CONNECT_ATTEMPT response ", delay);
+         OmLog.info(label,"Delay for RTN API_CONNECT_ATTEMPT response ", delay);
          
          if(delay > 0 && delay <= 5000) //sanity for time settings
          {
@@ -256,7 +256,7 @@ public final class LoggingInState extends AuthenticatingState
             } 
             catch (InterruptedException e) 
             {
-               AppLog.info(label, "checkRTNConnectResponse: ", e.getMessage());
+               OmLog.info(label, "checkRTNConnectResponse: ", e.getMessage());
             }
          }
       }     
@@ -284,7 +284,7 @@ public final class LoggingInState extends AuthenticatingState
                }
                else if (RtnAuthResult.AUTH_REJECTED == rtnResponse )
                {
-                  AppLog.info(label, "RTN has rejected user credentials");
+                  OmLog.info(label, "RTN has rejected user credentials");
                   authRejected = true;
                }
                
@@ -315,7 +315,7 @@ public final class LoggingInState extends AuthenticatingState
                {
                   if (password.length() == 0)
                   {
-                     AppLog.info(label, "Cannot failover as password is not populated..., aborting...");
+                     OmLog.info(label, "Cannot failover as password is not populated..., aborting...");
                      isOkToLogin = false;
                   }
                }
@@ -364,22 +364,22 @@ public final class LoggingInState extends AuthenticatingState
             long authReqTimeStamp = RtnAccumulator.getInstance().getRTNRequestTimeStamp(ApiConnectStage.API_CONNECT_ATTEMPT_AUTH);
             int timeElapsedMillis = (int)((System.nanoTime() - authReqTimeStamp)/(1000*1000) );           
 
-            AppLog.info(label, " Time elapsed in ms:", String.valueOf(timeElapsedMillis));               
+            OmLog.info(label, " Time elapsed in ms:", String.valueOf(timeElapsedMillis));               
             RtnAuthResult rtnResponse = RtnAccumulator.getInstance().getRTNResponseAction(ApiConnectStage.API_CONNECT_ATTEMPT_AUTH);               
 
             if (rtnResponse == null)
             {
-               AppLog.info(label,"API_CONNECT_ATTEMPT_AUTH  RTNResponse NULL");   
+               OmLog.info(label,"API_CONNECT_ATTEMPT_AUTH  RTNResponse NULL");   
 
                delay = 5000 - timeElapsedMillis; // adjust delay based of time spent
                if(delay < 0 || delay > 5000)
                   delay = 0;              
 
-               AppLog.info(label,"Delay for RTN API_CONNECT_ATTEMPT_AUTH  ", delay);                  
+               OmLog.info(label,"Delay for RTN API_CONNECT_ATTEMPT_AUTH  ", delay);                  
             }
             else
             {
-               AppLog.info(label,"API_CONNECT_ATTEMPT_AUTH  RTNResponse :", rtnResponse.toString());               
+               OmLog.info(label,"API_CONNECT_ATTEMPT_AUTH  RTNResponse :", rtnResponse.toString());               
             }
          }
 
@@ -406,7 +406,7 @@ public final class LoggingInState extends AuthenticatingState
 
       boolean isRetryEnabled;
 
-      AppLog.logDiagInfoEx(label, "login start with session ID: ", sessionId);
+      OmLog.logDiagInfoEx(label, "login start with session ID: ", sessionId);
 
       switch (authMethod)
       {
@@ -427,11 +427,11 @@ public final class LoggingInState extends AuthenticatingState
                                             probeResponse.getResponseBody() : null;
          NetworkState fhisData = payload.getFhisLoginData();
          authenticator.login(new FhisAuthResponse(inHttpResponse, probeResponseContents, fhisData, nwList));
-         AppLog.info(label, String.format("initiated login for method: %s", authMethod));
+         OmLog.info(label, String.format("initiated login for method: %s", authMethod));
          return;
 
       default:
-         AppLog.error(label, String.format("invalid login call for method: %s", authMethod));
+         OmLog.error(label, String.format("invalid login call for method: %s", authMethod));
          return;
       }
 
@@ -440,7 +440,7 @@ public final class LoggingInState extends AuthenticatingState
       authenticator.setUserCreds(naiString, password);
       authenticator.setAuthRetryEnabled(isRetryEnabled);
       authenticator.login(response);
-      AppLog.info(label, String.format("initiated login for method: %s", authMethod));
+      OmLog.info(label, String.format("initiated login for method: %s", authMethod));
    }
 
 
@@ -448,7 +448,7 @@ public final class LoggingInState extends AuthenticatingState
    @Override
    protected final void onCaptchaNotification(CaptchaNotification inCaptchaNotif)
    {
-      AppLog.info(label, "got CaptchaNotification, capthca state: " + inCaptchaNotif.getCaptchaState());
+      OmLog.info(label, "got CaptchaNotification, capthca state: " + inCaptchaNotif.getCaptchaState());
       AmIOnListEvent wifiListEvt = (AmIOnListEvent)this.getPayload();
       WifiNetwork wifiNet = (WifiNetwork)wifiListEvt.getNetwork();
       CaptchaState captchaState = inCaptchaNotif.getCaptchaState();
@@ -483,12 +483,12 @@ public final class LoggingInState extends AuthenticatingState
    {
       if (null == inDSNotif)
       {
-         AppLog.error(label, "received null Ixvirio auth notification during login");
+         OmLog.error(label, "received null Ixvirio auth notification during login");
       }
       else
       {
          int responseCode = inDSNotif.getResponseCode();
-         AppLog.info(label, String.format("received Ixvirio code=%d",responseCode));
+         OmLog.info(label, String.format("received Ixvirio code=%d",responseCode));
 
          logLoginCompleted(SessionId.getCurrentSessionId());
 
@@ -526,14 +526,14 @@ public final class LoggingInState extends AuthenticatingState
 
       if (null == payload)
       {
-         AppLog.error(label, "received null LoginPayload, will not initiate login");
+         OmLog.error(label, "received null LoginPayload, will not initiate login");
       }
       else
       {
          boolean toProceedForLogin = checkRTNConnectResponseToProceed(payload);
          if(toProceedForLogin == false)
          {
-            AppLog.error(label, "cannot proceed to login");
+            OmLog.error(label, "cannot proceed to login");
          }
          else
          {
@@ -557,12 +557,12 @@ public final class LoggingInState extends AuthenticatingState
    {
       if (null == inFHISAuthNotif)
       {
-         AppLog.error(label, "received null FHIS auth notification during login");
+         OmLog.error(label, "received null FHIS auth notification during login");
       }
       else
       {
          int responseCode = inFHISAuthNotif.getResponseCode();
-         AppLog.info(label, String.format("received FHIS code=%d", responseCode));
+         OmLog.info(label, String.format("received FHIS code=%d", responseCode));
          switch (responseCode)
          {
          case 22000:
@@ -587,12 +587,12 @@ public final class LoggingInState extends AuthenticatingState
    {
       if (null == inGisNotif)
       {
-         AppLog.error(label, "received null gis auth notification during login");
+         OmLog.error(label, "received null gis auth notification during login");
       }
       else
       {
          int responseCode = inGisNotif.getResponseCode();
-         AppLog.info(label, String.format("received GIS response code=%d", responseCode));
+         OmLog.info(label, String.format("received GIS response code=%d", responseCode));
 
          logLoginCompleted(SessionId.getCurrentSessionId());
 
@@ -623,18 +623,18 @@ public final class LoggingInState extends AuthenticatingState
           //Trigger RTN preAuth request and wait for response at failure
          if(network.getAuthRecords().requiresCredentialsVerification())
          {
-            AppLog.info(label, "Credentials validation through RTN is required..");
+            OmLog.info(label, "Credentials validation through RTN is required..");
             sendRTNPreAuthRequest();
          }
          else
          {
-           AppLog.info(label, "Credentials validation through RTN is not required..");
+           OmLog.info(label, "Credentials validation through RTN is not required..");
          }
          if(payload.getConnectionMode() == ConnectionMode.OS_CONN)
          {
 
             //get a new session ID and use it across all authentication attempts
-            AppLog.info(label,"Incrementing sessionId in ", getName() ," for connection mode ", ConnectionMode.OS_CONN.toString());
+            OmLog.info(label,"Incrementing sessionId in ", getName() ," for connection mode ", ConnectionMode.OS_CONN.toString());
             getConnectionManager().incrementSessionId();
             getAccumulator().addLeafAccumulator(new LeafAccumulator("baseSessionId",SessionId.getCurrentSessionId()));
 
@@ -657,7 +657,7 @@ public final class LoggingInState extends AuthenticatingState
       }
       else
       {
-         AppLog.info(label, "Cannot login as there are no authentication records for authentication");
+         OmLog.info(label, "Cannot login as there are no authentication records for authentication");
          sendConnectionFailedEvent((WifiNetwork) payload.getNetwork(), authMethod, payload.getConnectionMode(), 99999,0);
       }
    }
@@ -763,11 +763,11 @@ public final class LoggingInState extends AuthenticatingState
             store.load(context);
             //add the data in
             store.add(network.ssid,logOffURL);
-            AppLog.info(label,"stored logout url to the store successfully");
+            OmLog.info(label,"stored logout url to the store successfully");
          }
          else 
          {
-            AppLog.error(label,"logout URL is null/empty");
+            OmLog.error(label,"logout URL is null/empty");
          }
       }
    }

@@ -15,7 +15,7 @@ import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.security.ProviderType;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * The state for logging out of the provider of the current network.
@@ -32,7 +32,7 @@ public final class LoggingOutState extends AuthenticatingState
     {
       case IxviRio:
         authenticator.logoff( null );
-        AppLog.i( label, "initiated logout for method: IxviRio" );
+        OmLog.i( label, "initiated logout for method: IxviRio" );
         break;
 
       case GIS:
@@ -43,11 +43,11 @@ public final class LoggingOutState extends AuthenticatingState
         lfstore.load( context );
         String logOffUrl = lfstore.getLogOffUrl( network.ssid );
         authenticator.logoff( logOffUrl );
-        AppLog.i( label, String.format( "initiated logout for method: %s", method ) );
+        OmLog.i( label, String.format( "initiated logout for method: %s", method ) );
         break;
 
       default:
-        AppLog.e( label, String.format( "invalid logout call for method: %s", method ) );
+        OmLog.e( label, String.format( "invalid logout call for method: %s", method ) );
         break;
     }
   }
@@ -63,7 +63,7 @@ public final class LoggingOutState extends AuthenticatingState
   {
     if ( notification == null )
     {
-      AppLog.e( label, "received null Ixvirio auth result during logff" );
+      OmLog.e( label, "received null Ixvirio auth result during logff" );
     }
     else
     {
@@ -75,7 +75,7 @@ public final class LoggingOutState extends AuthenticatingState
       else
         msg = String.format( "Sending logout succes for unhandled Ixvirio response code= %d", code );
 
-      AppLog.i( label, msg );
+      OmLog.i( label, msg );
     }
 
     sendLogoutCompleteEvent();
@@ -89,7 +89,7 @@ public final class LoggingOutState extends AuthenticatingState
 
     if ( payload == null ) // error
     {
-      AppLog.e( label, "received null LoginResultPayload");
+      OmLog.e( label, "received null LoginResultPayload");
     }
     else
     {
@@ -111,7 +111,7 @@ public final class LoggingOutState extends AuthenticatingState
   {
     if ( notification == null )
     {
-      AppLog.e( label, "received null gis auth result during logff" );
+      OmLog.e( label, "received null gis auth result during logff" );
     }
     else
     {
@@ -123,7 +123,7 @@ public final class LoggingOutState extends AuthenticatingState
       else
         msg = String.format( "Sending logout succes for unhandled GIS response code= %d", code );
 
-      AppLog.i( label, msg );
+      OmLog.i( label, msg );
     }
 
     sendLogoutCompleteEvent();

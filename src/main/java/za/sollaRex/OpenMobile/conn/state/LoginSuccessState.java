@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events.WifiConnectedEvent;
 import za.sollaRex.OpenMobile.conn.events2.LoginResultEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -29,7 +29,7 @@ public final class LoginSuccessState extends ConnectionState {
 		super.onEnter();
 		LoginResultEvent loginPayload = (LoginResultEvent) super.getPayload();
 		if (loginPayload == null) {
-			AppLog.e(label, "received null payload instance during login success");
+			OmLog.e(label, "received null payload instance during login success");
 			return;
 		}
 		final WifiNetwork network = (WifiNetwork) loginPayload.getNetwork();

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectingEvent;
 import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -26,7 +26,7 @@ public final class LogoutDoneState extends ConnectionState {
 		super.onEnter();
 		final ConnectionEvent event = (ConnectionEvent)super.getPayload();
 		if (event == null) {
-			AppLog.e(label, "received null ConnectivityPayload during LogoutDoneState");
+			OmLog.e(label, "received null ConnectivityPayload during LogoutDoneState");
 			return;
 		}
 		WifiNetwork network = (WifiNetwork)event.getNetwork();

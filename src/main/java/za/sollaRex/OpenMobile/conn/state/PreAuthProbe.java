@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
@@ -26,33 +26,33 @@ final class PreAuthProbe
 
   final void signalProbeDone()
   {
-    AppLog.debug(this.owner.logTag, "Setting ProbeDone Signal");
+    OmLog.debug(this.owner.logTag, "Setting ProbeDone Signal");
     this.probeDoneLatch.countDown();
   }
 
   public final PreAuthProbeResult getPreAuthProbeResult(long paramLong)
   {
-    AppLog.info(this.owner.logTag, "get PreAuthProbeResult with a max timeout=", Long.valueOf(paramLong), " MilliSeconds");
+    OmLog.info(this.owner.logTag, "get PreAuthProbeResult with a max timeout=", Long.valueOf(paramLong), " MilliSeconds");
     try
     {
-      AppLog.debug(this.owner.logTag, "Waiting for Probe Result...");
+      OmLog.debug(this.owner.logTag, "Waiting for Probe Result...");
       this.probeDoneLatch.await(paramLong, TimeUnit.MILLISECONDS);
-      AppLog.debug(this.owner.logTag, "Waiting for Probe Result Done");
+      OmLog.debug(this.owner.logTag, "Waiting for Probe Result Done");
     }
     catch (InterruptedException localInterruptedException)
     {
-      AppLog.error(this.owner.logTag, localInterruptedException);
+      OmLog.error(this.owner.logTag, localInterruptedException);
     }
     catch (Exception localException)
     {
-      AppLog.error(this.owner.logTag, localException);
+      OmLog.error(this.owner.logTag, localException);
     }
     return this.probeResult;
   }
 
   public final void initiateProbe(WifiNetwork paramWifiNetwork)
   {
-    AppLog.info(this.owner.logTag, "Start initiateProbe Thread for network=", paramWifiNetwork.ssid);
+    OmLog.info(this.owner.logTag, "Start initiateProbe Thread for network=", paramWifiNetwork.ssid);
     new CrashAwareThread(new PreAuthProbeRunnable(this, paramWifiNetwork), "initiateProbeThread").start();
   }
 
@@ -60,7 +60,7 @@ final class PreAuthProbe
   public final void onFinish(HttpResponse2 paramHttpResponse2)
   {
     this.probeResult.setHttpResponse(paramHttpResponse2);
-    AppLog.info(this.owner.logTag, "PreAuth probe is completed, Probe result set.");
+    OmLog.info(this.owner.logTag, "PreAuth probe is completed, Probe result set.");
     signalProbeDone();
   }
 }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.state;
 
 import java.util.concurrent.CountDownLatch;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.model.TestRecord;
@@ -33,14 +33,14 @@ final class PreAuthProbeRunnable
       localTestRecord = this.probe.preAuthManager.getPreAuthNetworkDefinition(this.network.ssid);
       if (localTestRecord != null)
       {
-        AppLog.info(this.probe.owner.logTag, "PreAuth processing is confgured for ", this.network.ssid);
+        OmLog.info(this.probe.owner.logTag, "PreAuth processing is confgured for ", this.network.ssid);
         probeRequired = true;
       }
       else
       {
         probeRequired = this.network.getAuthRecords().isContainsAuthMethod(ProviderType.FHIS);
         if (probeRequired)
-          AppLog.info(this.probe.owner.logTag, this.network.ssid, " requires FHIS");
+          OmLog.info(this.probe.owner.logTag, this.network.ssid, " requires FHIS");
       }
     }
     else
@@ -50,14 +50,14 @@ final class PreAuthProbeRunnable
     this.probe.probeResult = new PreAuthProbeResult(probeRequired);
     if (probeRequired)
     {
-      AppLog.debug(this.probe.owner.logTag, "PreAuth probe is required, sending pre-auth probe");
+      OmLog.debug(this.probe.owner.logTag, "PreAuth probe is required, sending pre-auth probe");
       boolean preAuthFlag = localTestRecord != null ? localTestRecord.preAuthFlag : false;
       this.probe.preAuthManager.doPreAuthProcessing(preAuthFlag, this.probe);
-      AppLog.info(this.probe.owner.logTag, "PreAuth probe is started for network=", this.network.ssid);
+      OmLog.info(this.probe.owner.logTag, "PreAuth probe is started for network=", this.network.ssid);
     }
     else
     {
-      AppLog.info(this.probe.owner.logTag, "PreAuth probe not required");
+      OmLog.info(this.probe.owner.logTag, "PreAuth probe not required");
       this.probe.signalProbeDone();
     }
   }

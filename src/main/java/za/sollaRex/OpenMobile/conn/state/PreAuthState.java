@@ -6,7 +6,7 @@ import za.sollaRex.OpenMobile.Ui.notification.KeySource;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.AuthRecord;
 import za.sollaRex.OpenMobile.auth.AuthRecordList;
@@ -54,11 +54,11 @@ public final class PreAuthState extends ConnectionState {
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		AppLog.i(label, "PreAuthEvent Received");
+		OmLog.i(label, "PreAuthEvent Received");
 
 		PreAuthProbeEvent payload = (PreAuthProbeEvent)super.getPayload();
 		if (payload == null) {
-			AppLog.e(label, "received null payload - preauth failure");
+			OmLog.e(label, "received null payload - preauth failure");
 			return;
 		}
 		final WifiNetwork network = (WifiNetwork)payload.getNetwork();
@@ -77,14 +77,14 @@ public final class PreAuthState extends ConnectionState {
 			
 			if (actionPerformedToggle != null && actionPerformedToggle.visible) {
 				//the pre-auth action already posted a disconnect or walled garden event
-				AppLog.i(label, ",PreAuth result=> Do not proceed for login");
+				OmLog.i(label, ",PreAuth result=> Do not proceed for login");
 			} else {
 				// if there is no PreAuthAction for this network or the
 				// action did not request to stop the login
 				initiateLogin(network,preresult.getHttpResponse());
 			}
 		} else { //No Probe Required
-			AppLog.i(label, "PreAuth probe not required");
+			OmLog.i(label, "PreAuth probe not required");
 			initiateLogin(network,null);
 		}
 	}
@@ -102,7 +102,7 @@ public final class PreAuthState extends ConnectionState {
 			final String value = que.config.value;
 
 			if (cmd.equalsIgnoreCase("useAuth")) {
-				AppLog.i(label, "PreAuth Command: ", cmd, " value: ", value,
+				OmLog.i(label, "PreAuth Command: ", cmd, " value: ", value,
 						" on network: ", ssid);
 				AuthRecordList authRecordList = network.getAuthRecords();
 				boolean modifiedAuthentication = false;
@@ -117,7 +117,7 @@ public final class PreAuthState extends ConnectionState {
 									value.startsWith((rec.getNwRecord().getAuthMethod()))) {
 								String directoryid = rec.getNwRecord().getDirectoryId();
 								modifiedAuthentication = true;
-								AppLog.i(label, "NwRecord ID:",directoryid,"authMethod: ", rec.getAuthMethod(),"enabled");
+								OmLog.i(label, "NwRecord ID:",directoryid,"authMethod: ", rec.getAuthMethod(),"enabled");
 							}else{
 								dItems.add(rec);
 							}
@@ -129,14 +129,14 @@ public final class PreAuthState extends ConnectionState {
 						for (final AuthRecord r : dItems) {
 							id  = r.getNwRecord().getDirectoryId();
 							r.setEnabled(false);
-							AppLog.i(label, "NwRecord ID:"
+							OmLog.i(label, "NwRecord ID:"
 									, id, "authMethod: ", r.getAuthMethod(),"disabled");
 						}
 					}
 					else{
 						//Pre authentication action not editing auth record list
 						modifiedAuthentication = false;
-						AppLog.i(label, "authMethod:",value,
+						OmLog.i(label, "authMethod:",value,
 								"is not configured in directory,will ignoring pre-auth action");
 					}
 
@@ -145,18 +145,18 @@ public final class PreAuthState extends ConnectionState {
 				result.enabled = modifiedAuthentication;
 			}
 			else if (cmd.equalsIgnoreCase("blacklist")) {
-				AppLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
+				OmLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
 				result.enabled = true;
 			}
 			else if (cmd.equalsIgnoreCase("showNotification")) {
-				AppLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
+				OmLog.i(label, "PreAuth Command: ", cmd, "on network: ", ssid);
 				PreferenceKey actionMessageKey =
 					new PreferenceKey(KeySource.iPass, que.config.value);
 					NotificationsManager.getInstance().postNotification(
 							actionMessageKey, null);
 					final String nextCommand = que.config.nextCommand;
 					if (!StringUtils.isNullOrEmpty(nextCommand)) {
-						AppLog.i(label, "nextCommand is", nextCommand);
+						OmLog.i(label, "nextCommand is", nextCommand);
 						final PreAuthProbeEvent nPayload =
 							(PreAuthProbeEvent)super.getPayload();
 						if (nextCommand.equalsIgnoreCase("disconnectNetwork")) {
@@ -182,11 +182,11 @@ public final class PreAuthState extends ConnectionState {
 					}
 					result.enabled = true;
             } else {
-                AppLog.w(label, "executePreAuthAction: invalid preauth command: ", cmd);
+                OmLog.w(label, "executePreAuthAction: invalid preauth command: ", cmd);
            }
 		}
 		catch(Exception e) {
-			AppLog.i(label, e.getMessage());
+			OmLog.i(label, e.getMessage());
 			return null;
 		}
 		try {
@@ -195,7 +195,7 @@ public final class PreAuthState extends ConnectionState {
 			}
 		}
 		catch(Exception e) {
-			AppLog.i(label, e.getMessage());
+			OmLog.i(label, e.getMessage());
 		}
 		return result;
 	}
@@ -225,7 +225,7 @@ public final class PreAuthState extends ConnectionState {
 		boolean result = true;
 		if (mode == ConnectionMode.OS_CONN &&
 				network.requiresAuthentication() && !CredentialHelper.areCredentialsSet(creds)) {
-			AppLog.e(label, "will not proceed to Login as credntials are missing");
+			OmLog.e(label, "will not proceed to Login as credntials are missing");
 			result = false;
 		}
 		return result;

@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.Util.AmIOnResult;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
 
 final class WalledGardenAmIOnCallback
@@ -24,13 +24,13 @@ final class WalledGardenAmIOnCallback
   {
     if (paramAmIOnResult == AmIOnResult.CONNECTED)
     {
-      AppLog.info(this.walledGardenState.logTag, "AmIOn is true, sending connected event");
+      OmLog.info(this.walledGardenState.logTag, "AmIOn is true, sending connected event");
       if (this.walledGardenState.periodicHandler != null)
         this.walledGardenState.periodicHandler.sendEmptyMessage(2);
     }
     else
     {
-      AppLog.info(this.walledGardenState.logTag, "AmIOn is false, will check after 30 seconds");
+      OmLog.info(this.walledGardenState.logTag, "AmIOn is false, will check after 30 seconds");
       if (this.walledGardenState.periodicHandler != null)
         this.walledGardenState.periodicHandler.sendEmptyMessageDelayed(1, 30000L);
     }

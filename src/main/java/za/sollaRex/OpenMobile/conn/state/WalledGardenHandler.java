@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.conn.state;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class WalledGardenHandler extends Handler
 {
@@ -25,7 +25,7 @@ final class WalledGardenHandler extends Handler
     switch (paramMessage.what)
     {
     case 1:
-      AppLog.info(this.walledGardenState.logTag, "testing AmIOn start...");
+      OmLog.info(this.walledGardenState.logTag, "testing AmIOn start...");
       this.walledGardenState.connectivityTester.testConnection(this.walledGardenState.context2, 109);
       break;
     case 2:

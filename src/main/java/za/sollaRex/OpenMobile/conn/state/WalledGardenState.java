@@ -1,7 +1,7 @@
 package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.events.WifiConnectedEvent;
@@ -37,7 +37,7 @@ public final class WalledGardenState extends ConnectionState
     WifiNetwork localWifiNetwork = (WifiNetwork)localInternetLostEvent.getNetwork();
     if (localInternetLostEvent.internetConnectivityLost())
     {
-      AppLog.info(this.logTag, "entering WalledGardenState because internet connectivity is lost");
+      OmLog.info(this.logTag, "entering WalledGardenState because internet connectivity is lost");
       localBoolean = Boolean.valueOf(true);
       ConnectionAccumulatorHelper.getInstance().setDisconnectEndTime();
     }
@@ -53,7 +53,7 @@ public final class WalledGardenState extends ConnectionState
       }
       if (!localWifiNetwork.requiresAuthentication())
       {
-        AppLog.info(this.logTag, "starting periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
+        OmLog.info(this.logTag, "starting periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
         startPeriodicAmIOn();
       }
       localBoolean = null;
@@ -70,7 +70,7 @@ public final class WalledGardenState extends ConnectionState
     WifiNetwork localWifiNetwork = (WifiNetwork)localInternetLostEvent.getNetwork();
     if ((!localInternetLostEvent.internetConnectivityLost()) && (!localWifiNetwork.requiresAuthentication()))
     {
-      AppLog.info(this.logTag, "stopping periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
+      OmLog.info(this.logTag, "stopping periodic AmIOn check for walled network: ", localWifiNetwork.ssid);
       stopPeriodicAmIOn();
     }
   }
@@ -93,7 +93,7 @@ public final class WalledGardenState extends ConnectionState
       this.connectivityTester = new ConnectionTester();
       this.connectivityTester.registerCallback(new WalledGardenAmIOnCallback(this, (byte)0));
     }
-    AppLog.info(this.logTag, "initiated periodic AmIOn check..");
+    OmLog.info(this.logTag, "initiated periodic AmIOn check..");
     if (this.periodicHandler == null)
       this.periodicHandler = new WalledGardenHandler(this, (byte)0);
     this.periodicHandler.sendEmptyMessageDelayed(1, 30000L);

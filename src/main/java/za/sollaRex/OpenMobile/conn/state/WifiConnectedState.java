@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.conn.AutoConnectManager;
 import za.sollaRex.OpenMobile.conn.RankAction;
@@ -29,7 +29,7 @@ public final class WifiConnectedState extends ConnectionState
     super.onEnter();
     ConnectSuccessEvent localConnectSuccessEvent = (ConnectSuccessEvent)getPayload();
     if (localConnectSuccessEvent == null)
-      AppLog.error(this.logTag, "received null payload in wificonnected state");
+      OmLog.error(this.logTag, "received null payload in wificonnected state");
     else
       processConnected(localConnectSuccessEvent);
   }
@@ -39,7 +39,7 @@ public final class WifiConnectedState extends ConnectionState
     WifiNetwork localWifiNetwork = (WifiNetwork)paramConnectSuccessEvent.getNetwork();
     if ((paramConnectSuccessEvent.getConnectionMode() == ConnectionMode.OS_CONN) && ((paramConnectSuccessEvent.getConnectSuccessReason() == CaptiveCheckStep.WALLED_GARDEN) || (paramConnectSuccessEvent.getConnectSuccessReason() == CaptiveCheckStep.AM_I_ON)))
     {
-      AppLog.debug(this.logTag, "Incrementing SessionID for ", paramConnectSuccessEvent.getConnectionMode(), " because ConnectSuccessReason is ", paramConnectSuccessEvent.getConnectSuccessReason());
+      OmLog.debug(this.logTag, "Incrementing SessionID for ", paramConnectSuccessEvent.getConnectionMode(), " because ConnectSuccessReason is ", paramConnectSuccessEvent.getConnectSuccessReason());
       getConnectionManager().incrementSessionId();
       addLeafAccumulator(new LeafAccumulator("baseSessionId", SessionId.getCurrentSessionId()));
     }

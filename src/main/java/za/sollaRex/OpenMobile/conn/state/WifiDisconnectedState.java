@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events.DisconnectDoneEvent;
 import za.sollaRex.OpenMobile.conn.events2.LastConnectionModeEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiLockType;
@@ -23,11 +23,11 @@ public final class WifiDisconnectedState extends ConnectionState
   public final void onEnter()
   {
     super.onEnter();
-    AppLog.debug(this.logTag, getName(), " enter");
+    OmLog.debug(this.logTag, getName(), " enter");
     LastConnectionModeEvent localLastConnectionModeEvent = (LastConnectionModeEvent)getPayload();
     if (localLastConnectionModeEvent == null)
     {
-      AppLog.error(this.logTag, "received null payload instance during wifi disconnected state");
+      OmLog.error(this.logTag, "received null payload instance during wifi disconnected state");
       postEvent(new DisconnectDoneEvent(null));
     }
     else

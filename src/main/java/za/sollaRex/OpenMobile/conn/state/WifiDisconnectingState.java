@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events.WifiDisconnectedEvent;
 import za.sollaRex.OpenMobile.conn.events2.LastConnectionModeEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -22,11 +22,11 @@ public final class WifiDisconnectingState extends ConnectionState
   public final void onEnter()
   {
     super.onEnter();
-    AppLog.debug(this.logTag, getName(), " enter");
+    OmLog.debug(this.logTag, getName(), " enter");
     Payload localPayload = getPayload();
     if (localPayload == null)
     {
-      AppLog.error(this.logTag, "received null payload during disconnection start");
+      OmLog.error(this.logTag, "received null payload during disconnection start");
     }
     else if ((localPayload instanceof LastConnectionModeEvent))
     {
@@ -40,19 +40,19 @@ public final class WifiDisconnectingState extends ConnectionState
       }
       else
       {
-        AppLog.info(this.logTag, "disconnecting from current network");
+        OmLog.info(this.logTag, "disconnecting from current network");
         localWifiStateMachine.disconnect();
       }
     }
     else if ((localPayload instanceof WifiLinkPayload))
     {
-      AppLog.info(this.logTag, "received WifiLinkPayload for WifiDisconnectingState, will get connection mode from ConnMgr");
+      OmLog.info(this.logTag, "received WifiLinkPayload for WifiDisconnectingState, will get connection mode from ConnMgr");
       WifiLinkPayload localWifiLinkPayload = (WifiLinkPayload)localPayload;
       sendWifiDisconnectedEvent(localWifiLinkPayload.getWifiNetwork(), getConnectionManager().getConnectMode());
     }
     else
     {
-      AppLog.error(this.logTag, String.format("received unknown payload %s during connection initiation", new Object[] { localPayload.getClass().getSimpleName() }));
+      OmLog.error(this.logTag, String.format("received unknown payload %s during connection initiation", new Object[] { localPayload.getClass().getSimpleName() }));
     }
   }
 
@@ -63,7 +63,7 @@ public final class WifiDisconnectingState extends ConnectionState
     Payload localPayload = getPayload();
     if (localPayload == null)
     {
-      AppLog.error(this.logTag, "received null payload during disconnection start");
+      OmLog.error(this.logTag, "received null payload during disconnection start");
     }
     else if ((localPayload instanceof LastConnectionModeEvent))
     {

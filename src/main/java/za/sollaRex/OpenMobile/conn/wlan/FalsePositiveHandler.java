@@ -17,7 +17,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Ui.NotificationReceiver;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.Config;
@@ -96,7 +96,7 @@ public final class FalsePositiveHandler
                 expiryDays = cursor.getString(4);
                 latitudeFromDb = cursor.getString(5);
                 longitudeFromDb = cursor.getString(6);
-                AppLog.debug("OM.FalsePositiveHandler","inserted location = " + latitudeFromDb + longitudeFromDb
+                OmLog.debug("OM.FalsePositiveHandler","inserted location = " + latitudeFromDb + longitudeFromDb
                         + "and deletion date is " + expiryDays);
                 try
                 {
@@ -179,7 +179,7 @@ public final class FalsePositiveHandler
                 {
                     database.beginTransaction();
                     insertFlag = database.insert(ssid, bssid, formattedDate, valueString, latitude, longitude);
-                    AppLog.info("OM.FalsePositiveHandler","inserted location = " + latitude + longitude);
+                    OmLog.info("OM.FalsePositiveHandler","inserted location = " + latitude + longitude);
                     if (insertFlag)
                     {
                         database.setTransactionSuccessful();
@@ -190,7 +190,7 @@ public final class FalsePositiveHandler
                 catch (Exception e)
                 {
                     database.endTransaction();
-                    AppLog.error("OM.FalsePositiveHandler", e.getMessage());
+                    OmLog.error("OM.FalsePositiveHandler", e.getMessage());
                 }
                 database.endTransaction();
             }
@@ -211,7 +211,7 @@ public final class FalsePositiveHandler
             {
                 if (pendingCheck)
                 {
-                    AppLog.info("OM.FalsePositiveHandler", "coming to online");
+                    OmLog.info("OM.FalsePositiveHandler", "coming to online");
                     checkFalsePositiveList(true);
                 }
                 break;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class HotspotResultHandler extends Handler
 {
@@ -24,11 +24,11 @@ final class HotspotResultHandler extends Handler
         	owner.hotspotList = owner.hotspotSearch.getHotspotList();
             if (owner.hotspotList != null)
             {
-            	AppLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler size of mHotspotList: " + owner.hotspotList.size());
+            	OmLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler size of mHotspotList: " + owner.hotspotList.size());
             }
             HotspotEntry hotspotEntry = (HotspotEntry) msg.obj;
-            AppLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler ssid = " + hotspotEntry.ssid);
-            AppLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler mac = " + hotspotEntry.bssid);
+            OmLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler ssid = " + hotspotEntry.ssid);
+            OmLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler mac = " + hotspotEntry.bssid);
             boolean isInList = false;
             if (owner.hotspotList != null && owner.hotspotList.size() > 0)
             {
@@ -43,7 +43,7 @@ final class HotspotResultHandler extends Handler
             }
 
 
-            AppLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler isInList = " + isInList);
+            OmLog.debug("OM.FalsePositiveHandler", "FalsePositiveHandler isInList = " + isInList);
 
             if (!isInList)
             {            
@@ -53,7 +53,7 @@ final class HotspotResultHandler extends Handler
         }
         else if (msg.what == HandlerMessageType.HTTP_FAILED.ordinal())
         {
-        	AppLog.debug("OM.FalsePositiveHandler", "Http failure with result code " + msg.arg1);
+        	OmLog.debug("OM.FalsePositiveHandler", "Http failure with result code " + msg.arg1);
         }
     }
 }

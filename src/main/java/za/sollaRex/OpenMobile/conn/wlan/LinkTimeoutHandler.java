@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.conn.wlan;
 import android.os.Handler;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkAssociationFailedEvent;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkIPFailedEvent;
 import za.sollaRex.OpenMobile.security.LinkState;
@@ -21,12 +21,12 @@ final class LinkTimeoutHandler extends Handler {
         switch (message.what) {
         case 2: // connection attempt timed out
             if (manager.linkState == LinkState.LINK_OBTAINING_IPADDR) {
-                AppLog.error("OM.WifiManager", "timeout, failed to obtain ip!");
+                OmLog.error("OM.WifiManager", "timeout, failed to obtain ip!");
                 LinkIPFailedEvent lipaFailureEvent = new LinkIPFailedEvent(
                         manager.currentAccessPoint.clone());
                 manager.dispatchLinkEvent(lipaFailureEvent);
             } else {
-                AppLog.error("OM.WifiManager", "timeout, failed to associate!");
+                OmLog.error("OM.WifiManager", "timeout, failed to associate!");
                 LinkAssociationFailedEvent laFailureEvent = new LinkAssociationFailedEvent(
                         manager.currentAccessPoint.clone());
                 manager.dispatchLinkEvent(laFailureEvent);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -26,7 +26,7 @@ final class LocationListener2 extends EventReceiver
 		{
 			owner.latitude = event.getLat();
 			owner.longitude = event.getLong();
-			AppLog.info("OM.FalsePositiveHandler","LocationEventReceiver mLat: " + owner.latitude + ", mLong: " + owner.longitude);
+			OmLog.info("OM.FalsePositiveHandler","LocationEventReceiver mLat: " + owner.latitude + ", mLong: " + owner.longitude);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkAuthenticatingEvent;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkConnectedEvent;
@@ -27,7 +27,7 @@ final class NetworkStateListener extends EventReceiver {
             LinkState detailedState = networkStateEvent.getDetailedState();
             String bssid = networkStateEvent.getBssid();
             WifiLinkManager linkmgr = manager;
-            AppLog.info("OM.WifiManager", "onNetworkStateChanged",
+            OmLog.info("OM.WifiManager", "onNetworkStateChanged",
                     " BSSID: ", bssid, " detailed state: ", detailedState);
             boolean reset = false;
             LinkState linkstate = detailedState;
@@ -62,7 +62,7 @@ final class NetworkStateListener extends EventReceiver {
                     manager.cancelConnectTimeout();
                     if (manager.linkState == LinkState.LINK_OBTAINING_IPADDR
                             && !manager.reconnecting) {
-                        AppLog.error("OM.WifiManager", "failed to obtain ip!");
+                        OmLog.error("OM.WifiManager", "failed to obtain ip!");
                         LinkIPFailedEvent failedEvent = new LinkIPFailedEvent(
                                 manager.currentAccessPoint.clone());
                         manager.dispatchLinkEvent(failedEvent);
@@ -70,7 +70,7 @@ final class NetworkStateListener extends EventReceiver {
 
                     if (!StringUtils.isNullOrEmpty(manager.currentAccessPoint.ssid) && 
                     		bssid != null && bssid.length() > 0) {
-                        AppLog.info("OM.WifiManager", "disconnected from",
+                        OmLog.info("OM.WifiManager", "disconnected from",
                                 manager.currentAccessPoint.ssid, manager.currentAccessPoint.bssid);
                         LinkDisconnectedEvent disconnectedEvent = new LinkDisconnectedEvent(
                                 manager.currentAccessPoint.clone());
@@ -92,7 +92,7 @@ final class NetworkStateListener extends EventReceiver {
             case LINK_CONNECTED:
 
                 if (manager.linkState == LinkState.LINK_CONNECTED)
-                    AppLog.info("OM.WifiManager", "ignoring duplicate CONNECTED state");
+                    OmLog.info("OM.WifiManager", "ignoring duplicate CONNECTED state");
                 else {
                     manager.associated = true;
                     manager.cancelConnectTimeout();
@@ -105,7 +105,7 @@ final class NetworkStateListener extends EventReceiver {
                 break;
 
             case LINK_OBTAINING_IPADDR:
-                AppLog.info("OM.WifiManager", "obtaining ip address");
+                OmLog.info("OM.WifiManager", "obtaining ip address");
                 ObtainIPAddrEvent obipaEvent = new ObtainIPAddrEvent(
                         manager.currentAccessPoint.clone());
                 manager.dispatchLinkEvent(obipaEvent);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMActiveWiFiScanEndRequestEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -15,7 +15,7 @@ final class ScanEndRequestListener extends EventReceiver {
 
     public final void onEvent(OMActiveWiFiScanEndRequestEvent scanEndRequestEvent) {
     	synchronized (this) {
-	        AppLog.info(WifiScanHandler.TAG, "received scan request end");
+	        OmLog.info(WifiScanHandler.TAG, "received scan request end");
 	        scanHandler.scanInterval = 0L;
     	}
     }

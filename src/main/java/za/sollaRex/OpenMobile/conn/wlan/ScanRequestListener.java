@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMActiveWiFiScanRequestEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -23,7 +23,7 @@ final class ScanRequestListener extends EventReceiver {
 	                scanHandler.scheduleActiveScan(scanHandler.scanInterval);
 	            }
 	
-	            AppLog.info(WifiScanHandler.TAG, "received scan request for interval: ",
+	            OmLog.info(WifiScanHandler.TAG, "received scan request for interval: ",
 	                    scanHandler.scanInterval, " ms");
 	        }
         }

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.config.NetworkSource;
@@ -73,7 +73,7 @@ public final class WifiLinkManager
 
         final String TAG = "OM.WifiManager";
 
-        AppLog.i(TAG, String.format("constructor %d", hashCode()));
+        OmLog.i(TAG, String.format("constructor %d", hashCode()));
 
         this.context = context;
         this.linkListener = linkListener;
@@ -123,10 +123,10 @@ public final class WifiLinkManager
 
         if (App.isDebugBuild(context))
         {
-            AppLog.i("OM.WifiManager", "addConfiguration:Updated Configuration " + configToStringMasked(config,accessPoint,concreteCredentials, true));
+            OmLog.i("OM.WifiManager", "addConfiguration:Updated Configuration " + configToStringMasked(config,accessPoint,concreteCredentials, true));
         }
         else
-            AppLog.i("OM.WifiManager", "addConfiguration:Updated Configuration " + configToStringMasked(config, accessPoint, concreteCredentials, false));
+            OmLog.i("OM.WifiManager", "addConfiguration:Updated Configuration " + configToStringMasked(config, accessPoint, concreteCredentials, false));
 
         // A valid network ID > -1 is >= 0
         int id = wifiManager.addNetwork(config);
@@ -134,7 +134,7 @@ public final class WifiLinkManager
         {
             config.networkId = id;
 
-            AppLog.i("OM.WifiManager", "addConfiguration:Network Id from addNetwork " + config.networkId);
+            OmLog.i("OM.WifiManager", "addConfiguration:Network Id from addNetwork " + config.networkId);
 
             accessPoint.setNetworkId(id);
             accessPoint.setConfigured(true);
@@ -155,7 +155,7 @@ public final class WifiLinkManager
                 }
             }
 
-            AppLog.i("OM.WifiManager", "addConfiguration:Returned config " + configToStringMasked(config, accessPoint, concreteCredentials, App.isDebugBuild(context)));
+            OmLog.i("OM.WifiManager", "addConfiguration:Returned config " + configToStringMasked(config, accessPoint, concreteCredentials, App.isDebugBuild(context)));
 
             return config;
         }
@@ -177,7 +177,7 @@ public final class WifiLinkManager
 
         //if not 802.1X network, return WifiConfig String AS IS.
         if (accessPt.networkRecord!=null && !accessPt.networkRecord.is8021X()) {
-            AppLog.i("OM.WifiManager", "wifiConfigToString(): Not an 802.1x network. Returning WifiConfiguration.toString() AS IS");
+            OmLog.i("OM.WifiManager", "wifiConfigToString(): Not an 802.1x network. Returning WifiConfiguration.toString() AS IS");
             return confStr;
         }
 
@@ -190,7 +190,7 @@ public final class WifiLinkManager
         }
 
         if (showPassword==false && pwd.length()>0) {
-            AppLog.i("OM.WifiManager", "wifiConfigToString(): Modifying WifiConfiguration.toString() for 802.1x");
+            OmLog.i("OM.WifiManager", "wifiConfigToString(): Modifying WifiConfiguration.toString() for 802.1x");
             confStr = confStr.replace(pwd, passwordMasked.toString());
         }
 
@@ -228,12 +228,12 @@ public final class WifiLinkManager
 
         if (config != null)
         {
-            AppLog.i(TAG, String.format("disconnect WiFiNetwork %s (%d)", config.SSID, config.networkId));
+            OmLog.i(TAG, String.format("disconnect WiFiNetwork %s (%d)", config.SSID, config.networkId));
             removedNetwork = wifiManager.removeNetwork(config.networkId);
-            AppLog.i(TAG, String.format(
+            OmLog.i(TAG, String.format(
                     "disconnect WiFiNetwork: removeNetwork returned %b %s (%d)", removedNetwork, config.SSID, config.networkId));
             savedConfig = wifiManager.saveConfiguration();
-            AppLog.i(TAG,
+            OmLog.i(TAG,
                     String.format("disconnect WiFiNetwork: saveConfiguration returned %b",savedConfig));
 
             if (removedNetwork && savedConfig)
@@ -252,7 +252,7 @@ public final class WifiLinkManager
      */
     private boolean enableNetwork(WifiNetwork accessPointToEnable,boolean disableOthers)
     {
-        AppLog.i("OM.WifiManager", "NEtwork Id" + accessPointToEnable.networkId);
+        OmLog.i("OM.WifiManager", "NEtwork Id" + accessPointToEnable.networkId);
         return wifiManager.enableNetwork(accessPointToEnable.networkId, disableOthers);
     }
 
@@ -307,7 +307,7 @@ public final class WifiLinkManager
         if(!disconnected)
             refreshConnectionInfo();
 
-        AppLog.i(TAG, "onSupplicantStateChanged:", "SupplicantState:", suppState.toString(), "EXTRA_SUPPLICANT_ERROR=", supl_error);
+        OmLog.i(TAG, "onSupplicantStateChanged:", "SupplicantState:", suppState.toString(), "EXTRA_SUPPLICANT_ERROR=", supl_error);
 
         switch (suppState)
         {
@@ -322,7 +322,7 @@ public final class WifiLinkManager
 
             case DISCONNECTED:
             {
-                AppLog.i(TAG, "Last Supplicant state:",lastSupplicantState);
+                OmLog.i(TAG, "Last Supplicant state:",lastSupplicantState);
                 boolean is8021xNetwork = (currentAccessPoint.networkRecord!=null && currentAccessPoint.networkRecord.is8021X());
 
                 if(lastSupplicantState==SupplicantState2.FOUR_WAY_HANDSHAKE) {
@@ -335,7 +335,7 @@ public final class WifiLinkManager
 
                 else if (is8021xNetwork&&supl_error == 1) // 8021x authentication failed
                 {
-                    AppLog.e(TAG, "8021x authentication failed");
+                    OmLog.e(TAG, "8021x authentication failed");
                     dispatchLinkEvent(new LinkAuthenticationFailed(currentAccessPoint.clone()));
                     cancelConnectTimeout();
                 }
@@ -364,20 +364,20 @@ public final class WifiLinkManager
             }
             catch (Exception ex)
             {
-                AppLog.e(TAG, ex.getMessage());
+                OmLog.e(TAG, ex.getMessage());
                 if (!(info instanceof WifiInfo) && info != null)
                 {
-                    AppLog.e(TAG, info.toString());
+                    OmLog.e(TAG, info.toString());
                 }
                 else if (info == null)
                 {
-                    AppLog.e(TAG, "info Object is null");
+                    OmLog.e(TAG, "info Object is null");
                 }
             }
         }
         else
         {
-            AppLog.i(TAG, "disconnect: getConnectionInfo() returned null");
+            OmLog.i(TAG, "disconnect: getConnectionInfo() returned null");
         }
 
         return ok;
@@ -388,7 +388,7 @@ public final class WifiLinkManager
         // register for wifi events
         final String TAG = "OM.WifiManager";
 
-        AppLog.i(TAG, "initialize");
+        OmLog.i(TAG, "initialize");
 
         listenerPrimary = new WifiLockManager(this, 1);
         listenerSecondary = new WifiLockManager(this, 2);
@@ -402,7 +402,7 @@ public final class WifiLinkManager
     {
         if (timeoutHandler.hasMessages(2))
         {
-            AppLog.i("OM.WifiManager", "remove timeout message");
+            OmLog.i("OM.WifiManager", "remove timeout message");
             timeoutHandler.removeMessages(2);
         }
         return;
@@ -416,7 +416,7 @@ public final class WifiLinkManager
     {
         if (evt == null)
         {
-            AppLog.e("OM.WifiManager", "error... received null WifiStateEvent");
+            OmLog.e("OM.WifiManager", "error... received null WifiStateEvent");
         }
         else
         {
@@ -428,10 +428,10 @@ public final class WifiLinkManager
     final void refreshConnectionInfo () {
         WifiInfo wifiInfo = getConnectionInfo();
         if (wifiInfo == null) {
-            AppLog.e("OM.WifiManager", "getConnectionInfo() is null!");
+            OmLog.e("OM.WifiManager", "getConnectionInfo() is null!");
             return;
         } else {
-            AppLog.i("OM.WifiManager", "Current Connection Info: ", wifiInfo.toString());
+            OmLog.i("OM.WifiManager", "Current Connection Info: ", wifiInfo.toString());
         }
 
         int networkId = wifiInfo.getNetworkId();
@@ -452,7 +452,7 @@ public final class WifiLinkManager
         }
         if (!connectedSsid.equals(currentAccessPoint.ssid)) {
             // we are now connected to a different network
-            AppLog.i("OM.WifiManager", "connecting ssid changed,",
+            OmLog.i("OM.WifiManager", "connecting ssid changed,",
                     "Previous:", currentAccessPoint.ssid, "Current:", connectedSsid);
 
             // Generate a disconnect link event for previous network, then
@@ -478,7 +478,7 @@ public final class WifiLinkManager
                     && !connectedBssid.equals("00:00:00:00:00:00"))
             {
                 if (!currentAccessPoint.bssid.equals(connectedBssid)) {
-                    AppLog.i("OM.WifiManager", "updating bssid to:", connectedBssid);
+                    OmLog.i("OM.WifiManager", "updating bssid to:", connectedBssid);
                     currentAccessPoint.setBssid(connectedBssid);
                 }
             }
@@ -502,14 +502,14 @@ public final class WifiLinkManager
     public final boolean connect (WifiNetwork network, Credentials concreteCredentials)
     {
         final String TAG = "OM.WifiManager";
-        AppLog.logDiagInfoEx(TAG, "Association to " + network.toString() + " started");
+        OmLog.logDiagInfoEx(TAG, "Association to " + network.toString() + " started");
         cancelConnectTimeout();
         currentAccessPoint = network.clone();
         connectStartTime = System.currentTimeMillis();
         linkState = LinkState.LINK_IDLE;
         WifiConfiguration config = findMatchingConfig(network);
         if(config!=null)
-            AppLog.v(TAG, " WiFiManager::connectToNetwork. Found configured network " + describeConfig(config));
+            OmLog.v(TAG, " WiFiManager::connectToNetwork. Found configured network " + describeConfig(config));
 
         if(network.networkRecord!=null && network.networkRecord.getSource() == NetworkSource.DIRECTORY) {
             delete(network);
@@ -526,7 +526,7 @@ public final class WifiLinkManager
             config = addConfiguration(network, 0, concreteCredentials);
             if (config == null)
             {
-                AppLog.e(TAG, "WiFiManager::connectToNetwork. Config is still null, even after attempting to add configuration.");
+                OmLog.e(TAG, "WiFiManager::connectToNetwork. Config is still null, even after attempting to add configuration.");
                 return false;
             }
         }
@@ -537,7 +537,7 @@ public final class WifiLinkManager
 
         if (!enableNetwork(network, false))
         {
-            AppLog.e(TAG, "WiFiManager::connectToNetwork. Could not enable network ID " + network.networkId);
+            OmLog.e(TAG, "WiFiManager::connectToNetwork. Could not enable network ID " + network.networkId);
             return false;
         }
 
@@ -546,19 +546,19 @@ public final class WifiLinkManager
         // change the priority of the current config to be just 1 greater than the highest priority of the other configs
         updateConfigPriority(network);
 
-        AppLog.i(TAG, "Configuration got : " + describeConfig(config));
+        OmLog.i(TAG, "Configuration got : " + describeConfig(config));
 
         wifiManager.saveConfiguration();
 
         if (!enableNetwork(network, true)) // also disables all other networks
         {
             // network could not be enabled, stop processing
-            AppLog.e(TAG, "Could not enable network ID " + network.networkId);
+            OmLog.e(TAG, "Could not enable network ID " + network.networkId);
             return false;
         }
         else
         {
-            AppLog.i(TAG, " Enabled network " + network.networkId);
+            OmLog.i(TAG, " Enabled network " + network.networkId);
         }
 
         startConnectTimeout(network);
@@ -579,9 +579,9 @@ public final class WifiLinkManager
             {
                 boolean removed = wifiManager.removeNetwork(config.networkId);
                 if (removed)
-                    AppLog.i("OM.WifiManager", String.format("Removed network ID %d %s", config.networkId, config.SSID));
+                    OmLog.i("OM.WifiManager", String.format("Removed network ID %d %s", config.networkId, config.SSID));
                 else
-                    AppLog.e("OM.WifiManager", String.format("FAILED TO REMOVE NETWORK ID %d %s", config.networkId, config.SSID));
+                    OmLog.e("OM.WifiManager", String.format("FAILED TO REMOVE NETWORK ID %d %s", config.networkId, config.SSID));
             }
         }
         wifiManager.saveConfiguration();
@@ -606,7 +606,7 @@ public final class WifiLinkManager
     {
         final String TAG = "OM.WifiManager";
         boolean success = wifiManager.setWifiEnabled(enabled);
-        AppLog.i(TAG, String.format("%s Wi-Fi returned: %s", enabled ? "Enable" : "Disable",
+        OmLog.i(TAG, String.format("%s Wi-Fi returned: %s", enabled ? "Enable" : "Disable",
                 success ? "success" : "failed - maybe in same state"));
 
         return success;
@@ -619,7 +619,7 @@ public final class WifiLinkManager
 
         final String TAG = "OM.WifiManager";
 
-        AppLog.i(TAG, String.format("finalize %d", hashCode()));
+        OmLog.i(TAG, String.format("finalize %d", hashCode()));
     }
 
     /**
@@ -780,7 +780,7 @@ public final class WifiLinkManager
 
             if (!accessPt.pskDefined())
             {
-                AppLog.i(TAG, accessPt.ssid, "requires preshared key");
+                OmLog.i(TAG, accessPt.ssid, "requires preshared key");
                 return false;
             }
 
@@ -788,7 +788,7 @@ public final class WifiLinkManager
         }
         else
         {
-            AppLog.i(TAG, "Found configured network ", describeConfig(config));
+            OmLog.i(TAG, "Found configured network ", describeConfig(config));
             return true;
         }
     }
@@ -814,7 +814,7 @@ public final class WifiLinkManager
         }
         else
         {
-            AppLog.i("OM.WifiManager", "no saved configuration found for ssid", network.ssid);
+            OmLog.i("OM.WifiManager", "no saved configuration found for ssid", network.ssid);
         }
 
         return false;
@@ -828,7 +828,7 @@ public final class WifiLinkManager
         WifiInfo info = getConnectionInfo();
         if (info == null)
         {
-            AppLog.e("OM.WifiManager", "getConnectionInfo() is null!");
+            OmLog.e("OM.WifiManager", "getConnectionInfo() is null!");
             wifiInfo = "";
         }
         else
@@ -858,7 +858,7 @@ public final class WifiLinkManager
         if(config==null) {
             config = addConfiguration(accessPt, 1, null);
             if(config==null) {
-                AppLog.e(TAG, "Could not save configuration, call to addConfiguration failed.");
+                OmLog.e(TAG, "Could not save configuration, call to addConfiguration failed.");
                 return isNetworkUpdated;
             }
             isNetworkUpdated=true;
@@ -867,14 +867,14 @@ public final class WifiLinkManager
             accessPt.updateWifiKey(config);
             int networkId = wifiManager.updateNetwork(config);
             if(networkId==-1){
-                AppLog.e(TAG, "Could not update configuration, call to WifiManager failed.");
+                OmLog.e(TAG, "Could not update configuration, call to WifiManager failed.");
                 return isNetworkUpdated;
             }
             isNetworkUpdated=true;
         }
 
         if(!wifiManager.saveConfiguration()) {
-            AppLog.e(TAG, "Could not save configuration, call to WifiManager failed.");
+            OmLog.e(TAG, "Could not save configuration, call to WifiManager failed.");
             isNetworkUpdated=false;
         } else {
             accessPt.setNetworkId(-2);
@@ -915,7 +915,7 @@ public final class WifiLinkManager
             activeConfig.networkId = updatedId; // should be the same as before
             activeConfig.priority = highestPriority; // so we can print this out after the fact
             if(updatedId==-1){
-                AppLog.e("OM.WifiManager",String.format("FAILED TO UPDATE NETWORK ID %d TO WITH PRIORITY %d", config.networkId, config.priority));
+                OmLog.e("OM.WifiManager",String.format("FAILED TO UPDATE NETWORK ID %d TO WITH PRIORITY %d", config.networkId, config.priority));
                 return updated;
             }
         }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.wlan;
 
 import android.net.wifi.WifiManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class WifiLockManager {
     private WifiManager.WifiLock wifiLock;
@@ -17,28 +17,28 @@ public final class WifiLockManager {
     public final boolean acquire() {
         boolean hasLock = false;
         if (wifiLock != null) {
-        	AppLog.info(tag, "Lock :" + wifiLock.toString());
+        	OmLog.info(tag, "Lock :" + wifiLock.toString());
             if (!wifiLock.isHeld()) {
-                AppLog.info(tag, "Acquiring lock");
+                OmLog.info(tag, "Acquiring lock");
                 wifiLock.acquire();
             }
             hasLock = wifiLock.isHeld();
         }
-        AppLog.info(tag, "Lock Acquired? " + hasLock);
+        OmLog.info(tag, "Lock Acquired? " + hasLock);
         return hasLock;
     }
 
     public final boolean release() {
         boolean released = false;
         if (wifiLock != null) {
-        	AppLog.info(tag, "Lock :" + wifiLock.toString());
+        	OmLog.info(tag, "Lock :" + wifiLock.toString());
             if (wifiLock.isHeld()) {
-                AppLog.info(tag, "Releasing lock");
+                OmLog.info(tag, "Releasing lock");
                 wifiLock.release();
             }
             released = !wifiLock.isHeld();
         }
-        AppLog.info(tag, "Lock Released? " + released);
+        OmLog.info(tag, "Lock Released? " + released);
         return released;
     }
 }

@@ -12,7 +12,7 @@ import com.cytaren.networkassess.NetworkAssessParams;
 import java.security.cert.X509Certificate;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.AuthRecord;
 import za.sollaRex.OpenMobile.auth.AuthRecordBuilder;
@@ -197,7 +197,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 		} else if (wifiConfig.allowedProtocols.get(WifiConfiguration.Protocol.WPA)) {
 			security = "WPA";                                                                                            
 		} else {
-			AppLog.w(TAG, "Unknown security type from WifiConfiguration, falling back on open.");
+			OmLog.w(TAG, "Unknown security type from WifiConfiguration, falling back on open.");
 			security = "Open";                                                                                            
 		}
 		
@@ -214,7 +214,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 
 		if (TextUtils.isEmpty(security)) {
 			security = "Open";
-			AppLog.w(TAG, "Empty security, assuming open");
+			OmLog.w(TAG, "Empty security, assuming open");
 		}
 		
 		if (security.equals("WEP")) {
@@ -347,7 +347,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 							}		        			        	
 					        wifiConfig.enterpriseConfig = enterprise; 					        	 
 					}catch(Exception e) {
-						AppLog.e(TAG, "Exception:", e.getMessage());           
+						OmLog.e(TAG, "Exception:", e.getMessage());           
 					}															
 				}
 		   }
@@ -716,7 +716,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 			same = wifiConfig.SSID.equals('"' + ssid + '"');
 		} else {
 			same = false;
-			AppLog.e(TAG, "config/ssid is null");
+			OmLog.e(TAG, "config/ssid is null");
 		}
 		
 		return same;
@@ -730,7 +730,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 			same = network.ssid.equals(ssid);
 		} else {
 			same = false;
-			AppLog.e(TAG, "config/ssid is null");
+			OmLog.e(TAG, "config/ssid is null");
 		}
 		
 		return same;
@@ -939,7 +939,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 			if ((this.requiresAuthentication()) || (this.networkRecord.isPersonal())) {
 				isSupportedAuthNetwork = true;
 			} else {
-				AppLog.i(TAG, "not a supported auth network");
+				OmLog.i(TAG, "not a supported auth network");
 			}
 			if (isSupportedAuthNetwork) {
 				nodeId = networkRecord.getDirectoryId();
@@ -1047,7 +1047,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 				password = networkRecord.getSecurityKey();
 			refreshAccessTypes();
 		} else {
-			AppLog.i(TAG, "Not a OMC managed network");
+			OmLog.i(TAG, "Not a OMC managed network");
 		}	
 	}
 	
@@ -1081,7 +1081,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 		authRecordIndex = -1;
 		loadNetworkRecord();
 		authRecords.enableAllRecords();
-		AppLog.i(TAG, ssid  + ": AuthRecords Iteration has been reset...");
+		OmLog.i(TAG, ssid  + ": AuthRecords Iteration has been reset...");
 	}
 	
 	/*

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMScreenEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMActiveWiFiScanEndRequestEvent;
@@ -63,14 +63,14 @@ final class WifiScanHandler extends Handler {
 
     final void cancelActiveScan() {
         if (hasMessages(0)) {
-            AppLog.info(TAG, "removing active scan message");
+            OmLog.info(TAG, "removing active scan message");
             removeMessages(0);
         }
     }
 
     private void cancelPassiveScan() {
         if (hasMessages(1)) {
-            AppLog.info(TAG, "removing passive scan message");
+            OmLog.info(TAG, "removing passive scan message");
             removeMessages(1);
         }
     }
@@ -80,12 +80,12 @@ final class WifiScanHandler extends Handler {
         if (wifimgr != null) {
             if (wifimgr.isWifiEnabled()) {
                 if (!wifimgr.startScan())
-                    AppLog.error(TAG, "scan request FAILED");
+                    OmLog.error(TAG, "scan request FAILED");
                 else
-                    AppLog.info(TAG, "scan request succeeded");
+                    OmLog.info(TAG, "scan request succeeded");
                 
             } else
-                AppLog.info(TAG, "wifi is disabled");
+                OmLog.info(TAG, "wifi is disabled");
         }
     }
 
@@ -116,11 +116,11 @@ final class WifiScanHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 0:
-            AppLog.verbose(TAG, "POLLING_ACTIVE_SCAN");
+            OmLog.verbose(TAG, "POLLING_ACTIVE_SCAN");
             performScan(true);
             break;
         case 1:
-            AppLog.verbose(TAG, "POLLING_PASSIVE_SCAN");
+            OmLog.verbose(TAG, "POLLING_PASSIVE_SCAN");
             performScan(false);
             break;
         }

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn.wlan;
 
 import android.app.NotificationManager;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkDisconnectedEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiStateChangeEvent;
@@ -20,19 +20,19 @@ final class WifiStateChangeListener extends EventReceiver {
         if (stateChangeEvent != null) {
             int prevState = stateChangeEvent.getPreviousWiFiState();
             int newState = stateChangeEvent.getCurrentWiFiState();
-            AppLog.info("OM.WifiManager",
+            OmLog.info("OM.WifiManager",
                 	"Received Wi-Fi status changed from " + 
                 	WifiLinkManager.getHumanReadableWifiState(prevState) 
                 	+ " to " + 
                 	WifiLinkManager.getHumanReadableWifiState(newState));
             
             if (newState == 1) {
-                AppLog.info("OM.WifiManager", "WIFI disabled - sending LinkDisconnected");
+                OmLog.info("OM.WifiManager", "WIFI disabled - sending LinkDisconnected");
                 if (manager.wifiState != 4) {
                     manager.dispatchLinkEvent(new LinkDisconnectedEvent(
                             manager.currentAccessPoint.clone()));
                 }
-                AppLog.info("OM.WifiManager", "WIFI disabled");
+                OmLog.info("OM.WifiManager", "WIFI disabled");
                 NotificationManager notificationmanager = (NotificationManager) manager.context
                         .getSystemService("notification");
                 notificationmanager.cancel(0);

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.conn.Credentials;
 import za.sollaRex.OpenMobile.conn.LazySsidRequest;
@@ -58,7 +58,7 @@ public final class WifiStateMachine extends StateMachine
          return;
       } else
       {
-         AppLog.error("OM.WifiStateMachine", "Unable to notify ConnectionManager on connection progress. Callback is null.");
+         OmLog.error("OM.WifiStateMachine", "Unable to notify ConnectionManager on connection progress. Callback is null.");
          return;
       }
    }
@@ -89,9 +89,9 @@ public final class WifiStateMachine extends StateMachine
 
    public final void connect(WifiNetwork wifinetwork, Credentials credentials)
    {
-      AppLog.info("OM.WifiStateMachine", "associating to access point: ", wifinetwork.ssid);
+      OmLog.info("OM.WifiStateMachine", "associating to access point: ", wifinetwork.ssid);
       controller.connect(wifinetwork, credentials);
-      AppLog.info("OM.WifiStateMachine", "initiated association procedure");
+      OmLog.info("OM.WifiStateMachine", "initiated association procedure");
    }
 
    @Override
@@ -131,14 +131,14 @@ public final class WifiStateMachine extends StateMachine
          boolean flag = controller.disconnect();
          if (!flag)
          {
-            AppLog.error("OM.WifiStateMachine", "disconnect returns: ", flag);
+            OmLog.error("OM.WifiStateMachine", "disconnect returns: ", flag);
          }
       }
    }
 
    public final boolean enableWifi(boolean flag)
    {
-      AppLog.info("OM.WifiStateMachine", "enableWiFi");
+      OmLog.info("OM.WifiStateMachine", "enableWiFi");
       return controller.enableWiFi(flag);
    }
 
@@ -156,7 +156,7 @@ public final class WifiStateMachine extends StateMachine
          wificonnectioninfo = new WifiConnectionInfo(wifiinfo.getSSID(), wifiinfo.getBSSID(), wifiinfo.getHiddenSSID(), wifiinfo.getIpAddress(), wifiinfo.getLinkSpeed(), wifiinfo.getMacAddress(), wifiinfo.getNetworkId(), wifiinfo.getRssi());
       } else
       {
-         AppLog.error("OM.WifiStateMachine", "getConnectionInfo() is null!");
+         OmLog.error("OM.WifiStateMachine", "getConnectionInfo() is null!");
          wificonnectioninfo = new WifiConnectionInfo("", "", false, 0, 0, "", -1, 0);
       }
       return wificonnectioninfo;
@@ -171,7 +171,7 @@ public final class WifiStateMachine extends StateMachine
          dhcpinfo2 = new DhcpInfo2(dhcpinfo.dns1, dhcpinfo.dns2, dhcpinfo.gateway, dhcpinfo.ipAddress, dhcpinfo.leaseDuration, dhcpinfo.serverAddress);
       } else
       {
-         AppLog.error("OM.WifiStateMachine", "DHCPInfo is null");
+         OmLog.error("OM.WifiStateMachine", "DHCPInfo is null");
          dhcpinfo2 = new DhcpInfo2(0, 0, 0, 0, 0, 0);
       }
       return dhcpinfo2;
@@ -197,7 +197,7 @@ public final class WifiStateMachine extends StateMachine
          ipAddress = StringUtils.ipAddressToString(wifiinfo.getIpAddress());
       else
       {
-         AppLog.error("OM.WifiStateMachine", "ConnectionInfo is null!");
+         OmLog.error("OM.WifiStateMachine", "ConnectionInfo is null!");
          ipAddress = "";
       }
 	   return ipAddress;
@@ -284,7 +284,7 @@ public final class WifiStateMachine extends StateMachine
          LinkConnectedEvent linkconnectedevent = (LinkConnectedEvent)statemachineevent;
          if (getCurrentState() == connectedState)
          {
-            AppLog.info("OM.WifiStateMachine", "already LinkConnected, ignoring duplicate");
+            OmLog.info("OM.WifiStateMachine", "already LinkConnected, ignoring duplicate");
             flag = false;
          }
          else
@@ -362,7 +362,7 @@ public final class WifiStateMachine extends StateMachine
             LazySsidRequest lazyssidrequest = (LazySsidRequest)iterator.next();
             if (!lazyssidrequest.ssid.equals(currentSsid) && now <= lazyssidrequest.expirationTime)
             {
-               AppLog.info("OM.WifiStateMachine", "flushing lazy entry ", lazyssidrequest.toString());
+               OmLog.info("OM.WifiStateMachine", "flushing lazy entry ", lazyssidrequest.toString());
                iterator.remove();
                String ssid = lazyssidrequest.ssid;
                if (ssid != null && ssid.length() > 0)
@@ -376,7 +376,7 @@ public final class WifiStateMachine extends StateMachine
                         WifiConfiguration wificonfiguration = (WifiConfiguration)configIterator.next();
                         if (WifiNetwork.stripSsidQuotes(wificonfiguration.SSID).equals(ssid))
                         {
-                           AppLog.info("OM.WifiStateMachine", "removing ssid from Android ", ssid);
+                           OmLog.info("OM.WifiStateMachine", "removing ssid from Android ", ssid);
                            delete(wificonfiguration.networkId);
                         }
                      }
@@ -391,7 +391,7 @@ public final class WifiStateMachine extends StateMachine
    {
       synchronized (this)
       {
-         AppLog.info("OM.WifiStateMachine", "initiating  disconnect to: ", wifinetwork.ssid);
+         OmLog.info("OM.WifiStateMachine", "initiating  disconnect to: ", wifinetwork.ssid);
          boolean flag = controller.removeNetworkConfig(wifinetwork);
          if (!flag && !controller.removeActiveNetworkConfig())
          {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.ConnectionTester;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
@@ -38,7 +38,7 @@ public final class WifiUtil
 	}
 	catch(Exception exception)
 		{
-			AppLog.error(tag,"Exception: ",exception.getMessage());
+			OmLog.error(tag,"Exception: ",exception.getMessage());
 		}
 		
 	}
@@ -50,7 +50,7 @@ public final class WifiUtil
 			wifiManager = (WifiManager)App.getContext().getSystemService("wifi");
 			if (wifiManager == null)
 			{
-				AppLog.error(tag, "wifi service doesnt exist");
+				OmLog.error(tag, "wifi service doesnt exist");
 				return wifiManager;
 			}
 		}
@@ -65,7 +65,7 @@ public final class WifiUtil
 		{
 			lastTestTime = l;
 			connectionTester.registerCallback(testCallback);
-			AppLog.info(tag, "testing internet");
+			OmLog.info(tag, "testing internet");
 			connectionTester.testConnection(App.getContext(), 2);
 		}
 	}
@@ -86,7 +86,7 @@ public final class WifiUtil
 			if (wifiinfo != null)
 				s = wifiinfo.getMacAddress();
 			else
-				AppLog.error(tag, "No active network");
+				OmLog.error(tag, "No active network");
 		}
 		return s;
 	}
@@ -116,7 +116,7 @@ public final class WifiUtil
 				String s = WifiNetwork.stripSsidQuotes(((WifiConfiguration)iterator.next()).SSID);
 				if (s.equals(wifinetwork.ssid))
 				{
-					AppLog.info(tag, "configuration found: ", s);
+					OmLog.info(tag, "configuration found: ", s);
 					return true;
 				}
 			} while (true);

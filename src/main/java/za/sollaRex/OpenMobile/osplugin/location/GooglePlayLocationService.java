@@ -10,7 +10,7 @@ import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -40,11 +40,11 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		try
 		{
 			client.connect();
-			AppLog.info(tag, "connect");
+			OmLog.info(tag, "connect");
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(tag, ex.getMessage());
+			OmLog.error(tag, ex.getMessage());
 		}
 	}
 
@@ -61,21 +61,21 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 			}
 			else
 			{
-				AppLog.error(tag, "LocationClient is NOT connected, getLastLocation failed. Try to re-connect it!");					
+				OmLog.error(tag, "LocationClient is NOT connected, getLastLocation failed. Try to re-connect it!");					
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			AppLog.error(tag, secEx.getMessage());	
+			OmLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			AppLog.error(tag, stateEx.getMessage());	
+			OmLog.error(tag, stateEx.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(tag, ex.getMessage());	
+			OmLog.error(tag, ex.getMessage());	
 		}
 
 		return lastLocation;
@@ -92,7 +92,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		}
 		catch(Exception ex)
 		{
-			AppLog.error(tag, ex.getMessage());
+			OmLog.error(tag, ex.getMessage());
 		}
 
 		return isConnected;
@@ -101,7 +101,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-		AppLog.debug(tag, "onConnected()");	
+		OmLog.debug(tag, "onConnected()");	
 
 		switch(updateType)
 		{
@@ -127,7 +127,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 	@Override
 	public void onDisconnected()
 	{
-		AppLog.error(tag, "onDisconnected()");
+		OmLog.error(tag, "onDisconnected()");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
 		AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
 		EventCenter.getInstance().broadcast(new OMLocationEvent(latitude, longitude, provider, locationRetrievalTime));
-		AppLog.info(tag, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
+		OmLog.info(tag, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
 
 		if(this.updateType != LocationUpdateType.ALWAYS)
 		{
@@ -160,7 +160,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		{
 			if(isConnected())
 			{
-				AppLog.info(tag, "registerUpdates.");	
+				OmLog.info(tag, "registerUpdates.");	
 				LocationRequest request = LocationRequest.create();
 
 				if(this.smallestDisplacement > 0)
@@ -174,29 +174,29 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 			}
 			else
 			{
-				AppLog.error(tag, "LocationClient is NOT connected, registration failed. Try to re-connect it!");	
+				OmLog.error(tag, "LocationClient is NOT connected, registration failed. Try to re-connect it!");	
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			AppLog.error(tag, secEx.getMessage());	
+			OmLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			AppLog.error(tag, stateEx.getMessage());	
+			OmLog.error(tag, stateEx.getMessage());	
 		}
 		catch (IllegalArgumentException ilex)
 		{
-			AppLog.error(tag, ilex.getMessage());	
+			OmLog.error(tag, ilex.getMessage());	
 		}
 		catch (NullPointerException npex)
 		{
-			AppLog.error(tag, npex.getMessage());	
+			OmLog.error(tag, npex.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(tag, ex.getMessage());	
+			OmLog.error(tag, ex.getMessage());	
 		}
 	}
 
@@ -218,34 +218,34 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		{
 			if(isConnected())
 			{
-				AppLog.info(tag, "removeUpdates.");	
+				OmLog.info(tag, "removeUpdates.");	
 				client.removeLocationUpdates(this);
 			}
 			else
 			{					
-				AppLog.error(tag, "LocationClient is NOT connected, removeUpdates failed. Try to re-connect it!");	
+				OmLog.error(tag, "LocationClient is NOT connected, removeUpdates failed. Try to re-connect it!");	
 				connect();
 			}
 		}
 		catch (SecurityException secEx)
 		{
-			AppLog.error(tag, secEx.getMessage());	
+			OmLog.error(tag, secEx.getMessage());	
 		}
 		catch (IllegalStateException stateEx)
 		{
-			AppLog.error(tag, stateEx.getMessage());	
+			OmLog.error(tag, stateEx.getMessage());	
 		}
 		catch (IllegalArgumentException ilex)
 		{
-			AppLog.error(tag, ilex.getMessage());	
+			OmLog.error(tag, ilex.getMessage());	
 		}
 		catch (NullPointerException npex)
 		{
-			AppLog.error(tag, npex.getMessage());	
+			OmLog.error(tag, npex.getMessage());	
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(tag, ex.getMessage());	
+			OmLog.error(tag, ex.getMessage());	
 		}
 	}
 }

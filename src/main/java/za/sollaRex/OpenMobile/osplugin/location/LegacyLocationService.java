@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -33,7 +33,7 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
         
         provider = locationManager.getBestProvider(criteria, true);
         
-        AppLog.info(TAG, "getBestProvider() = "+ provider);
+        OmLog.info(TAG, "getBestProvider() = "+ provider);
         
         return provider;
     }
@@ -54,7 +54,7 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 			}
 			catch(Exception ex)
 			{
-				AppLog.info(TAG, "getLastLocation "+ ex.getMessage());
+				OmLog.info(TAG, "getLastLocation "+ ex.getMessage());
 			}
 		}
 		
@@ -95,7 +95,7 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
 		AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
 		EventCenter.getInstance().broadcast(new OMLocationEvent(latitude, longitude, provider, this.locationRetrievalTime));
-    	AppLog.info(TAG, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
+    	OmLog.info(TAG, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
         
 		if(this.updateType != LocationUpdateType.ALWAYS)
 		{	
@@ -113,7 +113,7 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 		
 		try
 		{
-			AppLog.info(TAG, "registerUpdates.");	
+			OmLog.info(TAG, "registerUpdates.");	
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, interval, this.smallestDisplacement, this);
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, this.smallestDisplacement, this);
 		}
@@ -127,6 +127,6 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 	public void unregisterUpdates()
 	{
 		locationManager.removeUpdates(this);
-		AppLog.info(TAG, "removeUpdates.");
+		OmLog.info(TAG, "removeUpdates.");
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class LocationHandler extends Handler
 {
@@ -28,19 +28,19 @@ final class LocationHandler extends Handler
 
       // register for updates
       case 2:
-        AppLog.info("OM.LocationHelper", "register");
+        OmLog.info("OM.LocationHelper", "register");
         boolean singleUpdate = ((Boolean)message.obj).booleanValue();
         this.owner.service.registerUpdates(singleUpdate);        
         break;
 
       // unregister from updates
       case 3:
-        AppLog.info("OM.LocationHelper", "unregister");
+        OmLog.info("OM.LocationHelper", "unregister");
         this.owner.service.unregisterUpdates();  
         break;
 
       default:
-    	 AppLog.error("OM.LocationHelper","received:", message.what);
+    	 OmLog.error("OM.LocationHelper","received:", message.what);
     	 break;
     }
   }

@@ -10,7 +10,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -40,7 +40,7 @@ public final class LocationHelper
     }
     catch(Exception ex)
     {
-    	AppLog.error(TAG, "Exception: ", ex.getMessage());
+    	OmLog.error(TAG, "Exception: ", ex.getMessage());
     }
   }
 
@@ -52,7 +52,7 @@ public final class LocationHelper
     //Check play service availablity
 	if(!(GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS))
 	{
-		AppLog.info(TAG, "play services not available");
+		OmLog.info(TAG, "play services not available");
 		isClientAvailable = false;
 	}
     else
@@ -130,7 +130,7 @@ public final class LocationHelper
     }
     else
     {
-      AppLog.info(TAG, "send last known location");
+      OmLog.info(TAG, "send last known location");
       String lat = this.service.latitude;
       String lon = this.service.longitude;
       String provider = this.service.provider;
@@ -152,7 +152,7 @@ public final class LocationHelper
   
   public void unregister()
   {  
-	AppLog.info(TAG, "unregister");	
+	OmLog.info(TAG, "unregister");	
     // 3: unregister from updates
     mHandler.sendEmptyMessage(3);
   }

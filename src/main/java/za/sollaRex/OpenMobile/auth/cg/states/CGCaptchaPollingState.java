@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.cg.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.cg.payload.CGPreLoginResults;
 import za.sollaRex.OpenMobile.auth.gis.events.CaptchaSuccessEvt;
@@ -33,7 +33,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 	public final void onTimeout() {
 		super.onTimeout();
 		
-		AppLog.info(label, "Timeout during captcha polling state");
+		OmLog.info(label, "Timeout during captcha polling state");
 		notifyCaptchaFailure(20002);
 	}
 	
@@ -44,23 +44,23 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 	protected final void processHttpResponse(HttpResponse2 response) {
 		// Capture code response from the AP/GATEWAY
 		String responseCode = response.getResponseBody();
-		AppLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
+		OmLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
 		
 		final GisUtil util = new GisUtil(label);
 		final PreLoginMessage message = util.getCGInfo(responseCode);
 		if (message == null) {
 			// No CG tags: follow a redirect or meta-refresh URL, giving up after too many redirects
 			if (++gisRedirectCount > 6) {
-				AppLog.logDiagInfo(label, "GIS failure, redirect count exceeded while polling for Captcha result!!!");
+				OmLog.logDiagInfo(label, "GIS failure, redirect count exceeded while polling for Captcha result!!!");
 				notifyCaptchaFailure(17502);
 				return;
 			}
 
-            AppLog.info(label, "Captcha tags not found, looking for redirect/metarefresh URL");
+            OmLog.info(label, "Captcha tags not found, looking for redirect/metarefresh URL");
             
             final String redirectUrl = util.getRedirectURL(response);
             if (StringUtils.isNullOrEmpty(redirectUrl)) {
-            	AppLog.info(label, "Protocol error, no redirect or metarefresh URL found");
+            	OmLog.info(label, "Protocol error, no redirect or metarefresh URL found");
     		    notifyCaptchaFailure(17001);
             }
             else {
@@ -69,7 +69,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 			return;
 		}
 
-		AppLog.logDiagInfoEx(label, "processCaptchaInfo: " + message.toString());
+		OmLog.logDiagInfoEx(label, "processCaptchaInfo: " + message.toString());
 		super.addLeafAccumulator(new LeafAccumulator("GISMessage", message.toString()));
 
 		final int messageType = message.getMessageType();
@@ -82,7 +82,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 			case 50:
 				successCount++;
 				if (successCount > 3) {
-					AppLog.logDiagInfoEx(label, "Exceeded captcha redirects");
+					OmLog.logDiagInfoEx(label, "Exceeded captcha redirects");
 					super.addLeafAccumulator(new LeafAccumulator("DiagMessage",
 							"Exceeded captcha redirects, maybe due to malfunctioned gateway response"));
 					notifyCaptchaFailure(20001);
@@ -97,7 +97,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 				
 			case 100:
 				// CaptchaServer returned "login failure". 
-				AppLog.logDiagInfoEx(label, "Captcha!!! Login Failed");
+				OmLog.logDiagInfoEx(label, "Captcha!!! Login Failed");
 				break;
 				
 			case 201:
@@ -105,22 +105,22 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 					Thread.sleep(4000);
 				}
 				catch(InterruptedException e) {
-					AppLog.error(label,"processCaptchaInfo, Sleep Interrupted");
+					OmLog.error(label,"processCaptchaInfo, Sleep Interrupted");
 				}
-				AppLog.logDiagInfoEx(label, "Captcha Authentication: Pending");
-				AppLog.logDiagInfoEx(label, "Retry Count = " + message.getPreLoginRetryCount());
+				OmLog.logDiagInfoEx(label, "Captcha Authentication: Pending");
+				OmLog.logDiagInfoEx(label, "Retry Count = " + message.getPreLoginRetryCount());
 				if (message.getPreLoginRetryCount() >= retryLimit) {
 					// Captcha retry limit has been exceeded. Time to terminate the polling state.
-					AppLog.logDiagInfoEx(label, "Exceeded captcha max retry limit");
+					OmLog.logDiagInfoEx(label, "Exceeded captcha max retry limit");
 					if (super.getCaptchaPollCount() == 1) {
-						AppLog.logDiagInfoEx(label, "gateway has rejected the login attempt");
+						OmLog.logDiagInfoEx(label, "gateway has rejected the login attempt");
 					}
 					super.addLeafAccumulator(new LeafAccumulator("DiagMessage",
 							"Exceeded captcha max retry limit"));
 					notifyCaptchaFailure(20003);
 				}
 				else if (super.getCaptchaPollCount() >= 60) {
-					AppLog.logDiagInfoEx(label, "Captcha timed-out");
+					OmLog.logDiagInfoEx(label, "Captcha timed-out");
 					super.addLeafAccumulator(new LeafAccumulator("DiagMessage",
 							"Captcha timed-out"));
 					notifyCaptchaFailure(20002);
@@ -132,23 +132,23 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 				break;
 				
 			case 102:
-				AppLog.logDiagInfoEx(label, "Captcha Failed: received SERVER_TIMEOUT (201) as response code");
+				OmLog.logDiagInfoEx(label, "Captcha Failed: received SERVER_TIMEOUT (201) as response code");
 				notifyCaptchaFailure(17102);
 				break;
 				
 			case 105:
-				AppLog.logDiagInfoEx(label, "Captcha Failed: Server Disabled response code (105)");
+				OmLog.logDiagInfoEx(label, "Captcha Failed: Server Disabled response code (105)");
 				notifyCaptchaFailure(17105);
 				break;
 				
 			default:
-				AppLog.logDiagInfoEx(label, "Captcha Failed: unhandled reponseCode", responseStatus);
+				OmLog.logDiagInfoEx(label, "Captcha Failed: unhandled reponseCode", responseStatus);
 		    	notifyCaptchaFailure(20001);
 				break;				
 			}
 			break;
 		default:
-			AppLog.logDiagInfoEx(label, "Captcha Failed: unhandled messageType= ", messageType, " reponseCode=", responseStatus);
+			OmLog.logDiagInfoEx(label, "Captcha Failed: unhandled messageType= ", messageType, " reponseCode=", responseStatus);
 			notifyCaptchaFailure(20001);
 			break;
 		}

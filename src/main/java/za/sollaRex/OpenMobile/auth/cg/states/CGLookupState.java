@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.cg.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.cg.events.CGCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.auth.gis.message.PreLoginMessage;
@@ -23,7 +23,7 @@ public final class CGLookupState extends LookupState {
      */
 	protected final void processCGMessage(final PreLoginMessage message) {
 		// Reply back to state machine for further action
- 		AppLog.info(label, String.format("Parsed info: %s", message.toString()));
+ 		OmLog.info(label, String.format("Parsed info: %s", message.toString()));
  		super.addLeafAccumulator(new LeafAccumulator("GISMessage", message.toString()));
  		super.addLeafAccumulator(new LeafAccumulator("CaptchaURL", message.getPreLoginUrl()));
  		
@@ -42,7 +42,7 @@ public final class CGLookupState extends LookupState {
  			break;
 
  		default:
- 			AppLog.error(label, "encountered unhandled messageType= ", messageType, " and responseCode=", responseStatus);
+ 			OmLog.error(label, "encountered unhandled messageType= ", messageType, " and responseCode=", responseStatus);
  			notifyLookupFailure(20001);
  			break;
  		}
@@ -52,8 +52,8 @@ public final class CGLookupState extends LookupState {
 	protected final void processHttpResponse(final HttpResponse2 response) {
 		// Capture code response from the AP/GATEWAY
 	    final String responseCode = response.getResponseBody();
-	    AppLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
-	    AppLog.info(label,String.format("AP/Gateway response: %s", responseCode));
+	    OmLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");
+	    OmLog.info(label,String.format("AP/Gateway response: %s", responseCode));
 	 
 	    // Parse response from AP/GATEWAY
 	    final GisUtil util = new GisUtil(label);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gc.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.gc.payload.GcPollPayload;
 import za.sollaRex.OpenMobile.auth.gis.CaptchaState;
 import za.sollaRex.OpenMobile.auth.gis.events.CloseCaptchaEvent;
@@ -32,7 +32,7 @@ public final class GcAuthPollState extends AuthenticateState {
     @Override
     public final void onTimeout() {
         super.onTimeout();
-        AppLog.e(label, "GIS athentication timeout occurred!");
+        OmLog.e(label, "GIS athentication timeout occurred!");
         notifyAuthFailure(17102);
     }
 
@@ -43,7 +43,7 @@ public final class GcAuthPollState extends AuthenticateState {
 
         if (payload == null) {
             // Basic structure of state machine wrong.
-            AppLog.e(label, "Failure, null payload during authentication polling.");
+            OmLog.e(label, "Failure, null payload during authentication polling.");
             notifyAuthFailure(17001);
         } else {
         	 super.authUrl = payload.getPollURL();

@@ -4,7 +4,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
 import za.sollaRex.OpenMobile.auth.gis.payload.GisLoginPayload;
@@ -48,7 +48,7 @@ public final class GcAuthenticateState extends AuthenticateState {
     protected final void processGISInfo(final GisMessage gis) {
         final String logStr = "processGISInfo started with GIS Message: ";
 
-        AppLog.logDiagInfoEx(label, logStr + gis.toString());
+        OmLog.logDiagInfoEx(label, logStr + gis.toString());
 
         final int msgType = gis.getMessageType();
         final int responseCode = gis.getResponseCode();
@@ -60,7 +60,7 @@ public final class GcAuthenticateState extends AuthenticateState {
                 try {
                     Thread.sleep(gis.getDelay() * 1000);
                 } catch (InterruptedException e) {
-                    AppLog.e(label, "processGISInfo, Sleep Interrupted");
+                    OmLog.e(label, "processGISInfo, Sleep Interrupted");
                 }
 
                 super.addLeafAccumulator(new LeafAccumulator("GISMessage", gis.toString()));

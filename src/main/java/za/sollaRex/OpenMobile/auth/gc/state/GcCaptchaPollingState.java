@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gc.state;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaSuccessEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.CaptchaMessage;
@@ -24,7 +24,7 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
     protected final void continuePolling(final String url) {
         // time out on the number of polls
         if (super.getCaptchaPollCount() >= 60) {
-            AppLog.logDiagInfoEx(label, "Captcha timed-out");
+            OmLog.logDiagInfoEx(label, "Captcha timed-out");
             notifyCaptchaFailure(20002);
         } else {
             super.continuePolling(url);
@@ -40,12 +40,12 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
     @Override
     public final void onTimeout() {
         super.onTimeout();
-        AppLog.i(label, "Captcha timeout");
+        OmLog.i(label, "Captcha timeout");
         notifyCaptchaFailure(20004);
     }
 
     protected final void processGCInfo(final CaptchaMessage message) {
-        AppLog.i(label, message.toString());
+        OmLog.i(label, message.toString());
 
         super.addLeafAccumulator(new LeafAccumulator("GISMessage", message.toString()));
 
@@ -59,39 +59,39 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
         case 140:
             switch (responseCode) {
             case validationOkCode:// Captcha solution successful
-                AppLog.logDiagInfoEx(label, "Captcha validation successful, will proceed with authentication polling.");
+                OmLog.logDiagInfoEx(label, "Captcha validation successful, will proceed with authentication polling.");
                 success = true;
                 break;
 
             case retryCode: // Captcha failed -- retry
                 this.captchaRetryCount++;
 
-                AppLog.logDiagInfoEx(label, "Captcha Failed. Retry Count = " + this.captchaRetryCount);
+                OmLog.logDiagInfoEx(label, "Captcha Failed. Retry Count = " + this.captchaRetryCount);
 
                 if (this.captchaRetryCount > 15) {
-                    AppLog.logDiagInfoEx(label, "Max number of captcha attempts exceeded");
+                    OmLog.logDiagInfoEx(label, "Max number of captcha attempts exceeded");
                     super.notifyCaptchaFailure(20003);
                     return;
                 }
                 break;
 
             case 255:
-                AppLog.e(label, String.format("Capthca failed with response code: %d", responseCode));
+                OmLog.e(label, String.format("Capthca failed with response code: %d", responseCode));
                 super.notifyCaptchaFailure(17255);
                 return;
 
             case 102:
-                AppLog.e(label, String.format("Capthca failed with response code: %d", responseCode));
+                OmLog.e(label, String.format("Capthca failed with response code: %d", responseCode));
                 super.notifyCaptchaFailure(17102);
                 return;
 
             default:
-                AppLog.i(label, String.format("captcha polling: got responseCode=%d", responseCode));
+                OmLog.i(label, String.format("captcha polling: got responseCode=%d", responseCode));
             }
             break;
 
         default:
-            AppLog.i(label, String.format("captcha polling: got messageType=%d responseCode=%d", messageType, responseCode));
+            OmLog.i(label, String.format("captcha polling: got messageType=%d responseCode=%d", messageType, responseCode));
         }
 
         final int delay = message.getDelay();
@@ -100,7 +100,7 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
             try {
                 Thread.sleep(delay * 1000);
             } catch (final InterruptedException e) {
-                AppLog.logDiagInfoEx(label, "captcha polling sleep (delay) interrupted");
+                OmLog.logDiagInfoEx(label, "captcha polling sleep (delay) interrupted");
             }
         }
 
@@ -121,14 +121,14 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
     protected final void processHttpResponse(final HttpResponse2 response) {
         // time out on the number of polls
         if (captchaPollCount >= 60) {
-            AppLog.logDiagInfoEx(label, "captcha poll timeout");
+            OmLog.logDiagInfoEx(label, "captcha poll timeout");
             super.notifyCaptchaFailure(20002);
             return;
         }
 
         // Process the server response.
         final String responseBody = response.getResponseBody();
-        AppLog.logDiagInfo(label, "AP/Gateway response: ", responseBody, "\n");
+        OmLog.logDiagInfo(label, "AP/Gateway response: ", responseBody, "\n");
 
         final GisUtil gisUtil = new GisUtil(label);
         final CaptchaMessage captchaMessage = gisUtil.getGCInfo(responseBody);
@@ -136,15 +136,15 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
         // handle parsed content.
         if (captchaMessage == null) {
             if (++gisRedirectCount > 6) {
-                AppLog.logDiagInfo(label, "GIS failure, redirect count exceeded while polling for Captcha result!!!");
+                OmLog.logDiagInfo(label, "GIS failure, redirect count exceeded while polling for Captcha result!!!");
                 notifyCaptchaFailure(17502);
 
             } else {
-                AppLog.i(label, "GIS/Captcha lookup tags not found, looking for redirect URL");
+                OmLog.i(label, "GIS/Captcha lookup tags not found, looking for redirect URL");
                 final String URL = gisUtil.getRedirectURL(response);
 
                 if (StringUtils.isNullOrEmpty(URL)) {
-                    AppLog.logDiagInfoEx(label, "Protocol error, no redirect or metarefresh URL found");
+                    OmLog.logDiagInfoEx(label, "Protocol error, no redirect or metarefresh URL found");
                     notifyCaptchaFailure(14402);
                 } else {
                     loginResultsUrl = URL;

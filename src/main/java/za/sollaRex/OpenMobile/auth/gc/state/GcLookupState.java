@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth.gc.state;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.message.GisUtil;
 import za.sollaRex.OpenMobile.auth.gis.states.LookupState;
@@ -26,7 +26,7 @@ public final class GcLookupState extends LookupState {
             final String URL = gisUtil.getRedirectURL(message);
 
             if (StringUtils.isNullOrEmpty(URL)) {
-                AppLog.logDiagInfoEx(label, "Error: 302 Location header not found");
+                OmLog.logDiagInfoEx(label, "Error: 302 Location header not found");
                 notifyLookupFailure(14402);
             } else {
                 super.continueLookup(URL);

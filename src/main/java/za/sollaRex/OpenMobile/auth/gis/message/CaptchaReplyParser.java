@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public class CaptchaReplyParser extends GISMessageParser
@@ -68,7 +68,7 @@ public class CaptchaReplyParser extends GISMessageParser
         boolean result = false;
         if (StringUtils.isNullOrEmpty(message))
         {
-            AppLog.error("OM.CaptchaMessageParser", "Not a valid captcha");
+            OmLog.error("OM.CaptchaMessageParser", "Not a valid captcha");
         }
         else if (message.indexOf("<CaptchaReply>") >= 0)
         {
@@ -113,7 +113,7 @@ public class CaptchaReplyParser extends GISMessageParser
     public boolean parse(String message)
     {
         boolean result = false;
-        AppLog.info("OM.CaptchaMessageParser", "Start CaptchaMessageParser.Parse");
+        OmLog.info("OM.CaptchaMessageParser", "Start CaptchaMessageParser.Parse");
         super.parse(message);
         if (StringUtils.isNullOrEmpty(message))
         {
@@ -124,7 +124,7 @@ public class CaptchaReplyParser extends GISMessageParser
             String captchaReplyMessage = "";
             if (StringUtils.isNullOrEmpty(message))
             {
-                AppLog.error("OM.CaptchaMessageParser", "Captcha body not found");
+                OmLog.error("OM.CaptchaMessageParser", "Captcha body not found");
                 return result;
             }
 
@@ -136,7 +136,7 @@ public class CaptchaReplyParser extends GISMessageParser
                 replyMessageStartIndex = message.indexOf("<CaptchaPollReply>");
                 if (replyMessageStartIndex < 0)
                 {
-                    AppLog.error("OM.CaptchaMessageParser", "Captcha body not found");
+                    OmLog.error("OM.CaptchaMessageParser", "Captcha body not found");
                     return result;
                 }
                 else
@@ -152,7 +152,7 @@ public class CaptchaReplyParser extends GISMessageParser
             int messageBodyBeginindx = message.indexOf('<', replyMessageStartIndex);
             if (messageBodyBeginindx < 0)
             {
-                AppLog.error("OM.CaptchaMessageParser", "Captcha body not found");
+                OmLog.error("OM.CaptchaMessageParser", "Captcha body not found");
                 return result;
             }
             else
@@ -170,7 +170,7 @@ public class CaptchaReplyParser extends GISMessageParser
                 captchaReplyMessage = message.substring(beginIndex, endIndex);
                 if (StringUtils.isNullOrEmpty(captchaReplyMessage))
                 {
-                    AppLog.error("OM.CaptchaMessageParser", "Captcha body not found");
+                    OmLog.error("OM.CaptchaMessageParser", "Captcha body not found");
                     return result;
                 }
                 else
@@ -190,11 +190,11 @@ public class CaptchaReplyParser extends GISMessageParser
             case XmlPullParser.START_TAG:
                 if (isCurrentPath(captchaReplyPath))
                 {
-                    AppLog.info("OM.CaptchaMessageParser", "Processing CaptchaReply");                   
+                    OmLog.info("OM.CaptchaMessageParser", "Processing CaptchaReply");                   
                 }
                 else if (isCurrentPath(captchaPollReplyPath))
                 {
-                    AppLog.info("OM.CaptchaMessageParser", "Processing CaptchaPollReply");
+                    OmLog.info("OM.CaptchaMessageParser", "Processing CaptchaPollReply");
                 }
                  break;
 
@@ -263,13 +263,13 @@ public class CaptchaReplyParser extends GISMessageParser
         }
         catch (Exception ex)
         {
-            AppLog.error("OM.CaptchaMessageParser", ex.getMessage());
+            OmLog.error("OM.CaptchaMessageParser", ex.getMessage());
         }
     }
 
     protected void setCaptchaValue(String captchaTagName, String captchaTagValue)
     {
-        AppLog.info("OM.CaptchaMessageParser", "Captcha Tag Name: " + captchaTagName + " Captcha Tag value:" + captchaTagValue);
+        OmLog.info("OM.CaptchaMessageParser", "Captcha Tag Name: " + captchaTagName + " Captcha Tag value:" + captchaTagValue);
 
         if (captchaTagName.equalsIgnoreCase("MessageType"))
         {

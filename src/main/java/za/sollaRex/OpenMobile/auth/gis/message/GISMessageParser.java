@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.message;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 /**
  * This class parses GIS Message.
@@ -116,7 +116,7 @@ public class GISMessageParser {
 	public boolean parse(String input) {
 		boolean status = false;
 		try {
-			AppLog.info(SOURCEFILE, "Start GISMessageParser.Parse");
+			OmLog.info(SOURCEFILE, "Start GISMessageParser.Parse");
 			if ((input != null) && (input != "")) {
 				int waepstart = input.indexOf("<WISPAccessGatewayParam");
 
@@ -231,22 +231,22 @@ public class GISMessageParser {
 							return status;
 						}
 					}
-					AppLog.info(SOURCEFILE, "End GISMessageParser.Parse");
+					OmLog.info(SOURCEFILE, "End GISMessageParser.Parse");
 					return status;
 				} else {
-					AppLog.info(SOURCEFILE, "Start Tag not found");
+					OmLog.info(SOURCEFILE, "Start Tag not found");
 				}
 			}
 
 		} catch (Exception ex) {
-			AppLog.error(SOURCEFILE, "Exception: " + ex.getMessage());
+			OmLog.error(SOURCEFILE, "Exception: " + ex.getMessage());
 			return false;
 		}
 		return status;
 	}
 
 	protected void setGISTagValue(String tagName, String strValue) {
-		AppLog.info(SOURCEFILE, "GIS Tag Name: " + tagName + " GIS Tag value:"
+		OmLog.info(SOURCEFILE, "GIS Tag Name: " + tagName + " GIS Tag value:"
 				+ strValue);
 
 		if (tagName.equalsIgnoreCase("AccessProcedure")) {

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.gis.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 public class GisMessage
 {
@@ -109,7 +109,7 @@ public class GisMessage
         }
     	catch (NumberFormatException ex)
         {
-    		AppLog.error("GISInfo", ex.getMessage());
+    		OmLog.error("GISInfo", ex.getMessage());
         }
     	return arg;
     }
@@ -123,7 +123,7 @@ public class GisMessage
         }
     	catch (NumberFormatException ex)
         {
-    		AppLog.error("GISInfo", ex.getMessage());
+    		OmLog.error("GISInfo", ex.getMessage());
         }
     	return arg;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 
@@ -106,11 +106,11 @@ public final class GisUtil {
 
 		if (urls != null && urls.size() != 0) {
 			for(String url: urls) {
-				AppLog.logDiagInfoEx(logTag, "redirect URL: ", url);
+				OmLog.logDiagInfoEx(logTag, "redirect URL: ", url);
 			}
 			redirecturl = urls.get(0);
 			if (redirecturl != null) {
-				AppLog.logDiagInfoEx(logTag, "found location redirect URL: ", redirecturl);
+				OmLog.logDiagInfoEx(logTag, "found location redirect URL: ", redirecturl);
 			}
 		}
 
@@ -137,7 +137,7 @@ public final class GisUtil {
 				int end = toParse.indexOf(">", index);
 				if (end != -1) {
 					String element = htmlBodyStr.substring(index, end + 1);
-					AppLog.info(logTag, "element: " + element);
+					OmLog.info(logTag, "element: " + element);
 					elements.add(element);
 				}
 				index++;
@@ -167,7 +167,7 @@ public final class GisUtil {
 		String metarefreshUrl = getMetaRefreshUrl(htmlBodyStr);
 
 		if (metarefreshUrl != null) {
-			AppLog.logDiagInfoEx(logTag, "found metarefresh URL: ", metarefreshUrl);
+			OmLog.logDiagInfoEx(logTag, "found metarefresh URL: ", metarefreshUrl);
 		}
 
 		return metarefreshUrl;
@@ -186,12 +186,12 @@ public final class GisUtil {
 		String url = getLocationRedirectURL(resp);
 
 		if (StringUtils.isNullOrEmpty(url)) {
-			AppLog.logDiagInfoEx(logTag, "Location redirect url not found, checking for metarefresh Url");
+			OmLog.logDiagInfoEx(logTag, "Location redirect url not found, checking for metarefresh Url");
 			url = getMetarefreshURL(resp.getResponseBody());
 		}
 
 		if (StringUtils.isNullOrEmpty(url)) {
-			AppLog.logDiagInfoEx(logTag, "Metarefresh Url not found");
+			OmLog.logDiagInfoEx(logTag, "Metarefresh Url not found");
 		}
 
 		return url;
@@ -219,7 +219,7 @@ public final class GisUtil {
 				}
 				if (end != -1) {
 					String url1 = element.substring(begin + 4, end);
-					AppLog.info(logTag, "found meta refresh url:" + url1);
+					OmLog.info(logTag, "found meta refresh url:" + url1);
 					return url1;
 				}
 			}

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.gis.message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
 public final class PreLoginParser extends CaptchaReplyParser
@@ -33,10 +33,10 @@ public final class PreLoginParser extends CaptchaReplyParser
 	public final boolean parse(String message)
 	{
 		boolean result = false;
-		AppLog.info("OM.CaptchaMessageParser", "start parse");
+		OmLog.info("OM.CaptchaMessageParser", "start parse");
 		if (StringUtils.isNullOrEmpty(message))
 		{
-			AppLog.error("OM.CaptchaMessageParser", "no gis response found");
+			OmLog.error("OM.CaptchaMessageParser", "no gis response found");
 		}
 		else
 		{
@@ -50,7 +50,7 @@ public final class PreLoginParser extends CaptchaReplyParser
 			}
 			else
 			{
-				AppLog.error("OM.CaptchaMessageParser", "no start tag found");
+				OmLog.error("OM.CaptchaMessageParser", "no start tag found");
 			}
 		}
 		return result;
@@ -102,7 +102,7 @@ public final class PreLoginParser extends CaptchaReplyParser
 	@Override
 	protected final void setGISTagValue(String gisTagName, String gisTagValue)
 	{
-		AppLog.info("OM.CaptchaMessageParser", "GIS Tag Name: " + gisTagName + " GIS Tag value:" + gisTagValue);
+		OmLog.info("OM.CaptchaMessageParser", "GIS Tag Name: " + gisTagName + " GIS Tag value:" + gisTagValue);
 
 		PreLoginMessage preloginMessage = (PreLoginMessage) gisMessage;
 		if (gisTagName.equalsIgnoreCase("PreLoginMethod"))

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.gis.states;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
@@ -37,8 +37,8 @@ public class AuthenticateState extends GisState {
 	}
 
 	private void logLoginEnd(String messageToLog) {
-		AppLog.logDiagInfoEx(super.label, messageToLog);
-		AppLog.logDiagInfoEx(super.label, "***************************** LOGIN END *****************************\n");
+		OmLog.logDiagInfoEx(super.label, messageToLog);
+		OmLog.logDiagInfoEx(super.label, "***************************** LOGIN END *****************************\n");
 	}
 
 	private void handleAuthResponse(GisMessage gisInfo) {
@@ -66,7 +66,7 @@ public class AuthenticateState extends GisState {
 		case 100:
 			logLoginEnd("GIS Login Failed. Error Desc: Invalid credentials.");
 			if (true == retryPolicy.isRetryRequired()) {
-				AppLog.info(super.label, "authentication failed within 3 seconds, retrying..");
+				OmLog.info(super.label, "authentication failed within 3 seconds, retrying..");
 				super.addLeafAccumulator(new LeafAccumulator("DiagMessage", "authentication failed within 3 seconds, retrying authentication"));
 				startAuthentication();
 			} else {
@@ -87,28 +87,28 @@ public class AuthenticateState extends GisState {
 		case 201:
 			delay = gisInfo.getDelay();
 			if (delay > 0) {
-				AppLog.info(super.label, "auth pending sleep value:", delay);
+				OmLog.info(super.label, "auth pending sleep value:", delay);
 				long sleepTime = delay * 1000;
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
-					AppLog.logDiagInfoEx(super.label, "processAuthResponse Auth pending sleep interrupted");
+					OmLog.logDiagInfoEx(super.label, "processAuthResponse Auth pending sleep interrupted");
 				}
 			}
 
 			loginResultsURL = gisInfo.getLoginResultsURL();
 
 			if (loginResultsURL != null) {
-				AppLog.logDiagInfoEx(super.label, "processAuthResponse: Auth poll reply");
+				OmLog.logDiagInfoEx(super.label, "processAuthResponse: Auth poll reply");
 				pollUrl = gisInfo.getLoginResultsURL();
 				loginResultsPending = true;
 				continuePolling(pollUrl);
 			} else if ((loginResultsURL == null) && (pollUrl != null)) {
-				AppLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL is null using URL from first Captcha poll for GIS Authentication result.");
+				OmLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL is null using URL from first Captcha poll for GIS Authentication result.");
 				loginResultsPending = true;
 				continuePolling(pollUrl);
 			} else {
-				AppLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL not found");
+				OmLog.logDiagInfoEx(super.label, "processAuthResponse: LoginResultsURL not found");
 				notifyAuthFailure(17301);
 			}
 			break;
@@ -119,7 +119,7 @@ public class AuthenticateState extends GisState {
 			break;
 
 		default:
-			AppLog.logDiagInfoEx(super.label, "unknown response code", gisInfo.getResponseCode());
+			OmLog.logDiagInfoEx(super.label, "unknown response code", gisInfo.getResponseCode());
 			notifyAuthFailure(17001);
 			break;
 
@@ -128,12 +128,12 @@ public class AuthenticateState extends GisState {
 
 	public void continuePolling(String pollingURL) {
 		if (StringUtils.isNullOrEmpty(pollingURL)) {
-			AppLog.logDiagInfoEx(super.label, "Error!!! No polling url.");
+			OmLog.logDiagInfoEx(super.label, "Error!!! No polling url.");
 			notifyAuthFailure(17301);
 			return;
 		}
 
-		AppLog.logDiagInfoEx(super.label, "Polling url: ", pollingURL);
+		OmLog.logDiagInfoEx(super.label, "Polling url: ", pollingURL);
 		super.addLeafAccumulator(new LeafAccumulator("AuthPollURL", pollingURL));
 		new ApacheRequestFactory().getApacheInstance(StoragePaths.appName).sendHttpRequest(pollingURL, 0, null, new ContinuePollingCallback(this));
 	}
@@ -142,9 +142,9 @@ public class AuthenticateState extends GisState {
 		StringBuffer buffer = new StringBuffer();
 
 		if ((password == null) || (password.length() == 0))
-			AppLog.error(super.label, "Password is empty!!");
+			OmLog.error(super.label, "Password is empty!!");
 		else if ((username == null) || (username.length() == 0)) {
-			AppLog.error(super.label, "Username is empty!!");
+			OmLog.error(super.label, "Username is empty!!");
 		} else {
 			username = URLEncoder.encode(username.trim());
 			String encodedPassword = URLEncoder.encode(password);
@@ -158,7 +158,7 @@ public class AuthenticateState extends GisState {
 			String postData = buffer.toString();
 			String censoredPostData = postData.replace(encodedPassword, password.length() > 10 ? "****" : "***");
 
-			AppLog.logDiagInfoEx(super.label, "Post data: ", censoredPostData);
+			OmLog.logDiagInfoEx(super.label, "Post data: ", censoredPostData);
 			super.addLeafAccumulator(new LeafAccumulator("PostData", censoredPostData));
 		}
 		return buffer.toString();
@@ -182,7 +182,7 @@ public class AuthenticateState extends GisState {
 	@Override
 	public void onTimeout() {
 		super.onTimeout();
-		AppLog.error(super.label, "GIS athentication timeout occurred!");
+		OmLog.error(super.label, "GIS athentication timeout occurred!");
 		notifyAuthFailure(17102);
 	}
 
@@ -193,23 +193,23 @@ public class AuthenticateState extends GisState {
 	}
 
 	protected void processAuthNotification(GisMessage msg) {
-		AppLog.info(super.label, "processing auth notification");
+		OmLog.info(super.label, "processing auth notification");
 		handleAuthResponse(msg);
 	}
 
 	protected void processAuthPollNotification(GisMessage msg) {
-		AppLog.info(super.label, "processing auth polling");
+		OmLog.info(super.label, "processing auth polling");
 		handleAuthResponse(msg);
 	}
 
 	public void processGISInfo(GisMessage gisInfo) {
 		super.addLeafAccumulator(new LeafAccumulator("GISMessage", gisInfo.toString()));
-		AppLog.info(super.label, "received: ", gisInfo.toString());
+		OmLog.info(super.label, "received: ", gisInfo.toString());
 
 		int messageType = gisInfo.getMessageType();
 		int responseCode = gisInfo.getResponseCode();
 
-		AppLog.info(super.label, String.format("got GIS response code: %d", responseCode));
+		OmLog.info(super.label, String.format("got GIS response code: %d", responseCode));
 
 		switch (messageType) {
 		case 120:
@@ -236,7 +236,7 @@ public class AuthenticateState extends GisState {
 		GisUtil gisUtil;
 		String html = response.getResponseBody();
 
-		AppLog.logDiagInfo(super.label, "AP/Gateway response: ", html, "\n");
+		OmLog.logDiagInfo(super.label, "AP/Gateway response: ", html, "\n");
 
 		gisUtil = new GisUtil(super.label);
 		GisMessage gisInfo = gisUtil.getGISInfo(html);
@@ -250,17 +250,17 @@ public class AuthenticateState extends GisState {
 			super.addAccumulator(errorTrace);
 
 			if (++redirectCount <= 6) {
-				AppLog.error(super.label, "GIS protocol error. GIS tags not found after posting credentials, will look for redirect/metarefresh");
+				OmLog.error(super.label, "GIS protocol error. GIS tags not found after posting credentials, will look for redirect/metarefresh");
 				String redirectURL = gisUtil.getRedirectURL(response);
 				if (StringUtils.isNullOrEmpty(redirectURL)) {
-					AppLog.info(super.label, "Protocol error, no redirect/metarefresh URL found after posting user data");
+					OmLog.info(super.label, "Protocol error, no redirect/metarefresh URL found after posting user data");
 					notifyAuthFailure(17001);
 				} else {
-					AppLog.info(super.label, "got redirect URL: " + redirectURL);
+					OmLog.info(super.label, "got redirect URL: " + redirectURL);
 					continuePolling(redirectURL);
 				}
 			} else {
-				AppLog.logDiagInfo(super.label, "GIS failure, redirect count exceeded after posting user data!!!");
+				OmLog.logDiagInfo(super.label, "GIS failure, redirect count exceeded after posting user data!!!");
 				notifyAuthFailure(17502);
 			}
 		} else {
@@ -270,7 +270,7 @@ public class AuthenticateState extends GisState {
 
 	protected void processUnexpectedResponse(GisMessage gisInfo) {
 		String errorMsg = String.format(Locale.US, "Unexpected GIS messageType:%d responseCode:%d after posting credentials", gisInfo.getMessageType(), gisInfo.getResponseCode());
-		AppLog.info(super.label, errorMsg);
+		OmLog.info(super.label, errorMsg);
 		super.addLeafAccumulator(new LeafAccumulator("DiagMessage", errorMsg));
 		handleAuthResponse(gisInfo);
 	}
@@ -285,12 +285,12 @@ public class AuthenticateState extends GisState {
 	protected void startAuthentication() {
 		LoginPayload data = (LoginPayload) getPayload();
 		if (data == null) {
-			AppLog.error(super.label, "GIS failure, unexpected information during authentication.");
+			OmLog.error(super.label, "GIS failure, unexpected information during authentication.");
 			notifyAuthFailure(17001);
 			return;
 		}
 		if (StringUtils.isNullOrEmpty(data.getLoginURL())) {
-			AppLog.logDiagInfoEx(super.label, "LoginUrl is null/empty, so aborting login attempt");
+			OmLog.logDiagInfoEx(super.label, "LoginUrl is null/empty, so aborting login attempt");
 			super.addLeafAccumulator(new LeafAccumulator("LoginURL", "empty"));
 			notifyAuthFailure(17300);
 			return;
@@ -302,11 +302,11 @@ public class AuthenticateState extends GisState {
 			String password = data.getPassword();
 			String originatingServer = data.getOriginatingServer();
 			retryPolicy.setRetryEnabled(data.getAuthRetry());
-			AppLog.info(super.label, "Logging in with NAI = ", userName);
+			OmLog.info(super.label, "Logging in with NAI = ", userName);
 			postUserdata(originatingServer, loginURL, userName, password);
 			retryPolicy.onUserDataPosted();
 		} else {
-			AppLog.logDiagInfoEx(super.label, "Non-https protocol being used, aborting login attempt");
+			OmLog.logDiagInfoEx(super.label, "Non-https protocol being used, aborting login attempt");
 			notifyAuthFailure(17503);
 		}
 		return;

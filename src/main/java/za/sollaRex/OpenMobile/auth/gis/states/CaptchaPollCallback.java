@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
@@ -16,7 +16,7 @@ final class CaptchaPollCallback extends ResponseHandler {
 
 	@Override
 	public final void onError(HttpResponse2 response) {
-		AppLog.error(captchaState.label, String.format("Captcha polling error: URL=%s HttpStatusCode=%d", pollUrl, response.getResponseCode()));
+		OmLog.error(captchaState.label, String.format("Captcha polling error: URL=%s HttpStatusCode=%d", pollUrl, response.getResponseCode()));
 		captchaState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getThrowable().getMessage());
 		captchaState.notifyCaptchaFailure(-2);
 	}
@@ -25,7 +25,7 @@ final class CaptchaPollCallback extends ResponseHandler {
 	public final void onSuccess(HttpResponse2 response) {
 
 		int responseCode = response.getResponseCode();
-		AppLog.info(captchaState.label, "HTTP code returned(captcha polling): ", responseCode);
+		OmLog.info(captchaState.label, "HTTP code returned(captcha polling): ", responseCode);
 		switch (responseCode) {
 
 		case 200:
@@ -33,7 +33,7 @@ final class CaptchaPollCallback extends ResponseHandler {
 			captchaState.processHttpResponse(response);
 			break;
 		default:
-			AppLog.error(captchaState.label, String.format("GIS failure: HTTP code = %d", responseCode));
+			OmLog.error(captchaState.label, String.format("GIS failure: HTTP code = %d", responseCode));
 			captchaState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
 			if(responseCode < 0)
 				captchaState.notifyCaptchaFailure(-2);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -21,17 +21,17 @@ public abstract class CaptchaPollingState extends GisState {
 
 	public void continuePolling(String pollingURL) {
 		if (StringUtils.isNullOrEmpty(pollingURL)) {
-			AppLog.logDiagInfoEx(super.label, "Error!!! No captcha polling url");
+			OmLog.logDiagInfoEx(super.label, "Error!!! No captcha polling url");
 			notifyCaptchaFailure(17303);
 			return;
 		}
-		AppLog.logDiagInfoEx(super.label, "Captcha polling url: ", pollingURL);
+		OmLog.logDiagInfoEx(super.label, "Captcha polling url: ", pollingURL);
 		super.addLeafAccumulator(new LeafAccumulator("GISRedirectCount", String.valueOf(gisRedirectCount)));
 		super.addLeafAccumulator(new LeafAccumulator("CapthcaPollURL", pollingURL));
 
 		new ApacheRequestFactory().getApacheInstance(StoragePaths.appName).sendHttpRequest(pollingURL, 0, null, new CaptchaPollCallback(this, pollingURL));
 		captchaPollCount++;
-		AppLog.info(super.label, String.format("Captcha polling URL=%s PollCount=%d", pollingURL, captchaPollCount));
+		OmLog.info(super.label, String.format("Captcha polling URL=%s PollCount=%d", pollingURL, captchaPollCount));
 	}
 
 	public final int getCaptchaPollCount() {
@@ -63,7 +63,7 @@ public abstract class CaptchaPollingState extends GisState {
 
 	public void startPolling(PollPayload data) {
 		if (data == null) {
-			AppLog.error(super.label, "Failure, null information during captcha polling.");
+			OmLog.error(super.label, "Failure, null information during captcha polling.");
 			notifyCaptchaFailure(17001);
 			return;
 		}

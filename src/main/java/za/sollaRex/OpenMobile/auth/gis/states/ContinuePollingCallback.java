@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
@@ -14,7 +14,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 
 	@Override
 	public final void onError(HttpResponse2 response) {
-		AppLog.error(authenticateState.label, String.format("Http error. Code = %d", response.getResponseCode()));
+		OmLog.error(authenticateState.label, String.format("Http error. Code = %d", response.getResponseCode()));
 		authenticateState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getThrowable().getMessage());
 		authenticateState.notifyAuthFailure(-2);
 	}
@@ -23,7 +23,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 	public final void onSuccess(HttpResponse2 response) {
 
 		int responseCode = response.getResponseCode();
-		AppLog.info(authenticateState.label, "HTTP code returned(continue auth polling): ", responseCode);
+		OmLog.info(authenticateState.label, "HTTP code returned(continue auth polling): ", responseCode);
 		switch (responseCode) {
 
 		case 200:
@@ -31,7 +31,7 @@ final class ContinuePollingCallback extends ResponseHandler {
 			authenticateState.processHttpResponse(response);
 			break;
 		default:
-			AppLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
+			OmLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
 			authenticateState.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
 			if(responseCode < 0)
 				authenticateState.notifyAuthFailure(-2);

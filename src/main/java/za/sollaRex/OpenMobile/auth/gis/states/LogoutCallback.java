@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
@@ -14,7 +14,7 @@ final class LogoutCallback extends ResponseHandler {
 
     @Override
     public final void onError(HttpResponse2 response) {
-        AppLog.error(owner.label, String.format("Http error. Code = %d", response.getResponseCode()));
+        OmLog.error(owner.label, String.format("Http error. Code = %d", response.getResponseCode()));
         owner.addErrorTrace(String.valueOf(response.getResponseCode()), response.getThrowable().getMessage());
         owner.finishLogout();
     }
@@ -22,7 +22,7 @@ final class LogoutCallback extends ResponseHandler {
     @Override
     public final void onSuccess(HttpResponse2 response) {
         int lRetCode = response.getResponseCode();
-        AppLog.info(owner.label, "HTTP code returned(logoff state): ", lRetCode);
+        OmLog.info(owner.label, "HTTP code returned(logoff state): ", lRetCode);
         switch (lRetCode) {
             case 200:
             case 302:
@@ -30,7 +30,7 @@ final class LogoutCallback extends ResponseHandler {
                 break;
 
             default:
-                AppLog.error(owner.label, String.format("GIS logout failure: HTTP code = %d", lRetCode));
+                OmLog.error(owner.label, String.format("GIS logout failure: HTTP code = %d", lRetCode));
                 owner.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
                 owner.finishLogout();
                 break;

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -36,30 +36,30 @@ public final class LogoutState extends GisState {
     final void handleLogoutResponse(HttpResponse2 response) {
 
         String lResponseBody = response.getResponseBody();
-        AppLog.logDiagInfo(label, "AP/Gateway response: ", lResponseBody, "\n");
+        OmLog.logDiagInfo(label, "AP/Gateway response: ", lResponseBody, "\n");
 
         GisUtil lParser = new GisUtil(label);
         GisMessage lApMessage = lParser.getGISInfo(lResponseBody);
         if (null != lApMessage) {
             super.addLeafAccumulator(new LeafAccumulator("GISMessage", lApMessage.toString()));
-            AppLog.info(label, String.format("received: %s", lApMessage.toString()));
+            OmLog.info(label, String.format("received: %s", lApMessage.toString()));
 
             switch (lApMessage.getResponseCode()) {
                 // logout success
                 case 150:
-                    AppLog.info(label, "Logout success");
+                    OmLog.info(label, "Logout success");
                     finishLogout();
                     break;
 
                 default:
-                    AppLog.info(label, String.format("got GIS response code: %d", lApMessage.getResponseCode()));
-                    AppLog.logDiagInfoEx(label, String.format("GIS logout failed. unkown error %d", lApMessage.getResponseCode()));
+                    OmLog.info(label, String.format("got GIS response code: %d", lApMessage.getResponseCode()));
+                    OmLog.logDiagInfoEx(label, String.format("GIS logout failed. unkown error %d", lApMessage.getResponseCode()));
                     finishLogout();
                     break;
             }
 
         } else {
-            AppLog.info(label, "Protocol error. GIS logout tags not found");
+            OmLog.info(label, "Protocol error. GIS logout tags not found");
             finishLogout();
         }
     }
@@ -72,14 +72,14 @@ public final class LogoutState extends GisState {
 
         LogoutPayload lPayload = (LogoutPayload) super.getPayload();
         if (lPayload == null) {
-            AppLog.error(label, "logout payload is null, posting logut success");
+            OmLog.error(label, "logout payload is null, posting logut success");
             this.finishLogout();
             return;
         }
 
         String lUrl = lPayload.getLogoutUrl();
         if (StringUtils.isNullOrEmpty(lUrl)) {
-            AppLog.error(label, "No GIS logout URL, sending GIS LogOff Success");
+            OmLog.error(label, "No GIS logout URL, sending GIS LogOff Success");
             finishLogout();
             return;
         }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
@@ -15,7 +15,7 @@ final class LookupCallback extends ResponseHandler {
     @Override
     public final void onError(HttpResponse2 response) {
 
-        AppLog.error(owner.label, String.format("Http error. Code = %d", response.getResponseCode()));
+        OmLog.error(owner.label, String.format("Http error. Code = %d", response.getResponseCode()));
         owner.addErrorTrace(String.valueOf(response.getResponseCode()), response.getThrowable().getMessage());
         owner.notifyLookupFailure(-2);
     }
@@ -30,7 +30,7 @@ final class LookupCallback extends ResponseHandler {
                 break;
 
             default:
-                AppLog.error(owner.label, String.format("GIS failure: HTTP code = %d", response.getResponseCode()));
+                OmLog.error(owner.label, String.format("GIS failure: HTTP code = %d", response.getResponseCode()));
                 owner.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
                 if (response.getResponseCode() < 0) {
                     owner.notifyLookupFailure(-2);

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
@@ -40,7 +40,7 @@ public class LookupState extends GisState {
      */
     public void continueLookup(String lookupUrl) {
 
-        AppLog.info(label, String.format("lookup URL: %s", lookupUrl));
+        OmLog.info(label, String.format("lookup URL: %s", lookupUrl));
         super.addLeafAccumulator(new LeafAccumulator("GISRedirectCount", String.valueOf(redirectCount)));
         super.addLeafAccumulator(new LeafAccumulator("LookupURL", lookupUrl));
         HttpInterface httpInterface = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
@@ -62,7 +62,7 @@ public class LookupState extends GisState {
 
                 if (!StringUtils.isNullOrEmpty(amIOn) &&
                         responseText.contains(amIOn)) {
-                    AppLog.logDiagInfoEx(label, "GIS already logged in");
+                    OmLog.logDiagInfoEx(label, "GIS already logged in");
                     AuthSuccessEvt evt = new AuthSuccessEvt(null, 14407, null);
                     evt.setAccumulator(accumulator);
                     super.postEvent(evt);
@@ -72,12 +72,12 @@ public class LookupState extends GisState {
                     nextUrl = gisUtil.getMetarefreshURL(responseText);
 
                     if (StringUtils.isNullOrEmpty(nextUrl)) {
-                        AppLog.logDiagInfoEx(label, "Error: location not GIS capable");
+                        OmLog.logDiagInfoEx(label, "Error: location not GIS capable");
                         notifyLookupFailure(17103);
                         return;
                     }
 
-                    AppLog.info(label, "got metarefresh URL: " + nextUrl);
+                    OmLog.info(label, "got metarefresh URL: " + nextUrl);
                 }
                 break;
 
@@ -85,7 +85,7 @@ public class LookupState extends GisState {
                 redirectCount++;
 
                 if (redirectCount > 6) {
-                    AppLog.logDiagInfoEx(label, "GIS failure, redirect count exceeded!!!");
+                    OmLog.logDiagInfoEx(label, "GIS failure, redirect count exceeded!!!");
                     notifyLookupFailure(17502);
                     return;
                 }
@@ -93,15 +93,15 @@ public class LookupState extends GisState {
                 gisUtil = new GisUtil(label);
                 nextUrl = gisUtil.getRedirectURL(response);
                 if (StringUtils.isNullOrEmpty(nextUrl)) {
-                    AppLog.logDiagInfoEx(label, "Error: 302 Location header not found");
+                    OmLog.logDiagInfoEx(label, "Error: 302 Location header not found");
                     notifyLookupFailure(14402);
                     return;
                 }
-                AppLog.info(label, "got redirect URL: " + nextUrl);
+                OmLog.info(label, "got redirect URL: " + nextUrl);
                 break;
 
             default:
-                AppLog.logDiagInfoEx(label, String.format("unhandled Http status code: %d", response.getResponseCode()));
+                OmLog.logDiagInfoEx(label, String.format("unhandled Http status code: %d", response.getResponseCode()));
                 super.addErrorTrace(String.valueOf(response.getResponseCode()), response.getResponseBody());
                 notifyLookupFailure(-2);
                 return;
@@ -138,7 +138,7 @@ public class LookupState extends GisState {
         super.addLeafAccumulator(new LeafAccumulator("GISMessage", lMessageInfo.toString()));
         int lMessageType = lMessageInfo.getMessageType();
         int lResponseCode = lMessageInfo.getResponseCode();
-        AppLog.info(label, String.format("message type: %d responseCode: %d", lMessageType, lResponseCode));
+        OmLog.info(label, String.format("message type: %d responseCode: %d", lMessageType, lResponseCode));
 
         switch (lMessageType) {
             // initial redirect
@@ -156,19 +156,19 @@ public class LookupState extends GisState {
                     }
 
                     case 105:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("message type: INITIAL_REDIRECT, response code: %d", lResponseCode));
                         notifyLookupFailure(17105);
                         break;
 
                     case 255:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("message type: INITIAL_REDIRECT, response code: %d", lResponseCode));
                         notifyLookupFailure(17255);
                         break;
 
                     default:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("unhandled GIS response code during INITIAL_REDIRECT: %d", lResponseCode));
                         notifyLookupFailure(17001);
                         break;
@@ -179,19 +179,19 @@ public class LookupState extends GisState {
             case 110:
                 switch (lResponseCode) {
                     case 200:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("message type: PROXY_DETECTED, response code: %d", lResponseCode));
                         processProxyResposne(lMessageInfo);
                         break;
 
                     case 255:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("message type: PROXY_DETECTED, response code: %d", lResponseCode));
                         notifyLookupFailure(17255);
                         break;
 
                     default:
-                        AppLog.logDiagInfoEx(label,
+                        OmLog.logDiagInfoEx(label,
                                 String.format("unhandled GIS response code for message PROXY_DETECTED: %d", lResponseCode));
                         notifyLookupFailure(17001);
                         break;
@@ -199,7 +199,7 @@ public class LookupState extends GisState {
                 break;
 
             default:
-                AppLog.logDiagInfoEx(label, String.format("unhandled message type: %d", lMessageType));
+                OmLog.logDiagInfoEx(label, String.format("unhandled message type: %d", lMessageType));
                 notifyLookupFailure(17001);
                 break;
         }
@@ -209,12 +209,12 @@ public class LookupState extends GisState {
     public void processHttpResponse(HttpResponse2 response) {
 
         String responseText = response.getResponseBody();
-        AppLog.logDiagInfo(label, "AP/Gateway response: ", responseText, "\n");
+        OmLog.logDiagInfo(label, "AP/Gateway response: ", responseText, "\n");
 
         GisUtil gisUtil = new GisUtil(label);
         GisMessage gisMessage = gisUtil.getGISInfo(responseText);
         if (gisMessage != null) {
-            AppLog.info(label, String.format("Parsed info: %s", gisMessage.toString()));
+            OmLog.info(label, String.format("Parsed info: %s", gisMessage.toString()));
             processGISInfo(gisMessage);
         } else {
             TraceAccumulator traceAuthDiscovery = new TraceAccumulator("AuthDiscovery");
@@ -239,7 +239,7 @@ public class LookupState extends GisState {
         String nextUrl;
 
         if (lMsg == null) {
-            AppLog.error(label, "null GISMessage object received");
+            OmLog.error(label, "null GISMessage object received");
             notifyLookupFailure(17001);
             return;
         }
@@ -247,18 +247,18 @@ public class LookupState extends GisState {
         lSleepTime = lMsg.getDelay();
 
         if (lSleepTime > 0) {
-            AppLog.info(label, String.format("Proxy sleep value: %d", lSleepTime));
+            OmLog.info(label, String.format("Proxy sleep value: %d", lSleepTime));
             try {
                 Thread.sleep(lMsg.getDelay() * 1000);
             } catch (InterruptedException lExc) {
-                AppLog.logDiagInfoEx(label, "processProxyResposne Proxy Detect Sleep Interrupted");
+                OmLog.logDiagInfoEx(label, "processProxyResposne Proxy Detect Sleep Interrupted");
             }
         }
 
         // we want to relaunch the current request (after the sleep) unless we have a valid
         // "next url" in the  GISMessage.
         nextUrl = lMsg.getNextURL();
-        AppLog.logDiagInfoEx(label,
+        OmLog.logDiagInfoEx(label,
                 "processing next url from proxy: ", StringUtils.isNullOrEmpty(nextUrl) ? "empty next url" : nextUrl);
         // If nextUrl is empty, then we're going to use the last url
         if (StringUtils.isNullOrEmpty(nextUrl)) {
@@ -274,7 +274,7 @@ public class LookupState extends GisState {
 
     protected void startLookup(StartPayload startPayload) {
         if (startPayload == null) {
-            AppLog.error(label, "No sniff URL configured");
+            OmLog.error(label, "No sniff URL configured");
             notifyLookupFailure(17001);
             return;
         }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.auth.gis.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
 
@@ -14,7 +14,7 @@ final class PostUserDataCallback extends ResponseHandler {
 
 	@Override
 	public final void onError(HttpResponse2 httpResponse2) {
-		AppLog.error(authenticateState.label, String.format("Http error. Code = %d", httpResponse2.getResponseCode()));
+		OmLog.error(authenticateState.label, String.format("Http error. Code = %d", httpResponse2.getResponseCode()));
 		authenticateState.addErrorTrace(String.valueOf(httpResponse2.getResponseCode()), httpResponse2.getThrowable().getMessage());
 		authenticateState.notifyAuthFailure(14403);
 	}
@@ -22,7 +22,7 @@ final class PostUserDataCallback extends ResponseHandler {
 	@Override
 	public final void onSuccess(HttpResponse2 httpResponse2) {
 		int responseCode = httpResponse2.getResponseCode();
-		AppLog.info(authenticateState.label, "HTTP code returned(post user data): ", responseCode);
+		OmLog.info(authenticateState.label, "HTTP code returned(post user data): ", responseCode);
 		switch (responseCode) {
 		case 200:
 		case 302:
@@ -30,7 +30,7 @@ final class PostUserDataCallback extends ResponseHandler {
 			break;
 
 		default:
-			AppLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
+			OmLog.error(authenticateState.label, String.format("GIS failure: HTTP code = %d", responseCode));
 			authenticateState.addErrorTrace(String.valueOf(httpResponse2.getResponseCode()), httpResponse2.getResponseBody());
 			authenticateState.notifyAuthFailure(14403);
 		}

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.statemachine.State;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
@@ -13,12 +13,12 @@ public final class LinkConnectingState extends State {
     @Override
     public final void onEnter() {
         super.onEnter();
-        AppLog.info(label, "Entering LinkConnectingState state");
+        OmLog.info(label, "Entering LinkConnectingState state");
     }
 
     @Override
     public final void onExit() {
         super.onExit();
-        AppLog.info(label, "Exiting LinkConnectingState state");
+        OmLog.info(label, "Exiting LinkConnectingState state");
     }
 };

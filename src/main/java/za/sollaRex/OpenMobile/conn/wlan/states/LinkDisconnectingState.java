@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkDisconnectedEvent;
 import za.sollaRex.OpenMobile.conn.wlan.payload.WifiLinkPayload;
@@ -26,7 +26,7 @@ public final class LinkDisconnectingState extends State {
     @Override
     public final void onTimeout() {
         super.onTimeout();
-        AppLog.error(label, "timeout for LinkDisconnectingState state, posting Disconnected");
+        OmLog.error(label, "timeout for LinkDisconnectingState state, posting Disconnected");
 
         WifiLinkPayload wPayload= (WifiLinkPayload)super.getPayload();
         WifiNetwork wifiNetwork = wPayload.getWifiNetwork();

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan.states;
 
-import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.statemachine.State;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
 
@@ -17,12 +17,12 @@ public final class LinkInitiatedState extends State {
     @Override
     public final void onEnter() {
         super.onEnter();
-        AppLog.info(label, "Entered LinkInitiatedState");
+        OmLog.info(label, "Entered LinkInitiatedState");
     }
 
     @Override
     public final void onExit() {
         super.onExit();
-        AppLog.info(label, "Exit LinkInitiatedState");
+        OmLog.info(label, "Exit LinkInitiatedState");
     }
 };

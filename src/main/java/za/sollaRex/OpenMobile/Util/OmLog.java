@@ -15,7 +15,7 @@ import java.util.Locale;
  * Minimal logging implementation that mimics the android Log functions. Every loggable statement is written to the
  * system log and to a rotating log file.
  */
-public final class AppLog {
+public final class OmLog {
 
     /** Diagnostic/troubleshooting log, used for statements vital to diagnostics, contains only a few log files */
     private static PrintWriter troubleshootWriter = null;
@@ -396,7 +396,7 @@ public final class AppLog {
             logSender.sendLog(context);
 
         } catch (Exception e) {
-            AppLog.e("OM.Log", "Exception: " + e.getMessage());
+            OmLog.e("OM.Log", "Exception: " + e.getMessage());
         }
     }
 
