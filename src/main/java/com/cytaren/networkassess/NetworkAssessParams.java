@@ -16,7 +16,7 @@ public class NetworkAssessParams implements NonObfuscateable{
 		public static class ClientHistory implements NonObfuscateable{
 
 			public int connectionHistoryCount=0;
-			public ArrayList connectionHistory=new ArrayList();
+			public ArrayList<ConnectionHistory> connectionHistory=new ArrayList<ConnectionHistory>();
 
 			public ArrayList getHistoryList() {
 				return connectionHistory;

@@ -1,11 +1,9 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import jsonhelper.format.encode.JsonEncoder;
+import org.json.simple.JSONValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +31,7 @@ public class ConnectionDetailsBuilder
             sessionJSON.put("dialerID", this.request.dialerId);
             sessionJSON.put("counter", this.request.counter);
           
-            String objstrSession = JsonEncoder.toJSONString(sessionJSON);
+            String objstrSession = JSONValue.toJSONString(sessionJSON);
             
             sb.append("\"Session\":").append(objstrSession);
         }
@@ -62,7 +60,7 @@ public class ConnectionDetailsBuilder
                 connStatusJSONP.put("ErrorCode", this.request.state.toString());
             }
             
-            String objstrStatus = JsonEncoder.toJSONString(connStatusJSONP);
+            String objstrStatus = JSONValue.toJSONString(connStatusJSONP);
             
             sb.append("\"Connection\":").append(objstrStatus);
         }
@@ -87,7 +85,7 @@ public class ConnectionDetailsBuilder
             clientDetailJSON.put("ClientOSVersion", this.request.getOSVersion());
             clientDetailJSON.put("ClientMAC", this.request.clientMacAddress);
             
-            String objstrClientDetails = JsonEncoder.toJSONString(clientDetailJSON);
+            String objstrClientDetails = JSONValue.toJSONString(clientDetailJSON);
             
             sb.append("\"ClientDetails\":").append(objstrClientDetails);
         }
@@ -111,7 +109,7 @@ public class ConnectionDetailsBuilder
             networkInfoJSON.put("SSID", URLEncoder.encode(this.request.ssid, "UTF-8"));
             networkInfoJSON.put("RSSI", this.request.signalPercentage);
           
-            String objstrNetworkInfo = JsonEncoder.toJSONString(networkInfoJSON);
+            String objstrNetworkInfo = JSONValue.toJSONString(networkInfoJSON);
             
             sb.append("\"NetworkInfo\":").append(objstrNetworkInfo);
         }
@@ -153,7 +151,7 @@ public class ConnectionDetailsBuilder
             locationJSON.put("Lng", new Float(latLong[1]));
             locationJSON.put("Source", request.locationSource);                  
                  
-            String objstrLocation = JsonEncoder.toJSONString(locationJSON);
+            String objstrLocation = JSONValue.toJSONString(locationJSON);
                  
             sb.append("\"Location\":").append(objstrLocation);
         }

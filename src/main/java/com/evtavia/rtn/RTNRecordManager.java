@@ -1,7 +1,5 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import android.util.Base64;
 
 import java.io.BufferedReader;

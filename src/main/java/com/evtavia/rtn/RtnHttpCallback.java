@@ -32,7 +32,7 @@ final class RtnHttpCallback implements HttpCallback {
                     String responseData = this.httpClient.getResponseData();
                     switch (requestId) {
                         case 1:
-                            RtnKeyManager.access$400(this.owner, responseData);
+                            this.owner.processKeyExchangeResponse(responseData);
                             break;
                         case 2:
                             if (responseData != null && responseData.length() > 0) {

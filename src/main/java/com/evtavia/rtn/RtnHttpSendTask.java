@@ -1,7 +1,5 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 final class RtnHttpSendTask implements Runnable {
     final RtnMessageHandler outer;
     final ConnectionInfo info;

@@ -1,7 +1,5 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
@@ -153,6 +151,13 @@ public final class RtnManager implements RtnResponseListener
                             
                     message.hostNameSuffix = Config.getInstance(context).getRTNHostNameSuffix();
                     message.state = request_errorcode;                
+                    // the message handler reads the request under its own names
+                    message.connectionMgrState = requestType;
+                    message.dnsTimeout = message.timeout;
+                    message.dialerCounter = message.counter;
+                    message.failureStatus = request_errorcode;
+                    message.bssid = message.apMacAddress;
+                    message.hostName = message.hostNameSuffix;
                     
                     message.sessionId = SessionId.getCurrentSessionId();
                     

@@ -1,7 +1,5 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import java.util.Locale;
 
 import za.sollaRex.OpenMobile.Util.App;
@@ -18,7 +16,7 @@ public class RtnMessageHandler {
     int dialerCounter = 0;
     private RtnResponseListener listener;
     private String nextHostName = "";
-    RtnRecordStore rtnStore = RtnRecordStore.getInstance();
+    RTNRecordManager rtnStore = RTNRecordManager.getInstance();
 
     private RTNResponseMsgAction processRtnResponse(ApiConnectStage stage, String response) {
         RTNResponseMsgAction action = new RTNResponseMsgAction();

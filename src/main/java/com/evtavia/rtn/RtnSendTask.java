@@ -1,7 +1,5 @@
 package com.evtavia.rtn;
 
-
-import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.Util.OmLog;
 
 final class RtnSendTask implements Runnable

@@ -12,6 +12,14 @@ public final class HotspotLog {
         log(Log.ERROR, tag, msg);
     }
 
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
     public static synchronized void log(int priority, String tag, String msg) {
     	long x = System.currentTimeMillis();
     	Log.println(priority, tag + "@" + x, msg);

@@ -56,7 +56,7 @@ final class RouteErrorRequestDirector extends DefaultRequestDirector
     }
 
     @Override
-    protected final HttpRoute determineRoute(final HttpHost target, final HttpRequest request, final HttpContext context)
+    protected final HttpRoute determineRoute(final HttpHost target, final HttpRequest request, final HttpContext context) throws org.apache.http.HttpException
     {
         try
         {

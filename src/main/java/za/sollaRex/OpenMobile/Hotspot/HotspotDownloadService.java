@@ -29,9 +29,9 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.ZipUtils;
+import za.sollaRex.OpenMobile.Util.ZipUtil;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBUpdateStatusEvent;
-import za.sollaRex.OpenMobile.eventbus.EventBus;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 public class HotspotDownloadService extends Service {
     Context context;
@@ -111,7 +111,7 @@ public class HotspotDownloadService extends Service {
                         this.regionStates.put(latestUrl, RegionState.DOWNLOADED.name());
                         RegionPreferences.setRegionDownloadedPercentage(latestUrl, 100);
                         RegionPreferences.setLastDownloadedTimeString(latestUrl, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-                        EventBus.getInstance().broadcast(new OMHotspotOfflineDBUpdateStatusEvent(DbUpdateStatus.UPDATING, latestUrl, 100));
+                        EventCenter.getInstance().broadcast(new OMHotspotOfflineDBUpdateStatusEvent(DbUpdateStatus.UPDATING, latestUrl, 100));
                         if (urlConnection != null) {
                             urlConnection.disconnect();
                         }
@@ -274,7 +274,7 @@ public class HotspotDownloadService extends Service {
                 return false;
             }
 
-            if(!ZipUtils.unzip(latestUrl, this.dbPath)) {
+            if(!ZipUtil.unzip(latestUrl, this.dbPath)) {
                 OmLog.e("OM.HotspotDownloadService", String.format("failed to unzip %s to %s", new Object[]{latestUrl, this.dbPath}));
                 return false;
             }

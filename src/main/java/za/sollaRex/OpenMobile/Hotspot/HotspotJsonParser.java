@@ -83,7 +83,7 @@ public final class HotspotJsonParser
       }
    }
 
-   public final Coordinates parseGoogleMapGeocodingResponse( Context contextIn, String cityInfo )
+   public final Coordinates parseGoogleMapGeocodingResponse( Context contextIn, String cityInfo ) throws JSONException
    {
 
       int                              responseCode;
@@ -131,7 +131,7 @@ public final class HotspotJsonParser
 
    public final HotspotGPRecord parseHotspotGPBasicResponse(
       Context                          contextIn,
-      String                           searchCityInfo )
+      String                           searchCityInfo ) throws JSONException
    {
       int                              responseCode;
 
@@ -175,7 +175,7 @@ public final class HotspotJsonParser
       return details;
    }
 
-   public final HotspotGPRecord parseHotspotGPDetailResponse( Context contextIn, String detailInfo )
+   public final HotspotGPRecord parseHotspotGPDetailResponse( Context contextIn, String detailInfo ) throws JSONException
    {
       int                              responseCode;
       DayHours                         openHoursOfday;

@@ -4,7 +4,7 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
-import za.sollaRex.OpenMobile.location.LocationTracker;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 final class HotspotOfflineDbStatusReceiver extends EventReceiver {
@@ -14,6 +14,10 @@ final class HotspotOfflineDbStatusReceiver extends EventReceiver {
     HotspotOfflineDbStatusReceiver(HotspotLocationFinder finder) {
         super();
         this.finder = finder;
+    }
+
+    HotspotOfflineDbStatusReceiver(HotspotLocationFinder finder, byte unused) {
+        this(finder);
     }
 
     @Override
@@ -32,7 +36,7 @@ final class HotspotOfflineDbStatusReceiver extends EventReceiver {
             } else {
                 OmLog.i("OM.HotspotLocationFinder", "Unregistering LocationEventReceiver");
                 EventCenter.getInstance().unsubscribe(this.finder.screenEventReceiver);
-                LocationTracker.getEventCenter().unsubscribe(this.finder.locationEventReceiver);
+                ServiceLocator.getEventCenter().unsubscribe(this.finder.locationEventReceiver);
                 this.finder.hotspots = null;
                 HotspotLocationFinder.broadcastGeocodeStatus(0, null);
             }

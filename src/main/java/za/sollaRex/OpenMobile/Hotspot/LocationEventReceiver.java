@@ -16,6 +16,10 @@ final class LocationEventReceiver extends EventReceiver {
         this.finder = finder;
     }
 
+    LocationEventReceiver(HotspotLocationFinder finder, byte unused) {
+        this(finder);
+    }
+
     @Override
     public final void onEvent(OMEvent event) {
         onEvent((OMLocationEvent) event);

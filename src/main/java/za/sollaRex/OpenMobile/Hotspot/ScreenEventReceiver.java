@@ -13,6 +13,10 @@ final class ScreenEventReceiver extends EventReceiver {
         this.finder = finder;
     }
 
+    ScreenEventReceiver(HotspotLocationFinder finder, byte unused) {
+        this(finder);
+    }
+
     @Override
     public final void onEvent(OMEvent event) {
         onEvent((OMScreenEvent) event);

@@ -20,13 +20,13 @@ final class StartDbQueryTask extends CrashAwareThread {
                 OmLog.i("OM.HotspotLocationFinder", "Querying DB now");
                 String latitude = String.valueOf(this.finder.location.getLatitude());
                 String longitude = String.valueOf(this.finder.location.getLongitude());
-                this.finder.hotspots = HotspotDatabase.getNearbyLocationsFromDB(latitude, longitude, (String) null, (String) null, 2.0);
+                this.finder.hotspots = HotspotDBWrapper.getNearbyLocationsFromDB(latitude, longitude, (String) null, (String) null, 2.0);
                 if (!this.finder.hotspots.isEmpty()) {
                     OmLog.i("OM.HotspotLocationFinder", "DB Search Positive");
-                    HotspotLocationFinder.broadcastGeocodeStatus(1, HotspotLocationFinder.toGeocodeResult(this.finder.hotspots));
+                    HotspotLocationFinder.broadcastGeocodeStatus(1, HotspotLocationFinder.getDistinctSsids(this.finder.hotspots));
                 } else {
                     OmLog.i("OM.HotspotLocationFinder", "DB Search Negative");
-                    HotspotLocationFinder.broadcastGeocodeStatus(-1, HotspotLocationFinder.toGeocodeResult(this.finder.hotspots));
+                    HotspotLocationFinder.broadcastGeocodeStatus(-1, HotspotLocationFinder.getDistinctSsids(this.finder.hotspots));
                 }
             } else {
                 OmLog.i("OM.HotspotLocationFinder", "Not initiating DB query : " + this.finder.getOfflineDatabaseStatus().toString());

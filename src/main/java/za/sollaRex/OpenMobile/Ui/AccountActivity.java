@@ -296,6 +296,12 @@ public class AccountActivity extends OpenMobileActivity implements
 		}
 	}
 
+	// The user edits the credentials again: the errors shown on them no longer apply
+	final void clearErrorsAltView() {
+		usernameEdit.setError(null);
+		passwordEdit.setError(null);
+	}
+
 	public void hideSoftKeyboard() {
 		InputMethodManager mgr = (InputMethodManager) getBaseContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -37,7 +37,7 @@ public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfus
         {
             OmLog.i("OM.ActivationBrowser", "response = " + activationData + ", decryptKey = " + sKey);
 
-            final SecretKey key =
+            final byte[] key =
                 EncryptionUtil.decryptAESKey(sKey, EncryptionUtil.getPrivateKey());
 
             final String acData = EncryptionUtil.decryptDataUsingAES(key, activationData);

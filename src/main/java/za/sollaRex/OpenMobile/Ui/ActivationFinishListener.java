@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
-import za.sollaRex.OpenMobile.bus.BusEvent;
+import za.sollaRex.OpenMobile.eventmanager.Event;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 
 final class ActivationFinishListener extends TypedListener {
@@ -13,7 +13,7 @@ final class ActivationFinishListener extends TypedListener {
 	}
 
 	@Override
-	public final void onEvent(BusEvent e) {
+	public final void onEvent(Event e) {
 		onEvent((BatteryEvent) e);
 	}
 

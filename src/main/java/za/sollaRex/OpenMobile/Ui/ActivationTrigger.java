@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
-enum ActivationTrigger
+public enum ActivationTrigger
 {
 	NONE, 
 	URL_DRIVEN, 

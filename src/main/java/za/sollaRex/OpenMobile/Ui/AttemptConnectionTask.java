@@ -15,6 +15,6 @@ final class AttemptConnectionTask extends CrashAwareThread {
 
     @Override
     public final void run() {
-        NetworksActivity.attemptConnection(activity);
+        NetworksActivity.startConnection(activity);
     }
 }

@@ -16,7 +16,7 @@ final class AvailableNetworksEventHandler extends EventReceiver {
     }
 
     public final void onEvent(OMAvailableNetworksEvent omavailablenetworkseventParam) {
-        NetworksActivity.updateAvailableNetworks(activity, omavailablenetworkseventParam.getUpdateType(), omavailablenetworkseventParam.getNetworkList());
+        NetworksActivity.postNetworkScanUpdate(activity, omavailablenetworkseventParam.getUpdateType(), omavailablenetworkseventParam.getNetworkList());
     }
 
     @Override

@@ -20,7 +20,7 @@ final class BrowserOkListener implements DialogInterface.OnClickListener
 		activity.connectionManager.disconnect(RankAction.NONE);
 
 		String url = activity.url;
-		BrowserActivity.access$400(activity, "cancel");
-		BrowserActivity.access$800(activity);
+		BrowserActivity.sendCaptchaEvent(activity, "cancel");
+		BrowserActivity.close(activity);
 	}
 }

@@ -21,7 +21,7 @@ final class CodeVerificationAcceptListener implements DismissListener
 		{
 		case Accept:
 		{
-			ActivationCodeVerificationActivity.access$000(activity, code);
+			ActivationCodeVerificationActivity.activateWithCode(activity, code);
 		}
 		}
 	}

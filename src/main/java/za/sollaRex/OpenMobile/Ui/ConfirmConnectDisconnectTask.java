@@ -14,6 +14,6 @@ public final class ConfirmConnectDisconnectTask extends CrashAwareThread {
 
     @Override
     public final void run() {
-        NetworksActivity.handleNetworkSelection(activity, position);
+        NetworksActivity.onNetworkSelected(activity, position);
     }
 }

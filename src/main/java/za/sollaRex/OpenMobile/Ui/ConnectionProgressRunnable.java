@@ -13,6 +13,6 @@ final class ConnectionProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NetworksActivity.handleConnectionProgress(owner.activity, event);
+        NetworksActivity.onConnectionProgress(owner.activity, event);
     }
 }

@@ -16,6 +16,6 @@ final class ConnectionProgressUpdater implements Runnable
 	
 	public final void run()
 	{
-		BrowserActivity.access$500(listener.activity, progressEvent);
+		BrowserActivity.onConnectionProgress(listener.activity, progressEvent);
 	}
 }

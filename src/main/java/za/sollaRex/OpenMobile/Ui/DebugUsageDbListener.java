@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import za.sollaRex.OpenMobile.billing.BillingDates;
+import za.sollaRex.OpenMobile.usage.BillingDates;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 final class DebugUsageDbListener implements DialogInterface.OnClickListener {

@@ -19,7 +19,7 @@ final class DoDisconnectTask extends CrashAwareThread
     @Override
     public final void run()
     {
-        NetworksActivity.performDisconnect(activity, action);
+        NetworksActivity.disconnect(activity, action);
     }
 
     final NetworksActivity activity;

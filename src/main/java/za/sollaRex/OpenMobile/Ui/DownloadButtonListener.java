@@ -38,7 +38,7 @@ final class DownloadButtonListener implements View.OnClickListener {
             if (activity.isWanAvailable()) {
                 activity.checkUpdateTask = new DbUpdateCheckTask(activity, (byte) 0);
                 activity.checkUpdateTask.execute(new String[] {
-                        HotspotDownloadActivity.getCurDateTime("All")
+                        HotspotDownloadActivity.getHotspotDownloadUri("All")
                 });
                 return;
             }
@@ -46,7 +46,7 @@ final class DownloadButtonListener implements View.OnClickListener {
         case START:
             if (activity.isWanAvailable()) {
                 activity.updateUiForStatus();
-                HotspotDownloadActivity.deleteDownloadedFile(activity.databasePath + "hotspots.db.zip");
+                HotspotDownloadActivity.deleteFileIfExists(activity.databasePath + "hotspots.db.zip");
                 activity.startHotspotDbDownload();
                 return;
             }

@@ -1,9 +1,10 @@
 package za.sollaRex.OpenMobile.Ui;
 
 import za.sollaRex.OpenMobile.events.OMConnectivityEvent;
+import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
-final class GcmConnectivityListener extends EventReceiver<OMConnectivityEvent> {
+final class GcmConnectivityListener extends EventReceiver {
 
 	final GcmActivity activity;
 
@@ -16,6 +17,10 @@ final class GcmConnectivityListener extends EventReceiver<OMConnectivityEvent> {
 	}
 
 	@Override
+	public final void onEvent(OMEvent evt) {
+		onEvent((OMConnectivityEvent) evt);
+	}
+
 	public final void onEvent(OMConnectivityEvent evt) {
 		if (evt != null) {
 			activity.onConnectivityEvent(evt);

@@ -38,6 +38,11 @@ final class GooglePlaceBasicTask extends HotspotSearchHandler
         keyword = kw;
     }
 
+    GooglePlaceBasicTask(final HotspotDetailActivity _activity, Context c, Handler h, String lat, String lon, String kw, byte unused)
+    {
+        this(_activity, c, h, lat, lon, kw);
+    }
+
     @Override
     protected final String getShowMessageString()
     {
@@ -62,7 +67,7 @@ final class GooglePlaceBasicTask extends HotspotSearchHandler
     {
         try
         {
-            HotspotState.searchTarget = AccountToggleListener.parseHotspotGPBasicResponse(context, res);
+            HotspotState.searchTarget = responseParser.parseHotspotGPBasicResponse(context, res);
         }
         catch (JSONException e)
         {

@@ -32,6 +32,11 @@ final class GooglePlaceDetailTask extends HotspotSearchHandler
         reference = ref;
     }
 
+    GooglePlaceDetailTask(final HotspotDetailActivity _activity, Context c, Handler h, String ref, byte unused)
+    {
+        this(_activity, c, h, ref);
+    }
+
     @Override
     protected final String getShowMessageString()
     {
@@ -56,7 +61,7 @@ final class GooglePlaceDetailTask extends HotspotSearchHandler
     {
         try
         {
-            HotspotState.searchTarget = AccountToggleListener.parseHotspotGPDetailResponse(context, res);
+            HotspotState.searchTarget = responseParser.parseHotspotGPDetailResponse(context, res);
         }
         catch (JSONException e)
         {

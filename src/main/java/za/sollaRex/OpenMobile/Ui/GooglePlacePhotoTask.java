@@ -38,6 +38,12 @@ final class GooglePlacePhotoTask extends HotspotSearchHandler
         maxHeight = height;
     }
 
+    GooglePlacePhotoTask(final HotspotDetailActivity _activity, Context c, Handler h,
+            String height, String width, String reference, byte unused)
+    {
+        this(_activity, c, h, reference, width, height);
+    }
+
     @Override
     protected final String getShowMessageString()
     {

@@ -62,7 +62,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	WeakReference			emptyStreetViewImageRef, streetViewRef, emptyStreetViewBackgroundRef;
 	ProgressBar				photoProgressBar;
 	ViewPager				viewPager;
-	List					photoList, photoTaskList;
+	List					photoList; List<ImageDownloadTask> photoTaskList;
 	CirclePageIndicator		pageIndicator;
 	Context					activityContext;
 	
@@ -292,6 +292,48 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		activity.viewPager.setVisibility(0);
 		activity.pageIndicator.setVisibility(0);
 		activity.pageIndicator.notifyDataSetChanged();
+	}
+
+	final void setTabArea() {
+		refreshPhotoPager(this);
+	}
+
+	final void clearPhotoDownloadCountDown() {
+		photoTimer = null;
+	}
+
+	final void clearStreetViewDownloadCountDown() {
+		streetViewTimer = null;
+	}
+
+	final void clearNoStreetViewDownloadCountDown() {
+		noStreetViewTimer = null;
+	}
+
+	final void clearStaticMapDownloadCountDown() {
+		staticMapTimer = null;
+	}
+
+	// no street view of the place: show its map instead
+	final void handleNoStreetView() {
+		startStaticMapQuery(this);
+	}
+
+	final void handleNoMap() {
+		showEmptyStreetView(this);
+	}
+
+	final void onGooglePlaceBasicSearchDone() {
+		basicInfoTask = null;
+	}
+
+	final void searchForHotspotImages(String placeReference) {
+		startDetailQuery(this, placeReference);
+	}
+
+	final void searchForHotspotStreetView(List<String> photoReferences) {
+		startPhotoQuery(this, photoReferences);
+		startStreetViewQuery(this);
 	}
 
 	@Override

@@ -17,15 +17,15 @@ import android.widget.Toast;
 import java.io.File;
 
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
-import za.sollaRex.OpenMobile.Hotspot.HotspotHelper;
+import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUris;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.DeviceMemory;
+import za.sollaRex.OpenMobile.Util.WifiUtils;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.StringHelper;
-import za.sollaRex.OpenMobile.Util.Switch;
-import za.sollaRex.OpenMobile.broadcast.EventBroadcaster;
+import za.sollaRex.OpenMobile.Util.StringUtils;
+import android.widget.Switch;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBStatusEvent;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
@@ -69,7 +69,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         Message msg = new Message();
         msg.what = HandlerMessageType.NETWORK_ERROR_TYPE.ordinal();
         int networkStatus;
-        if (HotspotHelper.checkInternetConnection(appContext) == false) {
+        if (HotspotUtils.checkInternetConnection(appContext) == false) {
             // no internet connection
             networkStatus = 1000;
         } else {
@@ -80,7 +80,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
     }
 
     static void broadcastOfflineDbStatus(boolean status) {
-        EventBroadcaster.getInstance().broadcast(new OMHotspotOfflineDBStatusEvent(status));
+        EventCenter.getInstance().broadcast(new OMHotspotOfflineDBStatusEvent(status));
     }
 
     static String formatPercent(int percent) {
@@ -236,7 +236,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
     }
 
     static boolean checkNetworkAvailable(HotspotDownloadActivity activity) {
-        if (!HotspotHelper.checkInternetConnection(activity.appContext)) {
+        if (!HotspotUtils.checkInternetConnection(activity.appContext)) {
             activity.notifyNetworkError();
             return false;
         }
@@ -254,12 +254,53 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
     }
 
+    final boolean isWanAvailable() {
+        return checkNetworkAvailable(this);
+    }
+
+    final void startHotspotDbDownload() {
+        startDownload(this);
+    }
+
+    static void removeFile(String filePath) {
+        deleteFileIfExists(filePath);
+    }
+
+    static void setOfflineDataAvailable(boolean available) {
+        broadcastOfflineDbStatus(available);
+    }
+
+    // Set while a change of the hotspot database on the server is being handled
+    private static boolean hotspotDbFileModified = false;
+
+    static void setHotspotDbFileModified(boolean modified) {
+        hotspotDbFileModified = modified;
+    }
+
+    // Handle a change of the database once: the download starts over
+    static boolean shouldHandleFileModified(HotspotDownloadActivity activity) {
+        if (hotspotDbFileModified || activity.isFinishing()) {
+            return false;
+        }
+        hotspotDbFileModified = true;
+        return true;
+    }
+
+    static void restartDownloadTask(HotspotDownloadActivity activity) {
+        OmLog.i(CLASS_NAME, "hotspot database changed, download it again");
+        startDownload(activity);
+    }
+
+    static void handleExtractTimeout(HotspotDownloadActivity activity) {
+        onDownloadFailed(activity);
+    }
+
     static void startDownload(HotspotDownloadActivity activity) {
         OmLog.d(CLASS_NAME, "startDownload.");
         deleteFileIfExists(activity.databasePath + "hotspots.db");
         activity.downloadStartTime = System.currentTimeMillis();
-        if (DeviceMemory.freeMemory() < 500L) {
-            HotspotHelper.displayNoRecordDialog(activity.activityContext, activity.messageHandler, "",
+        if (WifiUtils.freeMemory() < 500L) {
+            HotspotUtils.displayNoRecordDialog(activity.activityContext, activity.messageHandler, "",
                     activity.getResources().getString(R.string.no_enough_memory));
             if (activity.downloadStatus == DownloadState.PAUSE) {
                 activity.downloadStatus = DownloadState.RESUME;
@@ -285,7 +326,7 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         if (new File(this.databasePath + HOTSPOT_DB_FILE_NAME_ZIPPED).exists()) {
             fileName = HOTSPOT_DB_FILE_NAME_ZIPPED;
         }
-        if (StringHelper.isNullOrEmpty(fileName)) {
+        if (StringUtils.isNullOrEmpty(fileName)) {
             OmLog.e(CLASS_NAME, "database zip not found");
             return false;
         }

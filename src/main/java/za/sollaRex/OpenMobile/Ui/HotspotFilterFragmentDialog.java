@@ -17,10 +17,10 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Hotspot.HotspotDBWrapper;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.Switch;
+import android.widget.Switch;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
-public final class HotspotFilterFragmentDialog extends android.support.v4.app.d implements CompoundButton.OnCheckedChangeListener {
+public final class HotspotFilterFragmentDialog extends android.support.v4.app.DialogFragment implements CompoundButton.OnCheckedChangeListener {
 
 	// views
 	private ToggleButton restaurantToggle;
@@ -34,6 +34,9 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 	Map siteTypeFilter = null;
 	private boolean distanceKmUnit;
 	boolean offlineDataOn;
+	// the switch turned on while the offline database is missing, and its state before
+	CompoundButton changedToggle;
+	boolean previousCheckedState;
 	
 	// Tag for logging.
 	private static final String TAG = "OM.HotspotFilterFragmentDialog";
@@ -55,6 +58,11 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 	    offlineSwitch.setChecked(offlineDataOn);
 	}
 	
+	// The prompt to download the offline database was answered
+	static void onDownloadPromptClosed(HotspotFilterFragmentDialog dialog) {
+		OmLog.debug(TAG, "offline database download prompt closed");
+	}
+
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		final int id = buttonView.getId();
 		switch (id) {
@@ -71,6 +79,8 @@ public final class HotspotFilterFragmentDialog extends android.support.v4.app.d 
 	    case R.id.switch_offline:
 	    	if (isChecked) {
 	    		if (HotspotDBWrapper.isHotspotDBEmpty()) {
+	    			changedToggle = buttonView;
+	    			previousCheckedState = !isChecked;
 	    			FilterFragmentDialogListener listenerActivity = (FilterFragmentDialogListener)this.getActivity();
 	    	    	AlertDialog alertDialog = new AlertDialog.Builder((Context) listenerActivity).create();
 	    	        alertDialog.setMessage(App.getContext().getResources().getString(R.string.hotspot_offline_data_warning));

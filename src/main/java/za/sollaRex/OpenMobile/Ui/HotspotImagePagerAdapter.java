@@ -20,6 +20,11 @@ final class HotspotImagePagerAdapter extends PagerAdapter
         activity = _activity;
     }
 
+    HotspotImagePagerAdapter(final HotspotDetailActivity _activity, byte unused)
+    {
+        this(_activity);
+    }
+
     @Override
 	public final int getCount()
     {

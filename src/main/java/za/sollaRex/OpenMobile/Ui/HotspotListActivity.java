@@ -74,7 +74,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
    private GoogleApiKeySearch googleApiSearch;
 
-   Handler mHandler = new HotspotListMessageHandler(this);
+   Handler mHandler = new HotspotListHandler(this);
 
    // OnClick Listeners
    View.OnClickListener mapButtonClick = new MapButtonListener(this);
@@ -93,14 +93,14 @@ public class HotspotListActivity extends OpenMobileActivity implements
 
    static void showFilterDialog(HotspotListActivity activity) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      HotspotFilterDialogFragment filterDialog = new HotspotFilterDialogFragment();
+      HotspotFilterFragmentDialog filterDialog = new HotspotFilterFragmentDialog();
       filterDialog.setStyle(1, android.R.style.Theme_Holo_Dialog_MinWidth);
       filterDialog.show(fragmentManager, "filter edit");
    }
 
    static void showKeywordDialog(HotspotListActivity activity) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      HotspotKeywordDialogFragment keywordDialog = HotspotKeywordDialogFragment
+      HotspotKeywordFragmentDialog keywordDialog = HotspotKeywordFragmentDialog
             .newInstance(activity.address, activity.isOnline());
       keywordDialog.setStyle(1, android.R.style.Theme_Holo_Dialog_MinWidth);
       keywordDialog.show(fragmentManager, "keyword edit");
@@ -149,6 +149,14 @@ public class HotspotListActivity extends OpenMobileActivity implements
          }
          hotspotSearch.searchOfflineHotspot(searchCity);
       }
+   }
+
+   final void updateHotspotList2() {
+      updateHotspotList();
+   }
+
+   final void updateHotspotListWithoutScroll2() {
+      updateHotspotListWithoutScroll();
    }
 
    final void updateHotspotListWithoutScroll() {

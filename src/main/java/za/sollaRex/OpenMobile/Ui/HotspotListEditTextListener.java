@@ -23,6 +23,6 @@ final class HotspotListEditTextListener implements View.OnClickListener {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
-        HotspotListActivity.access$500(activity);
+        HotspotListActivity.showKeywordDialog(activity);
     }
 }

@@ -26,9 +26,9 @@ final class HotspotListFilterButtonListener implements View.OnClickListener {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
-        HotspotListActivity.access$3800(activity);
+        HotspotListActivity.clearKeyword(activity);
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityEditText();
-        HotspotListActivity.access$400(activity);
+        HotspotListActivity.showFilterDialog(activity);
     }
 }

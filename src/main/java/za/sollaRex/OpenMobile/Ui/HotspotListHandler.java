@@ -44,7 +44,7 @@ final class HotspotListHandler extends Handler
       this.activity.updateHotspotList2();
       if ((this.activity.hotspotSearch == null) || (this.activity.hotspotSearch.getHotspotList() == null) || (this.activity.hotspotSearch.getHotspotList().size() <= 0))
       {
-        HotspotUtils.displayNoRecordDialog(this.activity.context, this.activity.handler, "", this.activity.getResources().getString(R.string.no_record));
+        HotspotUtils.displayNoRecordDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.no_record));
       }
       else if (this.activity.googlePlayAvailable)
       {
@@ -58,9 +58,9 @@ final class HotspotListHandler extends Handler
       if ((this.activity.hotspotSearch == null) || (this.activity.hotspotSearch.getHotspotList() == null) || (this.activity.hotspotSearch.getHotspotList().size() <= 0))
       {
         if (HotspotDBWrapper.isHotspotDBEmpty())
-          HotspotUtils.displayErrorDialog(this.activity.context, this.activity.handler, "", this.activity.getResources().getString(R.string.hsf_db_empty));
+          HotspotUtils.displayErrorDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.hsf_db_empty));
         else
-          HotspotUtils.displayNoRecordDialog(this.activity.context, this.activity.handler, "", this.activity.getResources().getString(R.string.no_record));
+          HotspotUtils.displayNoRecordDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.no_record));
       }
       else
       {
@@ -82,7 +82,7 @@ final class HotspotListHandler extends Handler
     }
     else if (paramMessage.what == HandlerMessageType.SKIP_PRESSED.ordinal())
     {
-      HotspotListActivity.onSkipPressed(this.activity);
+      HotspotListActivity.showNoGpsInstruction(this.activity);
     }
     else if (paramMessage.what == HandlerMessageType.ERROR_DIALOG_OK.ordinal())
     {
@@ -110,7 +110,7 @@ final class HotspotListHandler extends Handler
         this.activity.cityList.setVisibility(0);
         if (HotspotDBWrapper.isHotspotDBEmpty())
         {
-          HotspotUtils.displayErrorDialog(this.activity.context, this.activity.handler, "", this.activity.getResources().getString(R.string.hsf_db_empty));
+          HotspotUtils.displayErrorDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.hsf_db_empty));
           return;
         }
         this.activity.cityFinder.displayNoCityFoundDialog();

@@ -28,7 +28,7 @@ final class HotspotListItemSelectListener implements AdapterView.OnItemClickList
      */
     @Override
     public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
-        activity.searchCity = activity.searchCities[position];
+        activity.searchCity = activity.cityNames[position];
         activity.startSearch(null);
     }
 }

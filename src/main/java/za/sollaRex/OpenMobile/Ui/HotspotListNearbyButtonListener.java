@@ -28,7 +28,7 @@ final class HotspotListNearbyButtonListener implements View.OnClickListener {
         activity.hotspotListView.setVisibility(8);
         activity.searchCity = null;
         activity.updateHotspotList2();
-        HotspotListActivity.access$3800(activity);
+        HotspotListActivity.clearKeyword(activity);
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityEditText();
         // hide keyboard

@@ -49,7 +49,7 @@ import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
-public class HotspotMapActivity extends BaseFragmentActivity implements com.google.android.gms.maps.i, com.google.android.gms.maps.a.j, com.google.android.gms.maps.a.k, FilterDialogListener, KeywordDialogListener {
+public class HotspotMapActivity extends BaseFragmentActivity implements com.google.android.gms.maps.i, com.google.android.gms.maps.j, com.google.android.gms.maps.k, FilterFragmentDialogListener, KeywordFragmentDialogListener {
    private final float defaultZoom;
    HotspotRecord hotspotRecord;
    HotspotGeocoder geocodingTask;
@@ -100,10 +100,10 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
       this.searchTask = null;
       this.locationDetector = null;
       this.messageHandler = new HotspotMapHandler(this);
-      this.filterClickListener = new FilterButtonClickListener(this);
-      this.refreshClickListener = new RefreshButtonClickListener(this);
-      this.listClickListener = new ListButtonClickListener(this);
-      this.cityClickListener = new CityTextClickListener(this);
+      this.filterClickListener = new HotspotMapFilterButtonListener(this);
+      this.refreshClickListener = new HotspotMapRefreshButtonListener(this);
+      this.listClickListener = new HotspotMapListButtonListener(this);
+      this.cityClickListener = new HotspotMapEditTextListener(this);
    }
 
    final void updateMap() {
@@ -243,7 +243,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
          this.lastSearchZoom = this.currentZoom;
          this.hsfSiteTypeFilter = za.sollaRex.OpenMobile.config.UserPrefs.getInstance(this.appContext).getHSFSiteTypeFilter();
          if (mode.equalsIgnoreCase("refresh")) {
-            this.searchTask = new RefreshListingHandler(this, this, this.messageHandler, this.latitude, this.longitude, this.visibleRadius, mode, (byte)0);
+            this.searchTask = new HotspotMapSampledHotspotsTask(this, this, this.messageHandler, this.latitude, this.longitude, this.visibleRadius, mode, (byte)0);
             this.searchTask.search();
          } else {
             this.searchTask = new HotspotListingHandler(this, this.messageHandler, this.latitude, this.longitude, 20.0F, 50, mode, this.hsfSiteTypeFilter, this.keyword);
@@ -325,7 +325,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
    static void showFilterDialog(HotspotMapActivity activity) {
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      FilterDialogFragment filterDialog = new FilterDialogFragment();
+      HotspotFilterFragmentDialog filterDialog = new HotspotFilterFragmentDialog();
       filterDialog.setStyle(1, android.R.style.Theme_Holo_Dialog_MinWidth);
       filterDialog.show(supportFragmentManager, "filter edit");
    }
@@ -338,7 +338,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
    static void showKeywordDialog(HotspotMapActivity activity) {
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      KeywordDialogFragment keywordDialog = KeywordDialogFragment.newInstance(activity.address, true);
+      HotspotKeywordFragmentDialog keywordDialog = HotspotKeywordFragmentDialog.newInstance(activity.address, true);
       keywordDialog.setStyle(1, android.R.style.Theme_Holo_Dialog_MinWidth);
       keywordDialog.show(supportFragmentManager, "keyword edit");
    }

@@ -23,6 +23,6 @@ final class HotspotMapEditTextListener implements View.OnClickListener {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
-        HotspotMapActivity.access$2800(activity);
+        HotspotMapActivity.showKeywordDialog(activity);
     }
 }

@@ -27,9 +27,9 @@ final class HotspotMapFilterButtonListener implements View.OnClickListener {
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
 
-        HotspotMapActivity.access$1600(activity);
+        HotspotMapActivity.clearKeyword(activity);
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityText();
-        HotspotMapActivity.access$1800(activity);
+        HotspotMapActivity.showFilterDialog(activity);
     }
 }

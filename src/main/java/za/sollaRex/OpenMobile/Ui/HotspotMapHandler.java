@@ -28,7 +28,7 @@ final class HotspotMapHandler extends Handler {
                 activity.listButton.setEnabled(true);
                 activity.listButton.setOnClickListener(activity.listClickListener);
             } else {
-                HotspotUtils.displayNoRecordDialog(activity.activityContext, activity.dialogHandler, "", activity.getResources().getString(R
+                HotspotUtils.displayNoRecordDialog(activity.activityContext, activity.messageHandler, "", activity.getResources().getString(R
                         .string.no_record));
             }
         } else if (msg.what == HandlerMessageType.GEOCODING_RESULT.ordinal()) {

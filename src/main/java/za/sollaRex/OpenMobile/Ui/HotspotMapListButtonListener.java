@@ -22,7 +22,7 @@ final class HotspotMapListButtonListener implements View.OnClickListener {
 
         // When use map button inside detail page.
         if (activity.hotspotRecord != null)
-            HotspotMapActivity.access$2000(activity);
+            HotspotMapActivity.clearHotspotRecord(activity);
         Intent intent = new Intent(activity.appContext, HotspotListActivity.class);
         intent.putExtra("latitude", activity.latitude);
         intent.putExtra("longitude", activity.longitude);

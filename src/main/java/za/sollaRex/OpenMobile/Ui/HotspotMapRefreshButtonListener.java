@@ -20,9 +20,9 @@ final class HotspotMapRefreshButtonListener implements View.OnClickListener {
     public final void onClick(final View v) {
         OmLog.debug("OM.HotspotMapActivity", "Inside RefreshButtonListener");
         if (activity.hotspotRecord != null)
-            HotspotMapActivity.access$2000(activity);
+            HotspotMapActivity.clearHotspotRecord(activity);
         activity.map.clear();
-        HotspotMapActivity.access$1600(activity);
+        HotspotMapActivity.clearKeyword(activity);
         activity.address = null;
         activity.updateCityText();
         activity.refreshButton.setVisibility(8);

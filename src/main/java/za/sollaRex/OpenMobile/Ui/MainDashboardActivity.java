@@ -127,7 +127,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
       WifiNetwork wifiNet = (WifiNetwork) networkIterator.next();
       if ( null != network && null != network.ssid ) {
         if ( wifiNet.ssid.equals( network.ssid ) ) {
-          return signalQualityForRssi( wifiNet.rssi );
+          return signalQualityForRssi( wifiNet.signal );
         }
       }
     }
@@ -175,6 +175,30 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
     }
   }
 
+  void findHotspots() {
+    startHotspotDetection();
+  }
+
+  void findHotSpot( String latitude, String longitude, String location ) {
+    searchHotspots( latitude, longitude, location );
+  }
+
+  void resetHotspotDetectTimer() {
+    hotspotDetectTimer = null;
+  }
+
+  void handleConnectionProgress( OMConnectionProgressEvent event ) {
+    showConnectionProgress( event );
+  }
+
+  void setProgressMeterValue( int progress ) {
+    updateConnectionProgress( progress );
+  }
+
+  void updateDashboardState( ConnectionInfo connectionInfo ) {
+    updateUi( connectionInfo );
+  }
+
   void showConnectionProgress( OMConnectionProgressEvent event ) {
     runOnUiThread( new ConnectionProgressTask( this, event ) );
   }
@@ -203,7 +227,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
           connectionStatusView.setStatus( connectingSSID );
           Bitmap bitmap = IconCache.getInstance().getBitmap( getApplicationContext(), network.getDirID(), network.isExclusive() );
 
-          long duration = connectionManager.getWifiConnectingTime();
+          Date duration = connectionManager.getWifiConnectingTime();
           connectionStatusView.showConnectionInfo( bitmap, network.getSSID(), String.format( getString( R.string.nl_since ), StringUtils.getTimeString( duration, this ) ) );
           Level level = findSignalQuality( network );
           connectionStatusView.showNetworkStatus( ConnectionState.CONNECTING, "wifi" );
@@ -226,7 +250,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
 
         if ( signalQuality == null && connectionInfo != null ) {
           WifiNetwork network = (WifiNetwork) connectionInfo;
-          signalQuality = signalQualityForRssi( network.rssi );
+          signalQuality = signalQualityForRssi( network.signal );
         }
 
         connectionStatusView.showSignalQuality( signalQuality );
@@ -273,7 +297,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
         if ( connectionInfo != null ) {
           WifiNetwork network = (WifiNetwork) connectionInfo;
           Bitmap bitmap = IconCache.getInstance().getBitmap( getApplicationContext(), network.getDirID(), network.isExclusive() );
-          long duration = connectionManager.getWifiConnectedTime();
+          Date duration = connectionManager.getWifiConnectedTime();
           connectionStatusView.showConnectionInfo( bitmap, network.getSSID(), String.format( getString( R.string.nl_since ), StringUtils.getTimeString( duration, this ) ) );
           connectionStatusView.showNetworkStatus( ConnectionState.ONLINE, "wifi" );
 
@@ -281,7 +305,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
             startHotspotDetection();
 
           if ( signalQuality == null )
-            signalQuality = signalQualityForRssi( network.rssi );
+            signalQuality = signalQualityForRssi( network.signal );
 
           connectionStatusView.showSignalQuality( signalQuality );
         }

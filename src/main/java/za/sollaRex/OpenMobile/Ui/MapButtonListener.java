@@ -32,7 +32,7 @@ final class MapButtonListener
     else
     {
       this.activity.cityEditText.setFocusable(false);
-      HotspotListActivity.showOfflineMessage(this.activity);
+      HotspotListActivity.showNoMapInstruction(this.activity);
     }
   }
 }

@@ -1,15 +1,15 @@
 package za.sollaRex.OpenMobile.Ui;
 
-import com.evtavia.rtn.AuthStatus;
+import com.evtavia.rtn.RtnAuthResult;
 
 import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
-import za.sollaRex.OpenMobile.connection.LoginMethod;
+import za.sollaRex.OpenMobile.security.ProviderType;
 
 final class NetworkSwitchMaps
 {
 
-    static final int[] $SwitchMap$com$messaging$rtn$AuthStatus = new int[AuthStatus.values().length];
+    static final int[] $SwitchMap$com$messaging$rtn$AuthStatus = new int[RtnAuthResult.values().length];
     static final int[] $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod;
     static final int[] $SwitchMap$za$alwaysOn$OpenMobile$connection$ConnectionStatus;
     static final int[] $SwitchMap$za$alwaysOn$OpenMobile$Ui$notification$ResponseType;
@@ -18,43 +18,43 @@ final class NetworkSwitchMaps
     {
         try
         {
-            $SwitchMap$com$messaging$rtn$AuthStatus[AuthStatus.AUTH_SUCCESS.ordinal()] = 1;
+            $SwitchMap$com$messaging$rtn$AuthStatus[RtnAuthResult.AUTH_SUCCESS.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$messaging$rtn$AuthStatus[AuthStatus.AUTH_REJECTED.ordinal()] = 2;
+            $SwitchMap$com$messaging$rtn$AuthStatus[RtnAuthResult.AUTH_REJECTED.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
-        $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod = new int[LoginMethod.values().length];
+        $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod = new int[ProviderType.values().length];
         try
         {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.GIS.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError ignored) { }
-        try
-        {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.GC.ordinal()] = 2;
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.GIS.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.CG.ordinal()] = 3;
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.GC.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.IxviRio.ordinal()] = 4;
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.CG.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.FHIS.ordinal()] = 5;
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.IxviRio.ordinal()] = 4;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[LoginMethod.OCR.ordinal()] = 6;
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.FHIS.ordinal()] = 5;
+        }
+        catch(NoSuchFieldError ignored) { }
+        try
+        {
+            $SwitchMap$za$alwaysOn$OpenMobile$connection$LoginMethod[ProviderType.OCR.ordinal()] = 6;
         }
         catch(NoSuchFieldError ignored) { }
         $SwitchMap$za$alwaysOn$OpenMobile$connection$ConnectionStatus = new int[ConnectionStatus.values().length];

@@ -52,7 +52,7 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SignalUtil;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.auth.gis.GisAuthNotification;
-import za.sollaRex.OpenMobile.config.AccountsConfig;
+import za.sollaRex.OpenMobile.config.AccountConfigParser;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.IconCache;
@@ -60,11 +60,11 @@ import za.sollaRex.OpenMobile.config.NetworkSource;
 import za.sollaRex.OpenMobile.config.SignalLevel;
 import za.sollaRex.OpenMobile.config.SignalThresholdParser;
 import za.sollaRex.OpenMobile.config.UserPrefs;
-import za.sollaRex.OpenMobile.config.inr.INRResource;
+import za.sollaRex.OpenMobile.network.status.Resource;
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
-import za.sollaRex.OpenMobile.conn.DisconnectReason;
-import za.sollaRex.OpenMobile.conn.auth.GisAuthNetwork;
+import za.sollaRex.OpenMobile.conn.RankAction;
+import za.sollaRex.OpenMobile.conn.diagnostics.GisLoginResult;
 import za.sollaRex.OpenMobile.conn.diagnostics.RtnAccumulator;
 import za.sollaRex.OpenMobile.conn.mds.MdsTelephonyInfo;
 import za.sollaRex.OpenMobile.conn.wlan.WifiLinkManager;
@@ -150,7 +150,7 @@ public class NetworksActivity extends OpenMobileActivity
     String message = null;
     Config config = Config.getInstance(getApplicationContext());
     if ((network != null) && (network.isAssessSupported())) {
-      INRResource inrResource = config.getINRResource(network.getConfidence(), network.getAuthMethod(), network.ssid, null, resultCode);
+      Resource inrResource = config.getINRResource(network.getConfidence(), network.getAuthMethod(), network.ssid, null, resultCode);
       if (inrResource != null) {
         message = config.getINRString(inrResource.getMessageId());
         if (message != null) message = message.replace("$SHORT_PRODUCT_NAME$", getString(R.string.entity_name));
@@ -175,7 +175,7 @@ public class NetworksActivity extends OpenMobileActivity
     }
   }
 
-  static void disconnect(NetworksActivity activity, DisconnectReason reason) {
+  static void disconnect(NetworksActivity activity, RankAction reason) {
     OmLog.i("OM.NetworksActivity", "Disconnect called");
     activity.connectionAborted = true;
     activity.connectionManager.disconnect(reason);
@@ -189,7 +189,7 @@ public class NetworksActivity extends OpenMobileActivity
   }
 
   static void postNetworkScanUpdate(NetworksActivity activity, ProvisioningEventType eventType, NetworkCollection networks) {
-    activity.runOnUiThread(new NetworkScanUpdateTask(activity, eventType, networks));
+    activity.runOnUiThread(new WifiStateRunnable(activity, eventType, networks));
   }
 
   static void dispatchNetworkScanUpdate(NetworksActivity activity, boolean wifiEnabled, ProvisioningEventType eventType, NetworkCollection networks) {
@@ -370,7 +370,7 @@ public class NetworksActivity extends OpenMobileActivity
         if ((network != null) && (network.isBlackListedInPreAuth()))
         {
           if (ConnectionMode.USER_CONN == mode) {
-            if ((selectedNetwork != null) && (selectedNetwork instanceof GisAuthNetwork) ? ((GisAuthNetwork) selectedNetwork).isGISLoginAuthFailed() : loginAuthFailed) {
+            if ((extras != null) && (extras instanceof GisLoginResult) ? ((GisLoginResult) extras).isGISLoginAuthFailed() : loginAuthFailed) {
               String inrMessage = getInrMessage(network, 17100);
               if (!StringUtils.isNullOrEmpty(inrMessage)) {
                 showAlert(inrMessage);
@@ -434,7 +434,7 @@ public class NetworksActivity extends OpenMobileActivity
           case 17103: {
             boolean stayAssociateToNetwork = false;
             ConfigHolder preAuthAction = network.getPreAuthAction();
-            if ((preAuthAction != null) && (preAuthAction.config.action.equalsIgnoreCase("stayAssociatedToNetwork"))) {
+            if ((preAuthAction != null) && (preAuthAction.config.command.equalsIgnoreCase("stayAssociatedToNetwork"))) {
               OmLog.d("OM.NetworksActivity", network.ssid, "is configured to be asssociated");
               stayAssociateToNetwork = true;
             }
@@ -748,7 +748,7 @@ public class NetworksActivity extends OpenMobileActivity
           activity.connectWithoutAutoConnect();
         } else {
           OmLog.ui("OM.NetworksActivity", "prompt connect to " + activity.selectedNetwork.ssid);
-          new AlertDialog.Builder(activity).setTitle(String.format(activity.getString(R.string.nl_confirm_connect_to), new Object[] { activity.selectedNetwork.ssid })).setPositiveButton(R.string.Ok, new ConnectConfirmClickListener(activity)).setNegativeButton(R.string.Cancel, new ConnectCancelClickListener(activity)).create().show();
+          new AlertDialog.Builder(activity).setTitle(String.format(activity.getString(R.string.nl_confirm_connect_to), new Object[] { activity.selectedNetwork.ssid })).setPositiveButton(R.string.Ok, new ConnectOkClickListener(activity)).setNegativeButton(R.string.Cancel, new ConnectCancelClickListener(activity)).create().show();
         }
       }
     }
@@ -759,7 +759,7 @@ public class NetworksActivity extends OpenMobileActivity
 
     if (ApplicationPrefs.getInstance(getApplicationContext()).getAppActivatedState() != 1)
     {
-      AccountsConfig accounts = Config.getInstance(getApplicationContext()).getAccounts();
+      AccountConfigParser accounts = Config.getInstance(getApplicationContext()).getAccounts();
       UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
 
       if (!userPrefs.getRememberpwd())
@@ -851,6 +851,14 @@ public class NetworksActivity extends OpenMobileActivity
   {
     Config.getInstance(getApplicationContext()).disableSessionAutoConnect(false);
     mainHandler.post(new AttemptConnectionTask(this, 0));
+  }
+
+  static void onPromptCancelled(NetworksActivity activity) {
+    clearPendingNetwork(activity);
+  }
+
+  static void onDisconnectConfirmed(NetworksActivity activity) {
+    clearLastNetwork(activity);
   }
 
   static WifiNetwork clearPendingNetwork(NetworksActivity activity) {

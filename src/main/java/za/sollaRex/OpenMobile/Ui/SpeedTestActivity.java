@@ -33,7 +33,7 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ConnectionProfilerParser;
-import za.sollaRex.OpenMobile.config.QualityType;
+import za.sollaRex.OpenMobile.config.TrafficCategory;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.connectionquality.ConnectionQualityStats;
 import za.sollaRex.OpenMobile.connectionquality.ConnectionQualityTester;
@@ -203,7 +203,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
         activity.dialAngle = 0;
         boolean allSupported;
         boolean angleSet;
-        if (activity.qualityManager.hasQuality(QualityType.VIDEO)) {
+        if (activity.qualityManager.hasQuality(TrafficCategory.VIDEO)) {
             activity.findViewById(R.id.image_video).setSelected(true);
             activity.setMetricActive((TextView) activity.findViewById(R.id.text_video), true);
             activity.dialAngle = 140;
@@ -213,7 +213,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
             allSupported = false;
             angleSet = false;
         }
-        if (activity.qualityManager.hasQuality(QualityType.VOICE)) {
+        if (activity.qualityManager.hasQuality(TrafficCategory.VOICE)) {
             activity.findViewById(R.id.image_voice).setSelected(true);
             activity.setMetricActive((TextView) activity.findViewById(R.id.text_voice), true);
             if (!angleSet) {
@@ -223,7 +223,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
         } else {
             allSupported = false;
         }
-        if (activity.qualityManager.hasQuality(QualityType.WEBBROWSING)) {
+        if (activity.qualityManager.hasQuality(TrafficCategory.WEBBROWSING)) {
             activity.findViewById(R.id.image_web).setSelected(true);
             activity.setMetricActive((TextView) activity.findViewById(R.id.text_web), true);
             if (!angleSet) {
@@ -233,7 +233,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
         } else {
             allSupported = false;
         }
-        if (activity.qualityManager.hasQuality(QualityType.EMAIL)) {
+        if (activity.qualityManager.hasQuality(TrafficCategory.EMAIL)) {
             activity.findViewById(R.id.image_email).setSelected(true);
             activity.setMetricActive((TextView) activity.findViewById(R.id.text_email), true);
             if (!angleSet) {

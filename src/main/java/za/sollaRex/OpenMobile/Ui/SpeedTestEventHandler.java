@@ -37,6 +37,6 @@ final class SpeedTestEventHandler extends TypedListener {
    *          the event
    */
   public final void onEvent( StatsEvent event ) {
-    SpeedTestActivity.handleStatsEvent( activity, event.getAction(), event.getStats() );
+    SpeedTestActivity.onQualityTestEvent( activity, event.getAction(), event.getStats() );
   }
 }

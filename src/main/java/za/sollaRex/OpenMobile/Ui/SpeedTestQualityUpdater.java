@@ -28,7 +28,7 @@ final class SpeedTestQualityUpdater implements Runnable {
    * @see java.lang.Runnable#run()
    */
   public final void run() {
-    boolean highBandwidth = SpeedTestActivity.isHighBandwidth( activity );
+    boolean highBandwidth = SpeedTestActivity.showSupportedQualities( activity );
     String quality = activity.qualityManager.getQualityString();
     int qualityColor = -1;
 
@@ -64,7 +64,7 @@ final class SpeedTestQualityUpdater implements Runnable {
 
       //@formatter:on
     // Colour the quality text according to the rating
-    SpeedTestActivity.applyQualityColor( activity.qualityValueText, qualityColor );
+    SpeedTestActivity.setTextColor( activity.qualityValueText, qualityColor );
     activity.speedTestButton.setText( R.string.speedtest_restart );
   }
 }

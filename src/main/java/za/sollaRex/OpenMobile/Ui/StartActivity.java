@@ -12,8 +12,8 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.eventmanager.LocalEvent;
-import za.sollaRex.OpenMobile.eventmanager.RequestEvent;
-import za.sollaRex.OpenMobile.eventmanager.ResponseEvent;
+import za.sollaRex.OpenMobile.eventmanager.RemoteEvent;
+import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 
 public class StartActivity extends OpenMobileActivity {
@@ -53,9 +53,9 @@ public class StartActivity extends OpenMobileActivity {
 
 	// Listens for the response and dispatches the request event
 	static void dispatchRequest(StartActivity activity) {
-		activity.listener = new StartActivityEventHandler(activity, ResponseEvent.class);
+		activity.listener = new StartActivityEventReceiver(activity, SimpleEvent.class);
 		EventManager.getInstance().attachListener(activity.listener);
-		EventManager.getInstance().dispatchEvent(new RequestEvent(), 4);
+		EventManager.getInstance().dispatchEvent(new RemoteEvent(), 4);
 	}
 
 	final void detachListeners() {

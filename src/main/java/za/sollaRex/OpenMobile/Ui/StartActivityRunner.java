@@ -21,6 +21,6 @@ final class StartActivityRunner implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		activity.launchNextStep();
+		StartActivity.dispatchRequest(activity);
 	}
 }

@@ -35,6 +35,12 @@ final class StaticMapTask extends HotspotSearchHandler
         longitude3 = lon3;
     }
 
+    StaticMapTask(final HotspotDetailActivity _activity, Context c, Handler h,
+                String lat, String lon, String lat3, String lon3, byte unused)
+    {
+        this(_activity, c, h, lat, lon, lat3, lon3);
+    }
+
     @Override
     protected final String getShowMessageString()
     {

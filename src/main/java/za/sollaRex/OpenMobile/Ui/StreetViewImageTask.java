@@ -35,6 +35,12 @@ final class StreetViewImageTask extends HotspotSearchHandler
         longitude2 = lon2;
     }
 
+    StreetViewImageTask(final HotspotDetailActivity _activity, Context c, Handler h,
+            String lat, String lon, String lat2, String lon2, byte unused)
+    {
+        this(_activity, c, h, lat, lon, lat2, lon2);
+    }
+
     @Override
     protected final String getShowMessageString()
     {

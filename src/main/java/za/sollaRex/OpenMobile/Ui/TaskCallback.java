@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
-public interface TaskCallback {
+public interface TaskCallback<T> {
 
-	public abstract void onTaskComplete(Object result);
+	public abstract void onTaskComplete(T result);
 }

@@ -24,9 +24,9 @@ import za.sollaRex.OpenMobile.Util.ConnectionTester;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
-import za.sollaRex.OpenMobile.config.ServerConfig;
+import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
-import za.sollaRex.OpenMobile.conn.wlan.WlanConnectivity;
+import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
 
 public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClickListener, OkListener, TestAmIOnListener {
@@ -46,7 +46,7 @@ public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClic
     // Opens the activation server page in the in-app browser
     static void openActivationBrowser(WelcomeActivityEx activity) {
         Intent browserIntent = new Intent(activity, ActivationBrowser.class);
-        browserIntent.putExtra("ACTIVATION_URL", ServerConfig.getInstance(activity.getApplicationContext()).getActivationServerURL());
+        browserIntent.putExtra("ACTIVATION_URL", Config.getInstance(activity.getApplicationContext()).getActivationServerURL());
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(browserIntent);
     }
@@ -54,7 +54,7 @@ public class WelcomeActivityEx extends OpenMobileActivity implements View.OnClic
     @Override
     public void onClick(View view) {
     	boolean isConnected = false;
-    	if (MdsNetworkUtil.isMdsConnected()||WlanConnectivity.isConnected()) {
+    	if (MdsNetworkUtil.isMdsConnected()||WifiUtil.isConnected()) {
     		OmLog.i("OM.WelcomeActivityEx", "connected!");
     		isConnected = true;
 		} else {

@@ -52,7 +52,7 @@ final class WelcomeMessageHandler extends Handler {
             case 1:
                 if (welcomeActivity != null) {
                     OmLog.info("OM.WelcomeActivityEx", "launching wizard");
-                    WelcomeActivityEx.launchWizard(welcomeActivity);
+                    WelcomeActivityEx.openActivationBrowser(welcomeActivity);
                 }
                 break;
             case 2:

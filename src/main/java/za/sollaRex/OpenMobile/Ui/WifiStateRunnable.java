@@ -16,6 +16,6 @@ final class WifiStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NetworksActivity.onNetworkScanUpdate(activity, activity.connectionManager.isWifiEnabled(), event, details);
+        NetworksActivity.dispatchNetworkScanUpdate(activity, activity.connectionManager.isWifiEnabled(), event, details);
     }
 }

@@ -16,6 +16,10 @@ final class ActivationFailureTracker implements Runnable {
 		this.manager = manager;
 	}
 
+	ActivationFailureTracker(ProvisionHandler manager, byte unused) {
+		this(manager);
+	}
+
 	public final void run() {
 		if (!manager.updater.updateMode) {
 			OmLog.i("OM.ProvisionManager", "track activation Error");

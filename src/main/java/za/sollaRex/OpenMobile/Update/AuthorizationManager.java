@@ -171,7 +171,7 @@ public final class AuthorizationManager extends ProvisionEventListener {
 				return;
 			}
 			
-			AuthorizationRequest request = new AuthorizationRequest (this, StoragePaths.APP_NAME);
+			AuthorizationRequest request = new AuthorizationRequest (this, StoragePaths.appName);
 			request.getHttpClient().setLogResponseData(false);
 			request.sendHttpRequest(url, 0, null);	
 		}

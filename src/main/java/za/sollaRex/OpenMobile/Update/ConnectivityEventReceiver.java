@@ -35,7 +35,7 @@ final class ConnectivityEventReceiver extends EventReceiver {
                     break;
             }
             OmLog.info("OM.ProvisionManager", "Status:", event.getConnectionState(),
-                    ", Network Type:", event.getNetworkType(), ", State: ", outer.stateMachine.currentState);
+                    ", Network Type:", event.getNetworkType(), ", State: ", outer.stateMachine.state);
             outer.processState();
         }
     }

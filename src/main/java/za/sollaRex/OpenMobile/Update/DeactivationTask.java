@@ -5,7 +5,7 @@ import android.content.Context;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.notification.MessageItem;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationBuilder;
-import za.sollaRex.OpenMobile.Ui.notification.NotificationKey;
+import za.sollaRex.OpenMobile.Ui.notification.PreferenceKey;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
@@ -27,6 +27,10 @@ final class DeactivationTask implements Runnable {
 
     DeactivationTask(ProvisionHandler manager) {
         this.manager = manager;
+    }
+
+    DeactivationTask(ProvisionHandler manager, byte unused) {
+        this(manager);
     }
 
     public final void run() {
@@ -64,7 +68,7 @@ final class DeactivationTask implements Runnable {
         this.manager.updater.appSettings.setActivatedState(0);
 
         NotificationBuilder builder =
-                new NotificationBuilder(new NotificationKey("Client_Deactivated"),
+                new NotificationBuilder(new PreferenceKey("Client_Deactivated"),
                         NotificationType.Dialog).addMessage(new MessageItem(R.string.client_deactivated)).addButton(
                         new NotificationResult(ResponseType.Accept, R.string.Ok));
         NotificationsManager.getInstance().postNotification(builder, new DeactivationDismissListener(this));

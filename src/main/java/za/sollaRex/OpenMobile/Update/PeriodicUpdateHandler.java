@@ -20,6 +20,11 @@ final class PeriodicUpdateHandler extends Handler
 		this(provisionManager);
 	}
 
+	final void recordActivationError()
+	{
+		owner.activation.recordActivationError();
+	}
+
 	@Override
 	public final void handleMessage(Message msg)
 	{

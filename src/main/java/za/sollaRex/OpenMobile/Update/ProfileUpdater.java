@@ -28,7 +28,7 @@ final class ProfileUpdater implements Runnable {
             updateDir.mkdirs();
         } catch (Exception e) {
             OmLog.error("OM.ProvisionManager", e.getMessage());
-            updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_INTERNAL_ERROR);
+            updater.onDownloadStatusNotify(DownloadResult.DOWNLOAD_INTERNAL_ERROR);
             return;
         }
 
@@ -40,7 +40,7 @@ final class ProfileUpdater implements Runnable {
             try {
                 updateDir.copyDir(profileDir);
             } catch (Exception e) {
-                updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_INTERNAL_ERROR);
+                updater.onDownloadStatusNotify(DownloadResult.DOWNLOAD_INTERNAL_ERROR);
                 OmLog.error("OM.ProvisionManager", e.getMessage());
                 return;
             }
@@ -49,17 +49,17 @@ final class ProfileUpdater implements Runnable {
         for (DownloadableResource nextResource : updater.resourceSet.getResourceList()) {
             if (!nextResource.downloadToInternalMemory(updater.context,"Profile_update")) {
                 OmLog.error("OM.ProvisionManager", String.format("download failed %s", nextResource.getUrl()));
-                updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_FAILED);
+                updater.onDownloadStatusNotify(DownloadResult.DOWNLOAD_FAILED);
                 return;
             }
             if (nextResource.getName().equals("Profile") && nextResource.isCompressed()) {
                 if (!ZipUtil.extractZipFile(updater.context,"Profile_update", nextResource.getFilename(), "Profile_update")) {
                     OmLog.error("OM.ProvisionManager", "Error while extracting the zip file");
-                    updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_FAILED);
+                    updater.onDownloadStatusNotify(DownloadResult.DOWNLOAD_FAILED);
                     return;
                 }
             }
         }
-        updater.onDownloadStatusNotify(DownloadStatus.DOWNLOAD_SUCCESSFUL);
+        updater.onDownloadStatusNotify(DownloadResult.DOWNLOAD_SUCCESSFUL);
     }
 }

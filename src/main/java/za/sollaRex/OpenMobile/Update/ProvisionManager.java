@@ -54,9 +54,9 @@ public final class ProvisionManager implements UpdateCallback
     private static String   serviceName;
     private static String   productUrl;
 
-	private ConnectivityTracker				stateMachine;
+	ConnectivityTracker				stateMachine;
 	private LocationEventReceiver               locationListener = new LocationEventReceiver(this, (byte) 0);
-	private Context                             context;
+	Context                             context;
 	PeriodicUpdateHandler			handler = new PeriodicUpdateHandler(this, (byte) 0);
 
 	private CrashAwareThread		downloadThread				= null;
@@ -739,6 +739,20 @@ public final class ProvisionManager implements UpdateCallback
             }
         }
 		return status;
+    }
+
+    // acts on the update state after a connectivity change
+    final void processState()
+    {
+        runScheduledUpdate();
+    }
+
+    final void notifyProvisionCompleted()
+    {
+        synchronized (lock)
+        {
+            lock.notify();
+        }
     }
 
     final boolean isUpdateDue()

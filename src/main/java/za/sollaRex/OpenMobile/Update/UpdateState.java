@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Update;
 
-enum UpdateState
+public enum UpdateState
 {
 	IDLE,
 	UPDATE_PENDING,

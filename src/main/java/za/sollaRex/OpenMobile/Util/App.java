@@ -28,6 +28,7 @@ import za.sollaRex.OpenMobile.Update.AuthorizationManager;
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.eventactions.EventActionsManager;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
+import za.sollaRex.OpenMobile.Analytics.ClientTrackerService;
 import za.sollaRex.OpenMobile.analytics.PreferenceKey;
 import za.sollaRex.OpenMobile.assess.NetworkAssessHelper;
 import za.sollaRex.OpenMobile.receivers.BootCompletedReceiver;
@@ -77,6 +78,7 @@ public class App extends Application {
 	private GcmRegistrar gcmManager;
 	private List foregroundListeners = new ArrayList();
 	private RestartHandler restarter = new RestartHandler(this);
+	private static TimerState timerState = new TimerState();
 
 	//invoking migration class
 	final void migrateData(){
@@ -123,7 +125,7 @@ public class App extends Application {
 		return App.appContext;
 	}
 
-	public static String getDeviceId()
+	public static String getMacDeviceId()
 	{
 
 		String deviceId = null;
@@ -190,6 +192,10 @@ public class App extends Application {
 	public static boolean isFirstLaunch() {
 		ApplicationPrefs appPref = ApplicationPrefs.getInstance(App.getContext());
 		return appPref.isFirstLaunch();
+	}
+
+	public static boolean isUnActivated() {
+		return ApplicationPrefs.getInstance(App.getContext()).getAppActivatedState() == 0;
 	}
 
 	/**
@@ -457,6 +463,8 @@ public class App extends Application {
             ServiceLocator.getInitializer();
 
             NetworkService.getInstance().initialize(context);
+
+            ClientTrackerService.getInstance().initialize();
 
             ProvisionManager.getInstance(context);
 

@@ -3,9 +3,9 @@ package za.sollaRex.OpenMobile.Util;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
-import za.sollaRex.OpenMobile.conn.wlan.OMWifiNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
-import za.sollaRex.OpenMobile.events.OMAvailableNetworksUpdateType;
+import za.sollaRex.OpenMobile.events.ProvisioningEventType;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
@@ -16,7 +16,7 @@ final class AvailableNetworksListener extends EventReceiver {
 
     public final void onEvent(OMAvailableNetworksEvent event) {
         if (!NotificationService.provisionNotificationActive) {
-            OMAvailableNetworksUpdateType nwType = event.getUpdateType();
+            ProvisioningEventType nwType = event.getUpdateType();
             switch (nwType) {
                 case ConnectionStatusUpdate:
                     owner.clearNotifications();
@@ -26,11 +26,11 @@ final class AvailableNetworksListener extends EventReceiver {
                         OmLog.d(NotificationService.logTag, "Not displaying networks available notification because  T&C not accepted yet");
                     } else {
                         ConnectionManager cm = ConnectionManager.getInstance(owner.context);
-                        OMWifiNetwork wifiNetwork = null;
+                        WifiNetwork wifiNetwork = null;
                         if (cm.isActivated() && !cm.isWifiConnectedOrConnecting()) {
-                            List<OMWifiNetwork> allNetworks = event.getNetworkList().getAllNetworks();
+                            List<WifiNetwork> allNetworks = event.getNetworkList().getAllNetworks();
                             if (allNetworks != null) {
-                                for (OMWifiNetwork wn : allNetworks) {
+                                for (WifiNetwork wn : allNetworks) {
                                     if (wn.requiresAuthentication()) {
                                         wifiNetwork = wn;
                                         break;
@@ -38,7 +38,7 @@ final class AvailableNetworksListener extends EventReceiver {
                                 }
                             }
                         }
-                        NotificationService.showAuthNetworkNotification(owner, wifiNetwork);
+                        owner.postNetworksNotification(wifiNetwork);
                     }
                     break;
             }

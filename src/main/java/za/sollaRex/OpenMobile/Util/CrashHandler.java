@@ -59,7 +59,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
 	        FileWriter out = new FileWriter(stackFile, true);
             out.write(new Date() + "\n");
             out.write(String.format("pid=%d thread=%d\n", android.os.Process.myPid(), Thread.currentThread().getId()));
-            out.write(SystemInfo.getDescription() + "\n");
+            out.write(DeviceIdentity.getDescription() + "\n");
             out.write(stackTrace);    
             out.close();
             

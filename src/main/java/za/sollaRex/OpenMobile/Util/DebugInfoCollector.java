@@ -10,7 +10,7 @@ import java.util.List;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
-import za.sollaRex.OpenMobile.config.NetworkListCache;
+import za.sollaRex.OpenMobile.config.IpassNwListCache;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 
@@ -56,7 +56,7 @@ public final class DebugInfoCollector {
 		String memoryInfo = ("### Memory Info" + "\n" + String.valueOf(mi.getTotalPss()) + " kb" + "\n");
 
 		return (deviceInfo + appPrefs + runningTasks + memoryInfo
-				+ NetworkListCache.getInstance(context).toString() + ConnectionManager.getInstance(context).toString()
+				+ IpassNwListCache.getInstance(context).toString() + ConnectionManager.getInstance(context).toString()
 				+ Config.getInstance(context).toString() + UserPrefs.getInstance(context).toString()
 				+ DebugInfoCollector.getRunningTasksSummary(context)
 				);

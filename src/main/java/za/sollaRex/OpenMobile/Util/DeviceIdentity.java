@@ -49,7 +49,7 @@ public final class DeviceIdentity {
 					deviceId = EncryptionUtil.encryptDataUsingAESWithPasswordIV(rawDeviceId);
 				}
 			}
-		} catch (NoSuchAlgorithmException e) {
+		} catch (Exception e) {
 			OmLog.e("getSecuredDeviceId", "NoSuchAlgorithmException: ", e.getMessage());
 		}
 

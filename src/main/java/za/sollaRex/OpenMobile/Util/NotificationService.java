@@ -20,7 +20,7 @@ import za.sollaRex.OpenMobile.Ui.NotificationReceiver;
 import za.sollaRex.OpenMobile.Ui.StartActivity;
 import za.sollaRex.OpenMobile.Ui.notification.MessageItem;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationBuilder;
-import za.sollaRex.OpenMobile.Ui.notification.NotificationButton;
+import za.sollaRex.OpenMobile.Ui.notification.PendingIntentAction;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationMessage;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationType;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
@@ -31,9 +31,9 @@ import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
-import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
-import za.sollaRex.OpenMobile.dispatch.EventDispatcher;
-import za.sollaRex.OpenMobile.dispatch.ProvisionResultEvent;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
+import za.sollaRex.OpenMobile.eventmanager.BatteryEvent;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMProvisionEvent;
@@ -80,7 +80,7 @@ public class NotificationService extends Service implements ProvisionCallback
                     .putExtra("za.sollaRex.OpenMobile.EXTRA_SUPPRESS_SPLASH", true)
                     .putExtra("za.sollaRex.OpenMobile.NOTIFICATION_LAUNCH", true),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-            EventDispatcher.getInstance().dispatchEvent(new ProvisionResultEvent(), 4);
+            EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
         }
         else
         {
@@ -90,12 +90,12 @@ public class NotificationService extends Service implements ProvisionCallback
                 case 10:
                     title = getResources().getString(R.string.provision_header_wrongpin);
                     statustext = getResources().getString(R.string.provision_msg_wrongpin);
-                    EventDispatcher.getInstance().dispatchEvent(new ProvisionResultEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
                     break;
                 case 32:
                     title = getResources().getString(R.string.provision_header_nointernet);
                     statustext = getResources().getString(R.string.provision_msg_nointernet);
-                    EventDispatcher.getInstance().dispatchEvent(new ProvisionResultEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
                     break;
                 case 34:
                     title = getResources().getString(R.string.client_configure_state);
@@ -104,7 +104,7 @@ public class NotificationService extends Service implements ProvisionCallback
                 default:
                     title = getResources().getString(R.string.provision_header_error);
                     statustext = getResources().getString(R.string.provision_msg_error);
-                    EventDispatcher.getInstance().dispatchEvent(new ProvisionResultEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
                     break;
             }
         }
@@ -119,14 +119,14 @@ public class NotificationService extends Service implements ProvisionCallback
             .setContentIntent(contentIntent);
 
         NotificationsManager.getInstance().postNotification(notificationBuilder,
-            new ProvisionNotificationCallback(this, result));
+            new RestartDismissListener(this, result));
     }
 
     /**
      * Posts a credential prompt or a networks available notification for the given network,
      * or clears the notifications when no network is available.
      */
-    void postNetworksNotification(WlanNetwork network)
+    void postNetworksNotification(WifiNetwork network)
     {
         if (network != null)
         {
@@ -178,7 +178,7 @@ public class NotificationService extends Service implements ProvisionCallback
                         .setContentIntent(contentIntent);
 
                     NotificationsManager.getInstance().postNotification(notificationBuilder,
-                        new CredentialNotificationCallback(this));
+                        new NoopDismissListener(this));
                 }
             }
             else if (!app.isGuiDisplayed() && !snoozed && scanNotificationEnabled)
@@ -241,13 +241,13 @@ public class NotificationService extends Service implements ProvisionCallback
                     Intent snoozeIntent = new Intent(this, NotificationReceiver.class);
                     snoozeIntent.setAction("za.sollaRex.OpenMobile.intent.NotifySnoozeResult");
                     PendingIntent snoozeBroadcast = PendingIntent.getBroadcast(this, 0, snoozeIntent, 0);
-                    NotificationButton snoozeButton = new NotificationButton(R.drawable.ic_stat_snooze,
+                    PendingIntentAction snoozeButton = new PendingIntentAction(R.drawable.ic_stat_snooze,
                         snoozeBroadcast, R.string.scan_notification_snooze, new Object[] {snoozeTimeout});
 
                     Intent dontNotifyIntent = new Intent(this, NotificationReceiver.class);
                     dontNotifyIntent.setAction("za.sollaRex.OpenMobile.intent.NotifyDontResult");
                     PendingIntent dontNotifyBroadcast = PendingIntent.getBroadcast(this, 0, dontNotifyIntent, 0);
-                    NotificationButton dontNotifyButton = new NotificationButton(R.drawable.ic_stat_dismiss,
+                    PendingIntentAction dontNotifyButton = new PendingIntentAction(R.drawable.ic_stat_dismiss,
                         dontNotifyBroadcast, R.string.scan_notification_dont_notify, new Object[0]);
 
                     NotificationBuilder notificationBuilder = new NotificationBuilder(

@@ -13,7 +13,7 @@ final class ProvisioningReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent provisionResult) {
         if (provisionResult.getAction().equals(ClientProvisioning.provisionResultAction)) {
             int resultCode = provisionResult.getIntExtra(ClientProvisioning.extraResultKey, -1);
-            NotificationService.handleProvisionResult(owner, resultCode);
+            owner.postProvisionResultNotification(resultCode);
         }
     }
 

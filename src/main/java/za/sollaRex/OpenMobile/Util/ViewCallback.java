@@ -1,10 +1,10 @@
 package za.sollaRex.OpenMobile.Util;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
  * Marker interface for a view callback object.
  */
 
-public abstract interface ViewCallback extends bk {
+public abstract interface ViewCallback extends ViewPager.OnPageChangeListener {
 }

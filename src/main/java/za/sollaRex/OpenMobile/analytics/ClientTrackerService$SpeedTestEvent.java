@@ -1,15 +1,15 @@
 package za.sollaRex.OpenMobile.Analytics;
 
 import za.sollaRex.OpenMobile.events.OMEvent;
-import za.sollaRex.OpenMobile.speedtest.SpeedTestStats;
+import za.sollaRex.OpenMobile.connectionquality.ConnectionQualityStats;
 
 public class ClientTrackerService$SpeedTestEvent extends OMEvent
 {
 	private String action;
-	private SpeedTestStats stats;
+	private ConnectionQualityStats stats;
 	final ClientTrackerService owner;
 	
-	public ClientTrackerService$SpeedTestEvent( ClientTrackerService owner, String action, SpeedTestStats stats )
+	public ClientTrackerService$SpeedTestEvent( ClientTrackerService owner, String action, ConnectionQualityStats stats )
 	{
 		this.owner = owner;
 		this.action = action;
@@ -21,7 +21,7 @@ public class ClientTrackerService$SpeedTestEvent extends OMEvent
 		return action;
 	}
 	
-	public SpeedTestStats getStats()
+	public ConnectionQualityStats getStats()
 	{
 		return stats;
 	}

@@ -1,9 +1,5 @@
 package za.sollaRex.OpenMobile.Analytics;
 
-
-
-import za.sollaRex.OpenMobile.policy.PreConnectListener;
-import za.sollaRex.OpenMobile.conn.AccountChangeListener;
 import za.sollaRex.OpenMobile.Analytics.trackers.AccountTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.AnalyticsEventService;
 import za.sollaRex.OpenMobile.Analytics.trackers.AppLaunchTracker;
@@ -16,10 +12,10 @@ import za.sollaRex.OpenMobile.Analytics.trackers.SpeedTestTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.TravelPreferenceTracker;
 import za.sollaRex.OpenMobile.Analytics.trackers.UsageLimitTracker;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.bus.EventBus;
-import za.sollaRex.OpenMobile.dispatch.DispatchListener;
-import za.sollaRex.OpenMobile.dispatch.DispatchedEvent;
-import za.sollaRex.OpenMobile.dispatch.EventDispatcher;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.eventmanager.Listener;
+import za.sollaRex.OpenMobile.eventmanager.StatsEvent;
+import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.events.OMAccountChangeEvent;
 import za.sollaRex.OpenMobile.events.OMAccountEvent;
 import za.sollaRex.OpenMobile.events.OMActivationEvent;
@@ -77,7 +73,7 @@ public final class ClientTrackerService extends AnalyticsEventService
 	private static ClientTrackerService instance;
 	
 	// kept as a member so that it stays referenced while attached to the dispatcher
-	DispatchListener eventListener = new TrackerDispatchListener( this, DispatchedEvent.class );
+	Listener eventListener = new TrackerDispatchListener( this, StatsEvent.class );
 	
 	private ClientTrackerService()
 	{
@@ -102,123 +98,123 @@ public final class ClientTrackerService extends AnalyticsEventService
 		super.start();
 		
 		// Listener for OM Account Change Events
-		EventBus.getInstance().subscribe( OMAccountChangeEvent.class, new AccountChangeListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMAccountChangeEvent.class, new AccountChangeListener(this, (byte) 0) );
 		
 		// Listener for OM Activation Events
-		EventBus.getInstance().subscribe( OMActivationEvent.class, new ActivationListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMActivationEvent.class, new ActivationListener(this, (byte) 0) );
 		
 		// Listener for OM Activity Events
-		EventBus.getInstance().subscribe( OMActivityEvent.class, new ActivityListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMActivityEvent.class, new ActivityListener(this, (byte) 0) );
 		
 		// Listener for OM Application Launch Events
-		EventBus.getInstance().subscribe( OMAppLaunchedEvent.class, new AppLaunchedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMAppLaunchedEvent.class, new AppLaunchedListener(this, (byte) 0) );
 		
 		// Listener for OM Application Opt Out Events
-		EventBus.getInstance().subscribe( OMAppOptOutEvent.class, new AppOptOutListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMAppOptOutEvent.class, new AppOptOutListener(this, (byte) 0) );
 		
 		// Listener for OM Authorisation Check Events
-		EventBus.getInstance().subscribe( OMAuthCheckedEvent.class, new AuthCheckedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMAuthCheckedEvent.class, new AuthCheckedListener(this, (byte) 0) );
 		
 		// Listener for OM Button Tapped Events
-		EventBus.getInstance().subscribe( OMButtonTappedEvent.class, new ButtonTappedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMButtonTappedEvent.class, new ButtonTappedListener(this, (byte) 0) );
 		
 		// Listener for OM Cached Hotspots Events
-		EventBus.getInstance().subscribe( OMCachedHotspotsEvent.class, new CachedHotspotsListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMCachedHotspotsEvent.class, new CachedHotspotsListener(this, (byte) 0) );
 		
 		// Listener for OM Connection Analytics Events
-		EventBus.getInstance().subscribe( OMConnectionAnalyticsEvent.class, new ConnectionAnalyticsListener(this, (byte) 0));
+		EventCenter.getInstance().subscribe( OMConnectionAnalyticsEvent.class, new ConnectionAnalyticsListener(this, (byte) 0));
 		
 		// Listener for OM Connection Captcha Events
-		EventBus.getInstance().subscribe( OMConnectionCaptchaEvent.class, new ConnectionCaptchaListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMConnectionCaptchaEvent.class, new ConnectionCaptchaListener(this, (byte) 0) );
 		
 		// Listener for OM Connection Results Events
-		EventBus.getInstance().subscribe( OMConnectionResultEvent.class, new ConnectionResultListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMConnectionResultEvent.class, new ConnectionResultListener(this, (byte) 0) );
 		
 		// Listener for OM Domain AuthorisationUsername Changes Events
-		EventBus.getInstance().subscribe( OMDomainATUsernameEvent.class, new DomainATUsernameListener(this, (byte) 0) );	
+		EventCenter.getInstance().subscribe( OMDomainATUsernameEvent.class, new DomainATUsernameListener(this, (byte) 0) );	
 	
 		// Listener for OM False Positive Action Events
-		EventBus.getInstance().subscribe( OMFalsePositiveActionEvent.class, new FalsePositiveActionListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMFalsePositiveActionEvent.class, new FalsePositiveActionListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot OfflineDB Status Events
-		EventBus.getInstance().subscribe( OMHotspotOfflineDBStatusEvent.class, new HotspotOfflineDBStatusListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotOfflineDBStatusEvent.class, new HotspotOfflineDBStatusListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot OfflineDB Update Status Events
-		EventBus.getInstance().subscribe( OMHotspotOfflineDBUpdateStatusEvent.class, new HotspotOfflineDBUpdateStatusListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotOfflineDBUpdateStatusEvent.class, new HotspotOfflineDBUpdateStatusListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot Feedback Events
-		EventBus.getInstance().subscribe( OMHotspotFeedbackEvent.class, new HotspotFeedbackListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotFeedbackEvent.class, new HotspotFeedbackListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot Filter Checked Events
-		EventBus.getInstance().subscribe( OMHotspotFilterCheckedEvent.class, new HotspotFilterCheckedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotFilterCheckedEvent.class, new HotspotFilterCheckedListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot Interaction Events
-		EventBus.getInstance().subscribe( OMHotspotInteractionEvent.class, new HotspotInteractionListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotInteractionEvent.class, new HotspotInteractionListener(this, (byte) 0) );
 		
 		// Listener for OM Hotspot Search Triggered Events
-		EventBus.getInstance().subscribe( OMHotspotSearchTriggeredEvent.class, new HotspotSearchTriggeredListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMHotspotSearchTriggeredEvent.class, new HotspotSearchTriggeredListener(this, (byte) 0) );
 		
 		// Listener for OM Manual Network Change Events
-		EventBus.getInstance().subscribe( OMManualNetworkChangeEvent.class, new ManualNetworkChangeListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMManualNetworkChangeEvent.class, new ManualNetworkChangeListener(this, (byte) 0) );
 		
 		// Listener for OM Monthly OnNet Events
-		EventBus.getInstance().subscribe( OMMonthlyOnNetEvent.class, new MonthlyOnNetListener(this, (byte) 0) );	
+		EventCenter.getInstance().subscribe( OMMonthlyOnNetEvent.class, new MonthlyOnNetListener(this, (byte) 0) );	
 		
 		// Listener for OM OnNet Events
-		EventBus.getInstance().subscribe( OMOnNetEvent.class, new OnNetListener(this, (byte) 0) );	
+		EventCenter.getInstance().subscribe( OMOnNetEvent.class, new OnNetListener(this, (byte) 0) );	
 		
 		// Listener for OM Pre Connect Events
-		EventBus.getInstance().subscribe( OMPreConnectEvent.class, new PreConnectListener(this, (byte) 0) );	
+		EventCenter.getInstance().subscribe( OMPreConnectEvent.class, new PreConnectListener(this, (byte) 0) );	
 		
 		// Listener for OM Preference Checked Events
-		EventBus.getInstance().subscribe( OMPreferenceCheckedEvent.class, new PreferenceCheckedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMPreferenceCheckedEvent.class, new PreferenceCheckedListener(this, (byte) 0) );
 		
 		// Listener for OM Replace Profile Events
-		EventBus.getInstance().subscribe( OMReplaceProfileEvent.class, new ReplaceProfileListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMReplaceProfileEvent.class, new ReplaceProfileListener(this, (byte) 0) );
 		
 		// Listener for OM SpeedTest Rank Events
-		EventBus.getInstance().subscribe( OMSpeedTestRankEvent.class, new SpeedTestRankListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMSpeedTestRankEvent.class, new SpeedTestRankListener(this, (byte) 0) );
 		
 		// Listener for OM SpeedTest Servers Events
-		EventBus.getInstance().subscribe( OMSpeedTestServersEvent.class, new SpeedTestServersListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMSpeedTestServersEvent.class, new SpeedTestServersListener(this, (byte) 0) );
 		
 		// Listener for OM SpeedTest Started Events
-		EventBus.getInstance().subscribe( OMSpeedTestStartedEvent.class, new SpeedTestStartedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMSpeedTestStartedEvent.class, new SpeedTestStartedListener(this, (byte) 0) );
 		
 		// Listener for OM Take A Tour Viewed Events
-		EventBus.getInstance().subscribe( OMTakeATourViewedEvent.class, new TakeATourViewedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMTakeATourViewedEvent.class, new TakeATourViewedListener(this, (byte) 0) );
 		
 		// Listener for OM Network Updates Events
-		EventBus.getInstance().subscribe( OMUpdateNetworkEvent.class, new UpdateNetworkListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMUpdateNetworkEvent.class, new UpdateNetworkListener(this, (byte) 0) );
 		
 		// Listener for OM Usage Limit Reached Events
-		EventBus.getInstance().subscribe( OMUsageLimitReachedEvent.class, new UsageLimitReachedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMUsageLimitReachedEvent.class, new UsageLimitReachedListener(this, (byte) 0) );
 		
 		// Listener for OM Usage Limit Set Events
-		EventBus.getInstance().subscribe( OMUsageLimitSetEvent.class, new UsageLimitSetListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMUsageLimitSetEvent.class, new UsageLimitSetListener(this, (byte) 0) );
 		
 		// Listener for OM Visible Wi-Fi Networks Events
-		EventBus.getInstance().subscribe( OMVisibleWifiNetworksEvent.class, new VisibleWifiNetworksListener(this, (byte) 0) );	
+		EventCenter.getInstance().subscribe( OMVisibleWifiNetworksEvent.class, new VisibleWifiNetworksListener(this, (byte) 0) );	
 		
 		// Listener for OM Client ID Received Events
-		EventBus.getInstance().subscribe( OMClientIDReceivedEvent.class, new ClientIDReceivedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMClientIDReceivedEvent.class, new ClientIDReceivedListener(this, (byte) 0) );
 		
 		// Listener for travelpref-homecountry-regionsselected...
-		EventBus.getInstance().subscribe( OMTravelPreferenceHomeCountryRegionsSelectedEvent.class, new HomeCountryRegionsSelectedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMTravelPreferenceHomeCountryRegionsSelectedEvent.class, new HomeCountryRegionsSelectedListener(this, (byte) 0) );
 	
 		// Listener for travelpref-regiondownloaded...
-		EventBus.getInstance().subscribe( OMTravelPreferenceRegionDownloadedEvent.class, new RegionDownloadedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMTravelPreferenceRegionDownloadedEvent.class, new RegionDownloadedListener(this, (byte) 0) );
 		
 		// Listener for OMGearPairedEvent
-		EventBus.getInstance().subscribe( OMGearPairedEvent.class, new GearPairedListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMGearPairedEvent.class, new GearPairedListener(this, (byte) 0) );
 		
 		// Listener for OMGearNetworkNotifyEvent
-		EventBus.getInstance().subscribe( OMGearNetworkNotifyEvent.class, new GearNetworkNotifyListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMGearNetworkNotifyEvent.class, new GearNetworkNotifyListener(this, (byte) 0) );
 		
 		// Listener for OMGearNetworkConnectEvent
-		EventBus.getInstance().subscribe( OMGearNetworkConnectEvent.class, new GearNetworkConnectListener(this, (byte) 0) );
+		EventCenter.getInstance().subscribe( OMGearNetworkConnectEvent.class, new GearNetworkConnectListener(this, (byte) 0) );
 		
-		EventDispatcher.getInstance().attachListener( eventListener );
+		EventManager.getInstance().attachListener( eventListener );
 	}
 	
 	@Override

@@ -6,10 +6,13 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.a.a.a.aw;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 import za.sollaRex.OpenMobile.Util.App;
+import za.sollaRex.OpenMobile.events.EventListener;
 import za.sollaRex.OpenMobile.events.HasIntent;
+import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
 
 /**
  * Wrapper around broadcast manager for sending events between components or
@@ -54,7 +57,7 @@ public final class EventCenter
 	{
 		if(null==event)
 		{
-			aw.d("invalid argument");
+			OmLog.d("OM.EventCenter", "invalid argument");
 		}
 		else
 		{
@@ -70,7 +73,7 @@ public final class EventCenter
 	{
 		if(null==event)
 		{
-			aw.d("invalid argument");
+			OmLog.d("OM.EventCenter", "invalid argument");
 		}
 		else
 		{
@@ -87,7 +90,7 @@ public final class EventCenter
 	{
 		if(null==eventClass || null==receiver)
 		{
-			aw.d("invalid argument");
+			OmLog.d("OM.EventCenter", "invalid argument");
 		}
 		else
 		{
@@ -98,6 +101,18 @@ public final class EventCenter
 	}
 	
 	/**
+	 * Subscribe a listener to an event; it is notified on each broadcast of the event.
+	 * @param eventClass - The event to subscribe to
+	 * @param listener - Listener which will be notified of the event.
+	 */
+	public final void subscribe(Class eventClass, final EventListener listener)
+	{
+		subscribe(eventClass, new EventReceiver() {
+			public void onEvent(OMEvent event) { listener.onNotify(event); }
+		});
+	}
+	
+	/**
 	 * Unsubscribe.
 	 * @param receiver - Receiver that will no longer receive events.
 	 */
@@ -105,7 +120,7 @@ public final class EventCenter
 	{
 		if(null==receiver)
 		{
-			aw.d("invalid argument");
+			OmLog.d("OM.EventCenter", "invalid argument");
 		}
 		else
 		{

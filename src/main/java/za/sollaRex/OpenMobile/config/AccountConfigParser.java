@@ -122,7 +122,7 @@ public final class AccountConfigParser extends XmlConfigReader
 	
 	public final String getAuthFormat() { return authFormat; }
 	
-	public final ArrayList getDomainList() {	return domainList; }
+	public final ArrayList<String> getDomainList() {	return domainList; }
 
 	public final String getDomainResourceId() {	return getResource("Domain").getResourceId();	}
 

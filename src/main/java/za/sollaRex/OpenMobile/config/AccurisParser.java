@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.StringUtils;
 
-public final class AccurisParser extends ConfigXmlParser
+public final class AccurisParser extends XmlConfigReader
 {
 	private final static String serviceNamePath[] = {"Accuris", "ServiceName"};
 	private final static String smsCodePath[] = {"Accuris", "SmsCode"};

@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.Constants;
+import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.Util.HexCodec;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.SharedKeyCrypto;
@@ -163,6 +163,21 @@ public final class ApplicationPrefs {
         editor.commit();
     }
 
+    /** Dialer handler request: asks the server for the dialer id. */
+    final void refreshPrefs() {
+        requestDialerId();
+    }
+
+    /** Dialer handler request: the dialer id of the server response. */
+    final String retrieveClientID(final String response) {
+        return parseDialerId(response);
+    }
+
+    /** Dialer handler request: stores the received dialer id. */
+    static void setClientIDPref(final Context ctx, final String clientId) {
+        storeDialerId(ctx, clientId);
+    }
+
     /**
      * Requests the dialer id from the server unless a request is running or
      * an id has already been received.
@@ -172,15 +187,15 @@ public final class ApplicationPrefs {
                 && state != DialerState.RECEIVED_CLIENT_ID) {
             state = DialerState.RETRIEVING_CLIENT_ID;
             final String dialerIdUrl =
-                    ClientConfig.getInstance(context).getDialerIdUrl();
+                    Config.getInstance(context).getDialerIdUrl();
             if (!StringUtils.isNullOrEmpty(dialerIdUrl)) {
                 final DialerIdRequest request =
-                        new DialerIdRequest(this, Constants.APP_NAME);
+                        new DialerIdRequest(this, StoragePaths.appName);
                 request.getHttpClient().setContentType(
                         "application/x-www-form-urlencoded");
                 request.sendHttpRequest(dialerIdUrl, 1,
                         String.format("profileid=%s",
-                                ClientConfig.getInstance(context).getProfileID()));
+                                Config.getInstance(context).getProfileID()));
             } else {
                 OmLog.error("OM.ApplicationPrefs", "invalid dialer id URL");
             }
@@ -789,6 +804,25 @@ public final class ApplicationPrefs {
         final SharedPreferences.Editor firstLaunchDoneEditor = defaultPreferences.edit();
         firstLaunchDoneEditor.putBoolean("FirstLaunchDone", true);
         firstLaunchDoneEditor.commit();
+    }
+
+    /**
+     * @return id of the last notification sent to the paired wearable, or null
+     */
+    public final UUID getNotificationUuid() {
+        final String uuid = PreferenceManager.getDefaultSharedPreferences(context).getString(
+                "notification_uuid", null);
+        return uuid == null ? null : UUID.fromString(uuid);
+    }
+
+    /**
+     * @param uuid id of the last notification sent to the paired wearable
+     */
+    public final void setNotificationUuid(final UUID uuid) {
+        final SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("notification_uuid", uuid == null ? null : uuid.toString());
+        editor.commit();
     }
 
     /**

@@ -34,7 +34,7 @@ import za.sollaRex.OpenMobile.database.WhiteListNetworkHelper;
 import za.sollaRex.OpenMobile.events.EventListener;
 import za.sollaRex.OpenMobile.events.OMLocaleEvent;
 import za.sollaRex.OpenMobile.policy.PolicyManager;
-import za.sollaRex.OpenMobile.preauth.data.PreAuthCondition;
+import za.sollaRex.OpenMobile.model.PreAuthCondition;
 import za.sollaRex.OpenMobile.model.TestRecord;
 
 public final class Config
@@ -629,7 +629,7 @@ public final ArrayList getDirectoryList()
   return this.generalConfig.getDirectoryList();
 }
 
-public final ArrayList getDirectoryXmlList()
+public final ArrayList<NetworkDirectoryParser> getDirectoryXmlList()
 {
   return this.directoryXmlList;
 }
@@ -686,15 +686,15 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
 {
   ConnectionReport connectionReport = new ConnectionReport();
 
-  connectionReport.percentage = Integer.toString(percentage_);
+  connectionReport.confidence = Integer.toString(percentage_);
   connectionReport.authMethod = connectionReport.getINRAuthMethod(authMethod_);
 
-  connectionReport.networkType = "";
+  connectionReport.network = "";
 
-  connectionReport.error = "";
+  connectionReport.errorCode = "";
 
-  connectionReport.connStatus = "";
-  connectionReport.networkType = networkType_;
+  connectionReport.status = "";
+  connectionReport.network = networkType_;
 
   OmLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
@@ -704,11 +704,11 @@ public final Resource getINRResource(int percentage_, String authMethod_, String
 {
   ConnectionReport connectionReport = new ConnectionReport();
 
-  connectionReport.percentage = Integer.toString(percentage_);
+  connectionReport.confidence = Integer.toString(percentage_);
   connectionReport.authMethod = connectionReport.getINRAuthMethod(authMethod_);
-  connectionReport.networkType = networkType_;
-  connectionReport.connStatus = connectionReport.getINRConnStatus(status_);
-  connectionReport.error = connectionReport.getINRError(errorCode_);
+  connectionReport.network = networkType_;
+  connectionReport.status = connectionReport.getINRConnStatus(status_);
+  connectionReport.errorCode = connectionReport.getINRError(errorCode_);
 
   OmLog.info("OM.Config", connectionReport.toString());
   return this.inrConfig.getINRResource(connectionReport);
@@ -1126,7 +1126,7 @@ public final boolean isAutoConnectEnabledinDir(WifiNetwork wifiNetwork)
   DirectoryRecord dirRecord = config.getDirectoryRecord(wifiNetwork.getDirID());
   if (dirRecord != null) {
     String dirAutoConnect = dirRecord.getDirAutoConnect();
-    isAutoConnectEnabledinDir = dirAutoConnect.equals(AutoConnectState.DIR_AC_ENABLED);
+    isAutoConnectEnabledinDir = dirAutoConnect.equals(AutoConnectState.DIR_AC_ENABLED.name());
   }
   return isAutoConnectEnabledinDir;
 }
@@ -1139,7 +1139,7 @@ public final boolean isDirAutoConnectDefined(WifiNetwork network)
   if (dirRecord != null) {
     String dirAutoConnect = dirRecord.getDirAutoConnect();
     OmLog.info("OM.Config", "Directory auto connect type is " + dirAutoConnect);
-    isDirAutoConnectDefined =  ! dirAutoConnect.equals(AutoConnectState.DIR_NO_AUTOCONNECT);
+    isDirAutoConnectDefined =  ! dirAutoConnect.equals(AutoConnectState.DIR_NO_AUTOCONNECT.name());
   }
 
   return isDirAutoConnectDefined;

@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.cert.CertKey;
 import za.sollaRex.OpenMobile.cert.CertificateManager;
 import za.sollaRex.OpenMobile.database.WifiNetworkHelper;
 
-public final class DirectoryParser extends ConfigXmlParser
+public final class DirectoryParser extends XmlConfigReader
 {
 	private WifiNetworkHelper database;
 	

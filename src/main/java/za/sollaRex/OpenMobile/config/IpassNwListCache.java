@@ -7,7 +7,7 @@ import java.util.Set;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
-import za.sollaRex.OpenMobile.conn.wlan.WlanUtils;
+import static za.sollaRex.OpenMobile.conn.wlan.WifiNetwork.android2ipassWifiEncryption;
 import za.sollaRex.OpenMobile.database.WifiNetworkHelper;
 import za.sollaRex.OpenMobile.events.OMLocationEvent;
 
@@ -52,7 +52,7 @@ public final class IpassNwListCache
 	
     public final WifiNetworkList getNetworkRecord(String ssid, String encryption)
     {
-    	encryption = WlanUtils.android2ipassWifiEncryption(encryption);
+    	encryption = android2ipassWifiEncryption(encryption);
     	
         WifiNetworkList recordList = null; 
      // Use a lock while accessing the cache to be thread safe.

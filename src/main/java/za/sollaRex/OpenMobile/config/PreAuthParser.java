@@ -5,9 +5,9 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import za.sollaRex.OpenMobile.Util.StringUtil;
+import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.model.ConfigHolder;
-import za.sollaRex.OpenMobile.preauth.model.PreAuthCondition;
+import za.sollaRex.OpenMobile.model.PreAuthCondition;
 import za.sollaRex.OpenMobile.model.TestRecord;
 
 public final class PreAuthParser extends XmlConfigReader {
@@ -34,31 +34,31 @@ public final class PreAuthParser extends XmlConfigReader {
             case XmlPullParser.START_TAG:
                 if(tag.equals("Condition")) {
                     this.currentCondition = new PreAuthCondition();
-                    this.currentCondition.id = StringUtil.null2Empty(parser.getAttributeValue("", "id"));
-                    this.currentCondition.state = StringUtil.null2Empty(parser.getAttributeValue("", "state"));
-                    this.currentCondition.type = StringUtil.null2Empty(parser.getAttributeValue("", "type"));
-                    this.currentCondition.value = StringUtil.null2Empty(parser.getAttributeValue("", "value"));
-                    this.currentCondition.path = StringUtil.null2Empty(parser.getAttributeValue("", "path"));
+                    this.currentCondition.id = StringUtils.null2Empty(parser.getAttributeValue("", "id"));
+                    this.currentCondition.state = StringUtils.null2Empty(parser.getAttributeValue("", "state"));
+                    this.currentCondition.type = StringUtils.null2Empty(parser.getAttributeValue("", "type"));
+                    this.currentCondition.value = StringUtils.null2Empty(parser.getAttributeValue("", "value"));
+                    this.currentCondition.path = StringUtils.null2Empty(parser.getAttributeValue("", "path"));
                     this.preAuthConditions.put(this.currentCondition.id, this.currentCondition);
                 } else if(tag.equals("Network")) {
                     this.currentNetwork = new TestRecord();
-                    this.currentNetwork.name = StringUtil.null2Empty(parser.getAttributeValue("", "name"));
-                    this.currentNetwork.matchType = StringUtil.null2Empty(parser.getAttributeValue("", "matchType"));
-                    String str = StringUtil.null2Empty(parser.getAttributeValue("", "followHTMLRedirect"));
-                    this.currentNetwork.followHtmlRedirect = !StringUtil.isNullOrEmpty(str) && str.equalsIgnoreCase("Yes");
+                    this.currentNetwork.title = StringUtils.null2Empty(parser.getAttributeValue("", "name"));
+                    this.currentNetwork.summary = StringUtils.null2Empty(parser.getAttributeValue("", "matchType"));
+                    String str = StringUtils.null2Empty(parser.getAttributeValue("", "followHTMLRedirect"));
+                    this.currentNetwork.selected = !StringUtils.isNullOrEmpty(str) && str.equalsIgnoreCase("Yes");
                 } else if(tag.equals("Action")) {
                     this.currentAction = new ConfigHolder();
-                    this.currentNetwork.actions.add(this.currentAction);
-                    this.preAuthNetworks.put(this.currentNetwork.name, this.currentNetwork);
+                    this.currentNetwork.items.add(this.currentAction);
+                    this.preAuthNetworks.put(this.currentNetwork.title, this.currentNetwork);
                 } else if(tag.compareTo("Execute") == 0) {
-                    this.currentAction.config.command = StringUtil.null2Empty(parser.getAttributeValue("", "command"));
-                    this.currentAction.config.value = StringUtil.null2Empty(parser.getAttributeValue("", "value"));
-                    this.currentAction.config.nextCommand = StringUtil.null2Empty(parser.getAttributeValue("", "nextCommand"));
+                    this.currentAction.config.command = StringUtils.null2Empty(parser.getAttributeValue("", "command"));
+                    this.currentAction.config.value = StringUtils.null2Empty(parser.getAttributeValue("", "value"));
+                    this.currentAction.config.nextCommand = StringUtils.null2Empty(parser.getAttributeValue("", "nextCommand"));
                 }
                 break;
             case XmlPullParser.END_TAG:
                 if(this.isCurrentPath(this.preAuthPassCriteriaPath)) {
-                    this.currentAction.label = StringUtil.null2Empty(this.getText());
+                    this.currentAction.label = StringUtils.null2Empty(this.getText());
                 }
                 break;
 

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.StringUtil;
+import za.sollaRex.OpenMobile.Util.StringUtils;
 
 final class ProfileBuilder 
 {
@@ -236,7 +236,7 @@ final class ProfileBuilder
 
 	public final void setSQMClientURL(String sqmClientUrl)
 	{
-		if (StringUtil.isNullOrEmpty(sqmClientUrl)) {
+		if (StringUtils.isNullOrEmpty(sqmClientUrl)) {
 			this.sqmClientUrl = buildSqmClientUrl();
 		} else {
 			this.sqmClientUrl = sqmClientUrl;
@@ -246,7 +246,7 @@ final class ProfileBuilder
 	
 	public final void setSQMConnectionQualityURL(String sqmConnectionQualityUrl)
 	{
-		if (StringUtil.isNullOrEmpty(sqmConnectionQualityUrl)) {
+		if (StringUtils.isNullOrEmpty(sqmConnectionQualityUrl)) {
 			this.sqmConnectionQualityUrl = urlConfig.getSQMConnectionQualityURL().replace(dataCollectorPlaceholder, serverConfig.getDataCollector());
 		} else {
 			this.sqmConnectionQualityUrl = sqmConnectionQualityUrl;
@@ -258,7 +258,7 @@ final class ProfileBuilder
 	{
 		String url = sqmFalsePositiveUrl;
 		
-		if (StringUtil.isNullOrEmpty(sqmFalsePositiveUrl)) {
+		if (StringUtils.isNullOrEmpty(sqmFalsePositiveUrl)) {
 			url = urlConfig.getSQMFalsePositiveURL();
 			if (url != null) {
 				this.sqmFalsePositiveUrl = url.replace(dataCollectorPlaceholder, serverConfig.getDataCollector());

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-final class ProfileConfigParser extends BaseXmlParser
+final class ProfileConfigParser extends XmlConfigReader
 {
 	private String profileFinderURL;
 	private String loginURL;

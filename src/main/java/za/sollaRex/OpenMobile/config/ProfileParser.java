@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.config;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ProfileParser extends BaseXmlParser
+public final class ProfileParser extends XmlConfigReader
 {
 
 	private String accountId;

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import za.sollaRex.OpenMobile.Util.LimitType;
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-public final class RateMapParser extends BaseXmlParser {
+public final class RateMapParser extends XmlConfigReader {
 	private final String rateMapTag = "RateMap";
 	private final String rateTag = "Rate";
 	private final String prefixTag = "Prefix";

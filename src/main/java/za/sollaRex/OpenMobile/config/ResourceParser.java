@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ResourceParser extends ConfigXmlParser
+public final class ResourceParser extends XmlConfigReader
 {
     private final String resourcesTag = "Resources";
     private final String idAttribute = "ID";

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import za.sollaRex.OpenMobile.Util.AppResources;
 
-public final class RtnConfigParser extends BaseXmlParser {
+public final class RtnConfigParser extends XmlConfigReader {
 	private final String rtnTag = "RTNConfig";
 	private final String dnsConfigTag = "DNSConfig";
 	private final String hostnameSuffixTag = "HostnameSuffix";

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.config;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class RtnSettingParser extends BaseXmlParser {
+public final class RtnSettingParser extends XmlConfigReader {
 	private final String rtnTag = "RTNSetting";
 	private final String disableRtnTag = "DisableRTN";
 

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.model2.FalseCondition;
 import za.sollaRex.OpenMobile.model2.FilterRule;
 import za.sollaRex.OpenMobile.model2.NativeDataTransform;
 import za.sollaRex.OpenMobile.model2.RecordFilter;
-import za.sollaRex.OpenMobile.model.RuleType;
+import za.sollaRex.OpenMobile.model2.FilterRuleType;
 
 public final class SqmFilterParser extends XmlConfigReader {
 
@@ -158,12 +158,12 @@ public final class SqmFilterParser extends XmlConfigReader {
 	
 	private void readRule(XmlPullParser xpp)
 	{
-		RuleType ruleType = null;
+		FilterRuleType ruleType = null;
 		currentRule = new FilterRule();
 		attributeValue = readAttribute(xpp, typeAttr);
 		String rule = attributeValue;
-		if (rule.equalsIgnoreCase(RuleType.discard.toString())) ruleType = RuleType.discard;
-		else if (rule.equalsIgnoreCase(RuleType.replace.toString())) ruleType = RuleType.replace;
+		if (rule.equalsIgnoreCase(FilterRuleType.discard.toString())) ruleType = FilterRuleType.discard;
+		else if (rule.equalsIgnoreCase(FilterRuleType.replace.toString())) ruleType = FilterRuleType.replace;
 		currentRule.setType(ruleType);
 		attributeValue = readAttribute(xpp, visibilityAttr);
 		currentRule.setVisibility(attributeValue);

@@ -45,7 +45,7 @@ public final class UpdateResponseParser extends XmlConfigReader {
 	    }
 	}
 	
-	final public ArrayList getResourceList()
+	final public ArrayList<DownloadableResource> getResourceList()
 	{
 		return resourceList;
 	}

@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.conn;
 
 import za.sollaRex.OpenMobile.Util.CredentialHelper;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.eventbus.AppEvent;
+import za.sollaRex.OpenMobile.eventmanager.Event;
 import za.sollaRex.OpenMobile.eventmanager.CustomEvent;
 import za.sollaRex.OpenMobile.eventmanager.TypedListener;
 
@@ -12,7 +12,7 @@ final class AccountChangeListener extends TypedListener {
   AccountChangeListener(AutoConnectManager owner, Class customEventClass) { super(customEventClass); this.owner = owner; }
 
   @Override
-  public final void onEvent(AppEvent event) {
+  public final void onEvent(Event event) {
     onEvent((CustomEvent) event);
   }
 

@@ -10,7 +10,7 @@ final class AuthEventListener extends EventReceiver {
     
     final ConnectionManager manager;
     
-    private AuthEventListener(ConnectionManager connectionManager)
+    AuthEventListener(ConnectionManager connectionManager)
     {
         this.manager = connectionManager;
     }

@@ -49,7 +49,7 @@ public final class AutoConnectManager
 	boolean autoAssignedCredentials;
 	boolean credentialsSet;
 	Context context;
-	NetworkRanker ranker;
+	AutoConnectHistory ranker;
 	ConnectionManager connectionManager;
 	boolean running = true;
 	
@@ -67,9 +67,9 @@ public final class AutoConnectManager
 		int ac_dwell_ms = context.getResources().getInteger(R.integer.min_ac_dwell) * 1000;
 
 		connectionManager = connMgr;
-		ranker = new NetworkRanker(this, relocationInterval, suspendInterval, ac_rssi, ac_dwell_ms, fac_rssi, fac_dwell_ms);
+		ranker = new AutoConnectHistory(this, relocationInterval, suspendInterval, ac_rssi, ac_dwell_ms, fac_rssi, fac_dwell_ms);
 
-		screenMonitor = new ScreenStateTracker(this, (byte) 0);
+		screenMonitor = new ScreenStateTracker(this);
 		
 		maxInterscanInterval = context.getResources().getInteger(R.integer.max_interscan_interval) * 1000;
 	}
@@ -240,9 +240,9 @@ public final class AutoConnectManager
 			handleScreenState(screenOn);
 		}
 		
-		ServiceLocator.getEventCenter().subscribe(OMScreenEvent.class, new ScreenStateListener(this, (byte) 0));
+		ServiceLocator.getEventCenter().subscribe(OMScreenEvent.class, new ScreenStateListener(this));
 		ServiceLocator.getEventCenter().subscribe(OMAvailableNetworksEvent.class, new ScanResultListener(this, (byte) 0));
-		ServiceLocator.getEventCenter().subscribe(OMWiFiStateChangeEvent.class, new WifiStateChangeListener(this, (byte) 0));
+		ServiceLocator.getEventCenter().subscribe(OMWiFiStateChangeEvent.class, new WifiStateChangeListener(this));
 		accountChangeListener = new AccountChangeListener(this, CustomEvent.class);
 		EventManager.getInstance().attachListener(accountChangeListener);
 		

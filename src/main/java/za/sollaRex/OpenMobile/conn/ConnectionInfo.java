@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.conn;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.security.NetworkType;
 
-public class ConnectionInfo
+public class ConnectionInfo implements TransportNetwork
 {
   protected final NetworkType networkType;
   protected ConnectionStatus connectionStatus;

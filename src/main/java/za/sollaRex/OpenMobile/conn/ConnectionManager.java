@@ -22,7 +22,7 @@ import za.sollaRex.OpenMobile.Util.TimeUtil;
 import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.analytics.AnalyticsTracker;
+import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.auth.AuthNotification;
 import za.sollaRex.OpenMobile.auth.Authenticator;
 import za.sollaRex.OpenMobile.auth.ixvirio.DSRegistrar;
@@ -113,7 +113,7 @@ import za.sollaRex.OpenMobile.security.AppState;
 import za.sollaRex.OpenMobile.security.ConnectionError;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
-import za.sollaRex.OpenMobile.constants.ConnectivityStatus;
+import za.sollaRex.OpenMobile.security.ConnectivityState;
 import za.sollaRex.OpenMobile.security.ProviderType;
 import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.eventmanager.LocalEvent;
@@ -130,12 +130,13 @@ import za.sollaRex.OpenMobile.events.OMProvisionEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestProgressEvent;
 import za.sollaRex.OpenMobile.events.OMRtnResponseEvent;
 import za.sollaRex.OpenMobile.services.ServiceLocator;
-import za.sollaRex.OpenMobile.network.NetworkAssessor;
+import za.sollaRex.OpenMobile.netstate.NetworkAssessHandler;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
 import za.sollaRex.OpenMobile.osplugin.WifiStateMapper;
+import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
 import za.sollaRex.OpenMobile.receivers.ProvisionCallback;
 import za.sollaRex.OpenMobile.receivers.ProvisionListener;
-import za.sollaRex.OpenMobile.session.SessionLimitManager;
+import za.sollaRex.OpenMobile.policy.PolicyManager;
 import za.sollaRex.OpenMobile.statemachine.AnyState;
 import za.sollaRex.OpenMobile.statemachine.State;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
@@ -267,16 +268,16 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 					if (mode == ConnectionMode.FORCED_CONN) {
 						wifiSM.acquireLock(WifiLockType.WIFI_FULLPOWER_LOCK);
 					}
-					SessionLimitManager.getInstance().getWIFISessionLimit().cancelAlert(context);
+					PolicyManager.getInstance().getWIFISessionLimit().cancelAlert(context);
 					OmLog.logDiagInfoEx(TAG, "Starting connection to:", network.ssid, "Connection Mode:", mode);
-					SessionLimitManager.getInstance().getWIFISessionLimit().setSessionEnded(false);
+					PolicyManager.getInstance().getWIFISessionLimit().setSessionEnded(false);
 					if (network.getAssessmentParams() == null) {
-						NetworkAssessor.getInstance().postAssessNetwork(network);
+						NetworkAssessHandler.getInstance().postAssessNetwork(network);
 					}
 					wifiConnectingTime = new Date();
 					CompositeAccumulator connectionAccumulator = new CompositeAccumulator("ConnectionInfo");
 					boolean isOcr = network.getAccessType() == ProviderType.OCR;
-					HmacCredentials credentials = credentialStore.getCredentials(isOcr);
+					Credentials credentials = credentialStore.getCredentials(isOcr);
 					ConnectRequestEvent event = new ConnectRequestEvent(mode, network, credentials);
 					event.setAccumulator(connectionAccumulator);
 					super.postEvent(event);
@@ -325,7 +326,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				StringBuilder builder = new StringBuilder().append(ssid).append(", ").append(profileID)
 						.append(", ").append(latitude).append(", ").append(longitude);
 				OmLog.info(TAG, "_Location OnNet location string is: " + builder.toString());
-				AnalyticsTracker.sendEvent("connection", success ? "first5OnNetSuccess" : "first5OnNetFailure",
+				ClientTracker.sendEvent("connection", success ? "first5OnNetSuccess" : "first5OnNetFailure",
 						builder.toString(), 1L);
 				if (onNetCounter == 4) {
 					ApplicationPrefs.getInstance(context).removeOnNetMacAddrs(success);
@@ -384,9 +385,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 		return ret;
 	}
 
-	static boolean isConnectedStatus(ConnectivityStatus status) {
+	static boolean isConnectedStatus(ConnectivityState status) {
 		boolean connected = false;
-		if (status == ConnectivityStatus.CONNECTED || status == ConnectivityStatus.ONLINE) {
+		if (status == ConnectivityState.CONNECTED || status == ConnectivityState.ONLINE) {
 			OmLog.debug(TAG, "connected");
 			connected = true;
 		}
@@ -430,6 +431,15 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 	void resetPreConnectPhase() {
 		preConnectPhase = false;
+	}
+
+	// on a provider network a location fix is requested, off it location updates stop
+	void enableNetworkLocation(boolean enabled) {
+		if (enabled) {
+			LocationHelper.getInstance(context).register(true);
+		} else {
+			LocationHelper.getInstance(context).unregister();
+		}
 	}
 
 	private String baseDescription() {
@@ -1109,7 +1119,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 
 					} else if(eventClass.equals(PreAuthEvent.class)) {
 						PreAuthEvent preAuthEvent = (PreAuthEvent)event;
-						HmacCredentials creds = credentialStore.getCredentials(true);
+						Credentials creds = credentialStore.getCredentials(true);
 						preAuthEvent.setCredentials(creds);
 					// Login
 					} else if(eventClass.equals(WalledGardenEvent.class)) {
@@ -1330,8 +1340,8 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				String ssid = WifiNetwork.stripSsidQuotes(config.SSID); 
 				list = nwListCache.getNetworkRecord(ssid, "Open");
 
-				if(list != null && ((NetworkEntry) list.get(0)).getSource() == NetworkSource.DIRECTORY
-						&& !((NetworkEntry) list.get(0)).getSsid().equals(connectedSsid)) {
+				if(list != null && ((za.sollaRex.OpenMobile.config.WifiNetwork) list.get(0)).getSource() == NetworkSource.DIRECTORY
+						&& !((za.sollaRex.OpenMobile.config.WifiNetwork) list.get(0)).getSsid().equals(connectedSsid)) {
 
 					OmLog.info(TAG, String.format("flushing : %s (%d)", config.SSID, Integer.valueOf(config.networkId)));
 					wifiSM.delete(config.networkId);

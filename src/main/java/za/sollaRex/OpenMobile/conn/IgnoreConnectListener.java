@@ -37,7 +37,7 @@ final class IgnoreConnectListener extends EventReceiver
 			{
 				OmLog.info("OM.ConnectionManagerSM","ignoring connect request for network: " + ssid);
 	
-				this.owner.abortPreConnect();
+				this.owner.resetPreConnectPhase();
 			}
 			else
 			{

@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.security.ConnectionMode;
 final class InternetCheckCallback implements TestAmIOnListener {
   final ConnectionManager owner;
 
-  private InternetCheckCallback(ConnectionManager owner) { this.owner = owner; }
+  InternetCheckCallback(ConnectionManager owner) { this.owner = owner; }
 
   InternetCheckCallback(ConnectionManager owner, byte marker) { this(owner); }
 
@@ -22,7 +22,7 @@ final class InternetCheckCallback implements TestAmIOnListener {
     if (state == ConnectionState.CONNECTED) {
       OmLog.info("OM.ConnectionManagerSM", "Random internet connectivity result: CONNECTED");
       if (owner.getCurrentState() == this.owner.walledGardenState) {
-        WifiNetwork conn = ConnectionManager.monitorWiFiConnection();
+        WifiNetwork conn = ConnectionManager.getActiveWifiNetwork();
         if (conn != null) {
           WifiConnectedEvent evt = new WifiConnectedEvent(
               (conn.requiresAuthentication() || owner.connectMode == ConnectionMode.OS_CONN) ? 14407
@@ -34,7 +34,7 @@ final class InternetCheckCallback implements TestAmIOnListener {
       }
     } else {
       OmLog.info("OM.ConnectionManagerSM", "Internet connectivity check failed, will fall to associated state");
-      WifiNetwork conn = ConnectionManager.monitorWiFiConnection();
+      WifiNetwork conn = ConnectionManager.getActiveWifiNetwork();
       WalledGardenEvent wgEvt = new WalledGardenEvent(true, owner.connectMode, conn);
       wgEvt.setAccumulator(ConnectionAccumulatorHelper.getInstance().getActiveAccumulator());
       owner.postEvent(wgEvt);

@@ -21,7 +21,7 @@ final class LoginEventListener extends EventReceiver
 	{
 		synchronized(this)
 		{
-			this.owner.handleLoginEvent (event);
+			this.owner.onLoginEvent (event);
 		}
 	}
 }

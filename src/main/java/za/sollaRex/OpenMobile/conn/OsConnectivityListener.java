@@ -24,11 +24,11 @@ final class OsConnectivityListener extends EventReceiver
         OmLog.info("OM.ConnectionManagerSM","received OS connectivity change event");
         String networkType = event.getNetworkType();
         ConnectivityState connState = event.getConnectionState();
-        boolean isUp = ConnectionManager.isConnectivityUp(connState);
+        boolean isUp = ConnectionManager.isConnectedStatus(connState);
         if (isUp)
-            this.owner.handleOsConnected(networkType);
+            this.owner.onMobileConnected(networkType);
         else {
-            this.owner.handleOsDisconnected(networkType);
+            this.owner.onNetworkDisconnected(networkType);
         }
     }
     @Override

@@ -7,7 +7,7 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 final class ProceedConnectListener extends EventReceiver {
   final ConnectionManager owner;
   
-  private ProceedConnectListener(ConnectionManager owner) { this.owner = owner; }
+  ProceedConnectListener(ConnectionManager owner) { this.owner = owner; }
 
   ProceedConnectListener(ConnectionManager owner, byte marker) { this(owner); }
 
@@ -18,7 +18,7 @@ final class ProceedConnectListener extends EventReceiver {
 
   public final void onEvent(OMProceedConnectEvent event) {
     synchronized (this) {
-      owner.onProceedConnectEvent(event.getConnectionMode(), event.getWifiNetwork());
+      owner.proceedConnection(event.getConnectionMode(), event.getWifiNetwork());
       return;
     }
   }

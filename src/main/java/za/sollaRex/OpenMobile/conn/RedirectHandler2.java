@@ -22,7 +22,7 @@ final class RedirectHandler2 extends Handler {
 
     final ConnectionManager manager;
 
-    private RedirectHandler2(ConnectionManager connectionManager)
+    RedirectHandler2(ConnectionManager connectionManager)
     {
         manager = connectionManager;
     }
@@ -92,7 +92,7 @@ final class RedirectHandler2 extends Handler {
                             }
                             new NetLocationTask(this.manager, true).start();
 
-                            final WifiNetwork anetwork = ConnectionManager.access$000();
+                            final WifiNetwork anetwork = ConnectionManager.getActiveWifiNetwork();
                             if (null != anetwork) {
                                 if (null == anetwork.networkRecord) {
                                     OmLog.error("OM.ConnectionManagerSM", "network record is null");

@@ -8,7 +8,7 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 final class RequestProgressListener extends EventReceiver {
   final ConnectionManager owner;
 
-  private RequestProgressListener(ConnectionManager owner) { this.owner = owner; }
+  RequestProgressListener(ConnectionManager owner) { this.owner = owner; }
 
   RequestProgressListener(ConnectionManager owner, byte marker) { this(owner); }
 

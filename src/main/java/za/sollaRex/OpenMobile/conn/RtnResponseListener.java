@@ -10,7 +10,7 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 final class RtnResponseListener extends EventReceiver {
   final ConnectionManager owner;
 
-  private RtnResponseListener(ConnectionManager owner) { this.owner = owner; }
+  RtnResponseListener(ConnectionManager owner) { this.owner = owner; }
 
   RtnResponseListener(ConnectionManager owner, byte marker) { this(owner); }
 

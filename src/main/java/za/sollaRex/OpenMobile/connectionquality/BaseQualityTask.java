@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-abstract class BaseQualityTask extends AsyncTask {
+abstract class BaseQualityTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private static String TAG = "OM.ConnectionQualityAsync";
     // Create a queue to hold tasks yet to be executed
     private static final BlockingQueue workQueue = new LinkedBlockingQueue(10);
@@ -26,11 +26,11 @@ abstract class BaseQualityTask extends AsyncTask {
     @SuppressLint({"NewApi"})
     protected AsyncTask executeOnExecutor(Object... params) {
         if (Build.VERSION.SDK_INT >= 11) {
-            return executeOnExecutor(executor, (URL[])(URL[]) params);
+            return executeOnExecutor(executor, (Params[]) params);
         }
         else {
             // Execute the task with the default execute() on older platforms
-            return execute((URL[])(URL[]) params);
+            return execute((Params[]) params);
         }
     }
 

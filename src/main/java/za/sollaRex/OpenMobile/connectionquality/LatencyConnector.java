@@ -21,7 +21,7 @@ final class LatencyConnector extends CrashAwareThread {
 		this.selector = Selector.open();
 	}
 	
-	final void stop() {
+	final void halt() {
 		this.stopped = true;
 		this.selector.wakeup();
 	}

@@ -17,7 +17,7 @@ public final class LatencyProbe {
 		final LatencyRequest latencyRequest = new LatencyRequest(s);
 		latencyConnector.connect(latencyRequest);
 		Thread.sleep(2000L);
-		latencyConnector.stop();
+		latencyConnector.halt();
 		latencyConnector.join();
 		return latencyRequest.getLatency();
 	}

@@ -20,9 +20,9 @@ public final class RateUtils {
 		final DataRate dataRate = new DataRate();
 		final double kilobitsPerSecond = 0.0078125 * bytesPerSecond;
 		dataRate.bytesPerSecond = bytesPerSecond;
-		dataRate.kilobitsPerSecond = kilobitsPerSecond;
+		dataRate.kbps = kilobitsPerSecond;
 		dataRate.kilobytesPerSecond = 9.765625E-4 * bytesPerSecond;
-		dataRate.megabitsPerSecond = kilobitsPerSecond * 9.765625E-4;
+		dataRate.mbps = kilobitsPerSecond * 9.765625E-4;
 		return dataRate;
 	}
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-public final class UploadTestTask extends BaseQualityTask {
+public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResult> {
 
     static String logTag = "OM.UploadTestAsyncTask";
     static final Handler mainHandler = new Handler(App.getContext().getMainLooper());

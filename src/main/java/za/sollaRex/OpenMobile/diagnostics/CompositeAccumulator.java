@@ -136,7 +136,7 @@ public final class CompositeAccumulator extends AccumulatorItem
         }
     }
 
-    public final List getList()
+    public final List<AccumulatorItem> getList()
     {
         return this.children;
     }

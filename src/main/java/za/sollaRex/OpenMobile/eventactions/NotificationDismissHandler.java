@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.eventactions;
 
 import android.os.Bundle;
 
-import za.sollaRex.OpenMobile.Ui.notification.AvailableActions;
+import za.sollaRex.OpenMobile.Ui.notification.NotificationAction;
 import za.sollaRex.OpenMobile.Ui.notification.DismissListener;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
 import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
@@ -30,7 +30,7 @@ final class NotificationDismissHandler implements DismissListener {
         action.onCompleted(callback);
     }
     
-    private ActionType getActionType(AvailableActions action) {
+    private ActionType getActionType(NotificationAction action) {
         ActionType type = ActionType.DoNothing;
         switch (action) {
         case Connect:

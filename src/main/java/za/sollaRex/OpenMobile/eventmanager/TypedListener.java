@@ -4,7 +4,7 @@ package za.sollaRex.OpenMobile.eventmanager;
  * A generic listener to other components for an event updates.
  */
 
-public abstract class TypedListener extends Listener
+public abstract class TypedListener<T extends Event> extends Listener
 {	
 	public TypedListener(@SuppressWarnings("rawtypes") Class client)
 	{
@@ -14,5 +14,5 @@ public abstract class TypedListener extends Listener
 	/**
 	 *  Clients implement the event callback. 
 	 */
-	public abstract void onEvent(Event event);
+	public abstract void onEvent(T event);
 }

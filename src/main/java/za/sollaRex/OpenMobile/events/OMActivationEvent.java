@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.Ui.ActivationType;
+import za.sollaRex.OpenMobile.Ui.ActivationTrigger;
 
 /**
  * Event that contains information for state of the activation and type of the activation.
@@ -12,7 +12,7 @@ public class OMActivationEvent extends OMProfileChangeEvent
     /** Result of activation */
     private final boolean result;
     /** Type of activation */
-    private final ActivationType type;
+    private final ActivationTrigger type;
     /** Change state from non bundle to bundle via activation */
     private final boolean bundle;
 
@@ -22,7 +22,7 @@ public class OMActivationEvent extends OMProfileChangeEvent
      * @param result the result of activation
      * @param bundle state changed to bundle
      */
-    public OMActivationEvent(ActivationType type, boolean result, boolean bundle)
+    public OMActivationEvent(ActivationTrigger type, boolean result, boolean bundle)
     {
         this.type = type;
         this.result = result;
@@ -34,7 +34,7 @@ public class OMActivationEvent extends OMProfileChangeEvent
         return result;
     }
 
-    public ActivationType getType()
+    public ActivationTrigger getType()
     {
         return type;
     }

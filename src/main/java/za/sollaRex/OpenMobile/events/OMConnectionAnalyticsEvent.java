@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.analytics.Accumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 
 /**
  * Connection analytics events that contain dispatches to be made for an account.
@@ -12,7 +12,7 @@ public class OMConnectionAnalyticsEvent extends OMConnectionAnalyticsBaseEvent
     private final AnalyticsType type;
     
     /** The accumulator associated with the event. */
-    private final Accumulator accumulator;
+    private final CompositeAccumulator accumulator;
     
     /**
      * Constructs a new connection analytics event.
@@ -20,7 +20,7 @@ public class OMConnectionAnalyticsEvent extends OMConnectionAnalyticsBaseEvent
      * @param type the analytics type associated with the event
      * @param accumulator the accumulator associated with the event
      */
-    public OMConnectionAnalyticsEvent(AnalyticsType type, Accumulator accumulator)
+    public OMConnectionAnalyticsEvent(AnalyticsType type, CompositeAccumulator accumulator)
     {
         super();        
         this.type = type;
@@ -32,7 +32,7 @@ public class OMConnectionAnalyticsEvent extends OMConnectionAnalyticsBaseEvent
      * 
      * @return the accumulator
      */
-    public Accumulator getAccumulator()
+    public CompositeAccumulator getAccumulator()
     {
         return accumulator;
     }

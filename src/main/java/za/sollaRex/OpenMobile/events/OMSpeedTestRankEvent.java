@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.events;
 
-import za.sollaRex.OpenMobile.Data.ApplicationType;
+import za.sollaRex.OpenMobile.config.TrafficCategory;
 
 /**
  * Event that will contain information about the app and rank selected in the speed test flow
@@ -8,16 +8,16 @@ import za.sollaRex.OpenMobile.Data.ApplicationType;
  */
 public class OMSpeedTestRankEvent extends OMEvent
 {
-    private ApplicationType applicationType;
+    private TrafficCategory applicationType;
     private String rank;
 
-    public OMSpeedTestRankEvent(ApplicationType applicationType, String rank)
+    public OMSpeedTestRankEvent(TrafficCategory applicationType, String rank)
     {
         this.applicationType = applicationType;
         this.rank = rank;
     }
 
-    public ApplicationType getApplicationType()
+    public TrafficCategory getApplicationType()
     {
         return applicationType;
     }

@@ -17,4 +17,9 @@ public class OMSpeedTestServersEvent extends OMEvent
 	 {
 		 this.servers = serverList;
 	 }
+
+	 public List getServers()
+	 {
+		 return servers;
+	 }
 }

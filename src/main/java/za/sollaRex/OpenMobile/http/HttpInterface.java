@@ -29,6 +29,8 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
+import com.ixvirio.easywifi.TrustAllSocketFactory;
+
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
@@ -70,7 +72,7 @@ public final class HttpInterface extends RequestBase implements Runnable
   private boolean followHtmlRedirect = false;
   private String targetUri;
 
-  private TrustAllSsl sslHelper;
+  private TrustAllSocketFactory sslHelper;
 
   private HttpCallback callback;
 

@@ -5,11 +5,15 @@ public final class ConfigStrings {
     public String name;
     public String value;
     public String label;
+    public String command;
+    public String nextCommand;
 
     public ConfigStrings(ConfigHolder holder) {
         owner = holder;
         name = "";
         value = "";
         label = "";
+        command = "";
+        nextCommand = "";
     }
 }

@@ -143,7 +143,7 @@ public final class FilterRule {
                         String encryptedData = EncryptionUtil.encryptDataUsingAESWithPasswordIV(value);
                         s = encryptedPrefix + encryptedData;
                     }
-                    catch (NoSuchAlgorithmException ex) {
+                    catch (Exception ex) {
                         OmLog.info(logTag, ex.getMessage());
                         s = null;
                     }

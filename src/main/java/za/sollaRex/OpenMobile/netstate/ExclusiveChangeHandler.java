@@ -24,7 +24,7 @@ final class ExclusiveChangeHandler extends EventReceiver {
 		if (exclInfo != null) {
 			String ssid = exclInfo.getSsid();
 			boolean exclusiveOn = exclInfo.isExclusiveOn();
-			OmLog.debug(machine.logTag,
+			OmLog.debug(machine.name,
 					new Object[] { "exclusive ssid: ", ssid,
 							", isExclusiveOn: ", Boolean.valueOf(exclusiveOn) });
 			WifiNetwork net = machine.networkCollection

@@ -62,7 +62,7 @@ public final class NetworkAssessHandler extends EventThread {
 				NetworkAssessParams assessParams = new NetworkAssessParams();
 				network.setAssessmentParams(assessParams);
 			}
-			int inpr = network.resourceRecord.getINPR();
+			int inpr = network.networkRecord.getINPR();
 			if (inpr == -1)
 				inpr = 100;
 			dirInpr = inpr;
@@ -192,10 +192,10 @@ public final class NetworkAssessHandler extends EventThread {
 
 		network.setConfidence(inrLevel);
 
-		if (network.resourceRecord != null) {
+		if (network.networkRecord != null) {
 			// get resource for this network
 			Resource resource = config.getINRResource(inrLevel, network
-					.resourceRecord.getAuthMethod(), network.ssid);
+					.networkRecord.getAuthMethod(), network.ssid);
 			// if resource was found then set annotation for inform UI
 			if (resource != null) {
 				String annotation = config.getINRString(resource

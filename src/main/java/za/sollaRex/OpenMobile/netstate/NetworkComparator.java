@@ -18,8 +18,8 @@ final class NetworkComparator implements Comparator {
 	public final int compare(WifiNetwork paramWifiNetwork1,
 			WifiNetwork paramWifiNetwork2) {
 		int i = -1;
-		if (paramWifiNetwork1.profile == null || !paramWifiNetwork1.profile.getSortToTop()) {
-			if (paramWifiNetwork2.profile != null && paramWifiNetwork2.profile.getSortToTop()) {
+		if (paramWifiNetwork1.extras == null || !paramWifiNetwork1.extras.getSortToTop()) {
+			if (paramWifiNetwork2.extras != null && paramWifiNetwork2.extras.getSortToTop()) {
 				i = 1;
 			} else {
 				if (paramWifiNetwork1.isExclusive() && !paramWifiNetwork2.isExclusive()) {

@@ -11,8 +11,8 @@ public final class NetworkSorter {
 
 	// Orders networks by signal level, strongest first.
 	static int compareSignal(WifiNetwork first, WifiNetwork second) {
-		int firstLevel = first.signalLevel;
-		int secondLevel = second.signalLevel;
+		int firstLevel = first.uiSignalLevel;
+		int secondLevel = second.uiSignalLevel;
 		return firstLevel < secondLevel ? 1 : firstLevel == secondLevel ? 0 : -1;
 	}
 

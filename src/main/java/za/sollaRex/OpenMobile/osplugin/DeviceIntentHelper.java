@@ -1,7 +1,5 @@
 package za.sollaRex.OpenMobile.osplugin;
 
-
-import za.sollaRex.OpenMobile.Ui.ShutdownReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;

@@ -1,7 +1,5 @@
 package za.sollaRex.OpenMobile.osplugin;
 
-
-import za.sollaRex.OpenMobile.Ui.ShutdownReceiver;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,7 +28,7 @@ public final class Initializer
 	private WifiNetworkChangeReceiver scanResultReceiver = null;
 	private ScanResultReceiver networkStateReceiver = null;
 	private SupplicantStateReceiver bluetoothReceiver = null;
-	private WifiP2pReceiver wifiP2pReceiver = null;
+	private SupplicantConnectionReceiver wifiP2pReceiver = null;
 	private RssiChangeReceiver wifiScanReceiver = null;
 	private static ConnectivityManager connectivityManager;
 	private LocationRequestHandler locationRequestHandler;
@@ -138,7 +136,7 @@ public final class Initializer
 			if(scanResultReceiver == null) scanResultReceiver = new WifiNetworkChangeReceiver();
 			receiverHelper.registerNetworkChangeReceiver(context,scanResultReceiver);
 			
-			if(wifiP2pReceiver == null) wifiP2pReceiver = new WifiP2pReceiver();
+			if(wifiP2pReceiver == null) wifiP2pReceiver = new SupplicantConnectionReceiver();
 			receiverHelper.registerSupplicantConnectionReceiver(context , wifiP2pReceiver);
 			
 			if(bluetoothReceiver == null) bluetoothReceiver = new SupplicantStateReceiver();

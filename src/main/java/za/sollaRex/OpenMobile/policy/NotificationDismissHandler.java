@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.policy;
 
 import za.sollaRex.OpenMobile.Ui.notification.DismissListener;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationResult;
-import za.sollaRex.OpenMobile.Ui.notification.NotificationResultType;
+import za.sollaRex.OpenMobile.Ui.notification.ResponseType;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMIgnoreConnectEvent;
@@ -46,7 +46,7 @@ final class NotificationDismissHandler implements DismissListener {
     @Override
     public final void onNotificationDismissed(NotificationResult result) {
 
-        final NotificationResultType type = result.getType();
+        final ResponseType type = result.getType();
 
         switch (type) {
         case Accept:

@@ -16,7 +16,7 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.model.ConfigHolder;
-import za.sollaRex.OpenMobile.preauth.model.PreAuthCondition;
+import za.sollaRex.OpenMobile.model.PreAuthCondition;
 import za.sollaRex.OpenMobile.model.TestRecord;
 
 /**
@@ -108,13 +108,13 @@ public final class PreAuthProcessor
     private static boolean checkCondition(PreAuthCondition condition, String sourceData){
         boolean result = false;
         try {
-            String conditionTypeObject = condition.conditionType.toLowerCase(Locale.US);
+            String conditionTypeObject = condition.type.toLowerCase(Locale.US);
             if(conditionTypeObject.equalsIgnoreCase("regex")) {
                 String target = condition.value;
                 String regexFindFor = condition.state;
                 result = PreAuthProcessor.regexMatches(target, sourceData);
             } else if(conditionTypeObject.equalsIgnoreCase("xpath")) {
-                String xpathExpressionString = condition.xpath;
+                String xpathExpressionString = condition.path;
                 String matchPolicy = condition.state;
                 String valueToMatch = condition.value;
                 result = PreAuthProcessor.checkXpathCondition(xpathExpressionString, matchPolicy, valueToMatch, sourceData);

@@ -16,7 +16,7 @@ final class ConnectionProgressListener extends EventReceiver {
 
 	final SqmHelper helper;
 
-	private ConnectionProgressListener(SqmHelper helper) {
+	ConnectionProgressListener(SqmHelper helper) {
 		this.helper = helper;
 	}
 

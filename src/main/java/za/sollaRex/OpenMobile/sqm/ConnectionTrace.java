@@ -86,6 +86,59 @@ public final class ConnectionTrace
 		}
 	}
 
+	// adds a newest entry under key holding the given name/value pairs
+	private void addEntry(String key, Object... nameValues)
+	{
+		JSONObject entryJSONObj = new JSONObject();
+		entries.addFirst(new Pair(key, entryJSONObj));
+		try
+		{
+			for (int i = 0; i < nameValues.length; i += 2)
+			{
+				entryJSONObj.put((String) nameValues[i], nameValues[i + 1]);
+			}
+		}
+		catch (JSONException e)
+		{
+			OmLog.error(tag, e.getMessage());
+		}
+	}
+
+	final void clear()
+	{
+		entries.clear();
+	}
+
+	final void addLinkTrace(String ssid, int signal, String security, String apMac)
+	{
+		addEntry(linkKey, ssidKey, ssid, sigKey, signal, secKey, security, apMacKey, apMac);
+	}
+
+	final void addAcquiringIPTrace(String nic, String dns, String dhcp, String gateway)
+	{
+		addEntry(ipKey, nicKey, nic, dnsKey, dns, dhcpKey, dhcp, gwKey, gateway);
+	}
+
+	final void addAuthentationTrace(String authMethod, String directoryId, String userAgent)
+	{
+		addEntry(authKey, aKey, authMethod, dirKey, directoryId, uaKey, userAgent);
+	}
+
+	final void addAuthLoginUrlTrace(String url)
+	{
+		addEntry(loginKey, urlKey, url);
+	}
+
+	final void addAuthLoginPollTrace(String url, String response)
+	{
+		addEntry(loginPollKey, urlKey, url, respKey, response);
+	}
+
+	final void addErrorEntry(String code, String detail)
+	{
+		addEntry("Error", "Code", code, "Detail", detail);
+	}
+
 	public final boolean hasError()
 	{
 		boolean error = findEntry("Error") != null;

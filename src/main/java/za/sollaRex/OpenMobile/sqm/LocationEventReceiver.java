@@ -9,7 +9,7 @@ final class LocationEventReceiver extends EventReceiver
 {
 	final SqmConnectionHelper	owner;
 
-	private LocationEventReceiver(SqmConnectionHelper helper)
+	LocationEventReceiver(SqmConnectionHelper helper)
 	{
 		owner = helper;
 	}

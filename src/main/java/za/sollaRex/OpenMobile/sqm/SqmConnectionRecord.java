@@ -10,7 +10,7 @@ import za.sollaRex.OpenMobile.osplugin.location.LocationUtils;
 /**
  * Instances of this class represent a single Wi-Fi connection record.
  */
-public final class SqmConnectionRecord extends BaseConnectionRecord {
+public final class SqmConnectionRecord extends SqmConnectionRecord2 {
 
 	@Override
 	public final String getFormattedRecord(Context context) {

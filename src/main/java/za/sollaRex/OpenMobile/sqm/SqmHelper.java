@@ -5,7 +5,7 @@ import android.content.Context;
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
-import za.sollaRex.OpenMobile.analytics.AnalyticsTracker;
+import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
@@ -61,10 +61,10 @@ public final class SqmHelper {
                 if (fhisErrorCode != null) {
                     // 22000 marks a successful FHIS login
                     if (fhisErrorCode.equals("22000")) {
-                        AnalyticsTracker.sendEvent("connection", "FHIS",
+                        ClientTracker.sendEvent("connection", "FHIS",
                                 "Fhis_success_" + profileId + "_" + ssid, 1L);
                     } else {
-                        AnalyticsTracker.sendEvent("connection", "FHIS",
+                        ClientTracker.sendEvent("connection", "FHIS",
                                 "Fhis_failure_" + profileId + "_" + ssid, 1L);
                     }
                 }
@@ -72,6 +72,18 @@ public final class SqmHelper {
         } catch (Exception e) {
             OmLog.i(TAG, e.getMessage());
         }
+    }
+
+    static void prepareFhisRecord(SqmHelper helper, CompositeAccumulator accumulator) {
+        helper.sendFhisAnalyticsEvent(accumulator);
+    }
+
+    static void prepareConnectedRecord(SqmHelper helper, CompositeAccumulator accumulator) {
+        helper.resetWifiCounters(accumulator);
+    }
+
+    static void handleMdsConnected(SqmHelper helper) {
+        helper.resetMdsCounters();
     }
 
     void resetMdsCounters() {

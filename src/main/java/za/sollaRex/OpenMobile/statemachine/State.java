@@ -11,6 +11,9 @@ public abstract class State {
     /** The label. */
     public final String label;
 
+    /** The log tag. */
+    public final String logTag;
+
     /** The payload. */
     protected  Payload payload;
 
@@ -36,6 +39,7 @@ public abstract class State {
     public State(String name, StateMachine machine) {
         this.name = name;
         label = this.name;
+        logTag = label;
         this.machine = machine;
 
     }

@@ -2,6 +2,7 @@ package za.sollaRex.OpenMobile.statemachine;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.HashMap;
@@ -13,7 +14,10 @@ import za.sollaRex.OpenMobile.Util.OmLog;
  * Event-driven state machine running on its own HandlerThread, with optional
  * per-state timeouts.
  */
-public abstract class StateMachine extends HandlerThread {
+public abstract class StateMachine {
+
+    /** The thread that runs the handler. */
+    private final HandlerThread thread;
 
     /** The current state. */
     State currentState;
@@ -60,7 +64,7 @@ public abstract class StateMachine extends HandlerThread {
      *            the log tag to be used for this instance
      */
     public StateMachine(String threadName, String logTag) {
-        super(threadName);
+        thread = new HandlerThread(threadName);
         setName(threadName);
         this.logTag = logTag;
         transitionTable = new TransitionTable();
@@ -72,6 +76,15 @@ public abstract class StateMachine extends HandlerThread {
         finalState = getFinalState();
         initializeTransitionTable();
     }
+
+    /** Gets the looper of the state machine's thread. */
+    public Looper getLooper() { return thread.getLooper(); }
+
+    /** Gets the name of the state machine's thread. */
+    public final String getName() { return thread.getName(); }
+
+    /** Sets the name of the state machine's thread. */
+    public final void setName(String name) { thread.setName(name); }
 
     /**
      * Creates the handler that runs this thread.
@@ -307,12 +320,11 @@ public abstract class StateMachine extends HandlerThread {
     /**
      * Starts the state machine, handler and thread.
      */
-    @Override
     public void start() {
         if (!started) {
             started = true;
             OmLog.info(logTag, String.format("%s started...", getName()));
-            super.start();
+            thread.start();
             createHandler();
 
             // kick off the start state
@@ -325,7 +337,7 @@ public abstract class StateMachine extends HandlerThread {
         StringBuffer b = new StringBuffer();
 
         b.append("StateMachine: ").append(getName()).append("\n");
-        b.append("Thread ID: ").append(super.getId()).append("\n");
+        b.append("Thread ID: ").append(thread.getId()).append("\n");
         b.append("CurrentState: ").append(currentState).append("\n");
 
         b.append("PreviousState: ").append(previousState).append("\n");

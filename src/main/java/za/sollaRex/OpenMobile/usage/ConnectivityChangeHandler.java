@@ -9,7 +9,7 @@ final class ConnectivityChangeHandler extends EventReceiver
 {
 	final UsageHelper tracker;
 
-	private ConnectivityChangeHandler(UsageHelper usageHelper)
+	ConnectivityChangeHandler(UsageHelper usageHelper)
 	{
 		tracker = usageHelper;
 	}

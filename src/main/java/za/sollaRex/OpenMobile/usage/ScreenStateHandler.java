@@ -8,7 +8,7 @@ final class ScreenStateHandler extends EventReceiver
 {
 	final UsageHelper tracker;
 
-	private ScreenStateHandler(UsageHelper usageHelper)
+	ScreenStateHandler(UsageHelper usageHelper)
 	{
 		tracker = usageHelper;
 	}

@@ -9,7 +9,7 @@ final class ShutdownHandler extends EventReceiver
 {
 	final UsageHelper tracker;
 
-	private ShutdownHandler(UsageHelper usageHelper)
+	ShutdownHandler(UsageHelper usageHelper)
 	{
 		tracker = usageHelper;
 	}

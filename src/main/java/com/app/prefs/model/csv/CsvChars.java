@@ -13,6 +13,6 @@ public class CsvChars {
     public static final char QUOTE = "\"".charAt(0);
     public static final char COMMA = ",".charAt(0);
 
-    public CsvChars(InputStream stream) {}
+    public CsvChars(InputStream stream) throws com.app.prefs.error.ResponseParseException {}
 
 }

@@ -15,7 +15,7 @@ import java.net.URL;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.events.OMDownloadCompletedEvent;
-import za.sollaRex.OpenMobile.messaging.EventBus;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 /*
  * A service class that downloads the data repository database or text file
@@ -124,7 +124,7 @@ public class DownloadService extends IntentService {
 		OMDownloadCompletedEvent OMDownloadCompletedEvent = new OMDownloadCompletedEvent(
 				filePath, outputFileName, fileType, isSuccess,
 				isBlackListCommand);
-		EventBus.getInstance().broadcast(OMDownloadCompletedEvent);
+		EventCenter.getInstance().broadcast(OMDownloadCompletedEvent);
 
 	}
 

@@ -19,7 +19,7 @@ import za.sollaRex.OpenMobile.database.BlackListDb;
 import za.sollaRex.OpenMobile.database.WhiteListDb;
 import za.sollaRex.OpenMobile.events.OMBlackListAvailableEvent;
 import za.sollaRex.OpenMobile.events.OMWhiteListAvailableEvent;
-import za.sollaRex.OpenMobile.messaging.EventBus;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 /**
  * A service class that copies or processes the downloaded list file
@@ -45,9 +45,9 @@ public class ExtractService extends IntentService {
 		}
 
 		if (result && isBlackListCommand)
-			EventBus.getInstance().broadcast(new OMBlackListAvailableEvent());
+			EventCenter.getInstance().broadcast(new OMBlackListAvailableEvent());
 		else if (result && !isBlackListCommand)
-			EventBus.getInstance().broadcast(new OMWhiteListAvailableEvent());
+			EventCenter.getInstance().broadcast(new OMWhiteListAvailableEvent());
 	}
 
 	private boolean copyDatabase(String filePath, String outputFileName) {

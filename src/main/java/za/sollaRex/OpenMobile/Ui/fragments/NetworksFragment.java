@@ -42,19 +42,19 @@ import za.sollaRex.OpenMobile.Ui.dialog.DialogLevel;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTextView;
 import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.Switch;
+import android.widget.Switch;
 import za.sollaRex.OpenMobile.Util.ViewUtils;
-import za.sollaRex.OpenMobile.conn.mds.MdsUtils;
+import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
-import za.sollaRex.OpenMobile.conn.wlan.WifiStates;
-import za.sollaRex.OpenMobile.Util.WifiUtils;
-import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.WifiLinkManager;
+import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMVisibleWifiNetworksEvent;
-import za.sollaRex.OpenMobile.app.AppContext;
-import za.sollaRex.OpenMobile.bus.EventBus;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.netstate.NetworkCollection;
-import za.sollaRex.OpenMobile.network.NetworkStateManager;
+import za.sollaRex.OpenMobile.netstate.NetworkService;
 
 public class NetworksFragment extends am implements CompoundButton.OnCheckedChangeListener {
 
@@ -72,7 +72,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     private LinearLayout inRangeStatusContainer;
     private Switch wifiSwitch;
 
-    WlanNetwork selectedNetwork;
+    WifiNetwork selectedNetwork;
     NetworkListAdapter networkAdapter;
     HotspotSearcher hotspotSearcher;
 
@@ -136,7 +136,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         if (hotspotList != null) {
             if (message.what == HotspotMessageType.HOTSPOT_RESULT.ordinal() && !useCache) {
                 long time = new Date().getTime();
-                AppContext.getUserPref().setLastSearchHSFPreviewTime(time);
+                ServiceLocator.getUserPref().setLastSearchHSFPreviewTime(time);
                 hotspotList = hotspotSearcher.getHotspotList();
             }
             int size = hotspotList.size();
@@ -147,15 +147,15 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 
     void searchNearbyHotspots(String latitude, String longitude, String location) {
         if (latitude != null && longitude != null) {
-            Map siteTypeFilter = AppContext.getUserPref().getHSFSiteTypeFilter();
+            Map siteTypeFilter = ServiceLocator.getUserPref().getHSFSiteTypeFilter();
             hotspotSearcher = new HotspotSearcher(getActivity(), handler, latitude, longitude, 3.1068637F, 100,
                     location, siteTypeFilter, null);
             hotspotSearcher.setShowProgressDialog(false);
             hsfOnlineAvailable = isAnyConnectionActive();
-            offlineDataOn = AppContext.getUserPref().isHotspotOfflineDataOn();
+            offlineDataOn = ServiceLocator.getUserPref().isHotspotOfflineDataOn();
             if (hsfOnlineAvailable && !offlineDataOn) {
                 OmLog.i(TAG, "Search online HSF");
-                AppContext.getUserPref().getLastSearchHSFPreviewTime();
+                ServiceLocator.getUserPref().getLastSearchHSFPreviewTime();
                 useCache = false;
                 OmLog.i(TAG, "HotspotPreview is using cache?", useCache);
                 hotspotSearcher.setUseCache(useCache);
@@ -203,7 +203,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
 	static boolean isAnyConnectionActive() {
-		return WifiUtils.isConnected() || MdsUtils.isMdsConnected();
+		return WifiUtil.isConnected() || MdsNetworkUtil.isMdsConnected();
 	}
 
 	final void updateFooterVisibility() {
@@ -225,7 +225,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	private boolean updateOverlayState() {
 		boolean newState = false;
 		
-		if(!NetworkStateManager.getInstance().isiPassNetworkAvailable()) {
+		if(!NetworkService.getInstance().isiPassNetworkAvailable()) {
 		    boolean isNearbyHotspotsAvailable = false;
 
 		    if (hotspotList != null) {
@@ -235,14 +235,14 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             OmLog.d(TAG, "isNearbyHotspotsAvailable:", isNearbyHotspotsAvailable);
             
             if (isNearbyHotspotsAvailable) {
-                ConnectionManager cc = AppContext.getConnectionManager();
+                ConnectionManager cc = ServiceLocator.getConnectionManager();
 
-                if(MdsUtils.isMdsConnected()) {
+                if(MdsNetworkUtil.isMdsConnected()) {
                     newState = true;
                 } else {
                     if(wifiEnabled) {
                         if(cc.isWifiConnected()) {
-                            WlanNetwork activeNetwork = NetworkStateManager.getInstance().getActiveNetwork();
+                            WifiNetwork activeNetwork = NetworkService.getInstance().getActiveNetwork();
                             if(activeNetwork != null) {
                                 if(!activeNetwork.requiresAuthentication()) {
                                     newState = true;        // Wi-Fi radio ON, Wi-Fi enabled, connected but unsecured
@@ -276,12 +276,12 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
 	void showColdNetworks() {
-		NetworkCollection networkCollection = NetworkStateManager.getInstance().getNetworkCollection();
+		NetworkCollection networkCollection = NetworkService.getInstance().getNetworkCollection();
 		if (networkCollection != null) {
 			ArrayList coldNetworks = networkCollection.getColdNetworks();
 			showNetworkList(coldNetworks);
 			OMVisibleWifiNetworksEvent event = new OMVisibleWifiNetworksEvent(coldNetworks);
-			EventBus.getInstance().broadcast(event);
+			EventCenter.getInstance().broadcast(event);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         
         List displayedNetworks = getDisplayedNetworks();
         if (type >= 0 && type < displayedNetworks.size()) {
-            selectedNetwork = (WlanNetwork)displayedNetworks.get(type);
+            selectedNetwork = (WifiNetwork)displayedNetworks.get(type);
             if(selectedNetwork != null && selectedNetwork.supportsPsk() && !selectedNetwork.isDirectoryNetwork()) {
             	Activity activity = getActivity();
             	if(activity != null) {
@@ -478,7 +478,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppContext.getEventCenter().unsubscribe(eventSubscriber);
+		ServiceLocator.getEventCenter().unsubscribe(eventSubscriber);
 	}
 	
 	@Override
@@ -500,9 +500,9 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             searchHotspots();
         }
 
-        AppContext.getEventCenter().subscribe(OMAvailableNetworksEvent.class, eventSubscriber);
+        ServiceLocator.getEventCenter().subscribe(OMAvailableNetworksEvent.class, eventSubscriber);
 
-        wifiEnabled = WifiUtils.isWifiEnabled();
+        wifiEnabled = WifiUtil.isWifiEnabled();
 
         OmLog.i(TAG, "Wi-Fi ON:", wifiEnabled);
         
@@ -520,7 +520,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
     public void onWiFiRadioStateChange(int wifiState) {
-        OmLog.i(TAG, "onWiFiStateChange", WifiStates.getHumanReadableWifiState(wifiState));
+        OmLog.i(TAG, "onWiFiStateChange", WifiLinkManager.getHumanReadableWifiState(wifiState));
 
         switch(wifiState){
         case WifiManager.WIFI_STATE_ENABLING:{
@@ -564,25 +564,25 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     public void onWifiSwitchSlide(boolean b) {
         OmLog.ui(TAG, b ? "enable Wi-Fi (slide right)" : "disabled Wi-Fi");
 
-        int state = WifiUtils.getWifiState();
+        int state = WifiUtil.getWifiState();
 
         switch(state) {
             case WifiManager.WIFI_STATE_DISABLING: {
                 OmLog.i(TAG, "Enabling WiFi");
-                WifiUtils.enableWiFi(true);
+                WifiUtil.enableWiFi(true);
                 break;
             }
             case WifiManager.WIFI_STATE_DISABLED: {
                 if(b) {
                     OmLog.i(TAG, "Enabling WiFi");
-                    WifiUtils.enableWiFi(true);
+                    WifiUtil.enableWiFi(true);
                 }
                 break;
             }
             case WifiManager.WIFI_STATE_ENABLED: {
                 if(!b) {
                     OmLog.i(TAG, "Disabling WiFi");
-                    WifiUtils.enableWiFi(false);
+                    WifiUtil.enableWiFi(false);
                 }
                 break;
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.view.NetworkFrameLayout;
-import za.sollaRex.OpenMobile.connection.ConnectionType;
+import za.sollaRex.OpenMobile.security.NetworkType;
 
 public class StatusPaneFragment extends Fragment {
     
@@ -62,13 +62,13 @@ public class StatusPaneFragment extends Fragment {
 
     public void setConnectedNetwork(
         String networkName, String status, Drawable network, Bitmap bitmapNetwork,
-        int connectedSignalStrength, ConnectionType wifi)
+        int connectedSignalStrength, NetworkType wifi)
     {
     	networkNameView.setText(networkName);
     	statusView.setText(status);
     	signalFrame.setConnectedNetworkIcon(network, bitmapNetwork, wifi);
 
-        if(wifi == ConnectionType.MDS) {
+        if(wifi == NetworkType.MDS) {
         	signalIcon.setImageBitmap(null);
         } else {
         	applySignalLevel(connectedSignalStrength);
@@ -83,7 +83,7 @@ public class StatusPaneFragment extends Fragment {
     // clear it for MDS, then set the network bitmap.
     public void setNetwork(
         String networkName, String status, Bitmap network,
-        int connectedSignalStrength, ConnectionType connectionType)
+        int connectedSignalStrength, NetworkType connectionType)
     {
     	networkNameView.setText(networkName);
     	statusView.setText(status);

@@ -50,7 +50,7 @@ public final class AgreementDialog extends OmDialog {
 		return scrollView;
 	}
 	
-	final boolean isCancelable()
+	public final boolean isCancelable()
 	{
 		return false;
 	}

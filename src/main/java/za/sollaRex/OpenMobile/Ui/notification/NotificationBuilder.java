@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class NotificationBuilder
 {
-	List buttons;
+	List<NotificationResult> buttons;
 	
 	List checkBoxes;
 	
@@ -41,7 +41,7 @@ public final class NotificationBuilder
 	
 	ResourceStore host;
 
-	static List copyList(List listValue)
+	static <T> List<T> copyList(List<T> listValue)
 	{
 		List newList = new ArrayList();
 		if (listValue != null)

@@ -178,7 +178,7 @@ final class NotificationStore
                 return true;
 			}
 		}
-		catch(FileNotFoundException e)
+		catch(SecurityException e)
 		{
 			OmLog.info(tag, "File not found: "+inFile.getPath());
 		}

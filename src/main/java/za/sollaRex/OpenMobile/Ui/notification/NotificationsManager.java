@@ -118,7 +118,7 @@ public final class NotificationsManager {
 		} else {
 			queue.removeQueued(notification);
 		}
-		switch(notification.displayType) {
+		switch(notification.listener) {
 			case StatusBarNotification:
 			case RichStatusBarNotification:
 				Notifier note = NotifierFactory.createNotification(notification);

@@ -40,7 +40,7 @@ final class RichStatusBarNotifier extends StatusBarNotifier implements Notifier 
 				messageText = messages.get(0).getText();
 			}
 			String contentTitle = config.getTitleText();
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			Notification.Builder builder = new Notification.Builder(context)
 					.setContentTitle(contentTitle)
 					.setTicker(contentTitle)
 					.setContentText(messageText)

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ class StatusBarNotifier implements Notifier {
 			messageText = messages.get(0).getText();
 		}
 		String contentTitle = config.getTitleText();
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		Notification.Builder builder = new Notification.Builder(context)
 				.setContentTitle(contentTitle)
 				.setTicker(contentTitle)
 				.setContentText(messageText)

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
 
-import com.google.android.gms.maps.a.j;
+import com.b.a.a.a.j;
 import com.b.a.a.a.m;
-import com.google.android.gms.maps.a.p;
-import com.google.android.gms.maps.a.q;
+import com.b.a.a.a.p;
+import com.b.a.a.a.q;
 import com.b.a.a.a.u;
 import com.b.a.a.a.v;
 import com.b.a.a.a.w;
@@ -25,11 +25,11 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.NetworksActivity;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.NotificationService;
-import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMGearNetworkNotifyEvent;
 import za.sollaRex.OpenMobile.events.OMGearPairedEvent;
-import za.sollaRex.OpenMobile.app.AppContext;
-import za.sollaRex.OpenMobile.eventbus.EventBus;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
 
 public class SamsungWearNotification extends NotificationService implements w
 {
@@ -41,7 +41,7 @@ public class SamsungWearNotification extends NotificationService implements w
     private m notificationIcon;
     private int backgroundColor;
     private p notificationBuilder;
-    private WlanNetwork lastNetwork;
+    private WifiNetwork lastNetwork;
     private m openAppIcon;
     private final int notifyIntervalMs = 60000;
     private long lastNotifyTime;
@@ -53,7 +53,7 @@ public class SamsungWearNotification extends NotificationService implements w
         try{
             super.onCreate();
 
-            notificationId = AppContext.getAppPrefs().getNotificationUuid();
+            notificationId = ServiceLocator.getAppPrefs().getNotificationUuid();
 
             gearManager = new u(this);
             gearManager.start();
@@ -78,7 +78,7 @@ public class SamsungWearNotification extends NotificationService implements w
             gearManager.registerRichNotificationListener(this);
             if (gearManager.isConnected()) {
                 OmLog.i(TAG, "gear device paired");
-                EventBus.getInstance().broadcast(new OMGearPairedEvent());
+                EventCenter.getInstance().broadcast(new OMGearPairedEvent());
             }
             lastNotifyTime = 0l;
         }
@@ -114,7 +114,7 @@ public class SamsungWearNotification extends NotificationService implements w
             {
                 if (networks != null && networks.size() > 0) {
 
-                    WlanNetwork network = (WlanNetwork)networks.get(0);
+                    WifiNetwork network = (WifiNetwork)networks.get(0);
                     boolean shouldNotify = false;
                     // notify at most once per interval, and only for a network other than the last one notified
                     if(network != null && network.ssid != null && (SystemClock.elapsedRealtime()-lastNotifyTime >= notifyIntervalMs))
@@ -181,10 +181,10 @@ public class SamsungWearNotification extends NotificationService implements w
                         notificationBuilder.setAlertType(q.SOUND_AND_VIBRATION);
 
                         notificationId = gearManager.notify(notificationBuilder);
-                        AppContext.getAppPrefs().setNotificationUuid(notificationId);
+                        ServiceLocator.getAppPrefs().setNotificationUuid(notificationId);
                         lastNotifyTime = SystemClock.elapsedRealtime();
                         lastNetwork = network;
-                        EventBus.getInstance().broadcast(new OMGearNetworkNotifyEvent(ssid));
+                        EventCenter.getInstance().broadcast(new OMGearNetworkNotifyEvent(ssid));
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class DataUsageView extends RelativeLayout {
         String androidUsageString = UsageHelper.getBytesString(androidDataUsage);
         leftBlock.setBottomLabel(clientUsageString);
         rightBlock.setBottomLabel(androidUsageString);
-        int maxUsageUnits = UserPrefs.getInstance(context).getMdsUsageUnit();
+        int maxUsageUnits = (int) UserPrefs.getInstance(context).getMdsUsageUnit();
         String maxUsageUnitsString = UsageHelper.getUnitString(maxUsageUnits);
         String maxUsage = String.format("%.1f", UserPrefs.getInstance(context).getMdsUsageLimit()) + maxUsageUnitsString;
         rightBlock.setTopLabel(maxUsage);

@@ -14,10 +14,10 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoButtonView;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTextView;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
-import za.sollaRex.OpenMobile.connection.ConnectionType;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.security.NetworkType;
 import za.sollaRex.OpenMobile.events.wifi.OMWiFiStateChangeEvent;
-import za.sollaRex.OpenMobile.app.AppContext;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 
 /**
  * Custom FrameLayout showing a network icon with an overlay; clicking it
@@ -31,7 +31,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
     static PopUpConnectClickListener popUpConnectListener;
     static PopupWindow popupWindow;
 
-    WlanNetwork network;
+    WifiNetwork network;
 
     private int confidence;
     private Bitmap networkBitmap;
@@ -41,7 +41,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
 
     static
     {
-        AppContext.getEventCenter().subscribe(OMWiFiStateChangeEvent.class, new WifiStateSubscriber());
+        ServiceLocator.getEventCenter().subscribe(OMWiFiStateChangeEvent.class, new WifiStateSubscriber());
     }
 
     public NetworkFrameLayout(Context context)
@@ -177,7 +177,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void setConnectedNetworkIcon(Drawable networkIcon, Bitmap overlayIcon, ConnectionType connType)
+    public void setConnectedNetworkIcon(Drawable networkIcon, Bitmap overlayIcon, NetworkType connType)
     {
         iconView.setImageDrawable(networkIcon);
         switch (connType)
@@ -210,7 +210,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
         overlayView.setImageBitmap(null);
     }
 
-    public void setNetworkIcon(WlanNetwork entity, Bitmap networkIcon)
+    public void setNetworkIcon(WifiNetwork entity, Bitmap networkIcon)
     {
         if (entity != null)
         {

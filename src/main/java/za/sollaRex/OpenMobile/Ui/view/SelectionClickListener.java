@@ -15,6 +15,6 @@ final class SelectionClickListener
   @Override
 public final void onClick(DialogInterface dialoginterface, int i)
   {
-    actionBar.listener.onSelected(i);
+    actionBar.menuHelper.onSelected(i);
   }
 }

@@ -14,7 +14,7 @@ import za.sollaRex.OpenMobile.R;
 public class SlideSwitch extends ImageView implements View.OnTouchListener 
 {
 	private boolean touchEnabled = true;
-	private SlideSwitchChangeListener listener;
+	private OnStateChangedListener listener;
 	
 	//onTouch vars
 	float downX;
@@ -111,7 +111,7 @@ public class SlideSwitch extends ImageView implements View.OnTouchListener
 	 * Sets the listener called when the slider state changes.
 	 * @param aListener
 	 */
-	public void setOnChangeListener(SlideSwitchChangeListener aListener)
+	public void setOnChangeListener(OnStateChangedListener aListener)
 	{
 		listener = aListener;
 	}

@@ -13,7 +13,7 @@ final class UsageGraphClickListener implements View.OnClickListener
     
     public final void onClick(View v)
     {
-        UsageGraphView.access$000(graphView, v);
+        UsageGraphView.onRangeButtonClick(graphView, v);
 
     }
 }

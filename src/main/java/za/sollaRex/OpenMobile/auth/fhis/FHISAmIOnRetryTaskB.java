@@ -2,7 +2,7 @@ package za.sollaRex.OpenMobile.auth.fhis;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
-import za.sollaRex.OpenMobile.http.HttpEngine;
+import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
 
 final class FHISAmIOnRetryTaskB implements Runnable {
@@ -17,7 +17,7 @@ final class FHISAmIOnRetryTaskB implements Runnable {
     public final void run() {
         OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
         ++this.amIOnCallback.authenticator.amIOnRetries;
-        HttpEngine apacheInstance = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
+        HttpInterface apacheInstance = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         apacheInstance.sendHttpRequest(this.amIOnCallback.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.amIOnCallback.authenticator), false, 10);
     }
 }

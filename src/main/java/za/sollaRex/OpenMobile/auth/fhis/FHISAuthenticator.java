@@ -1,6 +1,7 @@
 package za.sollaRex.OpenMobile.auth.fhis;
 
-import a.c.b.i;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import android.os.Handler;
 
@@ -24,7 +25,7 @@ import za.sollaRex.OpenMobile.network.data.PageData;
 import za.sollaRex.OpenMobile.network.data.SuccessData;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
-import za.sollaRex.OpenMobile.http.HttpEngine;
+import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
 import za.sollaRex.OpenMobile.http2.client.FormParams;
 
@@ -52,14 +53,14 @@ public final class FHISAuthenticator implements Authenticator {
         super();
     }
 
-    private a.c.b.e getPageDocument() {
-        a.c.b.e retDocument = null;
+    private Document getPageDocument() {
+        Document retDocument = null;
         retDocument = this.mFhisHelper.getJsoupObject(this.lookupUrl);
 
         return retDocument;
     }
 
-    private URL findRedirectUrl(a.c.b.e pageDocument) {
+    private URL findRedirectUrl(Document pageDocument) {
         URL retUrl = null;
         if(pageDocument != null) {
             retUrl = this.mFhisHelper.findBaseUrl(pageDocument, this.lookupUrl);
@@ -70,10 +71,10 @@ public final class FHISAuthenticator implements Authenticator {
         return retUrl;
     }
 
-    private boolean parseLoginForm(String tagPara, a.c.b.e pageDocument, URL redirectLoadUrl) {
+    private boolean parseLoginForm(String tagPara, Document pageDocument, URL redirectLoadUrl) {
         boolean loginSuccess = false;
 
-        i selectTag = this.mFhisHelper.extractLoginContent(pageDocument, tagPara);
+        Element selectTag = this.mFhisHelper.extractLoginContent(pageDocument, tagPara);
         this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("selectedTag", tagPara));
         if(selectTag != null) {
             if(redirectLoadUrl != null) {
@@ -150,7 +151,7 @@ public final class FHISAuthenticator implements Authenticator {
                             if(autoPlayEntryObject != null) {
                                 String actionIdPara = autoPlayEntryObject.getReplay();
                                 AutoPlayAction autoPlayActionObject = autoPlayEntryObject.getFhisAutoPlayAction();
-                                a.c.b.e pageDocument = this.getPageDocument();
+                                Document pageDocument = this.getPageDocument();
                                 if(pageDocument != null) {
                                     URL redirectLoadUrl = this.findRedirectUrl(pageDocument);
                                     String autoPlayActionType = this.mFhisHelper.getAutoPlayActionType(actionIdPara, autoPlayActionObject);
@@ -173,7 +174,7 @@ public final class FHISAuthenticator implements Authenticator {
                         } else {
                             OmLog.info("OM.FHISAuthenticator", "Regex does not exists in fhis database");
                             this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("regexMatch", Boolean.toString(false)));
-                            a.c.b.e pageDocument = this.getPageDocument();
+                            Document pageDocument = this.getPageDocument();
                             loginSuccess = this.parseLoginForm("form", pageDocument, this.findRedirectUrl(pageDocument));
                             
                             if(loginSuccess) {
@@ -219,7 +220,7 @@ public final class FHISAuthenticator implements Authenticator {
         String formUrl = null;
         String bodyParams = null;
 
-        HttpEngine httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
+        HttpInterface httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         formUrl = url.toString();
         httpClient.setFollowHttpRedirects(true);
         bodyParams = formParams.toString();

@@ -3,7 +3,7 @@ package za.sollaRex.OpenMobile.auth.fhis;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.http.HttpEngine;
+import za.sollaRex.OpenMobile.http.HttpInterface;
 import za.sollaRex.OpenMobile.http2.ApacheRequestFactory;
 import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.http2.ResponseHandler;
@@ -29,7 +29,7 @@ final class FHISPostResponseCallback extends ResponseHandler {
         OmLog.debug("OM.FHISAuthenticator", "Do amIOn test");
         ++this.authenticator.amIOnRetries;
         
-        HttpEngine httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
+        HttpInterface httpClient = new ApacheRequestFactory().getApacheInstance(StoragePaths.appName);
         httpClient.sendHttpRequest(this.authenticator.lookupUrl, 0, null, new FHISAmIOnCallback(this.authenticator), false, 10);
     }
 }

@@ -19,7 +19,7 @@ import za.sollaRex.OpenMobile.network.data.AutoPlayEntry;
 import za.sollaRex.OpenMobile.network.data.NetworkDataMap;
 import za.sollaRex.OpenMobile.network.data.PageData;
 import za.sollaRex.OpenMobile.network.data.SuccessData;
-import za.sollaRex.OpenMobile.net.http.FormParams;
+import za.sollaRex.OpenMobile.http2.client.FormParams;
 
 public final class FhisUtil {
     

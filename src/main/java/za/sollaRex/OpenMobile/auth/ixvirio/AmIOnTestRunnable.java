@@ -9,7 +9,7 @@ final class AmIOnTestRunnable implements Runnable {
     public final void run() {
         ConnectionTester connectionTester = new ConnectionTester();
         connectionTester.registerCallback(new AmIOnTestCallback());
-        OmLog.info("OM.DSService", "TestAmIOn#", DSService.testAmIOnCount, " start");
+        OmLog.info("OM.DSService", "TestAmIOn#", DSService.attemptCount, " start");
         connectionTester.testConnection(App.getContext(), 1);
         DSService.sessions.add(connectionTester);
     }

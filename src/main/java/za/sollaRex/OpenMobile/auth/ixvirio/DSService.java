@@ -15,7 +15,7 @@ import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.CrashAwareThread;
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.StopWatch;
+import za.sollaRex.OpenMobile.Util.ElapsedTimer;
 import za.sollaRex.OpenMobile.auth.AuthTimeoutListener;
 import za.sollaRex.OpenMobile.auth.AuthTimeoutTimer;
 import za.sollaRex.OpenMobile.config.DsPreferences;
@@ -73,7 +73,7 @@ public class DSService extends Service implements AuthTimeoutListener {
             } else if(worker != null && worker.isAlive()) {
                 OmLog.error("OM.DSService", "DSService thread in use, login aborted");
             } else {
-                worker = new CrashAwareThread(new DSLoginRunnable(this));
+                worker = new CrashAwareThread(new DSServiceTaskA(this));
                 worker.start();
             }
         } else if(action.equals("com.iPass.intent.DSLogout")) {
@@ -89,7 +89,7 @@ public class DSService extends Service implements AuthTimeoutListener {
     		    } else if(worker != null && worker.isAlive()) {
     			OmLog.error("OM.DSService", "DSService thread in use, initialize aborted");
     		    } else { // All conditions for registration are ok... kick off module registration here...
-    			worker = new CrashAwareThread(new DSRegistrationRunnable(this),"DSInit");
+    			worker = new CrashAwareThread(new DSServiceTaskB(this),"DSInit");
     			worker.start();
     		    }
     		} else { // isDSRegistered is YES
@@ -158,7 +158,7 @@ public class DSService extends Service implements AuthTimeoutListener {
             OmLog.debug("OM.DSService", "doHotspotLogin entry");
             loginFailed = false;
             service.startAuthenticationTimer();
-            StopWatch stopWatch = new StopWatch();
+            ElapsedTimer stopWatch = new ElapsedTimer();
             stopWatch.start();
             attemptCount = 0;
             int result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService("wifi"));

@@ -10,6 +10,6 @@ final class DSServiceTaskA implements Runnable {
 
     @Override
     public final void run() {
-        DSService.access$700(this.service);
+        DSService.doHotspotLogin(this.service);
     }
 }

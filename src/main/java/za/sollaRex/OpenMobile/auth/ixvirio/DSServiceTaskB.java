@@ -10,6 +10,6 @@ final class DSServiceTaskB implements Runnable {
 
     @Override
     public final void run() {
-        DSService.access$800(this.service);
+        DSService.dsInit(this.service);
     }
 }

@@ -1,14 +1,14 @@
 package za.sollaRex.OpenMobile.conn.events;
 
-import za.sollaRex.OpenMobile.conn.transport.WifiTransportRequest;
-import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
-import za.sollaRex.OpenMobile.request.ConnectionRequest;
+import za.sollaRex.OpenMobile.conn.events2.ConnectionEvent;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
 
 public class WifiTransportRequestEvent extends ConnectivityEvent
 {
-    public WifiTransportRequestEvent(ConnectionRequest connectionRequest, WlanNetwork wlanNetwork)
+    public WifiTransportRequestEvent(ConnectionMode connectionRequest, WifiNetwork wlanNetwork)
     {
         super("WifiTransportRequestEvent");
-        this.payload = (new WifiTransportRequest(connectionRequest, wlanNetwork));
+        this.payload = (new ConnectionEvent(connectionRequest, wlanNetwork));
     }
 }

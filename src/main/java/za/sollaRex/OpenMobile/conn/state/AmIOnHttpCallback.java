@@ -26,7 +26,7 @@ final class AmIOnHttpCallback
       OmLog.info(this.owner.logTag, "got Http response for AmIOn request id: ", requestId);
       int statusCode = this.httpRequest.getStatusCode();
       // once the test count has reached 3, a late response is only logged
-      if (this.owner.amIOnTestCount >= 3)
+      if (this.owner.attemptCount >= 3)
       {
         OmLog.info(this.owner.logTag, "ignoring delayed AmIOn test responses");
         OmLog.info(this.owner.logTag, "HttpStatusCode: ", statusCode);
@@ -37,7 +37,7 @@ final class AmIOnHttpCallback
       {
         this.owner.resetAmIOnTest();
         OmLog.info(this.owner.logTag, String.format("AmIOn test returned Http status code: %d", new Object[] { Integer.valueOf(statusCode) }));
-        AmIOnState.recordAmIOnResponse(this.owner, paramRequestInfo.getRequestUrl(), this.httpRequest.getUserAgent(), this.httpRequest.getResponseData(), statusCode);
+        this.owner.addAmIOnTrace(paramRequestInfo.getRequestUrl(), this.httpRequest.getUserAgent(), this.httpRequest.getResponseData(), statusCode);
         switch (statusCode)
         {
         default:

@@ -95,7 +95,7 @@ public final class AmIOnState extends ConnectionState {
 					.setConnectionInfo(
 							(WifiNetwork) event.getNetwork(),
 							event.getConnectionMode(),
-							super.context2, this.getAccumulator());
+							super.context, this.getAccumulator());
 		}
 		
 		// clear the out of service and RTN false positive flags of the network
@@ -282,12 +282,12 @@ public final class AmIOnState extends ConnectionState {
 		String url = this.currentEntry.getUrl();
 		
 		AmIOnHttpCallback callback = new AmIOnHttpCallback(this, this.currentEntry.getUserAgent());
-		callback.httpClient.setConnectTimeout(1000*timeout);
-		callback.httpClient.setReadTimeout(1000*timeout);
+		callback.httpRequest.setConnectTimeout(1000*timeout);
+		callback.httpRequest.setReadTimeout(1000*timeout);
 		
 		int requestId = this.attemptCount;
 		OmLog.i(callback.owner.label, "AmIOn http request id: ", requestId);
 		
-		callback.httpClient.sendHttpRequest(url, 0, null, requestId);
+		callback.httpRequest.sendHttpRequest(url, 0, null, requestId);
 	}
 }

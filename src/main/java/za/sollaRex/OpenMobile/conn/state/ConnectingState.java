@@ -56,7 +56,7 @@ public final class ConnectingState extends ConnectionState {
             ConnectionAccumulatorHelper.getInstance().onConnectingState(getAccumulator());
             ConnectionAccumulatorHelper.getInstance().setConnectionInfo(
                     (WifiNetwork)creds.getNetwork(),
-                    creds.getConnectionMode(), context2, getAccumulator());
+                    creds.getConnectionMode(), context, getAccumulator());
         }
         broadcastConnectionEvent(ConnectionStatus.CONNECTING, network);
 

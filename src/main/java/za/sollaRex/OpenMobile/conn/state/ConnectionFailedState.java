@@ -13,7 +13,7 @@ import za.sollaRex.OpenMobile.conn.events.WalledGardenEvent;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.conn.wlan.WifiStateMachine;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.preauth.action.PreAuthAction;
+import za.sollaRex.OpenMobile.model.ConfigHolder;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 import za.sollaRex.OpenMobile.statemachine.Payload;
@@ -135,10 +135,10 @@ public final class ConnectionFailedState extends ConnectionState {
         WifiNetwork network = (WifiNetwork)loginResultEvent.getNetwork();
         ConnectionMode conMode = loginResultEvent.getConnectionMode();
         boolean preAuthBlacklistResult = false;
-        PreAuthAction preAuthAction;
+        ConfigHolder preAuthAction;
 
         if (network != null && (preAuthAction = network.getPreAuthAction()) != null
-            && preAuthAction.config.status.equalsIgnoreCase("blacklist")) {
+            && preAuthAction.config.command.equalsIgnoreCase("blacklist")) {
             preAuthBlacklistResult = true;
         }
 

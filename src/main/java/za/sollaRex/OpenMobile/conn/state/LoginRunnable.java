@@ -2,6 +2,7 @@ package za.sollaRex.OpenMobile.conn.state;
 
 import za.sollaRex.OpenMobile.conn.events2.AmIOnListEvent;
 import za.sollaRex.OpenMobile.conn.events2.ConfigResponse;
+import za.sollaRex.OpenMobile.http2.HttpResponse2;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 
 /**
@@ -21,7 +22,7 @@ final class LoginRunnable implements Runnable
   {
     AmIOnListEvent ev = ( AmIOnListEvent )receiver.owner.getPayload();
     ConfigResponse result = ev.getAmIOnResult();
-    String htmlResponse = result.getHttpResponse();
+    HttpResponse2 htmlResponse = result.getHttpResponse();
     String configResponse = result.getConfigResponse();
 
     ConnectionMode connMode = ev.getConnectionMode();

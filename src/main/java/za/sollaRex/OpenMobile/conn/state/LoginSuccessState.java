@@ -48,7 +48,7 @@ public final class LoginSuccessState extends ConnectionState {
 		ProviderType authMethod = payload.getAuthMethod();
 		final WifiConnectedEvent newPayload = new WifiConnectedEvent(result, connMode, authMethod, network,
 				CaptiveCheckStep.LOGIN_SUCCESS);
-		newPayload.setAccumulator(m_accumulator);
+		newPayload.setAccumulator(accumulator);
 		super.postEvent(newPayload);
 	}
 }

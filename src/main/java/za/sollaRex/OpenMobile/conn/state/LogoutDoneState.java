@@ -43,7 +43,7 @@ public final class LogoutDoneState extends ConnectionState {
 		ConnectionMode connectionMode = event.getConnectionMode();
 		final WifiDisconnectingEvent disconnectingEvent =
 			new WifiDisconnectingEvent(connectionMode, network);
-		disconnectingEvent.setAccumulator(m_accumulator);
+		disconnectingEvent.setAccumulator(accumulator);
 		super.postEvent(disconnectingEvent);
 	}
 }

@@ -66,14 +66,14 @@ public final class MdsConnectedState extends ConnectionState {
 	 * 
 	 */
 	protected final void setMdsAccumulatorInfo(final MdsTelephonyInfo network) {
-		final UserPrefs prefs = UserPrefs.getInstance(m_context);
+		final UserPrefs prefs = UserPrefs.getInstance(context);
 		final ApplicationPrefs applicationPrefs = ApplicationPrefs
-				.getInstance(m_context);
+				.getInstance(context);
 		final String userName = prefs.getUserName();
 		final String domain = prefs.getDomain();
 
 		final String userId = domain.length() > 0 ? userName + "@" + domain : userName;
-		final CompositeAccumulator computationAccumulator = m_accumulator;
+		final CompositeAccumulator computationAccumulator = accumulator;
 
 		computationAccumulator.addLeafAccumulator(new LeafAccumulator("userId",
 				userId));

@@ -51,7 +51,7 @@ final class PreAuthProbeRunnable
     if (probeRequired)
     {
       OmLog.debug(this.probe.owner.logTag, "PreAuth probe is required, sending pre-auth probe");
-      boolean preAuthFlag = localTestRecord != null ? localTestRecord.preAuthFlag : false;
+      boolean preAuthFlag = localTestRecord != null ? localTestRecord.selected : false;
       this.probe.preAuthManager.doPreAuthProcessing(preAuthFlag, this.probe);
       OmLog.info(this.probe.owner.logTag, "PreAuth probe is started for network=", this.network.ssid);
     }

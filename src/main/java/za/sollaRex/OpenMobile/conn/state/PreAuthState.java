@@ -169,7 +169,7 @@ public final class PreAuthState extends ConnectionState {
 							DisconnectRequestEvent dreq = new DisconnectRequestEvent(
 									nPayload.getConnectionMode(),
 									(WifiNetwork)nPayload.getNetwork());
-							dreq.setAccumulator(m_accumulator);
+							dreq.setAccumulator(accumulator);
 							super.postEvent(dreq);
 							result.visible = true; // login must not proceed
 						} else if (nextCommand.equalsIgnoreCase("stayAssociatedToNetwork")) {
@@ -206,7 +206,7 @@ public final class PreAuthState extends ConnectionState {
 		final WalledGardenEvent event = new WalledGardenEvent(
 				npayload.getConnectionMode(),
 				(WifiNetwork)npayload.getNetwork());
-		event.setAccumulator(m_accumulator);
+		event.setAccumulator(accumulator);
 		super.postEvent(event);
 	}
 
@@ -244,7 +244,7 @@ public final class PreAuthState extends ConnectionState {
 		final ConfigResponse amIOnEvent = payload.getAmIOnResult();
 		final LoginEvent loginEvent = new LoginEvent(mode,
 				network, creds, amIOnEvent,response_result);
-		loginEvent.setAccumulator(m_accumulator);
+		loginEvent.setAccumulator(accumulator);
 		super.postEvent(loginEvent);
 	}
 }

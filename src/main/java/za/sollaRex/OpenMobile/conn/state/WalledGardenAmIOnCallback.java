@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import za.sollaRex.OpenMobile.Util.AmIOnResult;
+import za.sollaRex.OpenMobile.Util.ConnectionState;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.TestAmIOnListener;
 
@@ -20,9 +20,9 @@ final class WalledGardenAmIOnCallback
   }
 
   @Override
-  public final void onTestAmIOnCallback(AmIOnResult paramAmIOnResult, int paramInt)
+  public final void onTestAmIOnCallback(ConnectionState paramAmIOnResult, int paramInt)
   {
-    if (paramAmIOnResult == AmIOnResult.CONNECTED)
+    if (paramAmIOnResult == ConnectionState.CONNECTED)
     {
       OmLog.info(this.walledGardenState.logTag, "AmIOn is true, sending connected event");
       if (this.walledGardenState.periodicHandler != null)

@@ -26,7 +26,7 @@ final class WalledGardenHandler extends Handler
     {
     case 1:
       OmLog.info(this.walledGardenState.logTag, "testing AmIOn start...");
-      this.walledGardenState.connectivityTester.testConnection(this.walledGardenState.context2, 109);
+      this.walledGardenState.connectivityTester.testConnection(this.walledGardenState.context, 109);
       break;
     case 2:
       this.walledGardenState.sendConnectedEvent();

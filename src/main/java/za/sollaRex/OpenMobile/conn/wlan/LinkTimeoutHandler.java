@@ -11,7 +11,7 @@ import za.sollaRex.OpenMobile.security.LinkState;
 final class LinkTimeoutHandler extends Handler {
     final WifiLinkManager manager;
 
-    private LinkTimeoutHandler(WifiLinkManager manager) {
+    LinkTimeoutHandler(WifiLinkManager manager) {
         super();
         this.manager = manager;
     }

@@ -130,7 +130,7 @@ final class NetworkStateListener extends EventReceiver {
         }
     }
 
-    private NetworkStateListener(WifiLinkManager linkmgr) {
+    NetworkStateListener(WifiLinkManager linkmgr) {
         super();
         manager = linkmgr;
     }

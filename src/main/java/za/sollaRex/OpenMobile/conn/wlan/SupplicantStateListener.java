@@ -17,7 +17,7 @@ final class SupplicantStateListener extends EventReceiver {
             manager.onSupplicantStateChanged(supplicantStateEvent);
     }
 
-    private SupplicantStateListener(WifiLinkManager linkmgr) {
+    SupplicantStateListener(WifiLinkManager linkmgr) {
         super();
         manager = linkmgr;
     }

@@ -57,7 +57,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 	AuthRecordList authRecords =  new AuthRecordList(null, false);
 	private int authRecordIndex = -1;
 	public NetworkPolicy  extras = null;
-	public  NetworkRecord networkRecord;
+	public  za.sollaRex.OpenMobile.config.WifiNetwork networkRecord;
 	private WifiNetworkList directoryRecord;
 	private int rank = 1;
 	private long rankTime;
@@ -700,7 +700,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 		networkId = id;
 	}
 
-	public final void setNetworkRecord(NetworkRecord nwRecord)
+	public final void setNetworkRecord(za.sollaRex.OpenMobile.config.WifiNetwork nwRecord)
 	{
 		if (nwRecord != null) {
 			networkRecord = nwRecord;
@@ -1089,7 +1089,7 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 	 */
 	public final void skipCurrentNwRecord()
 	{
-		NetworkRecord currentNwRecord = getCurrentAuthRecord().getNwRecord();
+		za.sollaRex.OpenMobile.config.WifiNetwork currentNwRecord = getCurrentAuthRecord().getNwRecord();
 		for (int i = authRecordIndex + 1; i < authRecords.size(); i++) { 
 			AuthRecord authRecord = authRecords.get(i);
 			if (authRecord.getNwRecord() == currentNwRecord) {

@@ -42,7 +42,7 @@ final class WifiStateChangeListener extends EventReceiver {
         }
     }
 
-    private WifiStateChangeListener(WifiLinkManager linkManager) {
+    WifiStateChangeListener(WifiLinkManager linkManager) {
         super();
         manager = linkManager;
     }

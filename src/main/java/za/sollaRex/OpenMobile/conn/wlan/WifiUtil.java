@@ -174,6 +174,22 @@ public final class WifiUtil
 		return flag;
 	}
 
+	public static int getWifiState()
+	{
+		if (ensureWifiManager() != null)
+			return wifiManager.getWifiState();
+		else
+			return WifiManager.WIFI_STATE_UNKNOWN;
+	}
+
+	public static boolean enableWiFi(boolean flag)
+	{
+		if (ensureWifiManager() != null)
+			return wifiManager.setWifiEnabled(flag);
+		else
+			return false;
+	}
+
 	public static boolean isWifiEnabled()
 	{
 		if (ensureWifiManager() != null)

@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -144,7 +144,7 @@ final class GooglePlayLocationService extends BaseLocationService implements Goo
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("latitude", latitude));
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("longitude", longitude));
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
-		AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
+		AccumulatorRegistry.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
 		EventCenter.getInstance().broadcast(new OMLocationEvent(latitude, longitude, provider, locationRetrievalTime));
 		OmLog.info(tag, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
 

@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -93,7 +93,7 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("latitude", latitude));
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("longitude", longitude));
 		locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
-		AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
+		AccumulatorRegistry.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
 		EventCenter.getInstance().broadcast(new OMLocationEvent(latitude, longitude, provider, this.locationRetrievalTime));
     	OmLog.info(TAG, "onLocationChanged, Latitude:", latitude, ", Longitude: ", longitude, ", mProvider: ", provider);
         

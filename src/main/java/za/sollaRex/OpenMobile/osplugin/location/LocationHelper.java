@@ -11,7 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.accumulator.AccumulatorManager;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.security.LocationPriority;
@@ -140,7 +140,7 @@ public final class LocationHelper
       locationAccumulator.addLeafAccumulator(new LeafAccumulator("latitude", lat));
       locationAccumulator.addLeafAccumulator(new LeafAccumulator("longitude", lon));
       locationAccumulator.addLeafAccumulator(new LeafAccumulator("locationSource", provider));
-      AccumulatorManager.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
+      AccumulatorRegistry.getInstance().replaceAccumulator("locationInfo", locationAccumulator);
       EventCenter.getInstance().broadcast(new OMLocationEvent(lat, lon, provider, lastRetTime));      
     }
   }

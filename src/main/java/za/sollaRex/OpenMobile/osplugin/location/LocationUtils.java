@@ -3,14 +3,14 @@ package za.sollaRex.OpenMobile.osplugin.location;
 import android.location.Location;
 import android.location.LocationManager;
 
-import za.sollaRex.OpenMobile.appservice.OpenMobileAppService;
+import za.sollaRex.OpenMobile.services.ServiceLocator;
 import za.sollaRex.OpenMobile.osplugin.Initializer;
 
 public final class LocationUtils
 {
 	public static Location getLastLocation()
 	{
-		return OpenMobileAppService.getLocationHelper().getLastLocation();
+		return ServiceLocator.getLocationHelper().getLastLocation();
 	}
 	
 	static LocationManager locationManager;

@@ -155,7 +155,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 	}
 	
 	@Override
-	protected final void startPolling(PollPayload pollPayload) {
+	public final void startPolling(PollPayload pollPayload) {
 		final CGPreLoginResults cgResults = (CGPreLoginResults) pollPayload;
 		
 		retryLimit = cgResults.getPreLoginRetryLimit();

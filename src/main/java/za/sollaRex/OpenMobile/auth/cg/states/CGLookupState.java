@@ -49,7 +49,7 @@ public final class CGLookupState extends LookupState {
 	}
 
 	@Override
-	protected final void processHttpResponse(final HttpResponse2 response) {
+	public final void processHttpResponse(final HttpResponse2 response) {
 		// Capture code response from the AP/GATEWAY
 	    final String responseCode = response.getResponseBody();
 	    OmLog.logDiagInfo(label, "AP/Gateway response: ", responseCode, "\n");

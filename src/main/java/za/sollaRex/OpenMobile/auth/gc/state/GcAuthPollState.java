@@ -13,7 +13,7 @@ public final class GcAuthPollState extends AuthenticateState {
     }
 
     @Override
-    protected final void notifyAuthFailure(final int result) {
+    public final void notifyAuthFailure(final int result) {
         super.postEvent(new CloseCaptchaEvent(CaptchaState.CloseCaptchaLoginFail));
         super.notifyAuthFailure(result);
     }
@@ -46,8 +46,8 @@ public final class GcAuthPollState extends AuthenticateState {
             OmLog.e(label, "Failure, null payload during authentication polling.");
             notifyAuthFailure(17001);
         } else {
-        	 super.authUrl = payload.getPollURL();
-        	 super.continuePolling(authUrl);
+        	 super.pollUrl = payload.getPollURL();
+        	 super.continuePolling(pollUrl);
         }
     }
 }

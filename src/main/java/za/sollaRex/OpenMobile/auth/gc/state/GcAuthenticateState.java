@@ -7,7 +7,7 @@ import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.auth.gc.events.GCCaptchaLaunchEvt;
 import za.sollaRex.OpenMobile.auth.gis.message.GisMessage;
-import za.sollaRex.OpenMobile.auth.gis.payload.GisLoginPayload;
+import za.sollaRex.OpenMobile.auth.gis.payloads.LoginPayload;
 import za.sollaRex.OpenMobile.auth.gis.states.AuthenticateState;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
 import za.sollaRex.OpenMobile.statemachine.StateMachine;
@@ -45,7 +45,7 @@ public final class GcAuthenticateState extends AuthenticateState {
      * visibility: protected
      */
     @Override
-    protected final void processGISInfo(final GisMessage gis) {
+    public final void processGISInfo(final GisMessage gis) {
         final String logStr = "processGISInfo started with GIS Message: ";
 
         OmLog.logDiagInfoEx(label, logStr + gis.toString());
@@ -93,7 +93,7 @@ public final class GcAuthenticateState extends AuthenticateState {
      * visibility: protected
      */
     protected final void setupCookie() {
-        final GisLoginPayload state = (GisLoginPayload) getPayload();
+        final LoginPayload state = (LoginPayload) getPayload();
         final String url = state.getLoginURL();
 
         CookieSyncManager.createInstance(App.getContext()).sync();

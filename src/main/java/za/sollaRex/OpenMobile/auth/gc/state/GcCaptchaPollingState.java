@@ -21,7 +21,7 @@ public final class GcCaptchaPollingState extends CaptchaPollingState {
     }
 
     @Override
-    protected final void continuePolling(final String url) {
+    public final void continuePolling(final String url) {
         // time out on the number of polls
         if (super.getCaptchaPollCount() >= 60) {
             OmLog.logDiagInfoEx(label, "Captcha timed-out");

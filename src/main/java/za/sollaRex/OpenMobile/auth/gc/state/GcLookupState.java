@@ -15,7 +15,7 @@ public final class GcLookupState extends LookupState {
     }
 
     @Override
-    protected final void handleNoGisTags(final HttpResponse2 message) {
+    public final void handleNoGisTags(final HttpResponse2 message) {
         // if status code is 302, follow the redirect to the next page.
         // Otherwise leave it to the superclass.
 

@@ -4,7 +4,7 @@ import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.diagnostics.LeafAccumulator;
-import za.sollaRex.OpenMobile.accumulator.TraceAccumulator;
+import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthSuccessEvt;
 import za.sollaRex.OpenMobile.auth.gis.events.AuthenticateEvt;
 import za.sollaRex.OpenMobile.auth.gis.events.LookupFailedEvt;
@@ -217,7 +217,7 @@ public class LookupState extends GisState {
             OmLog.info(label, String.format("Parsed info: %s", gisMessage.toString()));
             processGISInfo(gisMessage);
         } else {
-            TraceAccumulator traceAuthDiscovery = new TraceAccumulator("AuthDiscovery");
+            CompositeAccumulator traceAuthDiscovery = new CompositeAccumulator("AuthDiscovery");
             LeafAccumulator traceUrl = new LeafAccumulator("URL", response.getURL());
             traceAuthDiscovery.addLeafAccumulator(traceUrl);
             LeafAccumulator traceAuthDiscoveryResponse = new LeafAccumulator("Response", responseText);
@@ -265,7 +265,7 @@ public class LookupState extends GisState {
             nextUrl = currentUrl;
         }
 
-        TraceAccumulator traceAuthLoginURL = new TraceAccumulator("AuthLoginURLTrace");
+        CompositeAccumulator traceAuthLoginURL = new CompositeAccumulator("AuthLoginURLTrace");
         LeafAccumulator traceUrl = new LeafAccumulator("URL", nextUrl);
         traceAuthLoginURL.addLeafAccumulator(traceUrl);
         super.addAccumulator(traceAuthLoginURL);

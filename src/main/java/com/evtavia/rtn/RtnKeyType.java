@@ -1,0 +1,5 @@
+package com.evtavia.rtn;
+
+public enum RtnKeyType {
+    DNS
+}

@@ -1,0 +1,23 @@
+package za.sollaRex.OpenMobile.Analytics;
+
+import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
+
+/**
+ * Receives the {@code OMMonthlyOnNetEvent}s and queues them on the tracker service.
+ */
+final class MonthlyOnNetListener extends EventReceiver
+{
+	final ClientTrackerService service;
+
+	MonthlyOnNetListener(ClientTrackerService service, byte unused)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public final void onEvent(OMEvent event)
+	{
+		service.postEvent(event);
+	}
+}

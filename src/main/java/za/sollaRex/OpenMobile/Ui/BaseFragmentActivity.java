@@ -1,0 +1,24 @@
+package za.sollaRex.OpenMobile.Ui;
+
+import android.support.v4.app.FragmentActivity;
+
+import za.sollaRex.OpenMobile.Util.App;
+
+/**
+ * Base of the app's fragment screens: tells the App when one of its screens
+ * comes to the foreground or leaves it, so that backgrounding is detected.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		App.setActivityVisibility(true);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		App.setActivityVisibility(false);
+	}
+}

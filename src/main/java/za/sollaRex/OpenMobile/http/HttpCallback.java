@@ -1,0 +1,6 @@
+package za.sollaRex.OpenMobile.http;
+
+public interface HttpCallback
+{
+  void httpInterfaceCallback(RequestInfo requestInfo);
+}
