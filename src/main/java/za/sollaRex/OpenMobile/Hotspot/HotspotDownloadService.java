@@ -1,7 +1,5 @@
 package za.sollaRex.OpenMobile.Hotspot;
 
-
-import za.sollaRex.OpenMobile.Ui.HotspotDownloadHandler;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +26,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import za.sollaRex.OpenMobile.Util.ZipUtil;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.ZipUtils;
 import za.sollaRex.OpenMobile.events.OMHotspotOfflineDBUpdateStatusEvent;
-import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.eventbus.EventBus;
 
 public class HotspotDownloadService extends Service {
     Context context;
@@ -49,8 +47,8 @@ public class HotspotDownloadService extends Service {
     }
 
     final boolean downloadRegion(String latestUrl) {
-        OmLog.d("OM.HotspotDownloadService", "==========================");
-        OmLog.i("OM.HotspotDownloadService", "Downloading region: ", latestUrl);
+        AppLog.d("OM.HotspotDownloadService", "==========================");
+        AppLog.i("OM.HotspotDownloadService", "Downloading region: ", latestUrl);
         String downloadUri = HotspotUrlProvider.getHotspotDownloadURI((String)RegionConfig.urls.get(latestUrl));
             long[] resumePointsWithinFile = new long[]{0, 0};
             String urlString = this.dbPath + (String)RegionConfig.dbFileNames.get(latestUrl);
@@ -77,9 +75,9 @@ public class HotspotDownloadService extends Service {
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
             final int responseCode = urlConnection.getResponseCode();
-            OmLog.i("OM.HotspotDownloadService", "response = " + responseCode);
+            AppLog.i("OM.HotspotDownloadService", "response = " + responseCode);
             if (responseCode == -1) {
-                OmLog.e("OM.HotspotDownloadService", "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
+                AppLog.e("OM.HotspotDownloadService", "HttpURLConnection.getResponseCode() = -1! System.setProperty() doesn't work.");
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
@@ -91,9 +89,9 @@ public class HotspotDownloadService extends Service {
                 return false;
             } else {
                 String md5sum = urlConnection.getHeaderField("X-Md5-Sum");
-                OmLog.i("OM.HotspotDownloadService", "current md5sum = " + md5sum);
+                AppLog.i("OM.HotspotDownloadService", "current md5sum = " + md5sum);
                 if (md5sum == null) {
-                    OmLog.e("OM.HotspotDownloadService","Md5Sum is null.");
+                    AppLog.e("OM.HotspotDownloadService","Md5Sum is null.");
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }
@@ -105,13 +103,13 @@ public class HotspotDownloadService extends Service {
 
                 byte[] buffer = null;
                 String lastSum = RegionPreferences.getRegionLastMd5sum(latestUrl);
-                OmLog.i("OM.HotspotDownloadService","last md5sum = " + lastSum);
+                AppLog.i("OM.HotspotDownloadService","last md5sum = " + lastSum);
                 if (lastSum.equals(md5sum)) {
                     if (resumePointsWithinFile[0] == 0L) {
                         this.regionStates.put(latestUrl, RegionState.DOWNLOADED.name());
                         RegionPreferences.setRegionDownloadedPercentage(latestUrl, 100);
                         RegionPreferences.setLastDownloadedTimeString(latestUrl, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-                        EventCenter.getInstance().broadcast(new OMHotspotOfflineDBUpdateStatusEvent(DbUpdateStatus.UPDATING, latestUrl, 100));
+                        EventBus.getInstance().broadcast(new OMHotspotOfflineDBUpdateStatusEvent(DbUpdateStatus.UPDATING, latestUrl, 100));
                         if (urlConnection != null) {
                             urlConnection.disconnect();
                         }
@@ -138,7 +136,7 @@ public class HotspotDownloadService extends Service {
                 }
 
                 int number = urlConnection.getContentLength();
-                OmLog.i("OM.HotspotDownloadService" ,"The remaining lenght of file: " + number);
+                AppLog.i("OM.HotspotDownloadService" ,"The remaining lenght of file: " + number);
 
                 RandomAccessFile out = new RandomAccessFile(dbFileNames, "rw");
                 out.seek(resumePointsWithinFile[0]);
@@ -193,49 +191,49 @@ public class HotspotDownloadService extends Service {
             }
 
         } catch (IndexOutOfBoundsException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("IndexOutOfBoundsException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("IndexOutOfBoundsException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (FileNotFoundException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("FileNotFoundException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("FileNotFoundException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (ProtocolException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("ProtocolException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("ProtocolException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (NullPointerException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("NullPointerException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("NullPointerException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (IllegalStateException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("IllegalStateException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("IllegalStateException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (IOException e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("IOException %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("IOException %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         } catch (Exception e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("Exception %s", e.getMessage()));
+            AppLog.e("OM.HotspotDownloadService", String.format("Exception %s", e.getMessage()));
             e.printStackTrace();
             success = false;
             if (urlConnection != null) {
@@ -248,13 +246,13 @@ public class HotspotDownloadService extends Service {
             throw e;
         }
 
-        OmLog.i("OM.HotspotDownloadService", latestUrl , " download status is " , success);
+        AppLog.i("OM.HotspotDownloadService", latestUrl , " download status is " , success);
         return success;
     }
 
     static boolean extractRegion(HotspotDownloadService service, String region) {
-        OmLog.d("OM.HotspotDownloadService", "==========================");
-        OmLog.i("OM.HotspotDownloadService", "Extracting region", region);
+        AppLog.d("OM.HotspotDownloadService", "==========================");
+        AppLog.i("OM.HotspotDownloadService", "Extracting region", region);
         return service.extractZipFile(service.dbPath + (String)RegionConfig.zipFileNames.get(region));
     }
 
@@ -264,25 +262,25 @@ public class HotspotDownloadService extends Service {
         try {
             File file = new File(latestUrl);
             if(!file.exists()) {
-                OmLog.e("OM.HotspotDownloadService", String.format("%s not found", new Object[]{latestUrl}));
+                AppLog.e("OM.HotspotDownloadService", String.format("%s not found", new Object[]{latestUrl}));
                 return false;
             }
 
             file = new File(this.dbPath);
             if(!file.exists()) {
-                OmLog.e("OM.HotspotDownloadService", String.format("%s not found", new Object[]{this.dbPath}));
+                AppLog.e("OM.HotspotDownloadService", String.format("%s not found", new Object[]{this.dbPath}));
                 return false;
             }
 
-            if(!ZipUtil.unzip(latestUrl, this.dbPath)) {
-                OmLog.e("OM.HotspotDownloadService", String.format("failed to unzip %s to %s", new Object[]{latestUrl, this.dbPath}));
+            if(!ZipUtils.unzip(latestUrl, this.dbPath)) {
+                AppLog.e("OM.HotspotDownloadService", String.format("failed to unzip %s to %s", new Object[]{latestUrl, this.dbPath}));
                 return false;
             }
             file = new File(latestUrl);
             file.delete();
             extracted = true;
         } catch (Exception e) {
-            OmLog.e("OM.HotspotDownloadService", String.format("extractZipFile failed: %s", new Object[]{e.getMessage()}));
+            AppLog.e("OM.HotspotDownloadService", String.format("extractZipFile failed: %s", new Object[]{e.getMessage()}));
             return false;
         }
 
@@ -290,14 +288,14 @@ public class HotspotDownloadService extends Service {
     }
 
     static boolean copyRegionToDatabase(HotspotDownloadService service, String region) {
-        OmLog.d("OM.HotspotDownloadService", "==========================");
-        OmLog.i("OM.HotspotDownloadService", "DatabaseOping region ", region);
+        AppLog.d("OM.HotspotDownloadService", "==========================");
+        AppLog.i("OM.HotspotDownloadService", "DatabaseOping region ", region);
         return HotspotDatabase.getUpdateInstance(service.context).createTableByCopyAll(region);
     }
 
     static boolean deleteRegion(HotspotDownloadService service, String region) {
-        OmLog.d("OM.HotspotDownloadService", "==========================");
-        OmLog.i("OM.HotspotDownloadService", "Deleting region ", region);
+        AppLog.d("OM.HotspotDownloadService", "==========================");
+        AppLog.i("OM.HotspotDownloadService", "Deleting region ", region);
         String databasesDir = service.context.getApplicationInfo().dataDir + "/databases/";
         HotspotDatabase.deleteDatabaseFile(databasesDir + (String)RegionConfig.dbFileNames.get(region));
         HotspotDatabase.deleteDatabaseFile(databasesDir + (String)RegionConfig.zipFileNames.get(region));
@@ -320,7 +318,7 @@ public class HotspotDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        OmLog.d("OM.HotspotDownloadService", "onCreate()");
+        AppLog.d("OM.HotspotDownloadService", "onCreate()");
         this.context = App.getContext();
         this.dbPath = this.context.getApplicationInfo().dataDir + "/databases/";
         this.regionStates = new HashMap();
@@ -335,7 +333,7 @@ public class HotspotDownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        OmLog.d("OM.HotspotDownloadService", "onDestroy()");
+        AppLog.d("OM.HotspotDownloadService", "onDestroy()");
         this.destroyed = true;
         super.onDestroy();
         this.looper.quit();

@@ -1,9 +1,5 @@
 package za.sollaRex.OpenMobile.Ui.fragments;
 
-
-
-import za.sollaRex.OpenMobile.Ui.HotspotSearchTimer;
-import za.sollaRex.OpenMobile.Ui.HotspotMessageHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,20 +37,20 @@ import za.sollaRex.OpenMobile.Ui.dialog.ConfirmDialogFragment;
 import za.sollaRex.OpenMobile.Ui.dialog.DialogLevel;
 import za.sollaRex.OpenMobile.Ui.roboto.RobotoTextView;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.Util.OmLog;
-import android.widget.Switch;
+import za.sollaRex.OpenMobile.Util.AppLog;
+import za.sollaRex.OpenMobile.Util.Switch;
 import za.sollaRex.OpenMobile.Util.ViewUtils;
-import za.sollaRex.OpenMobile.conn.mds.MdsNetworkUtil;
+import za.sollaRex.OpenMobile.conn.mds.MdsUtils;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
-import za.sollaRex.OpenMobile.conn.wlan.WifiLinkManager;
-import za.sollaRex.OpenMobile.conn.wlan.WifiUtil;
-import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.WifiStates;
+import za.sollaRex.OpenMobile.conn.wlan.WifiUtils;
+import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMVisibleWifiNetworksEvent;
-import za.sollaRex.OpenMobile.services.ServiceLocator;
-import za.sollaRex.OpenMobile.broadcast.EventCenter;
-import za.sollaRex.OpenMobile.netstate.NetworkCollection;
-import za.sollaRex.OpenMobile.netstate.NetworkService;
+import za.sollaRex.OpenMobile.app.AppContext;
+import za.sollaRex.OpenMobile.bus.EventBus;
+import za.sollaRex.OpenMobile.network.NetworkCollection;
+import za.sollaRex.OpenMobile.network.NetworkStateManager;
 
 public class NetworksFragment extends am implements CompoundButton.OnCheckedChangeListener {
 
@@ -72,7 +68,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     private LinearLayout inRangeStatusContainer;
     private Switch wifiSwitch;
 
-    WifiNetwork selectedNetwork;
+    WlanNetwork selectedNetwork;
     NetworkListAdapter networkAdapter;
     HotspotSearcher hotspotSearcher;
 
@@ -109,16 +105,16 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             networkAdapter.notifyScannedNetworks(ssidList);
         }
 
-        OmLog.d(TAG, "setWiFiStatusVisibility");
+        AppLog.d(TAG, "setWiFiStatusVisibility");
 		if (wifiEnabled) {
             if (ssidList == null || (ssidList != null && ssidList.size() == 0)) {
-                OmLog.d(TAG, "no SSID List available");
+                AppLog.d(TAG, "no SSID List available");
                 String statusStr = getString(R.string.wifi_no_networks);
                 setStatusText(statusStr, statusStr.length());
                 ViewUtils.setVisibility(inRangeStatusContainer, View.VISIBLE);        		
             } else {
                 ViewUtils.setVisibility(inRangeStatusContainer, View.GONE);  
-                OmLog.d(TAG, "status visibility:", "gone");
+                AppLog.d(TAG, "status visibility:", "gone");
             }
         }
 
@@ -136,44 +132,44 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         if (hotspotList != null) {
             if (message.what == HotspotMessageType.HOTSPOT_RESULT.ordinal() && !useCache) {
                 long time = new Date().getTime();
-                ServiceLocator.getUserPref().setLastSearchHSFPreviewTime(time);
+                AppContext.getUserPref().setLastSearchHSFPreviewTime(time);
                 hotspotList = hotspotSearcher.getHotspotList();
             }
             int size = hotspotList.size();
-            OmLog.i(TAG, "hotspots searched on preview is:", size);
+            AppLog.i(TAG, "hotspots searched on preview is:", size);
         }
         updateFooterVisibility();
     }
 
     void searchNearbyHotspots(String latitude, String longitude, String location) {
         if (latitude != null && longitude != null) {
-            Map siteTypeFilter = ServiceLocator.getUserPref().getHSFSiteTypeFilter();
+            Map siteTypeFilter = AppContext.getUserPref().getHSFSiteTypeFilter();
             hotspotSearcher = new HotspotSearcher(getActivity(), handler, latitude, longitude, 3.1068637F, 100,
                     location, siteTypeFilter, null);
             hotspotSearcher.setShowProgressDialog(false);
             hsfOnlineAvailable = isAnyConnectionActive();
-            offlineDataOn = ServiceLocator.getUserPref().isHotspotOfflineDataOn();
+            offlineDataOn = AppContext.getUserPref().isHotspotOfflineDataOn();
             if (hsfOnlineAvailable && !offlineDataOn) {
-                OmLog.i(TAG, "Search online HSF");
-                ServiceLocator.getUserPref().getLastSearchHSFPreviewTime();
+                AppLog.i(TAG, "Search online HSF");
+                AppContext.getUserPref().getLastSearchHSFPreviewTime();
                 useCache = false;
-                OmLog.i(TAG, "HotspotPreview is using cache?", useCache);
+                AppLog.i(TAG, "HotspotPreview is using cache?", useCache);
                 hotspotSearcher.setUseCache(useCache);
                 if (useCache) {
                     hotspotSearcher.setHotspotList(hotspotList);
                 }
                 hotspotSearcher.search();
             } else {
-                OmLog.i(TAG, "Search offline HSF");
+                AppLog.i(TAG, "Search offline HSF");
                 hotspotSearcher.searchOfflineHotspot(null);
             }
         } else {
-            OmLog.e(TAG, "current location is null!");
+            AppLog.e(TAG, "current location is null!");
         }
     }
 	
 	private void handleWifiRadioState(boolean wifiOn){
-		OmLog.d(TAG, "handleWifiRadioState:", wifiOn);
+		AppLog.d(TAG, "handleWifiRadioState:", wifiOn);
 		if(wifiOn)
 		{
 			wifiSwitch.setChecked(true);
@@ -203,7 +199,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
 	static boolean isAnyConnectionActive() {
-		return WifiUtil.isConnected() || MdsNetworkUtil.isMdsConnected();
+		return WifiUtils.isConnected() || MdsUtils.isMdsConnected();
 	}
 
 	final void updateFooterVisibility() {
@@ -225,24 +221,24 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	private boolean updateOverlayState() {
 		boolean newState = false;
 		
-		if(!NetworkService.getInstance().isiPassNetworkAvailable()) {
+		if(!NetworkStateManager.getInstance().isiPassNetworkAvailable()) {
 		    boolean isNearbyHotspotsAvailable = false;
 
 		    if (hotspotList != null) {
                 isNearbyHotspotsAvailable = hotspotList.size() > 0 ? true : false;
             }
 
-            OmLog.d(TAG, "isNearbyHotspotsAvailable:", isNearbyHotspotsAvailable);
+            AppLog.d(TAG, "isNearbyHotspotsAvailable:", isNearbyHotspotsAvailable);
             
             if (isNearbyHotspotsAvailable) {
-                ConnectionManager cc = ServiceLocator.getConnectionManager();
+                ConnectionManager cc = AppContext.getConnectionManager();
 
-                if(MdsNetworkUtil.isMdsConnected()) {
+                if(MdsUtils.isMdsConnected()) {
                     newState = true;
                 } else {
                     if(wifiEnabled) {
                         if(cc.isWifiConnected()) {
-                            WifiNetwork activeNetwork = NetworkService.getInstance().getActiveNetwork();
+                            WlanNetwork activeNetwork = NetworkStateManager.getInstance().getActiveNetwork();
                             if(activeNetwork != null) {
                                 if(!activeNetwork.requiresAuthentication()) {
                                     newState = true;        // Wi-Fi radio ON, Wi-Fi enabled, connected but unsecured
@@ -270,18 +266,18 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 			newState = false;          // iPass network is available.
 		}
 		
-		OmLog.i(TAG, "display overlay: ", newState);
+		AppLog.i(TAG, "display overlay: ", newState);
 		displayOverlay = newState;
 		return newState;
 	}
 
 	void showColdNetworks() {
-		NetworkCollection networkCollection = NetworkService.getInstance().getNetworkCollection();
+		NetworkCollection networkCollection = NetworkStateManager.getInstance().getNetworkCollection();
 		if (networkCollection != null) {
 			ArrayList coldNetworks = networkCollection.getColdNetworks();
 			showNetworkList(coldNetworks);
 			OMVisibleWifiNetworksEvent event = new OMVisibleWifiNetworksEvent(coldNetworks);
-			EventCenter.getInstance().broadcast(event);
+			EventBus.getInstance().broadcast(event);
 		}
 	}
 
@@ -314,7 +310,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     public void onActivityCreated(Bundle arg0) {
     	super.onActivityCreated(arg0);
 
-    	OmLog.i(TAG, "NetworksFragment: onActivityCreated");
+    	AppLog.i(TAG, "NetworksFragment: onActivityCreated");
     }
 
     @Override
@@ -371,14 +367,14 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         if(item != null && selectedNetworkDefined) {
             switch(item.getItemId()) {
                 case R.id.edit_wifi_password: {
-                    OmLog.i(TAG, "edit key for:", selectedNetwork.ssid);
+                    AppLog.i(TAG, "edit key for:", selectedNetwork.ssid);
                     if (networkKeyListener != null) {
                         networkKeyListener.onEditNetworkKey(selectedNetwork);
                     }
                     break;
                 }
                 case R.id.clear_wifi_password: {
-					OmLog.i(TAG, "clear password for:", selectedNetwork.ssid);
+					AppLog.i(TAG, "clear password for:", selectedNetwork.ssid);
                     Resources res = getResources();
                     ConfirmDialogFragment cfm = ConfirmDialogFragment.newInstance(selectedNetwork.ssid,
                         res.getString(R.string.clear_wifi_password),
@@ -403,7 +399,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
         
         List displayedNetworks = getDisplayedNetworks();
         if (type >= 0 && type < displayedNetworks.size()) {
-            selectedNetwork = (WifiNetwork)displayedNetworks.get(type);
+            selectedNetwork = (WlanNetwork)displayedNetworks.get(type);
             if(selectedNetwork != null && selectedNetwork.supportsPsk() && !selectedNetwork.isDirectoryNetwork()) {
             	Activity activity = getActivity();
             	if(activity != null) {
@@ -412,7 +408,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             		menu.setHeaderTitle(selectedNetwork.ssid);
             	}
             } else {
-                OmLog.e(TAG, "invalid position");
+                AppLog.e(TAG, "invalid position");
             }
         }
     }
@@ -478,7 +474,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	@Override
 	public void onPause() {
 		super.onPause();
-		ServiceLocator.getEventCenter().unsubscribe(eventSubscriber);
+		AppContext.getEventCenter().unsubscribe(eventSubscriber);
 	}
 	
 	@Override
@@ -486,7 +482,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 		super.onResume();
 
 		if (App.isUnActivated()) {
-			OmLog.i(TAG, "unactivated fragment");
+			AppLog.i(TAG, "unactivated fragment");
 			return;
 		}
 
@@ -500,11 +496,11 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             searchHotspots();
         }
 
-        ServiceLocator.getEventCenter().subscribe(OMAvailableNetworksEvent.class, eventSubscriber);
+        AppContext.getEventCenter().subscribe(OMAvailableNetworksEvent.class, eventSubscriber);
 
-        wifiEnabled = WifiUtil.isWifiEnabled();
+        wifiEnabled = WifiUtils.isWifiEnabled();
 
-        OmLog.i(TAG, "Wi-Fi ON:", wifiEnabled);
+        AppLog.i(TAG, "Wi-Fi ON:", wifiEnabled);
         
         if (wifiEnabled) {
         	new Handler().postDelayed(new ScanDelayRunnable(this), 200);
@@ -520,7 +516,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
 	}
 
     public void onWiFiRadioStateChange(int wifiState) {
-        OmLog.i(TAG, "onWiFiStateChange", WifiLinkManager.getHumanReadableWifiState(wifiState));
+        AppLog.i(TAG, "onWiFiStateChange", WifiStates.getHumanReadableWifiState(wifiState));
 
         switch(wifiState){
         case WifiManager.WIFI_STATE_ENABLING:{
@@ -562,27 +558,27 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
     }
 
     public void onWifiSwitchSlide(boolean b) {
-        OmLog.ui(TAG, b ? "enable Wi-Fi (slide right)" : "disabled Wi-Fi");
+        AppLog.ui(TAG, b ? "enable Wi-Fi (slide right)" : "disabled Wi-Fi");
 
-        int state = WifiUtil.getWifiState();
+        int state = WifiUtils.getWifiState();
 
         switch(state) {
             case WifiManager.WIFI_STATE_DISABLING: {
-                OmLog.i(TAG, "Enabling WiFi");
-                WifiUtil.enableWiFi(true);
+                AppLog.i(TAG, "Enabling WiFi");
+                WifiUtils.enableWiFi(true);
                 break;
             }
             case WifiManager.WIFI_STATE_DISABLED: {
                 if(b) {
-                    OmLog.i(TAG, "Enabling WiFi");
-                    WifiUtil.enableWiFi(true);
+                    AppLog.i(TAG, "Enabling WiFi");
+                    WifiUtils.enableWiFi(true);
                 }
                 break;
             }
             case WifiManager.WIFI_STATE_ENABLED: {
                 if(!b) {
-                    OmLog.i(TAG, "Disabling WiFi");
-                    WifiUtil.enableWiFi(false);
+                    AppLog.i(TAG, "Disabling WiFi");
+                    WifiUtils.enableWiFi(false);
                 }
                 break;
             }
@@ -595,7 +591,7 @@ public class NetworksFragment extends am implements CompoundButton.OnCheckedChan
             searchTimer = new HotspotSearchTimer(this, 8000L, 8000L, handler);
             searchTimer = new HotspotSearchTimer(this, 8000L, 8000L, handler);
             if (locationDetector == null) {
-                OmLog.d(TAG, "create a new mHotspotDetectCurrentLocation");
+                AppLog.d(TAG, "create a new mHotspotDetectCurrentLocation");
                 locationDetector = new HotspotLocationDetector(getActivity(), handler);
             }
             locationDetector.setShowProgressDialog(false);

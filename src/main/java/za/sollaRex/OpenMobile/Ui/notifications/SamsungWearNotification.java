@@ -23,13 +23,13 @@ import java.util.UUID;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Ui.NetworksActivity;
-import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.Util.AppLog;
 import za.sollaRex.OpenMobile.Util.NotificationService;
-import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.WlanNetwork;
 import za.sollaRex.OpenMobile.events.OMGearNetworkNotifyEvent;
 import za.sollaRex.OpenMobile.events.OMGearPairedEvent;
-import za.sollaRex.OpenMobile.services.ServiceLocator;
-import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.app.AppContext;
+import za.sollaRex.OpenMobile.eventbus.EventBus;
 
 public class SamsungWearNotification extends NotificationService implements w
 {
@@ -41,7 +41,7 @@ public class SamsungWearNotification extends NotificationService implements w
     private m notificationIcon;
     private int backgroundColor;
     private p notificationBuilder;
-    private WifiNetwork lastNetwork;
+    private WlanNetwork lastNetwork;
     private m openAppIcon;
     private final int notifyIntervalMs = 60000;
     private long lastNotifyTime;
@@ -53,7 +53,7 @@ public class SamsungWearNotification extends NotificationService implements w
         try{
             super.onCreate();
 
-            notificationId = ServiceLocator.getAppPrefs().getNotificationUuid();
+            notificationId = AppContext.getAppPrefs().getNotificationUuid();
 
             gearManager = new u(this);
             gearManager.start();
@@ -77,30 +77,30 @@ public class SamsungWearNotification extends NotificationService implements w
 
             gearManager.registerRichNotificationListener(this);
             if (gearManager.isConnected()) {
-                OmLog.i(TAG, "gear device paired");
-                EventCenter.getInstance().broadcast(new OMGearPairedEvent());
+                AppLog.i(TAG, "gear device paired");
+                EventBus.getInstance().broadcast(new OMGearPairedEvent());
             }
             lastNotifyTime = 0l;
         }
         catch(Exception ex)
         {
-            OmLog.i(TAG, "Exception:", ex.getMessage());
+            AppLog.i(TAG, "Exception:", ex.getMessage());
         }
     }
 
     @Override
     public void onError(UUID arg0, v arg1) {
-        OmLog.i(TAG, "onError", arg0);
+        AppLog.i(TAG, "onError", arg0);
     }
 
     @Override
     public void onRead(UUID arg0) {
-        OmLog.i(TAG, "onRead", arg0);
+        AppLog.i(TAG, "onRead", arg0);
     }
 
     @Override
     public void onRemoved(UUID arg0) {
-        OmLog.i(TAG, "onRemoved", arg0);
+        AppLog.i(TAG, "onRemoved", arg0);
     }
 
     @Override
@@ -108,13 +108,13 @@ public class SamsungWearNotification extends NotificationService implements w
     {
         try{
             if(!gearManager.isConnected()) {
-                OmLog.i(TAG, "not connected");
+                AppLog.i(TAG, "not connected");
             }
             else
             {
                 if (networks != null && networks.size() > 0) {
 
-                    WifiNetwork network = (WifiNetwork)networks.get(0);
+                    WlanNetwork network = (WlanNetwork)networks.get(0);
                     boolean shouldNotify = false;
                     // notify at most once per interval, and only for a network other than the last one notified
                     if(network != null && network.ssid != null && (SystemClock.elapsedRealtime()-lastNotifyTime >= notifyIntervalMs))
@@ -122,23 +122,23 @@ public class SamsungWearNotification extends NotificationService implements w
                         if(lastNetwork == null ||
                           (lastNetwork != null && lastNetwork.ssid !=null && !lastNetwork.ssid.equals(network.ssid)))
                         {
-                            OmLog.i(TAG, "should notify:", network.ssid);
+                            AppLog.i(TAG, "should notify:", network.ssid);
                             shouldNotify = true;
                         }
                     }
 
                     if(shouldNotify)
                     {
-                        OmLog.i(TAG, "wearableNotifyNetworks");
+                        AppLog.i(TAG, "wearableNotifyNetworks");
 
-                        OmLog.i(TAG, "dismissNotification");
+                        AppLog.i(TAG, "dismissNotification");
                         try
                         {
                             gearManager.dismissAll();
                         }
                         catch(Exception e)
                         {
-                            OmLog.e(TAG, "Exception:", e.getMessage());
+                            AppLog.e(TAG, "Exception:", e.getMessage());
                         }
 
                         String ssid = network.ssid;
@@ -181,17 +181,17 @@ public class SamsungWearNotification extends NotificationService implements w
                         notificationBuilder.setAlertType(q.SOUND_AND_VIBRATION);
 
                         notificationId = gearManager.notify(notificationBuilder);
-                        ServiceLocator.getAppPrefs().setNotificationUuid(notificationId);
+                        AppContext.getAppPrefs().setNotificationUuid(notificationId);
                         lastNotifyTime = SystemClock.elapsedRealtime();
                         lastNetwork = network;
-                        EventCenter.getInstance().broadcast(new OMGearNetworkNotifyEvent(ssid));
+                        EventBus.getInstance().broadcast(new OMGearNetworkNotifyEvent(ssid));
                     }
                 }
             }
         }
         catch(Exception ex)
         {
-            OmLog.e(TAG, "Exception:", ex.getMessage());
+            AppLog.e(TAG, "Exception:", ex.getMessage());
         }
     }
 }
