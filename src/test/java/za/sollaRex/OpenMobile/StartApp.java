@@ -32,6 +32,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// the provider's servers this machine stands in for (stubs/provider)
+		provider.ProviderServer.start();
 		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -27,6 +27,7 @@ public final class BooleanExpression {
 		ArrayList<String> postfix = new ArrayList<String>();
 		try {
 		    for (String str : infix) {
+		    	str = str.intern(); // brackets are told by identity below; criteria tokens come from split()
 		    	// handle operator
 		        if (isOperator(str)) {
 		            while (!tmpStack.isEmpty() && tmpStack.peek() != "(" && operatorPrecedence(tmpStack.peek()) >= operatorPrecedence(str)) {

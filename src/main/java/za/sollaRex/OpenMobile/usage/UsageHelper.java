@@ -651,7 +651,7 @@ public final class UsageHelper {
 		// save information hourly
 		if (!(lastHourString.equals(dateHourString))) {
 			OmLog.info("OM.UsageHelper", "writing usage records to DB");
-			if (lastHourString.length() > 0) {
+			if (!lastHourString.equals(unsetValue)) {
 				mobileUsageDb.handleTimeBoundary(lastDateString, appProcesses);
 				networkUsageDb.handleTimeBoundary(lastDateString);
 			}

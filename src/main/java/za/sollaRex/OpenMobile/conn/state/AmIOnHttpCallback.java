@@ -24,7 +24,7 @@ final class AmIOnHttpCallback
     {
       int requestId = paramRequestInfo.getRequestId();
       OmLog.info(this.owner.logTag, "got Http response for AmIOn request id: ", requestId);
-      int statusCode = this.httpRequest.getStatusCode();
+      int statusCode = this.httpRequest.getMappedStatusCode();
       // once the test count has reached 3, a late response is only logged
       if (this.owner.attemptCount >= 3)
       {

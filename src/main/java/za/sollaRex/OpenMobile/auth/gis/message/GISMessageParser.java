@@ -165,7 +165,7 @@ public class GISMessageParser {
 
 							// while end of this tag not reached yet, read the
 							// child elements' names and values
-							while (!compareBuffer(endtag)) {
+							while (!compareBuffer(endtag) && buffer.length() > 0) {
 								if (compareBuffer("<")) {
 									// We have an opening tag.
 									String tagname2 = readToken();
@@ -183,7 +183,7 @@ public class GISMessageParser {
 											String value2 = "";
 
 											while (!compareBuffer("</")
-													&& value2 == "") {
+													&& value2 == "" && buffer.length() > 0) {
 												// allow for zero length
 												// element span
 												// Read up to the next opening

@@ -1,0 +1,147 @@
+package za.sollaRex.OpenMobile.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.sollaRex.OpenMobile.Ui.NotificationReceiver;
+import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.config.Config;
+import za.sollaRex.OpenMobile.config.NetworkSource;
+import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.events.OMConnectionEvent;
+import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
+import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.receivers.EventReceiver;
+import za.sollaRex.OpenMobile.security.ConnectionMode;
+import za.sollaRex.OpenMobile.security.ConnectionStatus;
+
+/** Session limits: the profile's CMPolicy session timeout, its alarms and the alarm's handling. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionLimitTest {
+
+	private static final String CM_POLICY = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<CMPolicy>\n<Policy>\n"
+			+ "<Event>OnConnect</Event>\n<ActionList>\n<Method Name=\"WarnSessionTimeout\">\n"
+			+ "<Parameter Name=\"SessionTimeout\">01:00:00</Parameter>\n<Parameter Name=\"WarnBefore\">00:05:00</Parameter>\n"
+			+ "</Method>\n</ActionList>\n</Policy>\n</CMPolicy>\n";
+
+	private Context context;
+	private final SessionLimitController limit = new SessionLimitController();
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		// the profile as provisioning leaves it, with a session limit; the policies as the client starts them
+		File profile = new File(Config.getProfilePath());
+		profile.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(profile, "CMPolicy.XML"))) {
+			out.write(CM_POLICY.getBytes(StandardCharsets.UTF_8));
+		}
+		Config.getInstance(context).loadConfig();
+		PolicyManager.getInstance().initialize(context);
+	}
+
+	@After
+	public void tearDown() {
+		limit.cancelAlert(context);
+		new File(Config.getProfilePath(), "CMPolicy.XML").delete();
+		Config.getInstance(context).loadConfig();
+	}
+
+	static WifiNetwork network(String ssid, String authMethod) {
+		WifiNetwork network = new WifiNetwork(ssid, "00:11:22:33:44:55", "[ESS]", -50, 2412);
+		network.setNetworkRecord(new za.sollaRex.OpenMobile.config.WifiNetwork(ssid, "", "", authMethod, "", "1", "",
+				NetworkSource.DIRECTORY, 1, "1"));
+		return network;
+	}
+
+	/** The connection state machine's report, as its states send it; NetworkService passes it on. */
+	private List<ShadowAlarmManager.ScheduledAlarm> report(ConnectionStatus status, WifiNetwork network) throws Exception {
+		final AtomicBoolean passedOn = new AtomicBoolean();
+		// subscribed after PolicyManager: it hears the progress event once PolicyManager has
+		EventReceiver after = new EventReceiver() {
+			@Override
+			public void onEvent(OMEvent event) {
+				passedOn.set(true);
+			}
+		};
+		EventCenter.getInstance().subscribe(OMConnectionProgressEvent.class, after);
+		EventCenter.getInstance().broadcast(new OMConnectionEvent(status, network, ConnectionMode.USER_CONN, 0, null, null));
+		for (int i = 0; i < 100 && !passedOn.get(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		EventCenter.getInstance().unsubscribe(after);
+		assertTrue(passedOn.get());
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	@Test
+	public void connectingToAGisNetworkStartsTheSessionLimitAlarms() throws Exception {
+		long now = SystemClock.elapsedRealtime();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = report(ConnectionStatus.CONNECTED, network("OpenMobile", "GIS"));
+		assertTrue(limit.isSessionControlRunning());
+		assertEquals(2, alarms.size());
+		long first = Math.min(alarms.get(0).getTriggerAtMs(), alarms.get(1).getTriggerAtMs()) - now;
+		long second = Math.max(alarms.get(0).getTriggerAtMs(), alarms.get(1).getTriggerAtMs()) - now;
+		assertEquals("warning 5 minutes before the end", TimeUnit.MINUTES.toMillis(55), first);
+		assertEquals("session end after an hour", TimeUnit.HOURS.toMillis(1), second);
+		Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
+		assertEquals("za.sollaRex.OpenMobile.Util.Warning", fired.getAction());
+		assertEquals(NotificationReceiver.class.getName(), fired.getComponent().getClassName());
+
+		assertTrue("disconnecting stops the limit", report(ConnectionStatus.DISCONNECTED, network("OpenMobile", "GIS")).isEmpty());
+		assertFalse(limit.isSessionControlRunning());
+	}
+
+	@Test
+	public void onlyGisSessionsAreLimited() throws Exception {
+		assertTrue(report(ConnectionStatus.CONNECTED, network("Hotel", "FHIS")).isEmpty());
+		assertFalse(limit.isSessionControlRunning());
+	}
+
+	@Test
+	public void timeoutAndWarningComeFromTheProfileAndAnUnreadableTimeoutGivesNoLimit() {
+		assertTrue(limit.isTimeoutEnabled());
+		assertEquals(TimeUnit.HOURS.toMillis(1), limit.getTimeoutTime());
+		assertEquals(TimeUnit.MINUTES.toMillis(55), limit.getAlertTime());
+		String timeout = limit.getSessionTimeout();
+		limit.setSessionTimeout("1:xx:00");
+		assertEquals(0, limit.getTimeoutTime());
+		limit.setSessionTimeout(timeout);
+	}
+
+	@Test
+	public void aSessionAlarmWhileWifiIsNotConnectedShowsNoSessionDialogAndStopsTheLimit() {
+		limit.setSessionControlRunning(true);
+		limit.setAlarmType(1);
+		new NotificationReceiver().onReceive(context, new Intent(context, NotificationReceiver.class)
+				.setAction("za.sollaRex.OpenMobile.Util.Warning"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(limit.isSessionControlRunning());
+	}
+}

@@ -1,0 +1,280 @@
+/* Stand-in for the provider's servers that the app talks to (res/raw/serverconfig.xml names them all at
+ * one address): the profile server (login, update check, profile finder, bundle download, dialer id,
+ * user authorization, activation confirm records), the data collector (SQM client, connection, quality
+ * and false positive records) and the push registration server (registration, acknowledgement).
+ * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
+ * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
+ * each request. Not served: RTN (sent only through the native RTN library) and the activation web
+ * pages (/activate, /code: WebView pages) with the CFC check that rests on them. */
+package provider;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.xml.sax.helpers.DefaultHandler;
+
+public final class ProviderServer {
+    private static final File RAW = new File("src/main/res/raw");
+
+    private final HttpServer server;
+    private final String base;
+    private final byte[] bundle;
+    private final String bundleName = "open_mobile_profile.zip";
+    private final Map<String, byte[]> bundleFiles = new HashMap<String, byte[]>();
+    private String profileId;
+    private String profileVersion;
+    /** directory id -> {version, file name} of the directories the bundle holds */
+    private final Map<String, String[]> directories = new LinkedHashMap<String, String[]>();
+    private final Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final AtomicInteger lastDialerId = new AtomicInteger(100000);
+    private final Map<String, List<String>> received = new ConcurrentHashMap<String, List<String>>();
+    /** push registrations: install guid -> registration token */
+    public final Map<String, String> registrations = new ConcurrentHashMap<String, String>();
+
+    /** Starts the stand-in at the port serverconfig.xml names, serving the bundled profile. */
+    public static ProviderServer start() throws IOException {
+        return new ProviderServer(configuredPort(), bundledProfile());
+    }
+
+    /** The port of 127.0.0.1 that serverconfig.xml names for the provider's servers. */
+    public static int configuredPort() throws IOException {
+        String config = new String(Files.readAllBytes(new File(RAW, "serverconfig.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("<ProfileServer>http://127\\.0\\.0\\.1:(\\d+)/").matcher(config);
+        if (!m.find()) {
+            throw new IOException("serverconfig.xml names no port on 127.0.0.1");
+        }
+        return Integer.parseInt(m.group(1));
+    }
+
+    public static byte[] bundledProfile() throws IOException {
+        return Files.readAllBytes(new File(RAW, "open_mobile_profile.zip").toPath());
+    }
+
+    public ProviderServer(int port, byte[] profileBundle) throws IOException {
+        bundle = profileBundle;
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bundle));
+        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+            byte[] data = zip.readAllBytes();
+            bundleFiles.put(e.getName(), data);
+            String text = new String(data, StandardCharsets.UTF_8);
+            Matcher p = Pattern.compile("<Profile [^>]*id=\"([^\"]*)\"[\\s\\S]*?<Version>([^<]*)</Version>").matcher(text);
+            Matcher d = Pattern.compile("<NetworkDirectory [^>]*id=\"([^\"]*)\" [^>]*version=\"([^\"]*)\"").matcher(text);
+            if (p.find()) {
+                profileId = p.group(1);
+                profileVersion = p.group(2);
+            } else if (d.find()) {
+                directories.put(d.group(1), new String[] { d.group(2), e.getName() });
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        handle("/profile/login", "POST", (ex, text) -> login(form(text)));
+        handle("/profile/update", "GET", (ex, text) -> sessions.contains(cookie(ex)) ? update(text) : reply(403, "not logged in"));
+        handle("/profile/find", "GET", (ex, text) -> update(text));
+        handle("/profile/bundle/", "GET", (ex, text) -> download(ex.getRequestURI().getPath().substring("/profile/bundle/".length())));
+        handle("/profile/dialerid", "POST", (ex, text) -> profileId.equals(first(form(text), "profileid"))
+                ? reply(200, "dialer_id=" + lastDialerId.incrementAndGet()) : reply(404, "unknown profile"));
+        handle("/profile/authorize", "GET", (ex, text) -> reply(200, "<authorizationResponse><result>"
+                + (profileId.equals(first(form(text), "profileid")) ? "Authorized" : "Rejected") + "</result></authorizationResponse>"));
+        for (String path : new String[] { "/profile/activation", "/sqm/client", "/sqm/connection", "/sqm/quality", "/sqm/falsepositive" }) {
+            handle(path, "POST", (ex, text) -> wellFormed(text) ? reply(200, "") : reply(400, "malformed record"));
+        }
+        handle("/push/register", "POST", (ex, text) -> register(text));
+        handle("/push/ack", "POST", (ex, text) -> acknowledge(text));
+        server.start();
+    }
+
+    /** One answer to a request: status, body and the headers to add. */
+    private static final class Reply {
+        final int status;
+        final byte[] body;
+        final Map<String, String> headers = new HashMap<String, String>();
+
+        Reply(int status, byte[] body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    /** Answers a request, given its body (POST) or query (GET). */
+    private interface Answer {
+        Reply answer(HttpExchange exchange, String text) throws Exception;
+    }
+
+    private void handle(String path, String method, Answer answer) {
+        server.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String text = "GET".equals(ex.getRequestMethod()) ? ex.getRequestURI().getRawQuery()
+                        : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                received.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<String>())).add(String.valueOf(text));
+                Reply r;
+                try {
+                    r = method.equals(ex.getRequestMethod()) ? answer.answer(ex, text) : reply(405, method + " only");
+                } catch (Exception e) {
+                    r = reply(500, String.valueOf(e));
+                }
+                System.out.println("provider: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status);
+                for (Map.Entry<String, String> h : r.headers.entrySet()) {
+                    ex.getResponseHeaders().add(h.getKey(), h.getValue());
+                }
+                ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(r.body);
+                out.close();
+            }
+        });
+    }
+
+    /** What the server received at path, in order: request bodies, or the query of a GET. */
+    public List<String> received(String path) {
+        List<String> list = received.get(path);
+        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+    }
+
+    public String url() {
+        return base;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static Reply reply(int status, String body) {
+        return new Reply(status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String cookie(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Cookie");
+        Matcher m = Pattern.compile("session=([^;\\s]+)").matcher(header == null ? "" : header);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String first(Map<String, List<String>> form, String name) {
+        return form.containsKey(name) ? form.get(name).get(0) : "";
+    }
+
+    /** The fields of a form body or query: name -> values. */
+    private static Map<String, List<String>> form(String text) throws IOException {
+        Map<String, List<String>> map = new HashMap<String, List<String>>();
+        for (String pair : (text == null ? "" : text).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.computeIfAbsent(pair.substring(0, eq), k -> new ArrayList<String>())
+                        .add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    /** Profile login: "profileid=<id>.V<version>&pin=<pin>"; a known profile gets a session cookie. */
+    private Reply login(Map<String, List<String>> form) {
+        String id = first(form, "profileid").replaceFirst("\\.V[^.]*$", "");
+        if (!profileId.equals(id)) {
+            return reply(404, "unknown profile");
+        }
+        String session = UUID.randomUUID().toString();
+        sessions.add(session);
+        Reply r = reply(200, "");
+        r.headers.put("Set-Cookie", "session=" + session + "; Path=/");
+        return r;
+    }
+
+    /**
+     * Update check (and profile finder): compares the client's profile "<id>.V<version>" and directories
+     * ("phonebookid=<id>.V<version>") with the bundle served, and lists what differs as resources to download.
+     */
+    private Reply update(String query) throws IOException {
+        Map<String, List<String>> form = form(query);
+        String[] client = first(form, "profileid").split("\\.V", 2);
+        if (!profileId.equals(client[0])) {
+            return reply(404, "unknown profile");
+        }
+        Map<String, String> clientDirectories = new HashMap<String, String>();
+        for (String dir : form.getOrDefault("phonebookid", new ArrayList<String>())) {
+            String[] idVersion = dir.split("\\.V", 2);
+            clientDirectories.put(idVersion[0], idVersion.length > 1 ? idVersion[1] : "");
+        }
+        StringBuilder job = new StringBuilder("<UpdateResponse><Job>");
+        if (client.length < 2 || !profileVersion.equals(client[1])) {
+            job.append(resource("Profile", true, bundleName));
+        }
+        for (Map.Entry<String, String[]> dir : directories.entrySet()) {
+            if (!dir.getValue()[0].equals(clientDirectories.get(dir.getKey()))) {
+                job.append(resource("Directory", false, dir.getValue()[1]));
+            }
+        }
+        return reply(200, job.append("</Job></UpdateResponse>").toString());
+    }
+
+    private String resource(String name, boolean compressed, String file) {
+        return "<Resource Name=\"" + name + "\" Compressed=\"" + compressed + "\"><URL>" + base + "/profile/bundle/" + file + "</URL></Resource>";
+    }
+
+    /** The bundle itself, or one file of it. */
+    private Reply download(String file) {
+        byte[] data = bundleName.equals(file) ? bundle : bundleFiles.get(file);
+        return data == null ? reply(404, "no such file") : new Reply(200, data);
+    }
+
+    private static boolean wellFormed(String xml) {
+        try {
+            DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            parser.setErrorHandler(new DefaultHandler());
+            parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Push registration (JSON from GCM/GcmRequestJson): keeps the install's registration token. */
+    private Reply register(String json) {
+        Object parsed = JSONValue.parse(json);
+        JSONObject record = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+        String token = (String) record.get("regToken");
+        String guid = (String) record.get("guid");
+        if (token == null || token.isEmpty() || guid == null) {
+            return reply(400, "regToken and guid wanted");
+        }
+        registrations.put(guid, token);
+        return reply(200, "");
+    }
+
+    /** Push acknowledgement: the jobs a registered token has seen. */
+    private Reply acknowledge(String json) {
+        Object parsed = JSONValue.parse(json);
+        JSONObject ack = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+        boolean known = registrations.containsValue(ack.get("regToken"));
+        return known && ack.get("jobs") instanceof JSONArray ? reply(200, "") : reply(404, "unknown registration");
+    }
+}
