@@ -1,0 +1,103 @@
+#!/bin/bash
+# Regenerates src/main/res/raw/ (the data files the app reads at start and in its jobs).
+# Servers are this machine (127.0.0.1 / localhost). Zips get fixed timestamps so reruns give the same bytes.
+# Readers: profileconfig/serverconfig -> config/ProfileBuilder (ProfileConfigParser, ServerConfigParser);
+# open_mobile_profile -> Update/ProvisionUtil + ProvisionManager.loadFromBundle -> config/Config.loadConfig;
+# omclientconfig/omconfig/partnerconfig -> Util/App -> ZipUtil.extractZipResource (+ Util/OmConfigMigrator);
+# whitelist -> database/WhiteListCopyTask (copied to databases/whitelist.sqlite, read by WhiteListNetworkHelper);
+# build -> sqm/SQMClientHelper.readBuildFile (first line).
+# The provider's servers are stubs/provider/ProviderServer, at the port PORT (unprivileged).
+set -e
+RAW=${1:-$(cd "$(dirname "$0")/.." && pwd)/src/main/res/raw}
+PORT=8787
+mkdir -p "$RAW"
+cd "$RAW"
+
+cat > profileconfig.xml <<'X'
+<?xml version="1.0" encoding="utf-8"?>
+<ProfileConfig>
+<ProfileFinderURL>@PROFILE_SERVER/profile/find</ProfileFinderURL>
+<LoginURL>@PROFILE_SERVER/profile/login</LoginURL>
+<UpdateURL>@PROFILE_SERVER/profile/update</UpdateURL>
+<ActivationConfirmationURL>@PROFILE_SERVER/profile/activation</ActivationConfirmationURL>
+<UserAuthorizationURL>@PROFILE_SERVER/profile/authorize</UserAuthorizationURL>
+<SQMClientURL>@DATA_COLLECTOR_SERVER/sqm/client</SQMClientURL>
+<SQMConnectionQualityURL>@DATA_COLLECTOR_SERVER/sqm/quality</SQMConnectionQualityURL>
+<SQMFalsePositiveURL>@DATA_COLLECTOR_SERVER/sqm/falsepositive</SQMFalsePositiveURL>
+<ActivationServerURL>@ACTIVATION_SERVER/activate</ActivationServerURL>
+<DynamicCodeValidationURL>@ACTIVATION_SERVER/code</DynamicCodeValidationURL>
+<CfcRegistrationCheckURL>@ACTIVATION_SERVER/cfc</CfcRegistrationCheckURL>
+<PushRegistrationURL>@GCM_REG_SERVER/push/register</PushRegistrationURL>
+<PushAcknowledgmentURL>@GCM_REG_SERVER/push/ack</PushAcknowledgmentURL>
+</ProfileConfig>
+X
+
+cat > serverconfig.xml <<X
+<?xml version="1.0" encoding="utf-8"?>
+<ServerConfig>
+<ProfileServer>http://127.0.0.1:$PORT/</ProfileServer>
+<DataCollectorServer>http://127.0.0.1:$PORT/</DataCollectorServer>
+<ActivationServer>http://127.0.0.1:$PORT/</ActivationServer>
+<PushRegistrationServer>http://127.0.0.1:$PORT/</PushRegistrationServer>
+<DefaultProfileID>1</DefaultProfileID>
+<DefaultCompanyID>1</DefaultCompanyID>
+<HotspotFinderDefaultHostName>localhost</HotspotFinderDefaultHostName>
+<RtnDnsHostName>localhost</RtnDnsHostName>
+<RtnKeyExchangeURL>http://127.0.0.1:$PORT/rtn/keyexchange</RtnKeyExchangeURL>
+<RtnCdbUploadURL>http://127.0.0.1:$PORT/rtn/cdbupload</RtnCdbUploadURL>
+</ServerConfig>
+X
+
+printf '2026-08-01\n' > build.txt
+
+PORT=$PORT python3 - <<'PY'
+import zipfile, sqlite3, os
+SERVER = 'http://127.0.0.1:%s' % os.environ['PORT']
+
+def mkzip(name, files):
+    with zipfile.ZipFile(name, 'w', zipfile.ZIP_DEFLATED) as z:
+        for fname, text in files:
+            info = zipfile.ZipInfo(fname, (2026, 8, 1, 0, 0, 0))
+            info.compress_type = zipfile.ZIP_DEFLATED
+            z.writestr(info, text)
+
+# the bundled profile (config/Config.loadConfig): Profile.XML, Engine.XML (with the dialer id URL),
+# ServiceInterface.XML (update and SQM connection services) and the one directory it lists
+mkzip('open_mobile_profile.zip', [
+ ('Profile.XML', '<?xml version="1.0" encoding="utf-8"?>\n'
+  '<Profile id="1">\n<AccountID>1</AccountID>\n<Name>OpenMobile</Name>\n<Version>1</Version>\n'
+  '<TargetBundle><Platform>Android</Platform><Version>1</Version></TargetBundle>\n</Profile>\n'),
+ ('Engine.XML', '<?xml version="1.0" encoding="utf-8"?>\n<Engine>\n'
+  '<AmIOnList><AmIOn><URL>http://localhost/amion.html</URL><Response>AmIOn</Response></AmIOn></AmIOnList>\n'
+  '<DirectoryList><Directory id="1" file="Directory1.xml" autoConnect="DIR_AC_ENABLED" forcedAutoConnect="NO" usid="NO"/></DirectoryList>\n'
+  '<DialerIdURL>' + SERVER + '/profile/dialerid</DialerIdURL>\n'
+  '<HotspotFinderURL>http://localhost/hotspots</HotspotFinderURL>\n<HotspotHostName>localhost</HotspotHostName>\n'
+  '<AutoConnect adminControlled="NO" enabled="YES" show="YES"/>\n</Engine>\n'),
+ ('ServiceInterface.XML', '<?xml version="1.0" encoding="utf-8"?>\n<ServiceInterface>\n'
+  '<Service Name="UpdateService"><URL>' + SERVER + '/profile/update</URL></Service>\n'
+  '<Service Name="SQMConnection"><URL>' + SERVER + '/sqm/connection</URL></Service>\n</ServiceInterface>\n'),
+ ('Directory1.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NetworkDirectory id="1" version="1">\n'
+  '<WifiEntryPoint ssid="OpenMobile"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
+  '</NetworkDirectory>\n'),
+])
+
+# omclientconfig: unzipped into app_bundle/omclientconfig; Config reads its INR rules and their strings
+mkzip('omclientconfig.zip', [
+ ('INR.xml', '<?xml version="1.0" encoding="utf-8"?>\n<INR><Conditions/><Expressions/></INR>\n'),
+ ('INRResources-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Resources/>\n'),
+])
+
+# omconfig / partnerconfig: only dummy.txt, the marker OmConfigMigrator reads as "no new files"
+mkzip('omconfig.zip', [('dummy.txt', '')])
+mkzip('partnerconfig.zip', [('dummy.txt', '')])
+
+# whitelist: the SQLite database WhiteListNetworkHelper.select queries (tables SSIDs and whitelist), empty
+if os.path.exists('whitelist.sqlite'):
+    os.remove('whitelist.sqlite')
+db = sqlite3.connect('whitelist.sqlite')
+db.execute('create table SSIDs (ID integer primary key, SSID text)')
+db.execute('create table whitelist (SSID_ID integer, MAC integer)')
+db.commit()
+db.close()
+PY
+ls -l "$RAW"
