@@ -28,7 +28,13 @@ public final class BlackListDb
 
 	public final synchronized void updateDB(String filePath, String dbName, String[] statements)
 	{
-		OmLog.i("OM.BlackListDb", "updateDB from ", filePath);
+		applyStatements(context, "OM.BlackListDb", filePath, dbName, statements);
+	}
+
+	/** Runs the statements of a downloaded list update in one transaction on the database of that name. */
+	static void applyStatements(Context context, String tag, String filePath, String dbName, String[] statements)
+	{
+		OmLog.i(tag, "updateDB from ", filePath);
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(dbName), null);
 		db.beginTransaction();
 		try
@@ -42,7 +48,7 @@ public final class BlackListDb
 		}
 		catch (SQLException e)
 		{
-			OmLog.e("OM.BlackListDb", "updateDB failed: ", e.getMessage());
+			OmLog.e(tag, "updateDB failed: ", e.getMessage());
 		}
 		finally
 		{
