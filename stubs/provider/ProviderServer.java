@@ -1,11 +1,14 @@
 /* Stand-in for the provider's servers that the app talks to (res/raw/serverconfig.xml names them all at
  * one address): the profile server (login, update check, profile finder, bundle download, dialer id,
  * user authorization, activation confirm records), the data collector (SQM client, connection, quality
- * and false positive records) and the push registration server (registration, acknowledgement).
+ * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
+ * directory (hotspots near a place, user reports, the offline database; its hotspots are stubs/provider/hotspots.json,
+ * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
  * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
  * each request. Not served: RTN (sent only through the native RTN library) and the activation web
- * pages (/activate, /code: WebView pages) with the CFC check that rests on them. */
+ * pages (/activate, /code: WebView pages) with the CFC check that rests on them, and the hotspot finder's Google
+ * map key (/getmapkey: the provider's key for Google's services, which this machine can't reach). */
 package provider;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,15 +16,21 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,6 +55,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class ProviderServer {
     private static final File RAW = new File("src/main/res/raw");
+    private static final File HOTSPOTS = new File("stubs/provider");
 
     private final HttpServer server;
     private final String base;
@@ -60,6 +71,7 @@ public final class ProviderServer {
     private final Map<String, List<String>> received = new ConcurrentHashMap<String, List<String>>();
     /** push registrations: install guid -> registration token */
     public final Map<String, String> registrations = new ConcurrentHashMap<String, String>();
+    private final List<JSONObject> hotspots = new ArrayList<JSONObject>();
 
     /** Starts the stand-in at the port serverconfig.xml names, serving the bundled profile. */
     public static ProviderServer start() throws IOException {
@@ -111,6 +123,15 @@ public final class ProviderServer {
         }
         handle("/push/register", "POST", (ex, text) -> register(text));
         handle("/push/ack", "POST", (ex, text) -> acknowledge(text));
+        for (Object hotspot : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(new File(HOTSPOTS, "hotspots.json").toPath()),
+                StandardCharsets.UTF_8))) {
+            hotspots.add((JSONObject) hotspot);
+        }
+        handle("/gethotspots", "GET", (ex, text) -> reply(200, nearby(form(text)).toJSONString()));
+        handle("/getsampledhotspots", "GET", (ex, text) -> reply(200, nearby(form(text)).toJSONString()));
+        handle("/submituserhotspotreport", "POST", (ex, text) -> JSONValue.parse(first(form(text), "userhotspotreport")) instanceof JSONObject
+                ? reply(200, "Received") : reply(400, "malformed report"));
+        handle("/getofflinedata", "GET", (ex, text) -> offlineData(first(form(text), "region"), ex.getRequestHeaders().getFirst("Range")));
         server.start();
     }
 
@@ -276,5 +297,59 @@ public final class ProviderServer {
         JSONObject ack = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
         boolean known = registrations.containsValue(ack.get("regToken"));
         return known && ack.get("jobs") instanceof JSONArray ? reply(200, "") : reply(404, "unknown registration");
+    }
+
+    /**
+     * The hotspots within "radius" miles of "lat"/"lng", of the site types asked for ("sitetype", space-separated) and
+     * with "keyword" in their name, nearest first with their "distance" in miles: page "page" (from 1) of "limit".
+     */
+    private JSONArray nearby(Map<String, List<String>> query) {
+        double lat = Double.parseDouble(first(query, "lat"));
+        double lng = Double.parseDouble(first(query, "lng"));
+        List<String> types = Arrays.asList(first(query, "sitetype").split(" "));
+        String keyword = first(query, "keyword").toLowerCase();
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject hotspot : hotspots) {
+            double miles = miles(lat, lng, ((Number) hotspot.get("Latitude")).doubleValue(), ((Number) hotspot.get("Longitude")).doubleValue());
+            if (miles <= Double.parseDouble(first(query, "radius")) && (!query.containsKey("sitetype") || types.contains(hotspot.get("SiteType")))
+                    && ((String) hotspot.get("SiteName")).toLowerCase().contains(keyword)) {
+                JSONObject near = new JSONObject(hotspot);
+                near.put("distance", miles);
+                found.add(near);
+            }
+        }
+        found.sort(Comparator.comparingDouble(hotspot -> (Double) hotspot.get("distance")));
+        int limit = Integer.parseInt(first(query, "limit"));
+        int from = query.containsKey("page") ? (Integer.parseInt(first(query, "page")) - 1) * limit : 0;
+        JSONArray page = new JSONArray();
+        page.addAll(found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size())));
+        return page;
+    }
+
+    /** Great-circle distance in miles. */
+    private static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 3958.8 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The offline hotspot database of a region, zipped, with its MD5 sum; from the offset a "Range: bytes=<n>-" asks for. */
+    private Reply offlineData(String region, String range) throws IOException, NoSuchAlgorithmException {
+        File db = new File(HOTSPOTS, "offlineData-" + region + ".db3");
+        if (region.isEmpty() || !db.exists()) {
+            return reply(404, "no such region");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        ZipEntry entry = new ZipEntry(db.getName());
+        entry.setTime(db.lastModified());
+        zip.putNextEntry(entry);
+        zip.write(Files.readAllBytes(db.toPath()));
+        zip.close();
+        byte[] data = bytes.toByteArray();
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        Reply r = new Reply(from > 0 ? 206 : 200, Arrays.copyOfRange(data, Math.min(from, data.length), data.length));
+        r.headers.put("X-Md5-Sum", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data))));
+        return r;
     }
 }
