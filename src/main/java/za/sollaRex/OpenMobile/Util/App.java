@@ -194,10 +194,6 @@ public class App extends Application {
 		return appPref.isFirstLaunch();
 	}
 
-	public static boolean isUnActivated() {
-		return ApplicationPrefs.getInstance(App.getContext()).getAppActivatedState() == 0;
-	}
-
 	/**
 	 * Provide assurance that something is as we expect
 	 * 

@@ -807,25 +807,6 @@ public final class ApplicationPrefs {
     }
 
     /**
-     * @return id of the last notification sent to the paired wearable, or null
-     */
-    public final UUID getNotificationUuid() {
-        final String uuid = PreferenceManager.getDefaultSharedPreferences(context).getString(
-                "notification_uuid", null);
-        return uuid == null ? null : UUID.fromString(uuid);
-    }
-
-    /**
-     * @param uuid id of the last notification sent to the paired wearable
-     */
-    public final void setNotificationUuid(final UUID uuid) {
-        final SharedPreferences.Editor editor =
-                PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("notification_uuid", uuid == null ? null : uuid.toString());
-        editor.commit();
-    }
-
-    /**
      * Sets the HSFGoogle API Key
      *
      * @param hsfGoogleAPIKey

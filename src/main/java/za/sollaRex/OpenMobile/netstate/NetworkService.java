@@ -296,16 +296,6 @@ public final class NetworkService
     return this.networkCollection.clone();
   }
   
-  public final boolean isiPassNetworkAvailable()
-  {
-    for (WifiNetwork network : this.networkCollection.getAllNetworks()) {
-      if (network.isDirectoryNetwork()) {
-        return true;
-      }
-    }
-    return false;
-  }
-  
   public final int getNetworkCount()
   {
     int i = 0;

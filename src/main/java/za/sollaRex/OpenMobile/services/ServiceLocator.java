@@ -5,10 +5,7 @@ import android.telephony.TelephonyManager;
 
 import za.sollaRex.OpenMobile.Hotspot.HotspotFeedbackStore;
 import za.sollaRex.OpenMobile.Util.App;
-import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
-import za.sollaRex.OpenMobile.config.UserPrefs;
-import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.osplugin.Initializer;
 import za.sollaRex.OpenMobile.osplugin.location.LocationHelper;
@@ -40,27 +37,6 @@ public final class ServiceLocator {
 			
 	private static UsageHelper usageHelper = null;
 
-
-	/**
-	 * @return instance of {@link ApplicationPrefs}
-	 */
-	public static ApplicationPrefs getAppPrefs() {
-		return ApplicationPrefs.getInstance(App.getContext());
-	}
-
-	/**
-	 * @return instance of {@link ConnectionManager}
-	 */
-	public static ConnectionManager getConnectionManager() {
-		return ConnectionManager.getInstance(App.getContext());
-	}
-
-	/**
-	 * @return instance of {@link UserPrefs}
-	 */
-	public static UserPrefs getUserPref() {
-		return UserPrefs.getInstance(App.getContext());
-	}
 
 	/**
 	 * @return instance of {@link Config}
