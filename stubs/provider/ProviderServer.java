@@ -308,10 +308,11 @@ public final class ProviderServer {
         double lng = Double.parseDouble(first(query, "lng"));
         List<String> types = Arrays.asList(first(query, "sitetype").split(" "));
         String keyword = first(query, "keyword").toLowerCase();
+        double radius = Double.parseDouble(first(query, "radius"));
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject hotspot : hotspots) {
             double miles = miles(lat, lng, ((Number) hotspot.get("Latitude")).doubleValue(), ((Number) hotspot.get("Longitude")).doubleValue());
-            if (miles <= Double.parseDouble(first(query, "radius")) && (!query.containsKey("sitetype") || types.contains(hotspot.get("SiteType")))
+            if (miles <= radius && (!query.containsKey("sitetype") || types.contains(hotspot.get("SiteType")))
                     && ((String) hotspot.get("SiteName")).toLowerCase().contains(keyword)) {
                 JSONObject near = new JSONObject(hotspot);
                 near.put("distance", miles);

@@ -22,7 +22,7 @@ final class AvailableNetworksEventListener extends EventReceiver
   public final void onEvent(OMAvailableNetworksEvent paramOMAvailableNetworksEvent)
   {
     if ((paramOMAvailableNetworksEvent.getUpdateType() == ProvisioningEventType.ScanCompleted) && (!activity.connectionManager.isWifiConnectedOrConnecting()))
-      activity.findHotspots();
+      activity.startHotspotDetection();
   }
 
   @Override

@@ -20,7 +20,7 @@ final class ConnectionProgressListener extends EventReceiver
 
   public final void onEvent(OMConnectionProgressEvent paramOMConnectionProgressEvent)
   {
-    activity.handleConnectionProgress(paramOMConnectionProgressEvent);
+    activity.showConnectionProgress(paramOMConnectionProgressEvent);
   }
 
   @Override

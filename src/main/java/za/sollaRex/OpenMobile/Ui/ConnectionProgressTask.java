@@ -16,6 +16,6 @@ final class ConnectionProgressTask
 
   public final void run()
   {
-    activity.updateDashboardState(event.getNetwork());
+    activity.updateUi(event.getNetwork());
   }
 }

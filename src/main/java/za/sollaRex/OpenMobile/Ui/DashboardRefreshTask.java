@@ -12,6 +12,6 @@ final class DashboardRefreshTask
 
   public final void run()
   {
-    activity.updateDashboardState(null);
+    activity.updateUi(null);
   }
 }

@@ -20,7 +20,7 @@ final class DisconnectCancelClickListener
     public final void onClick(DialogInterface dialog, int id)
     {
     	OmLog.ui("OM.NetworksActivity", "user cancelled disconnect prompt");
-        NetworksActivity.onPromptCancelled(activity);
+        NetworksActivity.clearPendingNetwork(activity);
     }
 
     final NetworksActivity activity;

@@ -22,7 +22,7 @@ final class DisconnectOkClickListener
     public final void onClick(DialogInterface dialog, int id)
     {
         OmLog.ui("OM.NetworksActivity", "user OK'ed disconnect prompt");
-        NetworksActivity.onDisconnectConfirmed(activity);
+        NetworksActivity.clearLastNetwork(activity);
         if(NetworksActivity.networkList.size() > 0)
             activity.connectionStatusText.setText(R.string.nl_select_network);
         else

@@ -19,10 +19,10 @@ final class DownloadButtonListener implements View.OnClickListener {
         }
         switch(activity.downloadStatus) {
         case RESUME:
-            if (activity.isWanAvailable()) {
+            if (HotspotDownloadActivity.checkNetworkAvailable(activity)) {
                 activity.downloadStatus = DownloadState.PAUSE;
                 activity.updateUiForStatus();
-                activity.startHotspotDbDownload();
+                HotspotDownloadActivity.startDownload(activity);
                 return;
             }
             break;
@@ -35,7 +35,7 @@ final class DownloadButtonListener implements View.OnClickListener {
             activity.statusButton.setBackgroundResource(R.drawable.disabled_button);
             break;
         case DONE:
-            if (activity.isWanAvailable()) {
+            if (HotspotDownloadActivity.checkNetworkAvailable(activity)) {
                 activity.checkUpdateTask = new DbUpdateCheckTask(activity, (byte) 0);
                 activity.checkUpdateTask.execute(new String[] {
                         HotspotDownloadActivity.getHotspotDownloadUri("All")
@@ -44,10 +44,10 @@ final class DownloadButtonListener implements View.OnClickListener {
             }
             break;
         case START:
-            if (activity.isWanAvailable()) {
+            if (HotspotDownloadActivity.checkNetworkAvailable(activity)) {
                 activity.updateUiForStatus();
                 HotspotDownloadActivity.deleteFileIfExists(activity.databasePath + "hotspots.db.zip");
-                activity.startHotspotDbDownload();
+                HotspotDownloadActivity.startDownload(activity);
                 return;
             }
             break;

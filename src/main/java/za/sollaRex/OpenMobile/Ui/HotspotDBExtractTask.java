@@ -28,7 +28,7 @@ final class HotspotDBExtractTask extends AsyncTask<Void, Integer, Boolean> {
 		OmLog.info(TAG, "HotspotDBExtractTask result =" + result);
 		if (result) {
 			activity.downloadStatus = DownloadState.DONE;
-			HotspotDownloadActivity.setOfflineDataAvailable(true);
+			HotspotDownloadActivity.broadcastOfflineDbStatus(true);
 			UserPrefs.getInstance(activity.appContext).setLastOfflineDLStatus(activity.downloadStatus.ordinal());
 			Toast.makeText(activity.activityContext,
 					activity.getResources().getString(R.string.download_success), Toast.LENGTH_SHORT).show();

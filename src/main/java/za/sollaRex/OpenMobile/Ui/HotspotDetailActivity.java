@@ -294,10 +294,6 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		activity.pageIndicator.notifyDataSetChanged();
 	}
 
-	final void setTabArea() {
-		refreshPhotoPager(this);
-	}
-
 	final void clearPhotoDownloadCountDown() {
 		photoTimer = null;
 	}
@@ -314,21 +310,8 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		staticMapTimer = null;
 	}
 
-	// no street view of the place: show its map instead
-	final void handleNoStreetView() {
-		startStaticMapQuery(this);
-	}
-
-	final void handleNoMap() {
-		showEmptyStreetView(this);
-	}
-
 	final void onGooglePlaceBasicSearchDone() {
 		basicInfoTask = null;
-	}
-
-	final void searchForHotspotImages(String placeReference) {
-		startDetailQuery(this, placeReference);
 	}
 
 	final void searchForHotspotStreetView(List<String> photoReferences) {

@@ -55,7 +55,7 @@ final class HotspotDetailHandler extends Handler
 				activity.onGooglePlaceBasicSearchDone();
 
 				String googlePlaceId = record.getmDetailReference();
-				activity.searchForHotspotImages(googlePlaceId);
+				HotspotDetailActivity.startDetailQuery(activity, googlePlaceId);
 			}
 		}
 		else if (msg.what == HandlerMessageType.GP_DETAIL_RESULT.ordinal())
@@ -109,7 +109,7 @@ final class HotspotDetailHandler extends Handler
 					activity.streetViewTask.cancel(true);
 				}
 
-				activity.handleNoStreetView();
+				HotspotDetailActivity.startStaticMapQuery(activity);
 			}
 			else if (msg.arg1 == 2)
 			{
@@ -125,7 +125,7 @@ final class HotspotDetailHandler extends Handler
 					activity.staticMapTask.cancel(true);
 				}
 
-				activity.handleNoMap();
+				HotspotDetailActivity.showEmptyStreetView(activity);
 			}
 		}
 		// Back key pressed

@@ -254,22 +254,6 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
         }
     }
 
-    final boolean isWanAvailable() {
-        return checkNetworkAvailable(this);
-    }
-
-    final void startHotspotDbDownload() {
-        startDownload(this);
-    }
-
-    static void removeFile(String filePath) {
-        deleteFileIfExists(filePath);
-    }
-
-    static void setOfflineDataAvailable(boolean available) {
-        broadcastOfflineDbStatus(available);
-    }
-
     // Set while a change of the hotspot database on the server is being handled
     private static boolean hotspotDbFileModified = false;
 
@@ -289,10 +273,6 @@ public class HotspotDownloadActivity extends OpenMobileActivity implements Compo
     static void restartDownloadTask(HotspotDownloadActivity activity) {
         OmLog.i(CLASS_NAME, "hotspot database changed, download it again");
         startDownload(activity);
-    }
-
-    static void handleExtractTimeout(HotspotDownloadActivity activity) {
-        onDownloadFailed(activity);
     }
 
     static void startDownload(HotspotDownloadActivity activity) {

@@ -47,9 +47,9 @@ final class HotspotDownloadHandler extends Handler {
 
 		} else if (msg.what == HandlerMessageType.DELETE_OK.ordinal()) {
 
-			HotspotDownloadActivity.removeFile(activity.databasePath + "hotspots.db.zip");
-			HotspotDownloadActivity.removeFile(activity.databasePath + "hotspots.db");
-			HotspotDownloadActivity.setOfflineDataAvailable(false);
+			HotspotDownloadActivity.deleteFileIfExists(activity.databasePath + "hotspots.db.zip");
+			HotspotDownloadActivity.deleteFileIfExists(activity.databasePath + "hotspots.db");
+			HotspotDownloadActivity.broadcastOfflineDbStatus(false);
 			Toast.makeText(activity.activityContext, 
 					activity.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
 			activity.downloadStatus = DownloadState.START;
@@ -64,7 +64,7 @@ final class HotspotDownloadHandler extends Handler {
 				activity.isDownloadRunning = activity.settings.isHotspotOfflineDataOn();
 				activity.settings.setHotspotOfflineDataOn(false);
 				
-				HotspotDownloadActivity.removeFile(activity.databasePath + "hotspots.db.zip");
+				HotspotDownloadActivity.deleteFileIfExists(activity.databasePath + "hotspots.db.zip");
 				
 				HotspotDownloadActivity.restartDownloadTask(activity);
 			}
@@ -83,7 +83,7 @@ final class HotspotDownloadHandler extends Handler {
 			OmLog.error(TAG, "EXTRACT_POLL_TIMEOUT!,  Extract failed");
 			pollElapsedMillis = 0;
 			stopPollingExtractStatus();
-			HotspotDownloadActivity.handleExtractTimeout(activity);
+			HotspotDownloadActivity.onDownloadFailed(activity);
 		} else {
 			pollElapsedMillis += 5000;
 			sendEmptyMessageDelayed(HandlerMessageType.OFFLINE_EXTRACT_POLL.ordinal(), 5000L);

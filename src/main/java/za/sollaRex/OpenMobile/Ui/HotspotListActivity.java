@@ -151,14 +151,6 @@ public class HotspotListActivity extends OpenMobileActivity implements
       }
    }
 
-   final void updateHotspotList2() {
-      updateHotspotList();
-   }
-
-   final void updateHotspotListWithoutScroll2() {
-      updateHotspotListWithoutScroll();
-   }
-
    final void updateHotspotListWithoutScroll() {
       OmLog.d("OM.HotspotListActivity", "updateHotspotListWithoutScroll()");
       hotspotAdapter.update();

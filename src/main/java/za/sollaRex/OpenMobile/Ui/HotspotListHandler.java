@@ -41,7 +41,7 @@ final class HotspotListHandler extends Handler
     }
     else if (paramMessage.what == HandlerMessageType.HOTSPOT_RESULT.ordinal())
     {
-      this.activity.updateHotspotList2();
+      this.activity.updateHotspotList();
       if ((this.activity.hotspotSearch == null) || (this.activity.hotspotSearch.getHotspotList() == null) || (this.activity.hotspotSearch.getHotspotList().size() <= 0))
       {
         HotspotUtils.displayNoRecordDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.no_record));
@@ -54,7 +54,7 @@ final class HotspotListHandler extends Handler
     }
     else if (paramMessage.what == HandlerMessageType.OFFLINE_HOTSPOT_RESULT.ordinal())
     {
-      this.activity.updateHotspotList2();
+      this.activity.updateHotspotList();
       if ((this.activity.hotspotSearch == null) || (this.activity.hotspotSearch.getHotspotList() == null) || (this.activity.hotspotSearch.getHotspotList().size() <= 0))
       {
         if (HotspotDBWrapper.isHotspotDBEmpty())
@@ -128,7 +128,7 @@ final class HotspotListHandler extends Handler
     }
     else if (paramMessage.what == HandlerMessageType.BACKKEY_PRESSED.ordinal())
     {
-      this.activity.updateHotspotListWithoutScroll2();
+      this.activity.updateHotspotListWithoutScroll();
     }
   }
 }

@@ -20,7 +20,7 @@ final class HotspotListListButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         OmLog.debug("OM.HotspotListActivity", "Inside ListButtonListener");
-        activity.updateHotspotList2();
+        activity.updateHotspotList();
         activity.mapButton.setVisibility(0);
         activity.listButton.setVisibility(8);
     }

@@ -27,7 +27,7 @@ final class HotspotListNearbyButtonListener implements View.OnClickListener {
         OmLog.debug("OM.HotspotListActivity", "Inside NearbyButtonListener");
         activity.hotspotListView.setVisibility(8);
         activity.searchCity = null;
-        activity.updateHotspotList2();
+        activity.updateHotspotList();
         HotspotListActivity.clearKeyword(activity);
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityEditText();

@@ -43,7 +43,7 @@ final class HotspotMessageHandler extends Handler
 			
         	}
           
-		activity.findHotSpot(lat, longitude, "nearby");
+		activity.searchHotspots(lat, longitude, "nearby");
     
 	}
     else if ((paramMessage.what == HandlerMessageType.HOTSPOT_RESULT.ordinal()) || (paramMessage.what == HandlerMessageType.OFFLINE_HOTSPOT_RESULT.ordinal()))

@@ -46,7 +46,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 				{
 					activity.photoList.add(bitmap);
 					activity.photoProgressBar.setVisibility(View.GONE);
-					activity.setTabArea();
+					HotspotDetailActivity.refreshPhotoPager(activity);
 				}
 
 				if (activity.pendingRequests == activity.photoCount && activity.photoTimer != null)
@@ -68,7 +68,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 			}
 			else
 			{
-				activity.handleNoStreetView();
+				HotspotDetailActivity.startStaticMapQuery(activity);
 				activity.photosLoaded = false;
 			}
 
@@ -105,7 +105,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
 			}
 			else
 			{
-				activity.handleNoMap();
+				HotspotDetailActivity.showEmptyStreetView(activity);
 			}
 
 			activity.emptyStreetViewLayout.setVisibility(View.VISIBLE);

@@ -175,35 +175,15 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
     }
   }
 
-  void findHotspots() {
-    startHotspotDetection();
-  }
-
-  void findHotSpot( String latitude, String longitude, String location ) {
-    searchHotspots( latitude, longitude, location );
-  }
-
   void resetHotspotDetectTimer() {
     hotspotDetectTimer = null;
-  }
-
-  void handleConnectionProgress( OMConnectionProgressEvent event ) {
-    showConnectionProgress( event );
-  }
-
-  void setProgressMeterValue( int progress ) {
-    updateConnectionProgress( progress );
-  }
-
-  void updateDashboardState( ConnectionInfo connectionInfo ) {
-    updateUi( connectionInfo );
   }
 
   void showConnectionProgress( OMConnectionProgressEvent event ) {
     runOnUiThread( new ConnectionProgressTask( this, event ) );
   }
 
-  private void updateUi( ConnectionInfo connectionInfo ) {
+  void updateUi( ConnectionInfo connectionInfo ) {
     WifiState uiState = getUiState();
     offlineDataOn = UserPrefs.getInstance( app ).isHotspotOfflineDataOn();
     OmLog.i( "OM.MainDashboardActivity", "uiState = " + uiState );
@@ -382,7 +362,7 @@ public class MainDashboardActivity extends OpenMobileActivity implements View.On
     return rssi >= -64 ? Level.HIGH : rssi > -78 && rssi < -64 ? Level.AVERAGE : Level.LOW;
   }
 
-  private void startHotspotDetection() {
+  void startHotspotDetection() {
     hotspotFinderView.showHotspotFinderIcon( true );
     hotspotFinderView.showEnableLocationTextView( false );
     hotspotFinderView.showNearbyHotspotsLayout( false );

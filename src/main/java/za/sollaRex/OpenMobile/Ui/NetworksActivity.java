@@ -853,14 +853,6 @@ public class NetworksActivity extends OpenMobileActivity
     mainHandler.post(new AttemptConnectionTask(this, 0));
   }
 
-  static void onPromptCancelled(NetworksActivity activity) {
-    clearPendingNetwork(activity);
-  }
-
-  static void onDisconnectConfirmed(NetworksActivity activity) {
-    clearLastNetwork(activity);
-  }
-
   static WifiNetwork clearPendingNetwork(NetworksActivity activity) {
     activity.pendingNetwork = null;
     return null;

@@ -23,7 +23,7 @@ final class ProgressMeterListener extends EventReceiver
   {
     OmLog.debug("OM.MainDashboardActivity", "received progress value of " + Integer.toString(paramOMProgressMeterEvent.getProgreseValue()));
 
-    activity.setProgressMeterValue(paramOMProgressMeterEvent.getProgreseValue());
+    activity.updateConnectionProgress(paramOMProgressMeterEvent.getProgreseValue());
   }
 
   @Override

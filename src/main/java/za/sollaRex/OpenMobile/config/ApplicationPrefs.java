@@ -163,21 +163,6 @@ public final class ApplicationPrefs {
         editor.commit();
     }
 
-    /** Dialer handler request: asks the server for the dialer id. */
-    final void refreshPrefs() {
-        requestDialerId();
-    }
-
-    /** Dialer handler request: the dialer id of the server response. */
-    final String retrieveClientID(final String response) {
-        return parseDialerId(response);
-    }
-
-    /** Dialer handler request: stores the received dialer id. */
-    static void setClientIDPref(final Context ctx, final String clientId) {
-        storeDialerId(ctx, clientId);
-    }
-
     /**
      * Requests the dialer id from the server unless a request is running or
      * an id has already been received.

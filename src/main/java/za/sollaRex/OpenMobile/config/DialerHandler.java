@@ -23,13 +23,13 @@ final class DialerHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-            ApplicationPrefs.getInstance(DialerDispatcher.appContext).refreshPrefs();
+            ApplicationPrefs.getInstance(DialerDispatcher.appContext).requestDialerId();
 			break;
 		case 2:
 			String clientId = msg.getData().getString("dialer_data_key");
-            clientId = ApplicationPrefs.getInstance(DialerDispatcher.appContext).retrieveClientID(clientId);
+            clientId = ApplicationPrefs.parseDialerId(clientId);
             if (!StringUtils.isNullOrEmpty(clientId)) {
-                ApplicationPrefs.setClientIDPref(DialerDispatcher.appContext, clientId);
+                ApplicationPrefs.storeDialerId(DialerDispatcher.appContext, clientId);
 
                 Intent clientIdReceived = new Intent();
                 clientIdReceived.setAction("za.sollaRex.OpenMobile.ClientIDReceived");

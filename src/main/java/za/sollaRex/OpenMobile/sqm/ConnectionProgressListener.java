@@ -51,7 +51,7 @@ final class ConnectionProgressListener extends EventReceiver {
 						(new WifiRecordCreator(helper, true, 0, false, accumulator, network)).start();
 						helper.enabled = false;
 						if (network.getAccessType().equals(ProviderType.FHIS)) {
-							SqmHelper.prepareFhisRecord(helper, accumulator);
+							helper.sendFhisAnalyticsEvent(accumulator);
 							(new FhisRecordCreator(helper, RecordAction.CREATE, accumulator)).start();
 						}
 						if (network.getSendFalsePositiveRecord()) {
@@ -65,11 +65,11 @@ final class ConnectionProgressListener extends EventReceiver {
 						OmLog.info(SqmHelper.TAG, "Start record has already been created, create Stop record next");
 					} else {
 						OmLog.info(SqmHelper.TAG, "creating SQM record for state: ", status.toString());
-						SqmHelper.prepareConnectedRecord(helper, accumulator);
+						helper.resetWifiCounters(accumulator);
 						helper.enabled = true;
 						(new WifiRecordCreator(helper, true, 0, true, accumulator, network)).start();
 						if (network.getAccessType().equals(ProviderType.FHIS)) {
-							SqmHelper.prepareFhisRecord(helper, accumulator);
+							helper.sendFhisAnalyticsEvent(accumulator);
 							(new FhisRecordCreator(helper, RecordAction.CREATE, accumulator)).start();
 						}
 						(new FhisRecordCreator(helper, RecordAction.UPLOAD, accumulator)).start();
@@ -97,7 +97,7 @@ final class ConnectionProgressListener extends EventReceiver {
 					int sessionEndCode = PolicyManager.getInstance().getWIFISessionLimit().isSessionEnded() ? 5 : 1;
 					(new WifiRecordCreator(helper, false, sessionEndCode, false, accumulator, network)).start();
 					if (network.getAccessType().equals(ProviderType.FHIS)) {
-						SqmHelper.prepareFhisRecord(helper, accumulator);
+						helper.sendFhisAnalyticsEvent(accumulator);
 						(new FhisRecordCreator(helper, RecordAction.CREATE, accumulator)).start();
 					}
 					break;
@@ -105,7 +105,7 @@ final class ConnectionProgressListener extends EventReceiver {
 			} else if (type.equals(NetworkType.MDS)) {
 				switch (status) {
 				case CONNECTED:
-					SqmHelper.handleMdsConnected(helper);
+					helper.resetMdsCounters();
 					break;
 				case CONNECTED_WALLED:
 					break;

@@ -74,18 +74,6 @@ public final class SqmHelper {
         }
     }
 
-    static void prepareFhisRecord(SqmHelper helper, CompositeAccumulator accumulator) {
-        helper.sendFhisAnalyticsEvent(accumulator);
-    }
-
-    static void prepareConnectedRecord(SqmHelper helper, CompositeAccumulator accumulator) {
-        helper.resetWifiCounters(accumulator);
-    }
-
-    static void handleMdsConnected(SqmHelper helper) {
-        helper.resetMdsCounters();
-    }
-
     void resetMdsCounters() {
         connectionHelper.resetMdsCounters(MdsCounterType.DEFAULT);
     }

@@ -25,9 +25,9 @@ final class ConnectivityChangeHandler extends EventReceiver
 			boolean disconnected = UsageHelper.isDisconnectedState(networkType, state);
 			if (connected || disconnected)
 			{
-				UsageHelper.stopSession(this.tracker);
+				this.tracker.updateCountersForConnectionType();
 				this.tracker.connectionType = networkType;
-				UsageHelper.startSession(this.tracker);
+				this.tracker.saveLastCounters();
 			}
 		}
 	}

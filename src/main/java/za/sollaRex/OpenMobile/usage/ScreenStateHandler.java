@@ -22,7 +22,7 @@ final class ScreenStateHandler extends EventReceiver
 				this.tracker.schedulePoll();
 			}
 			else
-				UsageHelper.stopPoll(this.tracker);
+				this.tracker.stopPolling();
 	}
 
 	@Override

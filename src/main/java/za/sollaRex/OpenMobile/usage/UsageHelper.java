@@ -332,20 +332,6 @@ public final class UsageHelper {
 		return connState == ConnectivityState.DISCONNECTED;
 	}
 
-	// counts the traffic of the session that ends on the current connection type
-	static void stopSession(UsageHelper helper) {
-		helper.updateCountersForConnectionType();
-	}
-
-	// takes the counters of the new connection type as the start of its session
-	static void startSession(UsageHelper helper) {
-		helper.saveLastCounters();
-	}
-
-	static void stopPoll(UsageHelper helper) {
-		helper.stopPolling();
-	}
-
 	static boolean isMobileOnline(String connectionType, ConnectivityState connState) {
 		return NetworkUtil.isMobileType(connectionType) && connState == ConnectivityState.ONLINE;
 	}

@@ -3,10 +3,10 @@ package za.sollaRex.OpenMobile.GCM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 
-import java.util.concurrent.Callable;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import provider.ProviderServer;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -38,14 +37,6 @@ import za.sollaRex.OpenMobile.security.ConnectivityState;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushRegistrationTest {
 	private ProviderServer server;
-
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
 
 	static boolean logged(String message) {
 		return ShadowLog.getLogsForTag("OM.PushNotification").stream().anyMatch(item -> item.msg.startsWith(message));

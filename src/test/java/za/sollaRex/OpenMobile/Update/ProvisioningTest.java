@@ -3,6 +3,7 @@ package za.sollaRex.OpenMobile.Update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 
@@ -10,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import provider.ProviderServer;
 import za.sollaRex.OpenMobile.config.Config;
@@ -43,14 +42,6 @@ import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProvisioningTest {
 	private ProviderServer server;
-
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
 
 	/** The bundled profile with its profile and directory versions raised to 2: what the provider publishes next. */
 	static byte[] nextBundle() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.net.wifi.WifiManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -53,14 +52,6 @@ import za.sollaRex.OpenMobile.security.ConnectionStatus;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(instrumentedPackages = "za.sollaRex.OpenMobile.conn", shadows = WifiConfigShadow.class)
 public class ConnectionManagerTest {
-
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
 
 	@Test
 	public void aUserConnectJoinsTheNetworkAndFollowsTheOsBroadcasts() throws Exception {

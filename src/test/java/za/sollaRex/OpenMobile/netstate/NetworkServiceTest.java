@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,7 +23,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -56,14 +55,6 @@ public class NetworkServiceTest {
 	}
 
 	/** Runs the main looper until the condition holds (at most 5 s): the app's threads post to it. */
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
-
 	@Test
 	public void aScanFromAndroidReachesTheNetworkListWithTheDirectoryNetworkRecognised() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();

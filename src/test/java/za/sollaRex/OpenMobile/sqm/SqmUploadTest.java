@@ -1,12 +1,12 @@
 package za.sollaRex.OpenMobile.sqm;
 
 import static org.junit.Assert.assertTrue;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -44,14 +44,6 @@ import za.sollaRex.OpenMobile.security.ConnectionStatus;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SqmUploadTest {
 	private ProviderServer server;
-
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
 
 	/** What the connection manager reports for a connection to the provider's hotspot, a second after the last report. */
 	static void report(ConnectionStatus status, String session) {
