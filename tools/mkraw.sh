@@ -7,7 +7,7 @@
 # whitelist -> database/WhiteListCopyTask (copied to databases/whitelist.sqlite, read by WhiteListNetworkHelper);
 # build -> sqm/SQMClientHelper.readBuildFile (first line).
 # Also the provider stand-in's offline hotspot database, stubs/provider/offlineData-All.db3 (table Hotspots, as
-# Hotspot/HotspotDBWrapper queries it), from the hotspots of stubs/provider/hotspots.json.
+# Hotspot/HotspotDBWrapper queries it), from the hotspots of stubs/provider/hotspots.json and more it generates.
 # The provider's servers are stubs/provider/ProviderServer, at the port PORT (unprivileged).
 set -e
 RAW=${1:-$(cd "$(dirname "$0")/.." && pwd)/src/main/res/raw}
@@ -54,7 +54,7 @@ X
 printf '2026-08-01\n' > build.txt
 
 STUBS=$STUBS PORT=$PORT python3 - <<'PY'
-import zipfile, sqlite3, os, json
+import zipfile, sqlite3, os, json, random
 SERVER = 'http://127.0.0.1:%s' % os.environ['PORT']
 
 def mkzip(name, files):
@@ -129,7 +129,23 @@ if os.path.exists(offline):
 db = sqlite3.connect(offline)
 db.execute('CREATE TABLE Hotspots (_id INTEGER PRIMARY KEY, SSID TEXT, SiteName TEXT, Latitude REAL, Longitude REAL,'
            ' SiteAddress TEXT, City TEXT, State TEXT, Country TEXT, SiteType TEXT, MediaAccessType TEXT, MapSearchName TEXT)')
-for h in json.load(open(os.path.join(os.environ['STUBS'], 'hotspots.json'))):
+hotspots = json.load(open(os.path.join(os.environ['STUBS'], 'hotspots.json')))
+# beside them, for a directory of realistic size (HotspotDBWrapper.isHotspotDBEmpty takes one of 100 KB or less for
+# none), 120 generated hotspots in each of ten other towns, all over 20 miles (the finder's radius) from the named ones
+rnd = random.Random(17)
+for town, state, lat, lng in [('Durban', 'KwaZulu-Natal', -29.8587, 31.0218), ('Pretoria', 'Gauteng', -25.7479, 28.2293),
+                              ('Gqeberha', 'Eastern Cape', -33.9608, 25.6022), ('Bloemfontein', 'Free State', -29.0852, 26.1596),
+                              ('East London', 'Eastern Cape', -33.0153, 27.9116), ('Polokwane', 'Limpopo', -23.9045, 29.4689),
+                              ('Mbombela', 'Mpumalanga', -25.4753, 30.9694), ('Kimberley', 'Northern Cape', -28.7282, 24.7499),
+                              ('George', 'Western Cape', -33.9630, 22.4617), ('Rustenburg', 'North West', -25.6676, 27.2421)]:
+    for n in range(1, 121):
+        site_type, kind = rnd.choice([('RESTAURANT', 'Cafe'), ('HOTEL', 'Hotel'), ('AIRPORT', 'Airport Lounge'), ('OTHER', 'Station')])
+        name = '%s %s %d' % (town, kind, n)
+        hotspots.append({'SSID': 'OpenMobile', 'SiteName': name, 'MapSearchName': name, 'Latitude': round(lat + rnd.uniform(-0.05, 0.05), 4),
+                         'Longitude': round(lng + rnd.uniform(-0.05, 0.05), 4), 'SiteType': site_type, 'MediaAccessType': 'WIFI',
+                         'SiteAddress': '%d %s' % (rnd.randint(1, 200), rnd.choice(['Main Rd', 'Church St', 'Market St', 'Beach Rd'])),
+                         'City': town, 'State': state, 'Country': 'South Africa'})
+for h in hotspots:
     db.execute('INSERT INTO Hotspots (%s) VALUES (%s)' % (','.join(COLUMNS), ','.join('?' * len(COLUMNS))), [h[c] for c in COLUMNS])
 db.commit()
 db.close()

@@ -2,13 +2,12 @@
  * one address): the profile server (login, update check, profile finder, bundle download, dialer id,
  * user authorization, activation confirm records), the data collector (SQM client, connection, quality
  * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
- * directory (hotspots near a place, user reports, the offline database; its hotspots are stubs/provider/hotspots.json,
- * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it).
+ * directory (hotspots near a place, user reports, the offline database, the Google map key of the hotspot finder; its
+ * hotspots are stubs/provider/hotspots.json, and offlineData-All.db3 holds the same and more as tools/mkraw.sh writes it).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
  * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
  * each request. Not served: RTN (sent only through the native RTN library) and the activation web
- * pages (/activate, /code: WebView pages) with the CFC check that rests on them, and the hotspot finder's Google
- * map key (/getmapkey: the provider's key for Google's services, which this machine can't reach). */
+ * pages (/activate, /code: WebView pages) with the CFC check that rests on them. */
 package provider;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +71,8 @@ public final class ProviderServer {
     /** push registrations: install guid -> registration token */
     public final Map<String, String> registrations = new ConcurrentHashMap<String, String>();
     private final List<JSONObject> hotspots = new ArrayList<JSONObject>();
+    /** the provider's key for Google's map services, which the hotspot finder asks for (/getmapkey) */
+    public final String mapKey = "om-map-key-1";
 
     /** Starts the stand-in at the port serverconfig.xml names, serving the bundled profile. */
     public static ProviderServer start() throws IOException {
@@ -131,6 +132,7 @@ public final class ProviderServer {
         handle("/getsampledhotspots", "GET", (ex, text) -> reply(200, nearby(form(text)).toJSONString()));
         handle("/submituserhotspotreport", "POST", (ex, text) -> JSONValue.parse(first(form(text), "userhotspotreport")) instanceof JSONObject
                 ? reply(200, "Received") : reply(400, "malformed report"));
+        handle("/getmapkey", "GET", (ex, text) -> reply(200, "{\"MapKey\":\"" + mapKey + "\"}"));
         handle("/getofflinedata", "GET", (ex, text) -> offlineData(first(form(text), "region"), ex.getRequestHeaders().getFirst("Range")));
         server.start();
     }

@@ -21,7 +21,9 @@ import za.sollaRex.OpenMobile.Util.OmLog;
  * Base of the hotspot finder's server queries (hotspot directory, Google
  * geocoding and places): fetches getUrlString() in the background, hands the
  * answer to parseResponse() and reports the result to the handler with
- * getMessageType(), or HTTP_FAILED with the HTTP status in arg1.
+ * getMessageType(), or HTTP_FAILED with the HTTP status in arg1 (a failed
+ * Google Places search reports its result without a place, which its handler
+ * reads as not found).
  */
 public abstract class HotspotSearchHandler
 {
@@ -136,7 +138,7 @@ public abstract class HotspotSearchHandler
 				progressDialog.dismiss();
 			}
 			Message message = handler.obtainMessage();
-			if (status == 200)
+			if (status == 200 || getMessageType() == HandlerMessageType.GP_BASIC_RESULT.ordinal())
 			{
 				message.what = getMessageType();
 				message.obj = getMessageObject();

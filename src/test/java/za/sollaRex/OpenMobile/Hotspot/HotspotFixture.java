@@ -82,13 +82,18 @@ public final class HotspotFixture {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", handler);
 		server.start();
+		useHotspotHost("http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
+	}
+
+	/** Points the profile's hotspot finder host at the server at url (the profile may name an earlier test's server). */
+	public static void useHotspotHost(String url) throws Exception {
 		Config config = Config.getInstance(App.getContext());
 		File engine = config.findConfigFile(new ProfileSource[] { ProfileSource.AppProfile }, "Engine.XML");
 		String xml = new String(Files.readAllBytes(engine.toPath()), UTF_8).replaceAll("<HotspotHostName>[^<]*</HotspotHostName>",
-				"<HotspotHostName>http://127.0.0.1:" + server.getAddress().getPort() + "</HotspotHostName>");
+				"<HotspotHostName>" + url + "</HotspotHostName>");
 		Files.write(engine.toPath(), xml.getBytes(UTF_8));
 		config.loadConfig();
-		return server;
 	}
 
 	/** Answers every request with the status and body given, after noting "METHOD path?query body" in requests. */

@@ -1,19 +1,19 @@
 package za.sollaRex.OpenMobile.Ui;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static za.sollaRex.OpenMobile.Hotspot.HotspotFixture.waitFor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -26,40 +26,37 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import provider.ProviderServer;
 import za.sollaRex.OpenMobile.Hotspot.HotspotFixture;
 import za.sollaRex.OpenMobile.Hotspot.HotspotRecord;
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.App;
 
 /**
- * The hotspot detail screen shows a hotspot the finder found, and its report screen sends the user's report to the
- * hotspot directory server. The device has no Google Play services here, so the detail screen asks Google nothing.
+ * The hotspot finder from the list to a hotspot's report, on the provider stand-in's hotspots and with Google Play
+ * services (their stand-in): the map marks each hotspot the list found, the detail screen shows the tapped one (Google
+ * Places, which it asks first, is out of reach here) and the report screen sends the user's report to the hotspot
+ * directory server. Own sandbox, its tests in name order: the app keeps its location helper, with the location manager
+ * of the first test's run, in static state, and the finder's walk needs the device's place.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.google.android.gms.common", shadows = HotspotDetailReportTest.NoPlayServices.class)
+@Config(instrumentedPackages = "com.google.android.gms.common")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HotspotDetailReportTest {
-
-	/** A device without Google Play services (SERVICE_MISSING). */
-	@Implements(GooglePlayServicesUtil.class)
-	public static class NoPlayServices {
-		@Implementation
-		public static int isGooglePlayServicesAvailable(Context context) {
-			return 1;
-		}
-	}
 
 	private final Queue<String> requests = new ConcurrentLinkedQueue<>();
 	private int status = 200;
 	private HttpServer server;
+	private ProviderServer provider;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,6 +72,9 @@ public class HotspotDetailReportTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		if (provider != null) {
+			provider.stop();
+		}
 	}
 
 	static HotspotRecord record() {
@@ -101,40 +101,41 @@ public class HotspotDetailReportTest {
 	}
 
 	@Test
-	public void detailScreenShowsTheHotspotAndOpensItsReport() {
-		HotspotDetailActivity detail = Robolectric.buildActivity(HotspotDetailActivity.class, recordIntent(HotspotDetailActivity.class))
-				.setup().get();
+	public void listMapDetailAndReportOfTheProvidersHotspots() throws Exception {
+		provider = ProviderServer.start();
+		HotspotFixture.useHotspotHost(provider.url());
+		HotspotFixture.setLocation(-33.9075, 18.4160);
+		HotspotMapActivity map = HotspotMapActivityTest.mapFromList();
+		// the list screen keeps the map key the provider hands out, and asks for it no more
+		waitFor(() -> provider.mapKey.equals(App.getHSFGoogleAPIKey()));
+		assertEquals(asList("za-2", "za-1", "za-3"), HotspotMapActivityTest.markerSnippets(map.map));
 
-		assertEquals("Grand Hotel", ((TextView) detail.findViewById(R.id.hotspot_title_id)).getText().toString());
-		assertEquals(String.format(detail.getString(R.string.network_ssid), "OpenMobile"),
-				((TextView) detail.findViewById(R.id.ssid)).getText().toString());
-		assertEquals("5 Park Ln, London, Greater London, UK", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+		map.onInfoWindowClick(HotspotMapActivityTest.markers(map.map).get(0));
+		HotspotDetailActivity detail = Robolectric.buildActivity(HotspotDetailActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+		TextView title = detail.findViewById(R.id.hotspot_title_id);
+		waitFor(() -> title.getText().length() > 0);
+		assertEquals("Harbour Hotel", title.getText().toString());
+		assertEquals(String.format(detail.getString(R.string.network_ssid), "OpenMobile"), ((TextView) detail.findViewById(R.id.ssid)).getText().toString());
+		assertEquals("1 Portswood Rd, Cape Town, Western Cape, South Africa", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+		assertEquals("0.04 mi", ((TextView) detail.findViewById(R.id.distance)).getText().toString());
+		assertNotNull(detail.findViewById(R.id.siteIcon).getBackground());
 
 		detail.findViewById(R.id.report).performClick();
-		Intent report = shadowOf(detail).getNextStartedActivity();
-		assertEquals(HotspotReportActivity.class.getName(), report.getComponent().getClassName());
-		assertEquals("uid-7", ((HotspotRecord) report.getParcelableExtra("hotspot_record")).getmUID());
-	}
-
-	@Test
-	public void reportScreenSendsTheCheckedProblemAndFeedback() throws Exception {
-		HotspotReportActivity report = Robolectric.buildActivity(HotspotReportActivity.class, recordIntent(HotspotReportActivity.class))
-				.setup().get();
+		HotspotReportActivity report = Robolectric.buildActivity(HotspotReportActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertFalse(report.findViewById(R.id.submit_button_id).isEnabled());
-		report.findViewById(R.id.check2).performClick();
+		assertEquals("Address is wrong", ((TextView) report.findViewById(R.id.label3)).getText().toString());
+		report.findViewById(R.id.check3).performClick();
 		((EditText) report.findViewById(R.id.other_feedback_id)).setText("drops\nevery minute");
 		report.findViewById(R.id.submit_button_id).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals(report.getString(R.string.toast_submit_feedback), ShadowToast.getTextOfLatestToast());
-		String request = requests.peek();
-		assertTrue(request, request.startsWith("POST /submituserhotspotreport "));
-		String form = URLDecoder.decode(request.substring(request.lastIndexOf(' ') + 1), "UTF-8");
+		String form = URLDecoder.decode(provider.received("/submituserhotspotreport").get(0), "UTF-8");
 		JSONObject sent = new JSONObject(form.substring("userhotspotreport=".length(), form.indexOf("&api_key=")));
-		assertEquals("uid-7", sent.getString("UID"));
-		assertEquals("[\"hotspot_not_working\"]", sent.getJSONArray("ProblemType").toString());
+		assertEquals("ct-2", sent.getString("UID"));
+		assertEquals("[\"wrong_address\"]", sent.getJSONArray("ProblemType").toString());
 		assertEquals("drops.every minute", sent.getString("Feedback"));
-		assertEquals(51.5, sent.getDouble("Latitude"), 0.001);
+		assertEquals(-33.9075, sent.getDouble("Latitude"), 0.001);
 		assertTrue(report.isFinishing());
 	}
 

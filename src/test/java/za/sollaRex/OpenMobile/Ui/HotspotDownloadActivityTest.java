@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import provider.ProviderServer;
 import za.sollaRex.OpenMobile.Hotspot.HotspotDBWrapper;
 import za.sollaRex.OpenMobile.Hotspot.HotspotFixture;
 import za.sollaRex.OpenMobile.R;
@@ -46,6 +47,7 @@ public class HotspotDownloadActivityTest {
 	private byte[] zip;
 	private String md5 = "md5-1";
 	private HttpServer server;
+	private ProviderServer provider;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,20 +85,27 @@ public class HotspotDownloadActivityTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		if (provider != null) {
+			provider.stop();
+		}
 	}
 
 	@Test
 	public void downloadedDatabaseIsExtractedAndServesTheOfflineSearch() throws Exception {
+		provider = ProviderServer.start();
+		HotspotFixture.useHotspotHost(provider.url());
 		HotspotDownloadActivity activity = Robolectric.buildActivity(HotspotDownloadActivity.class).setup().get();
 		activity.statusButton.performClick();
 		waitFor(() -> activity.downloadStatus == DownloadState.DONE);
 
-		assertTrue(requests.peek(), requests.peek().startsWith("/getofflinedata?") && requests.peek().contains("region=All"));
+		assertTrue(provider.received("/getofflinedata").get(0).contains("region=All"));
 		assertEquals(activity.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(activity.getString(R.string.offline_update), ((Button) activity.findViewById(R.id.statusBtn)).getText().toString());
 		assertFalse(new File(activity.databasePath + "hotspots.db.zip").exists());
-		Cursor cities = HotspotDBWrapper.queryOfflineCityFromDB("london");
-		assertEquals(2, cities.getCount());
+		// the provider's directory counts as present (HotspotDBWrapper.isHotspotDBEmpty takes one of 100 KB or less for none)
+		assertTrue(new File(activity.databasePath + "hotspots.db").length() > 100 * 1024);
+		Cursor cities = HotspotDBWrapper.queryOfflineCityFromDB("cape town");
+		assertEquals(3, cities.getCount());
 		cities.close();
 	}
 

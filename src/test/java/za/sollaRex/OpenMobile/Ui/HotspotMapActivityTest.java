@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ import za.sollaRex.OpenMobile.Hotspot.HotspotFixture;
 import za.sollaRex.OpenMobile.Hotspot.HotspotUtils;
 import za.sollaRex.OpenMobile.R;
 
-/** The hotspot finder's map: a marker for each hotspot found, and a new search of the region the user moves the map to. */
+/** The hotspot finder's map: a new search of the region the user moves the map to (its markers: HotspotDetailReportTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "za.sollaRex.OpenMobile.Hotspot")
 public class HotspotMapActivityTest {
@@ -69,27 +70,21 @@ public class HotspotMapActivityTest {
 		return Robolectric.buildActivity(HotspotMapActivity.class, intent).setup().get();
 	}
 
-	/** The PopIDs of the markers on the map (the map stand-in keeps its markers in a package field). */
+	/** The markers on the map (the map stand-in keeps them in a package field). */
 	@SuppressWarnings("unchecked")
-	static List<String> markerSnippets(GoogleMap map) {
+	static List<Marker> markers(GoogleMap map) {
 		try {
 			Field markers = GoogleMap.class.getDeclaredField("markers");
 			markers.setAccessible(true);
-			List<String> snippets = new ArrayList<>();
-			for (Marker marker : (List<Marker>) markers.get(map)) {
-				snippets.add(marker.getSnippet());
-			}
-			return snippets;
+			return new ArrayList<>((List<Marker>) markers.get(map));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	@Test
-	public void mapShowsAMarkerForEachHotspotTheListFound() throws Exception {
-		HotspotMapActivity map = mapFromList();
-
-		assertEquals(asList("pop-Station Cafe", "pop-Grand Hotel"), markerSnippets(map.map));
+	/** The PopIDs of the markers on the map. */
+	static List<String> markerSnippets(GoogleMap map) {
+		return markers(map).stream().map(Marker::getSnippet).collect(Collectors.toList());
 	}
 
 	@Test
