@@ -40,7 +40,7 @@ final class ConnectionProgressListener extends EventReceiver
                         case RECEIVED_IP:
                             
                             rtnManager.sendRTNMessage(12, 
-                                           ConnectionState.Success, "", "", true);
+                                           ConnectionState.Success, "", "", true, event.getAccumulator());
                             OmLog.d("OM.RTNManager","sent RTN for IP acquired state");
                             break;
                             
@@ -49,7 +49,7 @@ final class ConnectionProgressListener extends EventReceiver
                             if( event_connmode != ConnectionMode.OS_CONN )
                             {                            
                                 rtnManager.sendRTNMessage(22, 
-                                               ConnectionState.AmIOnFailure, "", "",false);
+                                               ConnectionState.AmIOnFailure, "", "",false, event.getAccumulator());
                                 OmLog.d("OM.RTNManager","sent RTN for amion failure");                                
                             }                                
                             break;
@@ -62,13 +62,13 @@ final class ConnectionProgressListener extends EventReceiver
                             }
 
                             rtnManager.sendRTNMessage(16, 
-                                           ConnectionState.LinkFailure, "", "",false);                        
+                                           ConnectionState.LinkFailure, "", "",false, event.getAccumulator());                        
                             OmLog.d("OM.RTNManager","sent RTN for association failure");
                             break;
 
                         case CONNECTED:
 
-                            rtnManager.sendRTNMessage(20, ConnectionState.Success, "","",false);
+                            rtnManager.sendRTNMessage(20, ConnectionState.Success, "","",false, event.getAccumulator());
                             OmLog.d("OM.RTNManager","sent RTN for connected state");                                
                             break;
                         
@@ -77,7 +77,7 @@ final class ConnectionProgressListener extends EventReceiver
                             if( event_connmode != ConnectionMode.OS_CONN )
                             {                             
                             	rtnManager.sendRTNMessage(17, 
-                                               ConnectionState.FailedToObtainIPAddress, "", "",false);
+                                               ConnectionState.FailedToObtainIPAddress, "", "",false, event.getAccumulator());
                                 OmLog.d("OM.RTNManager","sent RTN for IP config failed"); 
                             }                                
                             break;

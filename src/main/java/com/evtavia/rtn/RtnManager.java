@@ -82,17 +82,17 @@ public final class RtnManager implements RtnResponseListener
 	 * @param username user name, used for authentication requests
 	 * @param password password, used for authentication requests
 	 * @param synchronous whether to wait for the send task to complete
+	 * @param networkInfoAcc the connection's accumulator, holding its network details
 	 * @return always false
 	 */
 	public final boolean sendRTNMessage( int requestType,
-            ConnectionState request_errorcode, String username, String password, Boolean synchronous){    
+            ConnectionState request_errorcode, String username, String password, Boolean synchronous, CompositeAccumulator networkInfoAcc){    
 	    
 	    try
 	    {
 	        if (false == Config.getInstance(context).getIsRTNDisabled())
             {	
                     ConnectionInfo message = new ConnectionInfo();                
-                    CompositeAccumulator networkInfoAcc = AccumulatorRegistry.getInstance().getAccumulator("ConnectionInfo");
                     CompositeAccumulator locationAcc = AccumulatorRegistry.getInstance().getAccumulator("locationInfo");
                     UserPrefs userPrefs = UserPrefs.getInstance(context);
                             

@@ -1,6 +1,7 @@
 package com.evtavia.rtn;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
+import za.sollaRex.OpenMobile.diagnostics.AccumulatorRegistry;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMRtnRequestEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -24,7 +25,7 @@ final class RtnRequestListener extends EventReceiver
 		
 		RtnManager rtnManager = this.manager;
 		
-		rtnManager.sendRTNMessage(event.getEventID(), event.getRtnErrorCode(), event.getUsername(), event.getPassword(), event.isSynchronous());
+		rtnManager.sendRTNMessage(event.getEventID(), event.getRtnErrorCode(), event.getUsername(), event.getPassword(), event.isSynchronous(), AccumulatorRegistry.getInstance().getAccumulator("ConnectionInfo"));
 	}
 	@Override
 	public final void onEvent(OMEvent event) 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +19,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -24,15 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ConfigType;
 import za.sollaRex.OpenMobile.config.StorageLocation;
 import za.sollaRex.OpenMobile.config.UserPrefs;
+import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.diagnostics.ConnectionAccumulatorHelper;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
+import za.sollaRex.OpenMobile.netstate.NetworkService;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 
@@ -130,6 +139,33 @@ public class RtnTest {
 		waitFor(() -> !sending.exists());
 		assertFalse(sending.exists());
 		assertFalse(records.exists());
+	}
+
+	/** The app keeps its managers in static singletons: a sandbox of its own (a Config of its own) starts it afresh. */
+	@Test
+	@org.robolectric.annotation.Config(instrumentedPackages = "com.evtavia.rtn")
+	public void aTimedOutAssociationIsRecordedWithTheNetworkTheAppTriedToJoin() throws Exception {
+		UserPrefs.getInstance(context).setRTNEnableState(1);
+		ConnectionManager manager = ConnectionManager.getInstance(context);
+		ProvisionManager.getInstance(context).loadFromBundle();
+		assertTrue(await(manager::isActivated));
+		ScanResult scan = new ScanResult();
+		scan.SSID = "OpenMobile";
+		scan.BSSID = "00:11:22:33:44:02";
+		scan.capabilities = "[ESS]";
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
+		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		assertTrue(await(() -> NetworkService.getInstance().getNetworkCount() == 1));
+		manager.initiateConnection(ConnectionMode.USER_CONN, NetworkService.getInstance().getNetwork("OpenMobile", "Open"));
+		assertTrue(await(() -> NetworkService.getInstance().getActiveNetwork() != null
+				&& NetworkService.getInstance().getActiveNetwork().getConnectionStatus() == ConnectionStatus.LINK_CONNECTING));
+
+		// the access point never answers: the app's association timeout fails the attempt
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		File records = new File(RTNRecordManager.getRecordStoreFileName());
+		assertTrue(await(records::exists));
+		String record = store.readRTNRecords(records).get(0);
+		assertTrue(record, record.contains("\"SSID\":\"OpenMobile\"") && record.contains("\"APMAC\":\"00:11:22:33:44:02\""));
 	}
 
 	@Test

@@ -47,9 +47,8 @@ public class LocationClient {
     public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
         String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER
                 : request.priority == LocationRequest.PRIORITY_NO_POWER ? LocationManager.PASSIVE_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        android.location.LocationListener forward = listener::onLocationChanged;
+        android.location.LocationListener forward = listeners.computeIfAbsent(listener, l -> l::onLocationChanged);
         locationManager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement, forward);
-        listeners.put(listener, forward);
     }
 
     public void removeLocationUpdates(LocationListener listener) {

@@ -39,7 +39,7 @@ final class SettingsNotificationListener implements Preference.OnPreferenceChang
 
     prefs.setScanNotificationEnableState( b );
 
-    if ( !b ) {
+    if ( b ) {
       ClientTracker.sendCustomDimension( PreferenceKey.NOTIFICATION_STATE.index(), "notification_on" );
     } else {
       ScanNotifier.getInstance().cancelWakeupAlert();

@@ -76,7 +76,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 	
 	protected final void setAppOptOut(ConnectivityState state, String networkType)
 	{
-		if (state == ConnectivityState.CONNECTED)
+		if (state == ConnectivityState.CONNECTED || state == ConnectivityState.ONLINE)
 		{
 			/*
 			 * Opting out is done for mobile networks; WiFi networks are

@@ -1,10 +1,13 @@
 package za.sollaRex.OpenMobile.Analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,9 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import za.sollaRex.OpenMobile.Ui.AboutActivity;
 import za.sollaRex.OpenMobile.Ui.BrowserActivity;
+import za.sollaRex.OpenMobile.Ui.SettingsPreferenceActivity;
+import za.sollaRex.OpenMobile.Util.ScanNotifier;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.conn.ConnectionInfo;
 import za.sollaRex.OpenMobile.events.OMAppOptOutEvent;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
@@ -57,6 +67,7 @@ public class AnalyticsTest {
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent()
 				.putExtra("za.sollaRex.OpenMobile.CAPTCHAURL", "about:blank").putExtra("za.sollaRex.OpenMobile.SSID", "CafeNet"))
 				.setup().get();
+		flush();   // the screen's own view is sent
 		int from = hitCount();
 		// the connection reports that the user solved the captcha on the page
 		EventCenter.getInstance().broadcast(new OMConnectionProgressEvent(ConnectionStatus.CAPTCHA_SUCCESS,
@@ -92,5 +103,36 @@ public class AnalyticsTest {
 		int from = hitCount();
 		EventCenter.getInstance().broadcast(new OMConnectionResultEvent(ConnectionStatus.CONNECTION_FAILED, wifi, ConnectionMode.AUTO_CONN, 2, null, null));
 		assertTrue(hitsSince(from).size() > 0);
+	}
+
+	@Test
+	public void switchingScanNotificationsOffEndsTheSnoozeAndReportsThemOff() throws Exception {
+		ScanNotifier.getInstance().process("snooze");   // the user snoozed a scan notification
+		SettingsPreferenceActivity settings = Robolectric.buildActivity(SettingsPreferenceActivity.class).setup().get();
+		int from = hitCount();
+		settings.getListView().performItemClick(null, 1, 0);   // the notifications switch, on: turned off
+
+		assertFalse(UserPrefs.getInstance(settings).getNotificationSnoozeState());
+		assertTrue(hitsSince(from).toString(), hitsSince(from).stream().anyMatch(h -> h.endsWith("{4=notification_off}")));
+	}
+
+	@Test
+	public void aStartedScreenIsSentAsAView() throws Exception {
+		int from = hitCount();
+		Robolectric.buildActivity(AboutActivity.class).setup();
+		assertTrue(hitsSince(from).toString(), hitsSince(from).contains("view: " + AboutActivity.class.getCanonicalName()));
+	}
+
+	/** The app registers its connectivity receiver on its start: a sandbox of its own (a Config of its own) starts it afresh. */
+	@Test
+	@Config(instrumentedPackages = "za.sollaRex.OpenMobile.osplugin")
+	public void nothingIsSentOnACellularNetwork() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		int from = hitCount();
+		EventCenter.getInstance().broadcast(new OMConnectionResultEvent(ConnectionStatus.CONNECTION_FAILED,
+				new ConnectionInfo(NetworkType.WIFI), ConnectionMode.AUTO_CONN, 1, null, null));
+		assertEquals(0, hitsSince(from).size());
 	}
 }

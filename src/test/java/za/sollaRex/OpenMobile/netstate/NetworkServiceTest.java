@@ -9,11 +9,16 @@ import static za.sollaRex.OpenMobile.Await.await;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.FixMethodOrder;
@@ -23,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
@@ -30,6 +36,8 @@ import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
+import za.sollaRex.OpenMobile.events.OMLocationEvent;
+import za.sollaRex.OpenMobile.events.OMLocationRequestEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.security.ProviderType;
 
@@ -139,5 +147,34 @@ public class NetworkServiceTest {
 			order.append(network.ssid).append(' ');
 		}
 		assertEquals("Gis-strong Gis-weak Fhis Open-strong Manual Open-weak ", order.toString());
+	}
+
+	/** The app requests a location fix on its start: a sandbox of its own (a Config of its own) starts it afresh. */
+	@Test
+	@Config(instrumentedPackages = "za.sollaRex.OpenMobile.osplugin.location")
+	public void aLocationFixReachesTheAppOnceAndNoneAfterItsRequestEnds() throws Exception {
+		final AtomicInteger fixes = new AtomicInteger();
+		EventCenter.getInstance().subscribe(OMLocationEvent.class, new EventReceiver() {
+			@Override
+			public void onEvent(OMEvent event) {
+				fixes.incrementAndGet();
+			}
+		});
+		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		Looper locationThread = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof HandlerThread && t.getName().equals("OM.Location_handler"))
+				.map(t -> ((HandlerThread) t).getLooper()).findFirst().get();
+		// two minutes on, with no fix yet since the start's request, a screen asks for a fix again
+		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+		EventCenter.getInstance().broadcast(new OMLocationRequestEvent(0, 0, true));
+		ShadowLooper.idleMainLooper();
+		shadowOf(locationThread).idle();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(locationThread).idle();
+		shadowOf(manager).simulateLocation(fix);   // the app asked for a single fix: its request has ended
+		shadowOf(locationThread).idle();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, fixes.get());
 	}
 }
