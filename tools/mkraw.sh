@@ -66,7 +66,11 @@ def mkzip(name, files):
 
 # the bundled profile (config/Config.loadConfig): Profile.XML, Engine.XML (with the dialer id URL and the hotspot
 # directory server), ServiceInterface.XML (update and SQM connection services), the one directory it lists,
-# Accounts.XML (the account screen's fields: AccountConfigParser) and NetworkAssessConfig.XML (NetworkAssessConfigParser)
+# Accounts.XML (the account screen's fields: AccountConfigParser) and NetworkAssessConfig.XML (NetworkAssessConfigParser);
+# Help-en-US.xml (HelpParser: the menu's Help), Custom/TermsOfUse.html (Util/LegalInfoLoader: Legal), CMPolicy.XML
+# (PolicyParser: the session limit; BlacklistParser: blacklisted networks), GlobalCMPolicy.xml (RateMapParser),
+# PreAuth.XML (PreAuthParser: a rule for the directory's network), Custom/SQMFilters.XML (SqmFilterParser),
+# SignalThreshold.XML (SignalThresholdParser) and UIConfig.XML (UiConfigParser)
 mkzip('open_mobile_profile.zip', [
  ('Profile.XML', '<?xml version="1.0" encoding="utf-8"?>\n'
   '<Profile id="1">\n<AccountID>1</AccountID>\n<Name>OpenMobile</Name>\n<Version>1</Version>\n'
@@ -99,6 +103,28 @@ mkzip('open_mobile_profile.zip', [
  ('Directory1.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NetworkDirectory id="1" version="1">\n'
   '<WifiEntryPoint ssid="OpenMobile"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
   '</NetworkDirectory>\n'),
+ ('Help-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Help>\n<HelpItem><Question>How do I get online?</Question>'
+  '<Answer>Pick an OpenMobile network in the list; the app signs you in with your account.</Answer></HelpItem>\n</Help>\n'),
+ ('Custom/TermsOfUse.html', '<html><body><h1>Terms of Use</h1><p>Use the OpenMobile hotspots within the law.</p></body></html>\n'),
+ ('CMPolicy.XML', '<?xml version="1.0" encoding="utf-8"?>\n<CMPolicy>\n<Policy><Event>OnConnect</Event><ActionList>'
+  '<Method Name="WarnSessionTimeout"><Parameter Name="SessionTimeout">01:00:00</Parameter>'
+  '<Parameter Name="WarnBefore">00:05:00</Parameter></Method></ActionList></Policy>\n'
+  '<CannedPolicy><NetworkFilter Action="DoNotShowAsiPass" Type="BlackList"><Networks><Network ssid="OpenMobile-Rogue"/>'
+  '</Networks></NetworkFilter></CannedPolicy>\n</CMPolicy>\n'),
+ ('GlobalCMPolicy.xml', '<?xml version="1.0" encoding="utf-8"?>\n<CMPolicy>\n<RateMap><Rate selector="T"><Prefix>time/</Prefix></Rate>'
+  '</RateMap>\n</CMPolicy>\n'),
+ ('PreAuth.XML', '<?xml version="1.0" encoding="utf-8"?>\n<PreAuth>\n<Conditions><Condition id="wispr" type="regex" '
+  'value="WISPAccessGatewayParam"/></Conditions>\n<Network name="OpenMobile" matchType="exact"><Actions><Action>'
+  '<PassCriteria>wispr</PassCriteria><Execute command="useAuth" value="GIS"/></Action></Actions></Network>\n</PreAuth>\n'),
+ ('Custom/SQMFilters.XML', '<?xml version="1.0" encoding="utf-8"?>\n<SQMFilters>\n<Records><Record type="connection" collect="yes"/>'
+  '</Records>\n</SQMFilters>\n'),
+ ('SignalThreshold.XML', '<?xml version="1.0" encoding="utf-8"?>\n<SignalThreashold><WiFi><SignalNotifications>\n'
+  '<SignalNotification Type="PreConnect"><SignalLevels><Level Min="0" Max="20">'
+  '<Notification Id="1" MessageId="signal_Low_PreConnMsg"/></Level></SignalLevels></SignalNotification>\n'
+  '<SignalNotification Type="PostConnectFail"><SignalLevels><Level Min="0" Max="20">'
+  '<Notification Id="2" MessageId="signal_Low_PostFailMsg"/></Level></SignalLevels></SignalNotification>\n'
+  '</SignalNotifications></WiFi></SignalThreashold>\n'),
+ ('UIConfig.XML', '<?xml version="1.0" encoding="utf-8"?>\n<UIConfig><ReBrand><TitleText>OpenMobile</TitleText></ReBrand></UIConfig>\n'),
 ])
 
 # omclientconfig: unzipped into app_bundle/omclientconfig; Config reads its INR rules and their strings
@@ -107,9 +133,39 @@ mkzip('omclientconfig.zip', [
  ('INRResources-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Resources/>\n'),
 ])
 
-# omconfig / partnerconfig: only dummy.txt, the marker OmConfigMigrator reads as "no new files"
-mkzip('omconfig.zip', [('dummy.txt', '')])
-mkzip('partnerconfig.zip', [('dummy.txt', '')])
+# omconfig / partnerconfig: Util/OmConfigMigrator copies them to app_bundle/omconfig and app_bundle/partnerconfig.
+# omconfig: GlobalEventActions.xml (eventactions/EventActionsManager: on activation, notify "Activated"), the
+# notification (GlobalNotifications.xml: Ui/notification/NotificationsManager) and its text (NotificationStore).
+# partnerconfig: PartnerCMPolicy.xml (policy/RoamingAlertManager: a roaming alert before joining an FHIS network),
+# PartnerEventActions.xml (at the session limit, notify "SessionEnded"), their notifications and texts
+mkzip('omconfig.zip', [
+ ('GlobalEventActions.xml', '<?xml version="1.0" encoding="utf-8"?>\n<CustomEventActions><Events>\n'
+  '<Event name="OnActivation"><Actions><Action name="Global.Activated"><NotifyAction id="Activated"/></Action></Actions></Event>\n'
+  '</Events></CustomEventActions>\n'),
+ ('GlobalNotifications.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NotificationConfig><Notifications>\n'
+  '<Notification id="Activated"><Toast timeout="5" textid="Activated.Text"/></Notification>\n</Notifications></NotificationConfig>\n'),
+ ('GlobalNotificationsResources-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Resources>\n'
+  '<Resource ID="Activated.Text"><Value>OpenMobile is ready to connect you to its hotspots.</Value></Resource>\n</Resources>\n'),
+])
+mkzip('partnerconfig.zip', [
+ ('PartnerCMPolicy.xml', '<?xml version="1.0" encoding="utf-8"?>\n<CMPolicy><CannedPolicy><RoamingAlert>'
+  '<AuthMethod Name="FHIS" NotificationID="RoamingAlert"/></RoamingAlert></CannedPolicy></CMPolicy>\n'),
+ ('PartnerEventActions.xml', '<?xml version="1.0" encoding="utf-8"?>\n<CustomEventActions><Events>\n'
+  '<Event name="OnSessionLimitReached"><Actions><Action name="Partner.SessionEnded"><NotifyAction id="SessionEnded"/></Action>'
+  '</Actions></Event>\n</Events></CustomEventActions>\n'),
+ ('PartnerNotifications.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NotificationConfig><Notifications>\n'
+  '<Notification id="RoamingAlert"><Dialog><Label textid="Roaming.Text"/>'
+  '<Button type="Accept" onClickAction="DoNothing" textid="Roaming.Connect"/>'
+  '<Button type="Reject" onClickAction="DoNothing" textid="Roaming.Cancel"/></Dialog></Notification>\n'
+  '<Notification id="SessionEnded"><Toast timeout="5" textid="SessionEnded.Text"/></Notification>\n'
+  '</Notifications></NotificationConfig>\n'),
+ ('PartnerNotificationsResources-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Resources>\n'
+  '<Resource ID="Roaming.Text"><Value>This is a partner network; roaming charges may apply.</Value></Resource>\n'
+  '<Resource ID="Roaming.Connect"><Value>Connect</Value></Resource>\n'
+  '<Resource ID="Roaming.Cancel"><Value>Cancel</Value></Resource>\n'
+  '<Resource ID="SessionEnded.Text"><Value>Your OpenMobile session has reached its time limit.</Value></Resource>\n'
+  '</Resources>\n'),
+])
 
 # whitelist: the SQLite database WhiteListNetworkHelper.select queries (tables SSIDs and whitelist), empty
 if os.path.exists('whitelist.sqlite'):

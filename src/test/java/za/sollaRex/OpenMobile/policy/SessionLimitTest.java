@@ -11,10 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import za.sollaRex.OpenMobile.Hotspot.HotspotFixture;
 import za.sollaRex.OpenMobile.Ui.NotificationReceiver;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
-import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.NetworkSource;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMConnectionEvent;
@@ -40,14 +37,13 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 
-/** Session limits: the profile's CMPolicy session timeout, its alarms and the alarm's handling. */
+/**
+ * Session limits: the bundled profile's CMPolicy session timeout, its alarms and the alarm's handling. Own sandbox, as
+ * the app keeps its managers in static singletons.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "za.sollaRex.OpenMobile.policy")
 public class SessionLimitTest {
-
-	private static final String CM_POLICY = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<CMPolicy>\n<Policy>\n"
-			+ "<Event>OnConnect</Event>\n<ActionList>\n<Method Name=\"WarnSessionTimeout\">\n"
-			+ "<Parameter Name=\"SessionTimeout\">01:00:00</Parameter>\n<Parameter Name=\"WarnBefore\">00:05:00</Parameter>\n"
-			+ "</Method>\n</ActionList>\n</Policy>\n</CMPolicy>\n";
 
 	private Context context;
 	private final SessionLimitController limit = new SessionLimitController();
@@ -55,21 +51,13 @@ public class SessionLimitTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// the profile as provisioning leaves it, with a session limit; the policies as the client starts them
-		File profile = new File(Config.getProfilePath());
-		profile.mkdirs();
-		try (OutputStream out = new FileOutputStream(new File(profile, "CMPolicy.XML"))) {
-			out.write(CM_POLICY.getBytes(StandardCharsets.UTF_8));
-		}
-		Config.getInstance(context).loadConfig();
-		PolicyManager.getInstance().initialize(context);
+		// the bundled profile, with its session limit (CMPolicy.XML), installed as on the first launch
+		HotspotFixture.installProfile();
 	}
 
 	@After
 	public void tearDown() {
 		limit.cancelAlert(context);
-		new File(Config.getProfilePath(), "CMPolicy.XML").delete();
-		Config.getInstance(context).loadConfig();
 	}
 
 	static WifiNetwork network(String ssid, String authMethod) {
@@ -97,7 +85,7 @@ public class SessionLimitTest {
 		}
 		EventCenter.getInstance().unsubscribe(after);
 		assertTrue(passedOn.get());
-		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		return shadowOf((AlarmManager) PolicyManager.context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	@Test
