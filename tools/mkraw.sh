@@ -66,7 +66,8 @@ def mkzip(name, files):
 
 # the bundled profile (config/Config.loadConfig): Profile.XML, Engine.XML (with the dialer id URL and the hotspot
 # directory server), ServiceInterface.XML (update and SQM connection services), the one directory it lists,
-# Accounts.XML (the account screen's fields: AccountConfigParser) and NetworkAssessConfig.XML (NetworkAssessConfigParser)
+# Accounts.XML (the account screen's fields: AccountConfigParser), NetworkAssessConfig.XML (NetworkAssessConfigParser) and
+# ConnectionsProfiler.XML (the speed test's servers, its manual test's resources and quality grades: ConnectionProfilerParser)
 mkzip('open_mobile_profile.zip', [
  ('Profile.XML', '<?xml version="1.0" encoding="utf-8"?>\n'
   '<Profile id="1">\n<AccountID>1</AccountID>\n<Name>OpenMobile</Name>\n<Version>1</Version>\n'
@@ -96,6 +97,16 @@ mkzip('open_mobile_profile.zip', [
   '</ConfigParams>\n<ConfidenceLevels>\n<Level MinScore="-1000" MaxScore="0" Value="0"/>\n'
   '<Level MinScore="1" MaxScore="50" Value="1"/>\n<Level MinScore="51" MaxScore="1000" Value="2"/>\n'
   '</ConfidenceLevels>\n</NetworkAssessConfig>\n'),
+ ('ConnectionsProfiler.XML', '<?xml version="1.0" encoding="utf-8"?>\n<ConnectionsProfiler>\n<MonitorQuality EnableManualTest="yes"/>\n'
+  '<ProfilerProperties>\n<Quality>\n<Range><Value Type="Excellent" MinScore="80"/><Value Type="Poor" MinScore="0"/></Range>\n<Params>\n'
+  + ''.join('<Param Type="%s" Weight="1"><Grades><Grade MinThreshold="%s" Score="100" Unit="%s"/></Grades></Param>\n' % p
+            for p in [('DOWNLOAD', '1', 'MEGABITSPERSECOND'), ('UPLOAD', '1', 'MEGABITSPERSECOND'), ('LATENCY', '0', 'ms'),
+                      ('PACKETLOSS', '0', 'PERCENT')]) +
+  '</Params>\n</Quality>\n<SpeedTestConfig><Providers><HTTP>\n'
+  '<DownloadServers><Server URL="' + SERVER + '/speedtest"/></DownloadServers>\n'
+  '<UploadServers><Server URL="' + SERVER + '/speedtest/upload"/></UploadServers>\n'
+  '<ManualTest MaxDownloadTime="00:00:10" MaxUploadTime="00:00:10" DownloadSizeMB="1" UploadSizeMB="1">download.bin</ManualTest>\n'
+  '</HTTP></Providers></SpeedTestConfig>\n</ProfilerProperties>\n</ConnectionsProfiler>\n'),
  ('Directory1.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NetworkDirectory id="1" version="1">\n'
   '<WifiEntryPoint ssid="OpenMobile"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
   '</NetworkDirectory>\n'),

@@ -3,7 +3,8 @@
  * user authorization, activation confirm records), the data collector (SQM client, connection, quality
  * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
  * directory (hotspots near a place, user reports, the offline database; its hotspots are stubs/provider/hotspots.json,
- * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it).
+ * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it) and the speed test servers (the download resource
+ * that the bundle's ConnectionsProfiler.XML names, of its DownloadSizeMB, and the upload).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
  * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
  * each request. Not served: RTN (sent only through the native RTN library) and the activation web
@@ -131,6 +132,13 @@ public final class ProviderServer {
         handle("/getsampledhotspots", "GET", (ex, text) -> reply(200, nearby(form(text)).toJSONString()));
         handle("/submituserhotspotreport", "POST", (ex, text) -> JSONValue.parse(first(form(text), "userhotspotreport")) instanceof JSONObject
                 ? reply(200, "Received") : reply(400, "malformed report"));
+        Matcher t = Pattern.compile("<ManualTest [^>]*DownloadSizeMB=\"(\\d+)\"[^>]*>([^<]*)<").matcher(
+                new String(bundleFiles.getOrDefault("ConnectionsProfiler.XML", new byte[0]), StandardCharsets.UTF_8));
+        if (t.find()) {
+            byte[] download = new byte[Integer.parseInt(t.group(1)) * 1024 * 1024];
+            handle("/speedtest/" + t.group(2), "GET", (ex, text) -> new Reply(200, download));
+        }
+        handle("/speedtest/upload", "POST", (ex, text) -> reply(200, ""));
         handle("/getofflinedata", "GET", (ex, text) -> offlineData(first(form(text), "region"), ex.getRequestHeaders().getFirst("Range")));
         server.start();
     }

@@ -58,7 +58,7 @@ public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResul
             conn = (HttpURLConnection) url.openConnection();
 
             conn.setConnectTimeout(5000);
-            conn.setReadTimeout(1000);
+            conn.setReadTimeout((int) timeoutSeconds * 1000);
 
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -119,9 +119,6 @@ public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResul
                 bytesRead = is.read(buffer, 0, bufferSize);
             }
 
-            long endUploadTime = System.nanoTime() - beginUploadTime;
-            rate = RateUtils.calculate(uploadedCount, endUploadTime);
-
             os.writeBytes(lineEnd);
             os.writeBytes(closingString);
             os.writeBytes(lineEnd);
@@ -133,6 +130,10 @@ public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResul
 
             closeQuietly(is);
             closeQuietly(os);
+
+            conn.getResponseCode();   // the server has the data once it answers
+            long endUploadTime = System.nanoTime() - beginUploadTime;
+            rate = RateUtils.calculate(uploadedCount, endUploadTime);
 
             status = true;
         }

@@ -5,28 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,37 +34,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import provider.ProviderServer;
 import za.sollaRex.OpenMobile.Analytics.ClientTrackerService;
+import za.sollaRex.OpenMobile.Await;
+import za.sollaRex.OpenMobile.Hotspot.HotspotFixture;
 import za.sollaRex.OpenMobile.R;
+import za.sollaRex.OpenMobile.Ui.MainDashboardActivity;
 import za.sollaRex.OpenMobile.Ui.SpeedTestActivity;
-import za.sollaRex.OpenMobile.config.Config;
-import za.sollaRex.OpenMobile.config.ConfigType;
 import za.sollaRex.OpenMobile.config.ConnectionProfilerParser;
-import za.sollaRex.OpenMobile.config.StorageLocation;
 import za.sollaRex.OpenMobile.config.TrafficCategory;
 
-/** Speed test: latency, download and upload against the profile's servers, results to the screen and analytics. */
+/**
+ * Speed test: latency, download and upload against the profile's servers, results to the screen and analytics. The app
+ * keeps its managers in static singletons, so this class runs in a sandbox of its own (a Config of its own).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "za.sollaRex.OpenMobile.connectionquality")
 public class ConnectionQualityTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private HttpServer server;
-	private final List<String> requests = new ArrayList<String>();
+	private ProviderServer server;
 
-	/** The provisioned speed test profile: its servers, the download resource and the quality rules. */
-	private static String profile(String serverUrl) {
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** A speed test profile's quality rules, with no servers to test. */
+	private static String profile() {
 		return "<ConnectionsProfiler><MonitorQuality EnableManualTest=\"yes\"/><ProfilerProperties><Quality>"
 				+ "<Applications><Application Type=\"VIDEO\" MinDownloadKilobitsPerSecond=\"800\" MaxLatencyMS=\"100\"/>"
 				+ "<Application Type=\"EMAIL\" MinDownloadKilobitsPerSecond=\"8\" MinUploadKilobitsPerSecond=\"8\"/></Applications>"
 				+ "<Range><Value Type=\"Excellent\" MinScore=\"80\"/><Value Type=\"Poor\" MinScore=\"0\"/></Range>"
 				+ "<Params>" + param("DOWNLOAD", "1", "MEGABITSPERSECOND") + param("UPLOAD", "1", "MEGABITSPERSECOND")
 				+ param("LATENCY", "0", "ms") + param("PACKETLOSS", "0", "PERCENT") + "</Params></Quality>"
-				+ "<SpeedTestConfig><Providers><HTTP><DownloadServers><Server URL=\"" + serverUrl + "\"/></DownloadServers>"
-				+ "<UploadServers><Server URL=\"" + serverUrl + "/upload\"/></UploadServers>"
-				+ "<ManualTest MaxDownloadTime=\"00:00:10\" MaxUploadTime=\"00:00:10\" DownloadSizeMB=\"1\" UploadSizeMB=\"1\">speed.bin</ManualTest>"
-				+ "</HTTP></Providers></SpeedTestConfig></ProfilerProperties></ConnectionsProfiler>";
+				+ "</ProfilerProperties></ConnectionsProfiler>";
 	}
 
 	private static String param(String type, String threshold, String unit) {
@@ -74,79 +81,59 @@ public class ConnectionQualityTest {
 				+ unit + "\"/></Grades></Param>";
 	}
 
-	private String startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			long received = 0;
-			for (int n; (n = in.read(new byte[8192])) > 0; ) {
-				received += n;
-			}
-			synchronized (requests) {
-				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (received > 0 ? " " + received : ""));
-			}
-			byte[] body = exchange.getRequestURI().getPath().equals("/speed.bin") ? new byte[512 * 1024] : new byte[0];
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+	/** Opens the speed test as the dashboard's speed test button does, on the bundled profile, and starts it. */
+	private SpeedTestActivity startFromDashboard() throws Exception {
+		HotspotFixture.installProfile();
+		MainDashboardActivity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+		Button button = dashboard.findViewById(R.id.button_speedTest);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class, shadowOf(dashboard).getNextStartedActivity())
+				.setup().get();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return activity;
 	}
 
-	private File profileFile;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null) {
-			server.stop(0);
-			profileFile.delete();
-			Config.getInstance(context).loadConfig();
-		}
-		LatencyProbe.port = LatencyProbe.defaultPort;
-		retryPing(false);
-	}
-
-	// the latency test pings the server and, where ping fails, times a TCP connect to LatencyProbe.port instead:
-	// take that path, so that no ping of the host machine is needed
-	private static void retryPing(boolean value) throws Exception {
-		Field f = LatencyTask.class.getDeclaredField("retryPing");
-		f.setAccessible(true);
-		f.set(null, value);
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void speedTestStartedOnItsScreenMeasuresTheProfilesServerAndReportsTheResult() throws Exception {
-		String url = startServer();
-		LatencyProbe.port = server.getAddress().getPort();
-		retryPing(true);
-		Config config = Config.getInstance(context);
-		profileFile = new File(config.makeConfigPath(StorageLocation.Profile, ConfigType.None, "ConnectionsProfiler.XML"));
-		profileFile.getParentFile().mkdirs();
-		Files.write(profileFile.toPath(), profile(url).getBytes(StandardCharsets.UTF_8));
-		config.loadConfig();
+	public void speedTestFromTheDashboardMeasuresTheProvidersServersAndReportsTheResult() throws Exception {
+		server = ProviderServer.start();
+		SpeedTestActivity activity = startFromDashboard();
+		// the latency test pings the server 10 times, a second apart; then the downloads
+		Callable<Boolean> downloaded = () -> ConnectionQualityTester.getInstance().getLastCompletedActions()
+				.contains("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
+		assertTrue(Await.await(downloaded) || Await.await(downloaded));
+		assertEquals(2, server.received("/speedtest/download.bin").size());
+		assertTrue(text(activity, R.id.text_metric_latency).endsWith("ms"));
+		assertEquals("0\n%", text(activity, R.id.text_metric_packet_loss));
+		assertTrue(text(activity, R.id.text_metric_download).endsWith("Mbps"));
 
-		SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class,
-				new Intent("za.sollaRex.OpenMobile.START_CONNECTION_QUALITY_TEST")).setup().get();
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		TextView status = activity.findViewById(R.id.text_status);
-		TextView quality = activity.findViewById(R.id.text_quality_value);
-		for (int i = 0; i < 300 && quality.getText().length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-		assertEquals(context.getString(R.string.speedtest_completed_status), status.getText().toString());
-		assertEquals("EXCELLENT", quality.getText().toString());
-		synchronized (requests) {
-			assertEquals(2, requests.stream().filter(r -> r.equals("GET /speed.bin")).count());
-			assertEquals(2, requests.stream().filter(r -> r.startsWith("POST /upload ")
-					&& Long.parseLong(r.substring(13)) > 1024 * 1024).count());
-		}
-		assertTrue(((TextView) activity.findViewById(R.id.text_metric_download)).getText().toString().endsWith("Mbps"));
-		assertTrue(((TextView) activity.findViewById(R.id.text_metric_upload)).getText().toString().endsWith("Mbps"));
+		// the uploads reach the stand-in while it is held (one thread, reading a request line that has not come); the app's
+		// clock is the sandbox's, which moves only as the test lets it: 3 s pass after the upload has started (its progress
+		// shows), before the stand-in can read the uploads
+		Socket hold = new Socket("127.0.0.1", ProviderServer.configuredPort());
+		hold.getOutputStream().write("GET /".getBytes(StandardCharsets.UTF_8));
+		assertTrue(Await.await(() -> Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> Arrays.toString(stack).contains("sun.net.httpserver.Request.readLine"))));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Await.await(() -> text(activity, R.id.text_metric_upload).length() > 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		hold.close();
+		assertTrue(Await.await(() -> ConnectionQualityTester.getInstance().getConnectionQualityStatistics().isUploadTestSuccessful()));
+		assertTrue(Await.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return text(activity, R.id.text_quality_value).length() > 0;
+		}));
+		assertEquals(context.getString(R.string.speedtest_completed_status), text(activity, R.id.text_status));
+		assertEquals("EXCELLENT", text(activity, R.id.text_quality_value));
+		List<String> uploads = server.received("/speedtest/upload");
+		assertTrue(uploads.size() == 2 && uploads.get(1).length() > 1024 * 1024);
+		// 1 MB in under a second shows 8 Mbps: the clock stopped before the server had the data
+		String upload = text(activity, R.id.text_metric_upload);
+		assertTrue(upload, upload.endsWith("Kbps") || Float.parseFloat(upload.split("\n")[0]) < 8);
 
 		// each step reaches the analytics trackers as a speed test event
 		CountDownLatch done = new CountDownLatch(1);
@@ -155,6 +142,16 @@ public class ConnectionQualityTest {
 		String hits = String.valueOf(new ArrayList<String>(EasyTracker.getTracker().hits));
 		assertTrue(hits, hits.contains("event: speedtest/latency_test_completed/--- 127.0.0.1 statistics"));
 		assertTrue(hits, hits.contains("event: speedtest/connection_test_complete/"));
+	}
+
+	@Test
+	public void downloadResourceNotFoundShowsTheServerUnreachable() throws Exception {
+		server = new ProviderServer(ProviderServer.configuredPort(), new byte[0]);   // a provider with no speed test resources
+		SpeedTestActivity activity = startFromDashboard();
+		Callable<Boolean> unreachable = () -> activity.findViewById(R.id.no_connection_layout).getVisibility() == View.VISIBLE;
+		assertTrue(Await.await(unreachable) || Await.await(unreachable));
+		assertEquals(context.getString(R.string.speedtest_unreachable_server), text(activity, R.id.text_no_connection));
+		assertEquals("0\n%", text(activity, R.id.text_metric_packet_loss));   // the latency test had passed
 	}
 
 	private ConnectionQualityStats stats(List<String> events) {
@@ -207,7 +204,7 @@ public class ConnectionQualityTest {
 
 	private static ConnectionQualityTester measured(double downloadRate, double uploadRate) {
 		ConnectionProfilerParser config = new ConnectionProfilerParser();
-		config.readXML(new ByteArrayInputStream(profile("").getBytes(StandardCharsets.UTF_8)));   // no servers to test
+		config.readXML(new ByteArrayInputStream(profile().getBytes(StandardCharsets.UTF_8)));
 		ConnectionQualityTester tester = ConnectionQualityTester.getInstance();
 		tester.doConnectionQualityTest(config);
 		tester.getConnectionQualityStatistics().onDownloadTestComplete(downloadRate, true);
