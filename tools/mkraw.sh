@@ -98,6 +98,7 @@ mkzip('open_mobile_profile.zip', [
   '</ConfidenceLevels>\n</NetworkAssessConfig>\n'),
  ('Directory1.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NetworkDirectory id="1" version="1">\n'
   '<WifiEntryPoint ssid="OpenMobile"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
+  '<WifiEntryPoint ssid="OpenMobile Lobby"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
   '</NetworkDirectory>\n'),
 ])
 

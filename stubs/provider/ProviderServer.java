@@ -3,10 +3,11 @@
  * user authorization, activation confirm records), the data collector (SQM client, connection, quality
  * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
  * directory (hotspots near a place, user reports, the offline database; its hotspots are stubs/provider/hotspots.json,
- * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it).
+ * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it) and RTN (the ECDH key exchange, in the plain form
+ * of the RTN library's stand-in com/evtavia/rtn/ShadowRTNJniHelper, and the CDB upload of the RTN records).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
- * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
- * each request. Not served: RTN (sent only through the native RTN library) and the activation web
+ * forms the app's parsers read; it keeps what it received (received(path), registrations, rtnKeys) and prints
+ * each request. Not served: RTN's DNS messages and the activation web
  * pages (/activate, /code: WebView pages) with the CFC check that rests on them, and the hotspot finder's Google
  * map key (/getmapkey: the provider's key for Google's services, which this machine can't reach). */
 package provider;
@@ -25,8 +26,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.KeyAgreement;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -72,6 +81,8 @@ public final class ProviderServer {
     /** push registrations: install guid -> registration token */
     public final Map<String, String> registrations = new ConcurrentHashMap<String, String>();
     private final List<JSONObject> hotspots = new ArrayList<JSONObject>();
+    /** RTN keys agreed: client meta (dialer id) -> shared secret */
+    public final Map<String, byte[]> rtnKeys = new ConcurrentHashMap<String, byte[]>();
 
     /** Starts the stand-in at the port serverconfig.xml names, serving the bundled profile. */
     public static ProviderServer start() throws IOException {
@@ -132,6 +143,9 @@ public final class ProviderServer {
         handle("/submituserhotspotreport", "POST", (ex, text) -> JSONValue.parse(first(form(text), "userhotspotreport")) instanceof JSONObject
                 ? reply(200, "Received") : reply(400, "malformed report"));
         handle("/getofflinedata", "GET", (ex, text) -> offlineData(first(form(text), "region"), ex.getRequestHeaders().getFirst("Range")));
+        handle("/rtn/keyexchange", "POST", (ex, text) -> rtnKeyExchange(form(text)));
+        handle("/rtn/cdbupload", "POST", (ex, text) -> text.startsWith("json=") && JSONValue.parse(text.substring(5)) instanceof JSONObject
+                ? reply(200, "") : reply(400, "malformed records"));
         server.start();
     }
 
@@ -289,6 +303,24 @@ public final class ProviderServer {
         }
         registrations.put(guid, token);
         return reply(200, "");
+    }
+
+    /**
+     * RTN key exchange: "value" holds the client's EC public key (x, y in hex, P-256); agrees the key (ECDH) with a new
+     * key pair of its own, keeps it, and answers its public key as action 9 (SERVER_ECCDH_X_Y).
+     */
+    private Reply rtnKeyExchange(Map<String, List<String>> form) throws Exception {
+        List<String> xy = form.getOrDefault("value", new ArrayList<String>());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new ECGenParameterSpec("secp256r1"));
+        KeyPair pair = generator.generateKeyPair();
+        ECPublicKey own = (ECPublicKey) pair.getPublic();
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(
+                new ECPoint(new BigInteger(xy.get(0), 16), new BigInteger(xy.get(1), 16)), own.getParams())), true);
+        rtnKeys.put(first(form, "meta"), agreement.generateSecret());
+        return reply(200, "action=9&data=" + own.getW().getAffineX().toString(16) + "," + own.getW().getAffineY().toString(16));
     }
 
     /** Push acknowledgement: the jobs a registered token has seen. */

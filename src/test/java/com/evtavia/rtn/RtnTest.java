@@ -36,7 +36,7 @@ import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.security.ConnectionMode;
 import za.sollaRex.OpenMobile.security.ConnectionStatus;
 
-/** RTN: connection reports built from the connection's details, stored, and uploaded to the CDB server (no native library here). */
+/** RTN: connection reports built from the connection's details, stored, and uploaded to the CDB server. */
 @RunWith(RobolectricTestRunner.class)
 public class RtnTest {
 

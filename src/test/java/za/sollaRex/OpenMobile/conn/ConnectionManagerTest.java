@@ -16,10 +16,14 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import provider.ProviderServer;
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
+import za.sollaRex.OpenMobile.Util.AmIOnTarget;
+import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
@@ -42,7 +49,8 @@ import za.sollaRex.OpenMobile.security.ConnectionStatus;
 
 /**
  * Connect: a user's connect request joins the provider's network through Android's WifiManager
- * and the connection state machine follows the OS broadcasts. The app keeps its managers in
+ * and the connection state machine follows the OS broadcasts; the connection's RTN records reach
+ * the provider stand-in. The app keeps its managers in
  * static singletons made with the first test's Application, so this class runs in a sandbox of its
  * own (a Config of its own: instrumentedPackages names a package Robolectric instruments anyway)
  * and the job's test (named to sort first) runs first, on the app's fresh start. WifiConfigShadow
@@ -53,12 +61,37 @@ import za.sollaRex.OpenMobile.security.ConnectionStatus;
 @Config(instrumentedPackages = "za.sollaRex.OpenMobile.conn", shadows = WifiConfigShadow.class)
 public class ConnectionManagerTest {
 
+	private ProviderServer provider;
+	private HttpServer internet;
+
+	@After
+	public void tearDown() {
+		if (provider != null) {
+			provider.stop();
+		}
+		if (internet != null) {
+			internet.stop(0);
+		}
+	}
+
 	@Test
 	public void aUserConnectJoinsTheNetworkAndFollowsTheOsBroadcasts() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
 		final ConnectionManager manager = ConnectionManager.getInstance(context);
+		provider = ProviderServer.start();
 		ProvisionManager.getInstance(context).loadFromBundle();
 		assertTrue(await(() -> manager.isActivated()));
+		// the Internet behind the hotspot answers the AmIOn check
+		internet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		internet.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 5);
+			exchange.getResponseBody().write("AmIOn".getBytes());
+			exchange.close();
+		});
+		internet.start();
+		ArrayList<AmIOnTarget> amIOnList = za.sollaRex.OpenMobile.config.Config.getInstance(context).getAmIOnList();
+		amIOnList.clear();
+		amIOnList.add(new AmIOnTarget("http://127.0.0.1:" + internet.getAddress().getPort() + "/amion.html", "AmIOn", StoragePaths.appName));
 		final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		ScanResult scan = new ScanResult();
 		scan.SSID = "OpenMobile";
@@ -102,12 +135,15 @@ public class ConnectionManagerTest {
 				.putExtra(WifiManager.EXTRA_NETWORK_INFO, connected)
 				.putExtra(WifiManager.EXTRA_BSSID, "00:11:22:33:44:02"));
 
-		// with an address the app checks for Internet access (AmIOn); no captive portal answers here
-		assertTrue("progress " + progress, await(() -> progress.contains(ConnectionStatus.CHECKING_CONNECTVITY)));
+		// with an address the app checks for Internet access (AmIOn) and finds it
+		assertTrue("progress " + progress, await(() -> progress.contains(ConnectionStatus.CONNECTED)));
 		assertTrue(progress.toString(), progress.indexOf(ConnectionStatus.LINK_CONNECTING) < progress.indexOf(ConnectionStatus.LINK_CONNECTED)
 				&& progress.indexOf(ConnectionStatus.LINK_CONNECTED) < progress.indexOf(ConnectionStatus.RECEIVED_IP)
 				&& progress.indexOf(ConnectionStatus.RECEIVED_IP) < progress.indexOf(ConnectionStatus.CHECKING_CONNECTVITY));
 		assertEquals("OpenMobile", NetworkService.getInstance().getActiveNetwork().ssid);
+		// the connection's RTN records reach the provider's CDB server
+		assertTrue(await(() -> !provider.received("/rtn/cdbupload").isEmpty()));
+		assertTrue(provider.received("/rtn/cdbupload").get(0).contains("\"SSID\":\"OpenMobile\""));
 	}
 
 	static WifiNetwork network(String ssid, String security, String authMethod) {

@@ -28,6 +28,7 @@ import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.ConnectionManager;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.database.BlacklistNetworkHelper;
 import za.sollaRex.OpenMobile.events.OMAvailableNetworksEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.receivers.EventReceiver;
@@ -87,6 +88,23 @@ public class NetworkServiceTest {
 		assertFalse(other.isDirectoryNetwork());
 		assertEquals("WPA2", other.security);
 		assertEquals(2, NetworkService.getInstance().getAssociatedBSSIDs("OpenMobile").size());
+	}
+
+	@Test
+	public void assessmentGivesEachDirectoryNetworkItsOwnConfidenceAndABlacklistedOneALowerOne() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		BlacklistNetworkHelper.getInstance(context).insert("OpenMobile Lobby", "any", "DoNotShowAsiPass", "BlackList");
+		NetworkService service = NetworkService.getInstance();
+		service.postEvent(new ScanCompleteEvent(service, Arrays.asList(scan("OpenMobile", "00:11:22:33:44:02", "[ESS]", -60),
+				scan("OpenMobile Lobby", "00:11:22:33:44:07", "[ESS]", -60))));
+		java.util.function.Function<String, Integer> confidence = ssid -> {
+			WifiNetwork network = service.getNetworkCollection().getNetwork(ssid);
+			return network == null ? -1 : network.getConfidence();
+		};
+		assertTrue(await(() -> confidence.apply("OpenMobile Lobby") != -1 && confidence.apply("OpenMobile") != -1));
+		// the bundled NetworkAssessConfig.XML: directory 100, black list -100; levels 0 (to 0), 1 (to 50), 2
+		assertEquals(2, (int) confidence.apply("OpenMobile"));
+		assertEquals(0, (int) confidence.apply("OpenMobile Lobby"));
 	}
 
 	/** Runs on the service's thread after the events posted before it: they have been handled. */

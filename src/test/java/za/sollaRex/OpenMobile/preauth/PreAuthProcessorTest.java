@@ -43,9 +43,12 @@ public class PreAuthProcessorTest {
 			+ "<Condition id=\"hotel\" type=\"regex\" value=\"Welcome to .* Hotel\"/>\n"
 			+ "<Condition id=\"voucher\" type=\"regex\" value=\"[Vv]oucher\"/>\n"
 			+ "<Condition id=\"free\" type=\"regex\" value=\"Free access\"/>\n"
+			+ "<Condition id=\"loginform\" type=\"xpath\" path=\"//form[@name='login']\" state=\"exists\"/>\n"
 			+ "</Conditions>\n<Network name=\"HotelWiFi\" matchType=\"exact\">\n<Actions>\n"
 			+ "<Action><PassCriteria>hotel.AND.NOT.free</PassCriteria><Execute command=\"blacklist\" value=\"\"/></Action>\n"
 			+ "<Action><PassCriteria>voucher</PassCriteria><Execute command=\"useAuth\" value=\"GIS\"/></Action>\n"
+			+ "</Actions>\n</Network>\n<Network name=\"PortalWiFi\" matchType=\"exact\">\n<Actions>\n"
+			+ "<Action><PassCriteria>loginform</PassCriteria><Execute command=\"useAuth\" value=\"FHIS\"/></Action>\n"
 			+ "</Actions>\n</Network>\n</PreAuth>\n";
 
 	private HttpServer server;
@@ -111,6 +114,12 @@ public class PreAuthProcessorTest {
 		ConfigHolder second = probe("HotelWiFi", "<html>Enter your voucher code</html>");
 		assertEquals("the next action whose criteria pass", "useAuth", second.config.command);
 		assertEquals("GIS", second.config.value);
+	}
+
+	@Test
+	public void anXpathConditionPassesOnAPortalPageThatHasTheNodeOnly() throws Exception {
+		assertEquals("useAuth", probe("PortalWiFi", "<html><body><form name=\"login\" action=\"/login\"></form></body></html>").config.command);
+		assertNull(probe("PortalWiFi", "<html><body><form name=\"search\"></form></body></html>"));
 	}
 
 	@Test

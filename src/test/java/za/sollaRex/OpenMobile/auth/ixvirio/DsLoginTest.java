@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.sollaRex.OpenMobile.Await.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import za.sollaRex.OpenMobile.Util.StoragePaths;
 import za.sollaRex.OpenMobile.auth.Authenticator;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.config.Config;
+import za.sollaRex.OpenMobile.config.DsPreferences;
 import za.sollaRex.OpenMobile.conn.AuthenticatorFactory;
 import za.sollaRex.OpenMobile.diagnostics.CompositeAccumulator;
 import za.sollaRex.OpenMobile.events.OMAuthenticatorEvent;
@@ -41,8 +43,9 @@ import za.sollaRex.OpenMobile.receivers.EventReceiver;
 import za.sollaRex.OpenMobile.security.ProviderType;
 
 /**
- * The easywifi (ixvirio) login as far as it runs without its native library: the login service,
- * its result broadcast and the AmIOn check (against the config's AmIOn URL) that ends a login.
+ * The easywifi (ixvirio) login with its engine's stand-in (com/ixvirio/easywifi/ShadowHotspot): the
+ * registration, the login service, its result broadcast and the AmIOn check (against the config's AmIOn
+ * URL) that ends a login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DsLoginTest {
@@ -84,12 +87,15 @@ public class DsLoginTest {
 	}
 
 	@Test
-	public void loginWithoutNativeLibraryIsReportedAsFailed() throws Exception {
+	public void aRegisteredDeviceLogsInWithTheCredentialsItRegistered() throws Exception {
+		assertTrue(new DSRegistrar().regsiter("ab12"));
+		Robolectric.buildService(DSService.class, startedService("com.iPass.intent.DSRegister")).create().startCommand(0, 1);
+		assertTrue(await(() -> DsPreferences.getInstance(app).isDsRegistered()));
 		Authenticator ds = AuthenticatorFactory.getAuthenticator(ProviderType.IxviRio);
 		ds.setAccumulator(new CompositeAccumulator("DS"));
 		ds.login(null);
 		startRequestedService();
-		assertEquals(100, nextNotification());
+		assertEquals(50, nextNotification());
 
 		ds.logoff(null);
 		assertEquals(20, nextNotification());
@@ -101,7 +107,7 @@ public class DsLoginTest {
 		ds.setAccumulator(new CompositeAccumulator("DS"));
 		ds.login(null);
 		startRequestedService();
-		assertEquals(100, nextNotification());
+		nextNotification();   // the engine's answer, from the credentials it holds
 
 		// the library's login runs (as doHotspotLogin starts it) and asks for an AmIOn check with each of its
 		// fetches (HotspotHttp, which logs through the library and so runs only with it)
