@@ -113,6 +113,7 @@ mkzip('open_mobile_profile.zip', [
   '</HTTP></Providers></SpeedTestConfig>\n</ProfilerProperties>\n</ConnectionsProfiler>\n'),
  ('Directory1.xml', '<?xml version="1.0" encoding="utf-8"?>\n<NetworkDirectory id="1" version="1">\n'
   '<WifiEntryPoint ssid="OpenMobile"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
+  '<WifiEntryPoint ssid="OpenMobile Lobby"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>\n'
   '</NetworkDirectory>\n'),
  ('Help-en-US.xml', '<?xml version="1.0" encoding="utf-8"?>\n<Help>\n<HelpItem><Question>How do I get online?</Question>'
   '<Answer>Pick an OpenMobile network in the list; the app signs you in with your account.</Answer></HelpItem>\n</Help>\n'),

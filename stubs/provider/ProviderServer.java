@@ -3,12 +3,13 @@
  * user authorization, activation confirm records), the data collector (SQM client, connection, quality
  * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
  * directory (hotspots near a place, user reports, the offline database, the Google map key of the hotspot finder; its
- * hotspots are stubs/provider/hotspots.json, and offlineData-All.db3 holds the same and more as tools/mkraw.sh writes it)
- * and the speed test servers (the download resource that the bundle's ConnectionsProfiler.XML names, of its
- * DownloadSizeMB, and the upload).
+ * hotspots are stubs/provider/hotspots.json, and offlineData-All.db3 holds the same and more as tools/mkraw.sh writes it),
+ * the speed test servers (the download resource that the bundle's ConnectionsProfiler.XML names, of its
+ * DownloadSizeMB, and the upload) and RTN (the ECDH key exchange, in the plain form of the RTN library's stand-in
+ * com/evtavia/rtn/ShadowRTNJniHelper, and the CDB upload of the RTN records).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
- * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
- * each request. Not served: RTN (sent only through the native RTN library) and the activation web
+ * forms the app's parsers read; it keeps what it received (received(path), registrations, rtnKeys) and prints
+ * each request. Not served: RTN's DNS messages and the activation web
  * pages (/activate, /code: WebView pages) with the CFC check that rests on them. */
 package provider;
 
@@ -26,8 +27,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +54,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.KeyAgreement;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -75,6 +84,8 @@ public final class ProviderServer {
     private final List<JSONObject> hotspots = new ArrayList<JSONObject>();
     /** the provider's key for Google's map services, which the hotspot finder asks for (/getmapkey) */
     public final String mapKey = "om-map-key-1";
+    /** RTN keys agreed: client meta (dialer id) -> shared secret */
+    public final Map<String, byte[]> rtnKeys = new ConcurrentHashMap<String, byte[]>();
 
     /** Starts the stand-in at the port serverconfig.xml names, serving the bundled profile. */
     public static ProviderServer start() throws IOException {
@@ -143,6 +154,9 @@ public final class ProviderServer {
         }
         handle("/speedtest/upload", "POST", (ex, text) -> reply(200, ""));
         handle("/getofflinedata", "GET", (ex, text) -> offlineData(first(form(text), "region"), ex.getRequestHeaders().getFirst("Range")));
+        handle("/rtn/keyexchange", "POST", (ex, text) -> rtnKeyExchange(form(text)));
+        handle("/rtn/cdbupload", "POST", (ex, text) -> text.startsWith("json=") && JSONValue.parse(text.substring(5)) instanceof JSONObject
+                ? reply(200, "") : reply(400, "malformed records"));
         server.start();
     }
 
@@ -300,6 +314,24 @@ public final class ProviderServer {
         }
         registrations.put(guid, token);
         return reply(200, "");
+    }
+
+    /**
+     * RTN key exchange: "value" holds the client's EC public key (x, y in hex, P-256); agrees the key (ECDH) with a new
+     * key pair of its own, keeps it, and answers its public key as action 9 (SERVER_ECCDH_X_Y).
+     */
+    private Reply rtnKeyExchange(Map<String, List<String>> form) throws Exception {
+        List<String> xy = form.getOrDefault("value", new ArrayList<String>());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new ECGenParameterSpec("secp256r1"));
+        KeyPair pair = generator.generateKeyPair();
+        ECPublicKey own = (ECPublicKey) pair.getPublic();
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(
+                new ECPoint(new BigInteger(xy.get(0), 16), new BigInteger(xy.get(1), 16)), own.getParams())), true);
+        rtnKeys.put(first(form, "meta"), agreement.generateSecret());
+        return reply(200, "action=9&data=" + own.getW().getAffineX().toString(16) + "," + own.getW().getAffineY().toString(16));
     }
 
     /** Push acknowledgement: the jobs a registered token has seen. */
