@@ -1,14 +1,15 @@
 /* Stand-in for the provider's servers that the app talks to (res/raw/serverconfig.xml names them all at
  * one address): the profile server (login, update check, profile finder, bundle download, dialer id,
- * user authorization, activation confirm records), the data collector (SQM client, connection, quality
- * and false positive records), the push registration server (registration, acknowledgement) and the hotspot
+ * user authorization, activation confirm records), the activation server's pages (/activate, /code: for a
+ * code it knows, the activation data encrypted for the key the app posts), the data collector (SQM client,
+ * connection, quality and false positive records), the push registration server (registration, acknowledgement) and the hotspot
  * directory (hotspots near a place, user reports, the offline database; its hotspots are stubs/provider/hotspots.json,
  * and offlineData-All.db3 holds the same as tools/mkraw.sh writes it).
  * It serves one profile bundle (by default the bundled res/raw/open_mobile_profile.zip) and answers in the
  * forms the app's parsers read; it keeps what it received (received(path), registrations) and prints
- * each request. Not served: RTN (sent only through the native RTN library) and the activation web
- * pages (/activate, /code: WebView pages) with the CFC check that rests on them, and the hotspot finder's Google
- * map key (/getmapkey: the provider's key for Google's services, which this machine can't reach). */
+ * each request. Not served: RTN (sent only through the native RTN library), the CFC registration check (/cfc),
+ * and the hotspot finder's Google map key (/getmapkey: the provider's key for Google's services, which this
+ * machine can't reach). */
 package provider;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,9 +27,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -45,6 +49,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -56,6 +63,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class ProviderServer {
     private static final File RAW = new File("src/main/res/raw");
     private static final File HOTSPOTS = new File("stubs/provider");
+    /** The activation codes the activation server knows: code -> {username, password, domain, PIN} of the principal. */
+    private static final Map<String, String[]> ACTIVATION_CODES = Collections.singletonMap("OM-2026-0001",
+            new String[] { "alice", "alice-pw", "openmobile", "1234" });
 
     private final HttpServer server;
     private final String base;
@@ -121,6 +131,8 @@ public final class ProviderServer {
         for (String path : new String[] { "/profile/activation", "/sqm/client", "/sqm/connection", "/sqm/quality", "/sqm/falsepositive" }) {
             handle(path, "POST", (ex, text) -> wellFormed(text) ? reply(200, "") : reply(400, "malformed record"));
         }
+        handle("/activate", "POST", (ex, text) -> activationPage(form(text)));
+        handle("/code", "POST", (ex, text) -> activationPage(form(text)));
         handle("/push/register", "POST", (ex, text) -> register(text));
         handle("/push/ack", "POST", (ex, text) -> acknowledge(text));
         for (Object hotspot : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(new File(HOTSPOTS, "hotspots.json").toPath()),
@@ -265,6 +277,40 @@ public final class ProviderServer {
     private Reply download(String file) {
         byte[] data = bundleName.equals(file) ? bundle : bundleFiles.get(file);
         return data == null ? reply(404, "no such file") : new Reply(200, data);
+    }
+
+    /**
+     * Activation page (activation server, activation code): for a known "code", the inputs "activationData" (the
+     * ActivationData XML: profile id, PIN, the update job naming the bundle and its directories, the principal's credentials, padded with
+     * spaces and AES/ECB encrypted, base64) and "decryptKey" (the AES key RSA/PKCS1 encrypted with the posted X.509
+     * "key", base64), which the app's page bridge reads; for any other code, the same inputs empty.
+     */
+    private Reply activationPage(Map<String, List<String>> form) throws Exception {
+        String[] principal = ACTIVATION_CODES.get(first(form, "code"));
+        String data = "";
+        String key = "";
+        if (principal != null) {
+            String job = new String(update("profileid=" + profileId).body, StandardCharsets.UTF_8)
+                    .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            StringBuilder xml = new StringBuilder("<ActivationData><Result><Profile><ProfileID>" + profileId + "</ProfileID><Pin>"
+                    + principal[3] + "</Pin><JobData>" + job + "</JobData></Profile><Principal><Username>" + principal[0]
+                    + "</Username><Password>" + principal[1] + "</Password><Domain>" + principal[2] + "</Domain></Principal></Result></ActivationData>");
+            while (xml.length() % 16 != 0) {
+                xml.append(' ');
+            }
+            KeyGenerator aes = KeyGenerator.getInstance("AES");
+            aes.init(128);
+            SecretKey secret = aes.generateKey();
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, secret);
+            data = Base64.getEncoder().encodeToString(cipher.doFinal(xml.toString().getBytes(StandardCharsets.UTF_8)));
+            cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(first(form, "key")))));
+            key = Base64.getEncoder().encodeToString(cipher.doFinal(secret.getEncoded()));
+        }
+        return reply(200, "<html><body><form><input type=\"hidden\" id=\"activationData\" value=\"" + data + "\"/>"
+                + "<input type=\"hidden\" id=\"decryptKey\" value=\"" + key + "\"/></form></body></html>");
     }
 
     private static boolean wellFormed(String xml) {

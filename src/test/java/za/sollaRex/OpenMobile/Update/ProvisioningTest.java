@@ -3,14 +3,24 @@ package za.sollaRex.OpenMobile.Update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static za.sollaRex.OpenMobile.Await.await;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -20,28 +30,57 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import provider.ProviderServer;
+import za.sollaRex.OpenMobile.R;
+import za.sollaRex.OpenMobile.Ui.ActivationBrowser;
+import za.sollaRex.OpenMobile.Ui.ActivationBrowser$ActivationJavaScriptInterface;
+import za.sollaRex.OpenMobile.Ui.ActivationCodeVerificationActivity;
+import za.sollaRex.OpenMobile.Ui.StartActivity;
+import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
 import za.sollaRex.OpenMobile.config.DownloadableResource;
+import za.sollaRex.OpenMobile.config.UserPrefs;
 import za.sollaRex.OpenMobile.config.UpdateResponseParser;
 import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
 
 /**
  * Profile provisioning: at the first launch the app loads the profile bundled in res/raw, and its update
- * check against the provider's profile server takes what the server publishes. The app keeps its managers
+ * check against the provider's profile server takes what the server publishes; a client not activated takes its profile
+ * and credentials from the activation server's page for the code typed on the code screen. The app keeps its managers
  * in static singletons, so this class runs in a sandbox of its own and its tests run in name order, each
  * taking the app on from where the one before left it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(instrumentedPackages = "za.sollaRex.OpenMobile.Update")
+@org.robolectric.annotation.Config(instrumentedPackages = "za.sollaRex.OpenMobile.Update", shadows = ProvisioningTest.WebViewHost.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProvisioningTest {
 	private ProviderServer server;
+
+	/** The WebView host's part that Robolectric leaves out: it keeps what the app posts, for the test to post as the host would. */
+	@Implements(WebView.class)
+	public static class WebViewHost extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] data) {
+			postedUrl = url;
+			postedData = data;
+		}
+	}
 
 	/** The bundled profile with its profile and directory versions raised to 2: what the provider publishes next. */
 	static byte[] nextBundle() throws Exception {
@@ -88,8 +127,7 @@ public class ProvisioningTest {
 		Context context = RuntimeEnvironment.getApplication();
 		ProvisionManager manager = ProvisionManager.getInstance(context);
 		// a later launch first reloads the bundle (Util/DataMigrator), which holds the update check off
-		assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().equals("OM.DataMigration.loadFromBundle"))));
+		assertTrue(await(ProvisioningTest::bundleLoaded));
 
 		assertEquals(ProvisionStatus.STATUS_UPDATE_IN_PROGRESS, manager.doUpdate());
 
@@ -111,5 +149,66 @@ public class ProvisioningTest {
 		assertFalse(resources.get(1).isCompressed());
 		assertEquals("http://127.0.0.1/b/Directory%201.xml", resources.get(1).getUrl());
 		assertEquals(0, new UpdateResponseParser("", "<UpdateResponse><Job></Job></UpdateResponse>").getResourceList().size());
+	}
+
+	@Test
+	public void d_activationCodeInstallsTheProfileAndCredentialsAndAnUnknownCodeIsRefused() throws Exception {
+		server = ProviderServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(await(ProvisioningTest::bundleLoaded));
+		ActivationCodeVerificationActivity screen = Robolectric.buildActivity(ActivationCodeVerificationActivity.class).setup().get();
+		// not yet activated: deactivated, as the CFC check does an unregistered client (the app tells so on the screen)
+		ProvisionManager.getInstance(context).deactivate();
+		assertTrue(await(() -> ApplicationPrefs.getInstance(context).getAppActivatedState() == 0));
+
+		ActivityController<ActivationBrowser> browser = submitCode(screen, "NO-SUCH-CODE");
+		// after the deactivation, the start screen runs first, and the browser posts the code on its return
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, shadowOf(browser.get()).getNextStartedActivity()).setup();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(await(() -> start.get().isFinishing()));
+		browser.pause().resume();
+		loadPage(browser.get());
+		assertTrue(await(() -> context.getString(R.string.ins_error_msg).equals(String.valueOf(shadowOf(dialog()).getMessage()))));
+
+		loadPage(submitCode(Robolectric.buildActivity(ActivationCodeVerificationActivity.class).setup().get(), "OM-2026-0001").get());
+		assertTrue("not activated", await(() -> ApplicationPrefs.getInstance(context).getAppActivatedState() == 2));
+		assertEquals("1", Config.getInstance(context).getProfileVersion());
+		assertEquals("alice", UserPrefs.getInstance(context).getUserName());
+		assertEquals("alice-pw", UserPrefs.getInstance(context).getPassword());
+	}
+
+	private static boolean bundleLoaded() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("OM.DataMigration.loadFromBundle"));
+	}
+
+	private static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The code screen: the code typed and confirmed (after any notice the app shows first), and the activation browser it opens. */
+	private static ActivityController<ActivationBrowser> submitCode(ActivationCodeVerificationActivity screen, String code) throws Exception {
+		((EditText) screen.findViewById(R.id.activation_code)).setText(code);
+		screen.findViewById(R.id.activation_code_submit).performClick();
+		while (await(() -> shadowOf(screen).peekNextStartedActivity() != null || dialog() != null && dialog().isShowing())
+				&& shadowOf(screen).peekNextStartedActivity() == null) {
+			dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		return Robolectric.buildActivity(ActivationBrowser.class, shadowOf(screen).getNextStartedActivity()).setup();
+	}
+
+	/** The WebView host's part: posts what the app posted, and runs the app's script on the page (HTMLOUT.processHTML of its two inputs). */
+	private static void loadPage(ActivationBrowser browser) throws Exception {
+		WebView webView = browser.findViewById(R.id.activation_webview);
+		WebViewHost host = Shadow.extract(webView);
+		HttpURLConnection post = (HttpURLConnection) new URL(host.postedUrl).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(host.postedData);
+		String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		host.getWebViewClient().onPageFinished(webView, host.postedUrl);
+		Matcher data = Pattern.compile("id=\"activationData\" value=\"([^\"]*)\"").matcher(page);
+		Matcher key = Pattern.compile("id=\"decryptKey\" value=\"([^\"]*)\"").matcher(page);
+		assertTrue(data.find() && key.find());
+		((ActivationBrowser$ActivationJavaScriptInterface) host.getJavascriptInterface("HTMLOUT")).processHTML(data.group(1), key.group(1));
 	}
 }
