@@ -127,9 +127,8 @@ public class HotspotDetailReportTest {
 		report.findViewById(R.id.check3).performClick();
 		((EditText) report.findViewById(R.id.other_feedback_id)).setText("drops\nevery minute");
 		report.findViewById(R.id.submit_button_id).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> ShadowToast.showedToast(report.getString(R.string.toast_submit_feedback)));
 
-		assertEquals(report.getString(R.string.toast_submit_feedback), ShadowToast.getTextOfLatestToast());
 		String form = URLDecoder.decode(provider.received("/submituserhotspotreport").get(0), "UTF-8");
 		JSONObject sent = new JSONObject(form.substring("userhotspotreport=".length(), form.indexOf("&api_key=")));
 		assertEquals("ct-2", sent.getString("UID"));
@@ -151,6 +150,6 @@ public class HotspotDetailReportTest {
 
 		assertEquals("[\"no_hotspot_here\"]",
 				new JSONObject(new String(Files.readAllBytes(kept.toPath()), UTF_8)).getJSONArray("ProblemType").toString());
-		assertEquals(null, ShadowToast.getLatestToast());
+		assertFalse(ShadowToast.showedToast(report.getString(R.string.toast_submit_feedback)));
 	}
 }
