@@ -111,12 +111,15 @@ mkzip('omclientconfig.zip', [
 mkzip('omconfig.zip', [('dummy.txt', '')])
 mkzip('partnerconfig.zip', [('dummy.txt', '')])
 
-# whitelist: the SQLite database WhiteListNetworkHelper.select queries (tables SSIDs and whitelist), empty
+# whitelist: the SQLite database WhiteListNetworkHelper.select queries (tables SSIDs and whitelist), with one entry:
+# the provider's network at one access point (MAC as the number WhiteListNetworkStore makes of the BSSID)
 if os.path.exists('whitelist.sqlite'):
     os.remove('whitelist.sqlite')
 db = sqlite3.connect('whitelist.sqlite')
 db.execute('create table SSIDs (ID integer primary key, SSID text)')
 db.execute('create table whitelist (SSID_ID integer, MAC integer)')
+db.execute("insert into SSIDs values (1, 'OpenMobile')")
+db.execute('insert into whitelist values (1, %d)' % 0x00112233440a)
 db.commit()
 db.close()
 

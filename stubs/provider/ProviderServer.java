@@ -248,6 +248,9 @@ public final class ProviderServer {
         StringBuilder job = new StringBuilder("<UpdateResponse><Job>");
         if (client.length < 2 || !profileVersion.equals(client[1])) {
             job.append(resource("Profile", true, bundleName));
+            if (bundleFiles.containsKey("CMPolicy.XML")) {
+                job.append(resource("Policy", false, "CMPolicy.XML"));
+            }
         }
         for (Map.Entry<String, String[]> dir : directories.entrySet()) {
             if (!dir.getValue()[0].equals(clientDirectories.get(dir.getKey()))) {

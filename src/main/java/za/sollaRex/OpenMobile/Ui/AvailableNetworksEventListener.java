@@ -21,6 +21,7 @@ final class AvailableNetworksEventListener extends EventReceiver
 
   public final void onEvent(OMAvailableNetworksEvent paramOMAvailableNetworksEvent)
   {
+    activity.refreshOnUiThread();
     if ((paramOMAvailableNetworksEvent.getUpdateType() == ProvisioningEventType.ScanCompleted) && (!activity.connectionManager.isWifiConnectedOrConnecting()))
       activity.startHotspotDetection();
   }

@@ -68,6 +68,7 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 			}
 			if (count > 0) {
 				hasEntries = true;
+				saveButton.setEnabled(true);
 			}
 		}
 

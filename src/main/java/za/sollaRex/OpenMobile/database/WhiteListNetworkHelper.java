@@ -33,7 +33,7 @@ public final class WhiteListNetworkHelper extends SQLiteOpenHelper
 	{
 		super( context, dbName, null, 1 );
 		appContext = context;
-		dbPath =  "/data/data/" + context.getPackageName() + "/databases/";
+		dbPath =  context.getDatabasePath( dbName ).getParent() + "/";
 	}
 
 	public static synchronized WhiteListNetworkHelper getInstance( final Context context) 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import provider.ProviderServer;
+import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.DirectoryRecord;
 import za.sollaRex.OpenMobile.config.DownloadableResource;
@@ -45,17 +46,31 @@ public class ProvisioningTest {
 
 	/** The bundled profile with its profile and directory versions raised to 2: what the provider publishes next. */
 	static byte[] nextBundle() throws Exception {
+		return bundle("2", null);
+	}
+
+	/** The bundled profile at the given profile and directory version, with the given CMPolicy.XML if not null. */
+	static byte[] bundle(String version, String cmPolicy) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(ProviderServer.bundledProfile()));
 				ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
 				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				zip.putNextEntry(new ZipEntry(entry.getName()));
-				zip.write(text.replaceFirst("<Version>1</Version>", "<Version>2</Version>")
-						.replace("version=\"1\"", "version=\"2\"").getBytes(StandardCharsets.UTF_8));
+				zip.write(text.replaceFirst("<Version>1</Version>", "<Version>" + version + "</Version>")
+						.replace("version=\"1\"", "version=\"" + version + "\"").getBytes(StandardCharsets.UTF_8));
+			}
+			if (cmPolicy != null) {
+				zip.putNextEntry(new ZipEntry("CMPolicy.XML"));
+				zip.write(cmPolicy.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return out.toByteArray();
+	}
+
+	/** A later launch first reloads the bundle (Util/DataMigrator), which holds the update check off until done. */
+	static boolean bundleReloaded() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("OM.DataMigration.loadFromBundle"));
 	}
 
 	@After
@@ -87,9 +102,7 @@ public class ProvisioningTest {
 	public void b_updateCheckRefusedByTheServerKeepsTheProfileAndRetriesLater() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ProvisionManager manager = ProvisionManager.getInstance(context);
-		// a later launch first reloads the bundle (Util/DataMigrator), which holds the update check off
-		assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().equals("OM.DataMigration.loadFromBundle"))));
+		assertTrue(await(ProvisioningTest::bundleReloaded));
 
 		assertEquals(ProvisionStatus.STATUS_UPDATE_IN_PROGRESS, manager.doUpdate());
 
@@ -111,5 +124,22 @@ public class ProvisioningTest {
 		assertFalse(resources.get(1).isCompressed());
 		assertEquals("http://127.0.0.1/b/Directory%201.xml", resources.get(1).getUrl());
 		assertEquals(0, new UpdateResponseParser("", "<UpdateResponse><Job></Job></UpdateResponse>").getResourceList().size());
+	}
+
+	@Test
+	public void d_anUpdateWhoseBundleHoldsACMPolicyAppliesItsBlackList() throws Exception {
+		server = new ProviderServer(ProviderServer.configuredPort(), bundle("3", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<CMPolicy id=\"1\" delimiter=\".\" version=\"1\">\n<CannedPolicy>\n"
+				+ "<NetworkFilter Action=\"DoNotShowAsiPass\" Type=\"BlackList\"><Networks>"
+				+ "<Network ssid=\"OpenMobile\" mac=\"00:11:22:33:44:07\"/></Networks></NetworkFilter>\n</CannedPolicy>\n</CMPolicy>\n"));
+		// the context the app's singletons were made with, at the first test
+		Context context = ProvisionManager.getInstance(RuntimeEnvironment.getApplication()).context;
+		assertTrue(await(ProvisioningTest::bundleReloaded));
+
+		ProvisionManager.getInstance(context).doUpdate();
+
+		assertTrue("update not applied", await(() -> "3".equals(Config.getInstance(context).getProfileVersion())));
+		assertTrue(await(() -> BlacklistNetworkStore.getInstance(context).isNetworkBlacklisted("OpenMobile", "00:11:22:33:44:07")));
+		assertFalse(BlacklistNetworkStore.getInstance(context).isNetworkBlacklisted("OpenMobile", "00:11:22:33:44:02"));
 	}
 }

@@ -16,9 +16,17 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -33,6 +41,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import za.sollaRex.OpenMobile.Update.ProvisionManager;
 import za.sollaRex.OpenMobile.broadcast.EventCenter;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
+import za.sollaRex.OpenMobile.conn.wlan.events.LinkConnectedEvent;
+import za.sollaRex.OpenMobile.conn.wlan.events.LinkConnectingEvent;
+import za.sollaRex.OpenMobile.conn.wlan.events.LinkDisconnectedEvent;
 import za.sollaRex.OpenMobile.events.OMConnectionProgressEvent;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.netstate.NetworkService;
@@ -108,6 +119,56 @@ public class ConnectionManagerTest {
 				&& progress.indexOf(ConnectionStatus.LINK_CONNECTED) < progress.indexOf(ConnectionStatus.RECEIVED_IP)
 				&& progress.indexOf(ConnectionStatus.RECEIVED_IP) < progress.indexOf(ConnectionStatus.CHECKING_CONNECTVITY));
 		assertEquals("OpenMobile", NetworkService.getInstance().getActiveNetwork().ssid);
+	}
+
+	/**
+	 * Runs after the test above (profile installed, the app watching Wi-Fi): the user connects to the network again
+	 * and again, and each time its PreAuth rule is checked on the landing page (the pre-auth probe of each connection).
+	 */
+	@Test
+	public void aUserConnectionRepeatedRunsThePreAuthRuleOfTheNetworkEachTime() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/amion.html", exchange -> {
+			byte[] body = "<html>Welcome to the Grand Hotel</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		// the profile's AmIOn page is the hotspot's landing page, and its PreAuth rule blacklists the network on it
+		String profile = za.sollaRex.OpenMobile.config.Config.getProfilePath();
+		Path engine = Paths.get(profile, "Engine.XML");
+		Files.write(engine, new String(Files.readAllBytes(engine), StandardCharsets.UTF_8).replaceAll("<URL>[^<]*</URL>",
+				"<URL>http://127.0.0.1:" + server.getAddress().getPort() + "/amion.html</URL>").getBytes(StandardCharsets.UTF_8));
+		Files.write(Paths.get(profile, "PreAuth.XML"), ("<PreAuth><Conditions>"
+				+ "<Condition id=\"hotel\" type=\"regex\" value=\"Welcome to .* Hotel\"/></Conditions><Network name=\"OpenMobile\" "
+				+ "matchType=\"exact\"><Actions><Action><PassCriteria>hotel</PassCriteria><Execute command=\"blacklist\" value=\"\"/>"
+				+ "</Action></Actions></Network></PreAuth>").getBytes(StandardCharsets.UTF_8));
+		za.sollaRex.OpenMobile.config.Config.getInstance(RuntimeEnvironment.getApplication()).loadConfig();
+		final AtomicReference<WifiNetwork> preAuth = new AtomicReference<>();
+		EventCenter.getInstance().subscribe(OMConnectionProgressEvent.class, new EventReceiver() {
+			@Override
+			public void onEvent(OMEvent event) {
+				if (((OMConnectionProgressEvent) event).getStatus() == ConnectionStatus.PRE_AUTH) {
+					preAuth.set((WifiNetwork) ((OMConnectionProgressEvent) event).getNetwork());
+				}
+			}
+		});
+		ConnectionManager manager = ConnectionManager.getInstance(RuntimeEnvironment.getApplication());
+		WifiNetwork hotspot = new WifiNetwork("OpenMobile", "00:11:22:33:44:02", "[ESS]", -50, 2412);
+		for (int i = 0; i < 3; i++) {
+			preAuth.set(null);
+			manager.onWifiNotification(new LinkDisconnectedEvent(hotspot));
+			assertTrue(await(() -> manager.isMdsConnected()));
+			manager.initiateConnection(ConnectionMode.USER_CONN, NetworkService.getInstance().getNetwork("OpenMobile", "Open"));
+			assertTrue(await(() -> manager.isWifiConnecting()));
+			manager.onWifiNotification(new LinkConnectingEvent(hotspot));
+			manager.onWifiNotification(new LinkConnectedEvent(hotspot));
+			// the rule's action is taken, then the login fails on the landing page: the network needs a login
+			assertTrue("connection " + i, await(() -> preAuth.get() != null && preAuth.get().getPreAuthAction() != null
+					&& manager.isWifiRequiresLogin()));
+		}
+		server.stop(0);
 	}
 
 	static WifiNetwork network(String ssid, String security, String authMethod) {

@@ -89,6 +89,19 @@ public class NetworkServiceTest {
 		assertEquals(2, NetworkService.getInstance().getAssociatedBSSIDs("OpenMobile").size());
 	}
 
+	/** Runs after the test above, which installed the profile (and with it the shipped white list). */
+	@Test
+	public void aScanOfAWhiteListedAccessPointReachesTheAssessmentAsWhiteListed() throws Exception {
+		NetworkService service = NetworkService.getInstance();
+		// an empty scan clears the list: the next one brings the network in anew, to be assessed
+		service.postEvent(new ScanCompleteEvent(service, java.util.Collections.<ScanResult>emptyList()));
+		service.postEvent(new ScanCompleteEvent(service, Arrays.asList(scan("OpenMobile", "00:11:22:33:44:0a", "[ESS]", -60))));
+		drain(service);
+		// the service hands out copies: a copy made after the assessment holds its parameters
+		assertTrue(await(() -> service.getNetwork("OpenMobile", "Open").isDirParamsAssessed()));
+		assertEquals(1, service.getNetwork("OpenMobile", "Open").getAssessmentParams().whiteList);
+	}
+
 	/** Runs on the service's thread after the events posted before it: they have been handled. */
 	static void drain(NetworkService service) throws Exception {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);

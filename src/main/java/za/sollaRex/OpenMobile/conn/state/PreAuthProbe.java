@@ -53,6 +53,8 @@ final class PreAuthProbe
   public final void initiateProbe(WifiNetwork paramWifiNetwork)
   {
     OmLog.info(this.owner.logTag, "Start initiateProbe Thread for network=", paramWifiNetwork.ssid);
+    this.probeDoneLatch = new CountDownLatch(1);
+    this.probeResult = null;
     new CrashAwareThread(new PreAuthProbeRunnable(this, paramWifiNetwork), "initiateProbeThread").start();
   }
 

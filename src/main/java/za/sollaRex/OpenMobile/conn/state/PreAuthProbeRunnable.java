@@ -1,7 +1,5 @@
 package za.sollaRex.OpenMobile.conn.state;
 
-import java.util.concurrent.CountDownLatch;
-
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.events2.PreAuthProbeResult;
 import za.sollaRex.OpenMobile.conn.wlan.WifiNetwork;
@@ -24,7 +22,6 @@ final class PreAuthProbeRunnable
   public final void run()
   {
     TestRecord localTestRecord = null;
-    this.probe.probeDoneLatch = new CountDownLatch(1);
     this.network.setPreAuthAction(null);
     this.network.setBlackListedInPreAuth(false);
     boolean probeRequired;
