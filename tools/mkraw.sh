@@ -70,7 +70,8 @@ def mkzip(name, files):
 # Help-en-US.xml (HelpParser: the menu's Help), Custom/TermsOfUse.html (Util/LegalInfoLoader: Legal), CMPolicy.XML
 # (PolicyParser: the session limit; BlacklistParser: blacklisted networks), GlobalCMPolicy.xml (RateMapParser),
 # PreAuth.XML (PreAuthParser: a rule for the directory's network), Custom/SQMFilters.XML (SqmFilterParser),
-# SignalThreshold.XML (SignalThresholdParser) and UIConfig.XML (UiConfigParser);
+# SignalThreshold.XML (SignalThresholdParser), UIConfig.XML (UiConfigParser), Custom/RTNConfig.XML (RtnConfigParser: RTN's
+# DNS host and its key exchange and upload servers);
 # ConnectionsProfiler.XML (the speed test's servers, its manual test's resources and quality grades: ConnectionProfilerParser)
 mkzip('open_mobile_profile.zip', [
  ('Profile.XML', '<?xml version="1.0" encoding="utf-8"?>\n'
@@ -130,6 +131,9 @@ mkzip('open_mobile_profile.zip', [
   '<PassCriteria>wispr</PassCriteria><Execute command="useAuth" value="GIS"/></Action></Actions></Network>\n</PreAuth>\n'),
  ('Custom/SQMFilters.XML', '<?xml version="1.0" encoding="utf-8"?>\n<SQMFilters>\n<Records><Record type="connection" collect="yes"/>'
   '</Records>\n</SQMFilters>\n'),
+ ('Custom/RTNConfig.XML', '<?xml version="1.0" encoding="utf-8"?>\n<RTNConfig><DNSConfig><HostnameSuffix>localhost</HostnameSuffix>'
+  '</DNSConfig>\n<TCPConfig><KeyExchange>' + SERVER + '/rtn/keyexchange</KeyExchange><RtnCdbUploadURL>' + SERVER
+  + '/rtn/cdbupload</RtnCdbUploadURL></TCPConfig></RTNConfig>\n'),
  ('SignalThreshold.XML', '<?xml version="1.0" encoding="utf-8"?>\n<SignalThreashold><WiFi><SignalNotifications>\n'
   '<SignalNotification Type="PreConnect"><SignalLevels><Level Min="0" Max="20">'
   '<Notification Id="1" MessageId="signal_Low_PreConnMsg"/></Level></SignalLevels></SignalNotification>\n'

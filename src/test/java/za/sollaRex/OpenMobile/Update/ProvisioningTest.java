@@ -88,20 +88,17 @@ public class ProvisioningTest {
 		return bundle("2", null);
 	}
 
-	/** The bundled profile at the given profile and directory version, with the given CMPolicy.XML if not null. */
+	/** The bundled profile at the given profile and directory version, its CMPolicy.XML replaced by the given one if not null. */
 	static byte[] bundle(String version, String cmPolicy) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(ProviderServer.bundledProfile()));
 				ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
 				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				text = cmPolicy != null && entry.getName().equals("CMPolicy.XML") ? cmPolicy : text;
 				zip.putNextEntry(new ZipEntry(entry.getName()));
 				zip.write(text.replaceFirst("<Version>1</Version>", "<Version>" + version + "</Version>")
 						.replace("version=\"1\"", "version=\"" + version + "\"").getBytes(StandardCharsets.UTF_8));
-			}
-			if (cmPolicy != null) {
-				zip.putNextEntry(new ZipEntry("CMPolicy.XML"));
-				zip.write(cmPolicy.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return out.toByteArray();
