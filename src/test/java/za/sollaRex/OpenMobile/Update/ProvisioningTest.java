@@ -47,6 +47,7 @@ import za.sollaRex.OpenMobile.Ui.ActivationBrowser;
 import za.sollaRex.OpenMobile.Ui.ActivationBrowser$ActivationJavaScriptInterface;
 import za.sollaRex.OpenMobile.Ui.ActivationCodeVerificationActivity;
 import za.sollaRex.OpenMobile.Ui.StartActivity;
+import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
 import za.sollaRex.OpenMobile.config.Config;
@@ -149,7 +150,9 @@ public class ProvisioningTest {
 	}
 
 	@Test
-	public void c_updateResponseListsTheResourcesToDownload() {
+	public void c_updateResponseListsTheResourcesToDownload() throws Exception {
+		// the launch's bundle reload (Util/DataMigrator) finishes here rather than in the next test's start-up
+		assertTrue(await(ProvisioningTest::bundleReloaded));
 		UpdateResponseParser response = new UpdateResponseParser("", "<UpdateResponse><Job>"
 				+ "<Resource Name=\"Profile\" Compressed=\"true\"><URL>http://127.0.0.1/b/open_mobile_profile.zip</URL></Resource>"
 				+ "<Resource Name=\"Directory\" Compressed=\"false\"><URL>http://127.0.0.1/b/Directory 1.xml</URL></Resource>"
@@ -185,6 +188,10 @@ public class ProvisioningTest {
 		server = ProviderServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(await(ProvisioningTest::bundleReloaded));
+		// a toast an earlier test left showing (the bundled event actions' at activation) lost its timeout with that test's
+		// main looper, and holds the app's notifications back: the app's notification processor woken from it
+		NotificationsManager.getInstance().pauseForegroundNotifications(null);
+		NotificationsManager.getInstance().resumeForegroundNotifications(null);
 		ActivationCodeVerificationActivity screen = Robolectric.buildActivity(ActivationCodeVerificationActivity.class).setup().get();
 		// not yet activated: deactivated, as the CFC check does an unregistered client (the app tells so on the screen)
 		ProvisionManager.getInstance(context).deactivate();
@@ -214,7 +221,11 @@ public class ProvisioningTest {
 	private static ActivityController<ActivationBrowser> submitCode(ActivationCodeVerificationActivity screen, String code) throws Exception {
 		((EditText) screen.findViewById(R.id.activation_code)).setText(code);
 		screen.findViewById(R.id.activation_code_submit).performClick();
-		while (await(() -> shadowOf(screen).peekNextStartedActivity() != null || dialog() != null && dialog().isShowing())
+		// the app's time runs on, so that a toast queued before the dialogs times out
+		while (await(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return shadowOf(screen).peekNextStartedActivity() != null || dialog() != null && dialog().isShowing();
+		})
 				&& shadowOf(screen).peekNextStartedActivity() == null) {
 			dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
