@@ -21,9 +21,8 @@ import za.sollaRex.OpenMobile.Util.OmLog;
  * Base of the hotspot finder's server queries (hotspot directory, Google
  * geocoding and places): fetches getUrlString() in the background, hands the
  * answer to parseResponse() and reports the result to the handler with
- * getMessageType(), or HTTP_FAILED with the HTTP status in arg1 (a failed
- * Google Places search reports its result without a place, which its handler
- * reads as not found).
+ * getMessageType(), or HTTP_FAILED with the HTTP status in arg1 (unless
+ * reportsFailureAsResult()).
  */
 public abstract class HotspotSearchHandler
 {
@@ -60,6 +59,12 @@ public abstract class HotspotSearchHandler
 	protected int getMessageType()
 	{
 		return HandlerMessageType.HTTP_CALLBACK.ordinal();
+	}
+
+	/** Whether a failed query reports its result, left empty, instead of HTTP_FAILED. */
+	protected boolean reportsFailureAsResult()
+	{
+		return false;
 	}
 
 	/** The object sent with the result message. */
@@ -138,7 +143,7 @@ public abstract class HotspotSearchHandler
 				progressDialog.dismiss();
 			}
 			Message message = handler.obtainMessage();
-			if (status == 200 || getMessageType() == HandlerMessageType.GP_BASIC_RESULT.ordinal())
+			if (status == 200 || reportsFailureAsResult())
 			{
 				message.what = getMessageType();
 				message.obj = getMessageObject();

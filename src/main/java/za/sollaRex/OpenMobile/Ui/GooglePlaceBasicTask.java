@@ -62,6 +62,13 @@ final class GooglePlaceBasicTask extends HotspotSearchHandler
         return HandlerMessageType.GP_BASIC_RESULT.ordinal();
     }
 
+    /** A failed Places search is a search without a place: the detail screen shows the hotspot's own record. */
+    @Override
+    protected final boolean reportsFailureAsResult()
+    {
+        return true;
+    }
+
     @Override
     protected final void parseResponse(String res)
     {

@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,6 +81,21 @@ public class ConnectionManagerTest {
 		}
 	}
 
+	/** The Internet behind the hotspot: answers the profile's AmIOn check with the given page. */
+	private void answerAmIOn(String page) throws Exception {
+		internet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		internet.createContext("/", exchange -> {
+			byte[] body = page.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		internet.start();
+		ArrayList<AmIOnTarget> amIOnList = za.sollaRex.OpenMobile.config.Config.getInstance(RuntimeEnvironment.getApplication()).getAmIOnList();
+		amIOnList.clear();
+		amIOnList.add(new AmIOnTarget("http://127.0.0.1:" + internet.getAddress().getPort() + "/amion.html", "AmIOn", StoragePaths.appName));
+	}
+
 	@Test
 	public void aUserConnectJoinsTheNetworkAndFollowsTheOsBroadcasts() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
@@ -89,17 +103,7 @@ public class ConnectionManagerTest {
 		provider = ProviderServer.start();
 		ProvisionManager.getInstance(context).loadFromBundle();
 		assertTrue(await(() -> manager.isActivated()));
-		// the Internet behind the hotspot answers the AmIOn check
-		internet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		internet.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 5);
-			exchange.getResponseBody().write("AmIOn".getBytes());
-			exchange.close();
-		});
-		internet.start();
-		ArrayList<AmIOnTarget> amIOnList = za.sollaRex.OpenMobile.config.Config.getInstance(context).getAmIOnList();
-		amIOnList.clear();
-		amIOnList.add(new AmIOnTarget("http://127.0.0.1:" + internet.getAddress().getPort() + "/amion.html", "AmIOn", StoragePaths.appName));
+		answerAmIOn("AmIOn");
 		final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		ScanResult scan = new ScanResult();
 		scan.SSID = "OpenMobile";
@@ -160,24 +164,13 @@ public class ConnectionManagerTest {
 	 */
 	@Test
 	public void aUserConnectionRepeatedRunsThePreAuthRuleOfTheNetworkEachTime() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/amion.html", exchange -> {
-			byte[] body = "<html>Welcome to the Grand Hotel</html>".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		// the profile's AmIOn page is the hotspot's landing page, and its PreAuth rule blacklists the network on it
-		String profile = za.sollaRex.OpenMobile.config.Config.getProfilePath();
-		Path engine = Paths.get(profile, "Engine.XML");
-		Files.write(engine, new String(Files.readAllBytes(engine), StandardCharsets.UTF_8).replaceAll("<URL>[^<]*</URL>",
-				"<URL>http://127.0.0.1:" + server.getAddress().getPort() + "/amion.html</URL>").getBytes(StandardCharsets.UTF_8));
-		Files.write(Paths.get(profile, "PreAuth.XML"), ("<PreAuth><Conditions>"
+		// the profile's PreAuth rule blacklists the network on the hotspot's landing page, which the AmIOn check gets
+		Files.write(Paths.get(za.sollaRex.OpenMobile.config.Config.getProfilePath(), "PreAuth.XML"), ("<PreAuth><Conditions>"
 				+ "<Condition id=\"hotel\" type=\"regex\" value=\"Welcome to .* Hotel\"/></Conditions><Network name=\"OpenMobile\" "
 				+ "matchType=\"exact\"><Actions><Action><PassCriteria>hotel</PassCriteria><Execute command=\"blacklist\" value=\"\"/>"
 				+ "</Action></Actions></Network></PreAuth>").getBytes(StandardCharsets.UTF_8));
 		za.sollaRex.OpenMobile.config.Config.getInstance(RuntimeEnvironment.getApplication()).loadConfig();
+		answerAmIOn("<html>Welcome to the Grand Hotel</html>");
 		final AtomicReference<WifiNetwork> preAuth = new AtomicReference<>();
 		EventCenter.getInstance().subscribe(OMConnectionProgressEvent.class, new EventReceiver() {
 			@Override
@@ -201,7 +194,6 @@ public class ConnectionManagerTest {
 			assertTrue("connection " + i, await(() -> preAuth.get() != null && preAuth.get().getPreAuthAction() != null
 					&& manager.isWifiRequiresLogin()));
 		}
-		server.stop(0);
 	}
 
 	static WifiNetwork network(String ssid, String security, String authMethod) {
