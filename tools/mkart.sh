@@ -2,7 +2,8 @@
 # Regenerates src/main/res/drawable/: the stand-in art for the images the code shows (the app's own art is not
 # here). Each image is one solid XML shape; nothing decodes them as bitmaps. Sized where the view takes the image's
 # own size (icons, wrap_content image views, compound and dialog icons); unsized where it fills a view (backgrounds,
-# buttons with text on them: light fills with padding, so the text stays readable). A control's states differ.
+# buttons with text on them: fills with padding that the text, dark or white as the code sets it, reads on). A
+# control's states differ.
 set -e
 OUT=${1:-$(cd "$(dirname "$0")/.." && pwd)/src/main/res/drawable}
 mkdir -p "$OUT"
