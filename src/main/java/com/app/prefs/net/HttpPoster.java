@@ -53,6 +53,8 @@ public class HttpPoster
 			request.addHeader( "X-AccuROAM-Client-Version", clientVersion );
 
 			HttpClient httpClient = new TlsHttpClient(null);
+			HttpConnectionParams.setConnectionTimeout( httpClient.getParams(), HttpConnectionParams.getConnectionTimeout( params ) );
+			HttpConnectionParams.setSoTimeout( httpClient.getParams(), HttpConnectionParams.getSoTimeout( params ) );
 			
             if (userAgent != null && userAgent.length() != 0)
             {
