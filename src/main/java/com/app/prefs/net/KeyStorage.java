@@ -88,7 +88,7 @@ public final class KeyStorage
          */
         final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         final SecureRandom rand = SecureRandom.getInstance("SHA1PRNG");
-        generator.initialize(512, rand);
+        generator.initialize(2048, rand);
 
         final KeyPair keys = generator.generateKeyPair();
         return keys;
