@@ -175,6 +175,13 @@ public class RtnMessageHandler {
         return result;
     }
 
+    private static String jsonEscape(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     private static void broadcastProgress(int stage, long timestamp) {
         EventCenter.getInstance().broadcast(new OMRtnRequestProgressEvent(stage, timestamp));
     }
@@ -273,7 +280,7 @@ public class RtnMessageHandler {
                     byte[] keyBytes = storedKey.getRTNKey();
                     RTNMessageHeader keyHeader = ApplicationPrefs.getInstance(App.getContext()).getRTNKeyHeader();
                     keyHeader.dialerCounter = (int) info.dialerCounter;
-                    String credentials = "{" + String.format("\"u\":\"%s\",\"p\":\"%s\"", info.getUserName(), info.getPassword()) + "}";
+                    String credentials = "{" + String.format("\"u\":\"%s\",\"p\":\"%s\"", jsonEscape(info.getUserName()), jsonEscape(info.getPassword())) + "}";
                     RtnCipher.getInstance();
                     String encrypted = RtnCipher.encrypt(credentials.getBytes(), keyBytes);
                     String message = this.jniHelper.rtnMsgAPIConnectAttemptAuth(keyHeader, encrypted, info.hostName);
