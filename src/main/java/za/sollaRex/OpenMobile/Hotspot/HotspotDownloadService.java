@@ -139,10 +139,15 @@ public class HotspotDownloadService extends Service {
                 AppLog.i("OM.HotspotDownloadService" ,"The remaining lenght of file: " + number);
 
                 RandomAccessFile out = new RandomAccessFile(dbFileNames, "rw");
+                if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server sent the whole file, so start the archive over.
+                    resumePointsWithinFile[0] = 0L;
+                    out.setLength(0L);
+                }
                 out.seek(resumePointsWithinFile[0]);
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                buffer = number > 4096 ? new byte[4096] : new byte[number];
+                buffer = (number > 4096 || number < 0) ? new byte[4096] : new byte[number];
 
                 int lastPercentage = 0;
                 long bytesDownloaded = 0L;
@@ -155,7 +160,7 @@ public class HotspotDownloadService extends Service {
                    }
                     int download_percentage;
                     bytesDownloaded += (long)bytesRead;
-                    download_percentage = (int)((resumePointsWithinFile[0] + bytesDownloaded) * 100L / ((long)number + resumePointsWithinFile[0]));
+                    download_percentage = number < 0 ? 0 : (int)((resumePointsWithinFile[0] + bytesDownloaded) * 100L / ((long)number + resumePointsWithinFile[0]));
                     out.write(buffer, 0, bytesRead);
                     if(this.handler != null) {
                         if (lastPercentage != download_percentage) {
