@@ -62,6 +62,7 @@ public final class HotspotFeedbackStore {
             writer.write(str);
             writer.close();
             OmLog.d("OM.HotspotReportHelper", "write to disk: " + str);
+            bResult = true;
         } catch (Exception ex) {
             OmLog.e(
                     "OM.HotspotReportHelper",
