@@ -103,7 +103,8 @@ public final class HotspotLocationDetector
       }
       else
       {
-         handler.sendEmptyMessage(HandlerMessageType.SKIP_PRESSED.ordinal());
+         if (handler != null)
+            handler.sendEmptyMessage(HandlerMessageType.SKIP_PRESSED.ordinal());
       }
    }
 
