@@ -185,6 +185,9 @@ public class AccountActivity extends OpenMobileActivity implements
 	public String getDomain() {
 		if (spinnerLayout.findViewById(R.id.spinner_domain_noedit) != null) {
 			return selectedDomain;
+		} else if (domainEdit.length() == 0
+				&& spinnerLayout.findViewById(R.id.spinner_domain_edit) != null) {
+			return selectedDomain;
 		} else {
 			return domainEdit.getText().toString();
 		}
@@ -264,7 +267,7 @@ public class AccountActivity extends OpenMobileActivity implements
 			}
 
 			if (index >= 0) {
-				if (domainEdit.length() > 0) {
+				if (!domainTextSet && domainEdit.length() > 0) {
 					domainEdit.setText("");
 				}
 
