@@ -85,7 +85,9 @@ final class AccountSpinnerListener
     }
     if (i == 0)
     {
-      String str2 = (String)activity.domainEditSpinner.getItemAtPosition(activity.savedIndex);
+      String str2 = null;
+      if (activity.savedIndex < activity.domainEditSpinner.getCount())
+        str2 = (String)activity.domainEditSpinner.getItemAtPosition(activity.savedIndex);
 
       if (!StringUtils.isNullOrEmpty(str2))
       {
