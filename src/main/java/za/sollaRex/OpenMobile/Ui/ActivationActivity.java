@@ -427,6 +427,7 @@ public class ActivationActivity extends OpenMobileActivity implements TextWatche
                                 final String mHost = host.replace(".com?", "?");
                                 final Intent downloadStarter = new Intent(Intent.ACTION_VIEW);
                                 downloadStarter.setData(Uri.parse(mHost));
+                                downloadStarter.setPackage(getPackageName());
                                 if (startService(downloadStarter) == null) {
                                     OmLog.i(logTag, "fail to start Client Provisioning Service");
                                 } else {

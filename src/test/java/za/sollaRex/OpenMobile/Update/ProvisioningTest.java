@@ -9,6 +9,8 @@ import static za.sollaRex.OpenMobile.Await.await;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import provider.ProviderServer;
 import za.sollaRex.OpenMobile.R;
+import za.sollaRex.OpenMobile.Service.ClientProvisioning;
+import za.sollaRex.OpenMobile.Ui.ActivationActivity;
 import za.sollaRex.OpenMobile.Ui.ActivationBrowser;
 import za.sollaRex.OpenMobile.Ui.ActivationBrowser$ActivationJavaScriptInterface;
 import za.sollaRex.OpenMobile.Ui.ActivationCodeVerificationActivity;
@@ -211,6 +215,16 @@ public class ProvisioningTest {
 		assertEquals("1", Config.getInstance(context).getProfileVersion());
 		assertEquals("alice", UserPrefs.getInstance(context).getUserName());
 		assertEquals("alice-pw", UserPrefs.getInstance(context).getPassword());
+	}
+
+	@Test
+	public void f_silentActivationLinkStartsTheProvisioningService() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivationActivity screen = Robolectric.buildActivity(ActivationActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("clientx://activate.com?pid=1&pin=1234&silentmode=Y"))).setup().get();
+		Intent started = shadowOf(screen).getAllStartedServices().stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+		assertEquals(ClientProvisioning.class.getName(), context.getPackageManager().resolveService(started, 0).serviceInfo.name);
+		assertEquals("clientx://activate?pid=1&pin=1234&silentmode=Y", started.getDataString());
 	}
 
 	private static AlertDialog dialog() {
