@@ -187,7 +187,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
       String nearDefault = getResources().getString(R.string.near_default);
 
       if (isOnline()) {
-         if (address.trim().length() != 0 && !address.equalsIgnoreCase(nearDefault)) {
+         if (address != null && address.trim().length() != 0 && !address.equalsIgnoreCase(nearDefault)) {
             geocodingTask = new HotspotGeocoder(context, mHandler, address);
             geocodingTask.GeocodingLoction();
          } else {
