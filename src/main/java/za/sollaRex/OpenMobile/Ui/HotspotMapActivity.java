@@ -150,7 +150,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements com.goog
 
          if (this.hotspotRecord != null) {
             location = new LatLng(this.hotspotRecord.getmLatitude(), this.hotspotRecord.getmLongitude());
-            if (!boundsBuilder.build().contains(location)) {
+            if (count == 0 || !boundsBuilder.build().contains(location)) {
                boundsBuilder.include(location);
                googleMap.addMarker((new MarkerOptions()).position(location).title(this.hotspotRecord.getmMapSearchName()).snippet(this.hotspotRecord.getmPopID()).icon(BitmapDescriptorFactory.defaultMarker(240.0F)));
             }

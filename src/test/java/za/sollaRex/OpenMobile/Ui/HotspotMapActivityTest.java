@@ -88,6 +88,15 @@ public class HotspotMapActivityTest {
 	}
 
 	@Test
+	public void detailScreensMapShowsItsHotspotWhenNoListWasLoaded() throws Exception {
+		HotspotDetailActivity detail = Robolectric.buildActivity(HotspotDetailActivity.class,
+				HotspotDetailReportTest.recordIntent(HotspotDetailActivity.class)).setup().get();
+		detail.findViewById(R.id.street_view).performClick();
+		HotspotMapActivity map = Robolectric.buildActivity(HotspotMapActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals(asList("pop-7"), markerSnippets(map.map));
+	}
+
+	@Test
 	public void refreshAfterMovingTheMapSearchesTheVisibleRegion() throws Exception {
 		HotspotMapActivity map = mapFromList();
 		map.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.6, -0.12)));
