@@ -57,7 +57,7 @@ public class LegalActivity extends OpenMobileActivity implements OnClickListener
 			if(hasTermsFile){
 				webView.loadUrl("file:///" + brandFiles.getTermsFilePath());
 			} else {
-				webView.loadData(getTermsText(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, getTermsText(), "text/html", "UTF-8", null);
 			}
 			privacyButton.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
@@ -79,7 +79,7 @@ public class LegalActivity extends OpenMobileActivity implements OnClickListener
 				if(StringUtils.isNullOrEmpty(privacyText)){
 						privacyText = NotificationsManager.getInstance().getResourceValue(KeySource.iPass, "EULA.PrivacyPolicyText");
 				}
-				webView.loadData(privacyText, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, privacyText, "text/html", "UTF-8", null);
 			}
 			termsButton.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
@@ -145,7 +145,7 @@ public class LegalActivity extends OpenMobileActivity implements OnClickListener
 					privacyText = NotificationsManager.getInstance().getResourceValue(KeySource.iPass, "EULA.PrivacyPolicyText");
 			}
 			// The terms of use page is shown first
-			webView.loadData(getTermsText(), "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, getTermsText(), "text/html", "UTF-8", null);
 		}
 	}
 }
