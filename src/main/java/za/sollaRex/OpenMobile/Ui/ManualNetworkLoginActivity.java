@@ -183,6 +183,9 @@ public class ManualNetworkLoginActivity extends OpenMobileActivity implements On
 	         * Clean all existing networks before adding new ones
 	         */
 	        
+	        for (Object oldNetwork : ApplicationPrefs.getInstance(getApplicationContext()).retriveExclusiveNetworks()) {
+	        	EventCenter.getInstance().broadcast(new OMWiFiNetworkExclusiveChangeEvent((String) oldNetwork, false));
+	        }
 	        ApplicationPrefs.getInstance(getApplicationContext()).cleanExclusiveNetwork();
 	        
 	        for (int i = 1; i <= size; i++)  {
