@@ -1136,6 +1136,7 @@ public class NetworksActivity extends OpenMobileActivity
   protected void onPrepareDialog(int id, Dialog dialog)
   {
     super.onPrepareDialog(id, dialog);
+    if (dialog instanceof WiFiKeyDialog) wifiKeyDialog = (WiFiKeyDialog)dialog;
     if (wifiKeyDialog == null) {
       OmLog.e("OM.NetworksActivity", "key dialog is null");
     } else {
