@@ -82,7 +82,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                if (NetworkService.getInstance().getActiveNetwork().getAccessType() != ProviderType.GIS) {
+                if (NetworkService.getInstance().getActiveNetwork() == null
+                        || NetworkService.getInstance().getActiveNetwork().getAccessType() != ProviderType.GIS) {
                     PolicyManager.getInstance().getWIFISessionLimit().cancelAlert(context);
                     return;
                 }
