@@ -584,6 +584,7 @@ public class SpeedTestActivity extends OpenMobileActivity implements DialogInter
                     String action = actions.get(i);
 
                     ConnectionQualityStats stats = qualityManager.getConnectionQualityStatistics();
+                    if (stats != null) connectionStats = stats;
                     if (action.equals("za.sollaRex.OpenMobile.LATENCY_TEST_COMPLETED")) {
                         if (stats == null || (!stats.isLatencyTestSuccessful())) {
                             showUnreachableServer();
