@@ -31,6 +31,7 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 	private Button saveButton;
 	private Button cancelButton;
 	private String TAG = "Om.UsageLimitActivity";
+	private boolean detailsSaved;
 	private static String[] unitLabels;
 
 	private final long[] unitMultipliers = { 1024L * 1024L, 1024L * 1024L * 1024L,
@@ -53,6 +54,9 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 			break;
 		case R.id.btnLimitSave:
 			saveDetails();
+			if (!detailsSaved) {
+				break;
+			}
 			finish();
 
 			UsageHelper.getInstance(this).cleaDataCache();
@@ -126,6 +130,7 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 	public void saveDetails()
 	{
 		//parse and validate the entered limit
+		detailsSaved = false;
 		float usageLimit=1f;
 		try{
 			usageLimit = Float.parseFloat(limitInput.getText().toString());
@@ -139,6 +144,10 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 		catch (NumberFormatException n)
 		{
 			OmLog.i(TAG, "Exception Occured :" + n.toString());			
+			Toast.makeText(getApplicationContext(),
+				    getResources().getString(R.string.invalid_usage_limit),
+				    Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
@@ -170,5 +179,6 @@ public class UsageLimitActivity extends OpenMobileActivity implements View.OnCli
 						TAG,
 						String.format("save limit=%d warn=%s startDate=%d", prefs.getMdsUsageLimitBytes(),
 								prefs.isMdsUsageWarningEnabled(), prefs.getMdsUsageStartDate()));
+				detailsSaved = true;
 	}
 }
