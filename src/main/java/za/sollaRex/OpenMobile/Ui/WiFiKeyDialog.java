@@ -87,7 +87,8 @@ public final class WiFiKeyDialog extends Dialog implements TextWatcher, View.OnC
 		setContentView(R.layout.wifi_key_activity);
 		keyField = (EditText) findViewById(R.id.WiFiKeyID);
 		keyField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		keyField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		keyField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		keyField.addTextChangedListener(this);
 		okButton = (Button) findViewById(R.id.btnWiFiKeyOk);
 		cancelButton = (Button) findViewById(R.id.btnWiFiKeyCancel);
