@@ -34,7 +34,7 @@ public final class AgreementDialog extends OmDialog {
 		display.getMetrics(metrics);
 		int windowHeight = metrics.heightPixels;
 		metrics.density = windowHeight/800.0f;
-		dialogLayout.setMinimumHeight((int)((0.5f * windowHeight * metrics.density)));
+		dialogLayout.setMinimumHeight((int)((0.5f * windowHeight)));
 				
 		// Initialize and add the text and label fields
 		addLabels(dialogLayout);
