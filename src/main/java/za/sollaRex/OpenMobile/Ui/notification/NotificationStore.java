@@ -56,7 +56,7 @@ final class NotificationStore
 		}
 		
 		String localeStr = currentLocale.toString().replace("_", "-");
-		String language = Locale.getDefault().getLanguage();
+		String language = currentLocale.getLanguage();
 		if (language.equals("en"))
 			localeStr = language + "-US";
 		else if (language.equals("es"))
