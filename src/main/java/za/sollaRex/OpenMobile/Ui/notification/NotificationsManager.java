@@ -17,7 +17,7 @@ import za.sollaRex.OpenMobile.config.ProfileSource;
 
 public final class NotificationsManager {
 	static String TAG = "OMNotificationsMgr";
-	private static NotificationsManager instance;
+	private static volatile NotificationsManager instance;
 	private ExecutorService executor;
 	private WeakReference pendingDialogRef;
 	NotificationQueue queue;
@@ -95,8 +95,9 @@ public final class NotificationsManager {
 	public static synchronized void init() {
 		OmLog.info(TAG, "Initializing notifications manager...");
 		if(instance == null) {
-			instance = new NotificationsManager();
-			instance.loadConfigNotifications();
+			NotificationsManager manager = new NotificationsManager();
+			manager.loadConfigNotifications();
+			instance = manager;
 		}
 	}
 
@@ -131,7 +132,8 @@ public final class NotificationsManager {
 	}
 
 	public final ShowableDialog getPendingDialog() {
-		return (ShowableDialog)pendingDialogRef.get();
+		WeakReference ref = pendingDialogRef;
+		return ref == null ? null : (ShowableDialog)ref.get();
 	}
 
 	public final String getResourceValue(KeySource keySource, String key) {
