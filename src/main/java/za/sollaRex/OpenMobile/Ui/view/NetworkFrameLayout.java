@@ -46,7 +46,7 @@ public class NetworkFrameLayout extends FrameLayout implements View.OnClickListe
 
     public NetworkFrameLayout(Context context)
     {
-        super(context, null);
+        this(context, null);
     }
 
     public NetworkFrameLayout(Context context, AttributeSet attributeSet)
