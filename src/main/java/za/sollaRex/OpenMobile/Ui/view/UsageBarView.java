@@ -18,8 +18,8 @@ import za.sollaRex.OpenMobile.R;
 public class UsageBarView extends RelativeLayout
 {
     		
-	private static int viewHeight;
-	private static int viewWidth;
+	private int viewHeight;
+	private int viewWidth;
 	
 	private TextView topLabel;
 	private TextView bottomLabel;
@@ -66,22 +66,31 @@ public class UsageBarView extends RelativeLayout
 		fillColor = getResources().getColor(R.color.ubv_fill_color_normal);
 		
 		topLabel = (TextView)View.inflate(context, R.layout.usage_bar_text_view, null);		
-		LayoutParams params = new LayoutParams( context, attrs);
+		LayoutParams params = newChildParams();
 		params.addRule(ALIGN_PARENT_TOP);
 		params.addRule(CENTER_HORIZONTAL);
 		addView(topLabel, params);
 		
 		bottomLabel = (TextView)View.inflate(context, R.layout.usage_bar_text_view, null);
-		params = new LayoutParams( context, attrs);
+		params = newChildParams();
 		params.addRule(ALIGN_PARENT_BOTTOM);
 		params.addRule(CENTER_HORIZONTAL);
 		addView(bottomLabel, params);		
 		
 		swirlyBlock = (ImageView)View.inflate(context, R.layout.swirly_block, null);
-		params = new LayoutParams( context, attrs);
+		params = newChildParams();
 		params.addRule(ALIGN_PARENT_TOP);
 		params.addRule(CENTER_HORIZONTAL);
 		addView(swirlyBlock, params);		
+	}
+	
+	private LayoutParams newChildParams()
+	{
+		if (attrs == null)
+		{
+			return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		}
+		return new LayoutParams(context, attrs);
 	}
 	
 	public boolean getMode()
