@@ -232,6 +232,8 @@ public class UsageGraphView extends RelativeLayout {
 			//if no, switch graph number to 0 (1 week)
 			if (chartView != null){
 				done = true;
+			} else if (rangeIndex == 0) {
+				return;
 			} else {
 				rangeIndex = 0;
 			}
