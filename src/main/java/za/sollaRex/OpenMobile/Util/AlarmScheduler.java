@@ -15,7 +15,7 @@ public final class AlarmScheduler {
 
 		Intent intent = new Intent(context, NotificationService.class);
 		intent.putExtra("omc_alarm_service", true);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
 	}
 }
