@@ -348,7 +348,7 @@ public class App extends Application {
 		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		boolean isMainProcess = false;
 		for(ActivityManager.RunningAppProcessInfo process : processes) {
-			if(process.processName.equals("za.sollaRex.OpenMobile") && process.pid == android.os.Process.myPid()) {
+			if(process.processName.equals(getPackageName()) && process.pid == android.os.Process.myPid()) {
 				isMainProcess = true;
 				break;
 			}
