@@ -10,16 +10,16 @@ public class CrashAwareThread extends Thread {
 	
 	public CrashAwareThread(Runnable target){
 		super(target);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
 	}
 	
 	public CrashAwareThread(Runnable task, String name){
 		super(task, name);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
 	}
 	
 	public CrashAwareThread(String name){
 		super(name);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
 	}
 }
