@@ -67,7 +67,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
             	stackFile.renameTo(new File(StoragePaths.stackTrace2Path));
 	        }
 	        catch (Exception e2){
-	        	Log.e("OM.AcmeExceptionhandler", e2.getMessage());
+	        	Log.e("OM.AcmeExceptionhandler", String.valueOf(e2.getMessage()));
 	        }
 	        
 	        defaultHandler.uncaughtException(t, e);
