@@ -27,10 +27,10 @@ public final class OmConfigMigrator {
 		for (String file : list) {
 			try {
 				new CopyableFile(target.getPath() + File.separator + file).copyFile(new File(source, file));
+				OmLog.debug("OM.OMConfigMigrator", "Copied " + file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			OmLog.debug("OM.OMConfigMigrator", "Copied " + file);
 		}
 	}
 
