@@ -171,6 +171,8 @@ public final class AuthRecordBuilder implements ContractSink, RateMapListener {
         authRecordBuilder = instance;
         instance.contractId = "0.V0";
         instance.rateSelectionType = LimitType.Time;
+        instance.ratesEnabled = false;
+        instance.activeRateMap = null;
         new ContractParser(profilePath, authRecordBuilder).load();
         authRecordBuilder = instance;
         if (authRecordBuilder.rateMaps.containsKey(authRecordBuilder.rateSelectionType)) {
