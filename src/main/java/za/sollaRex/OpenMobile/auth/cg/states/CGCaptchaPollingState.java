@@ -98,6 +98,7 @@ public final class CGCaptchaPollingState extends CaptchaPollingState {
 			case 100:
 				// CaptchaServer returned "login failure". 
 				OmLog.logDiagInfoEx(label, "Captcha!!! Login Failed");
+				notifyCaptchaFailure(20001);
 				break;
 				
 			case 201:
