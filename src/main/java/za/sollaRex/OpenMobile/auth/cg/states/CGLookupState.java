@@ -39,6 +39,10 @@ public final class CGLookupState extends LookupState {
  				event.setAccumulator(accumulator);
  				super.postEvent(event);
  			}
+ 			else {
+ 				OmLog.error(label, "encountered unhandled messageType= ", messageType, " and responseCode=", responseStatus);
+ 				notifyLookupFailure(20001);
+ 			}
  			break;
 
  		default:
