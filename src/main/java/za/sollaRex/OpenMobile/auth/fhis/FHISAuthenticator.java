@@ -81,11 +81,11 @@ public final class FHISAuthenticator implements Authenticator {
                 this.actionUrl = this.mFhisHelper.getActionUrl(selectTag, redirectLoadUrl);
                 this.actionParams = this.mFhisHelper.getActionUrlParams(pageDocument);
                 this.actionMethod = this.mFhisHelper.getActionMethod(selectTag);
-                OmLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", this.actionParams.toString(), " METHOD: ", this.actionMethod);
-                this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrl", this.actionUrl.toString()));
-                this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrlParams", this.actionParams.toString()));
+                OmLog.debug("OM.FHISAuthenticator", " URL: ", this.actionUrl, " PARAMS: ", String.valueOf(this.actionParams), " METHOD: ", this.actionMethod);
+                this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrl", String.valueOf(this.actionUrl)));
+                this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("loginUrlParams", String.valueOf(this.actionParams)));
                 this.accumulator.addAccumulator(this.loginAccumulator);
-                if(!(this.actionUrl == null && this.actionParams == null && this.actionMethod == null)) {
+                if(this.actionUrl != null && this.actionParams != null && this.actionMethod != null) {
                     loginSuccess = true;
                     return loginSuccess;
                 }
@@ -157,6 +157,9 @@ public final class FHISAuthenticator implements Authenticator {
                                     String autoPlayActionType = this.mFhisHelper.getAutoPlayActionType(actionIdPara, autoPlayActionObject);
                                     String autoPlayActionId = this.mFhisHelper.getAutoPlayActionId(actionIdPara, autoPlayActionObject);
                                     loginSuccess = this.parseLoginForm(this.mFhisHelper.findSeletTag(autoPlayActionType, autoPlayActionId), pageDocument, redirectLoadUrl);
+                                } else {
+                                    this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22004)));
+                                    this.notifyConnectionManager(new FHISAuthNotification(22004));
                                 }
                             } else {
                                 this.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22003)));

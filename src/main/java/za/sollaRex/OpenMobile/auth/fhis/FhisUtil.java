@@ -31,7 +31,7 @@ public final class FhisUtil {
 	 */
     public Element extractLoginContent(final Document doc, final String tagName){
     	Element element = null;
-    	final Elements elements = doc.select(tagName);
+    	final Elements elements = doc == null ? null : doc.select(tagName);
     	
     	if(null != elements){
     		for (Element e : elements) {
