@@ -100,7 +100,7 @@ public final class FhisUtil {
 				OmLog.e("OM.FHISUtil", e.toString());
 			}	
 		    	
-			if((baseUrlTxt.contains("http://")) || (baseUrlTxt.contains("https://"))){
+			if((baseUrlTxt.startsWith("http://")) || (baseUrlTxt.startsWith("https://"))){
 		    	actionUrl = absoluteUrl;
 		    }else{
 		    	try {
