@@ -167,6 +167,11 @@ public class CaptchaReplyParser extends GISMessageParser
                 {
                     endIndex = message.indexOf("</CaptchaPollReply>", messageBodyBeginindx + 1) + replyMessageEndIndx;
                 }
+                if (endIndex < replyMessageEndIndx)
+                {
+                    OmLog.error("OM.CaptchaMessageParser", "Captcha body not found");
+                    return result;
+                }
                 captchaReplyMessage = message.substring(beginIndex, endIndex);
                 if (StringUtils.isNullOrEmpty(captchaReplyMessage))
                 {
