@@ -216,6 +216,15 @@ public class GisLoginTest {
 		assertNull(parse("<WISPAccessGatewayParam><Redirect><MessageType>"));
 	}
 
+	@Test
+	public void parserGoesPastEmptyAndAttributedElements() throws Exception {
+		GisMessage message = parse(wispr("Redirect", "<AccessLocation/><LocationName xml:lang=\"en\">Cafe</LocationName>"
+				+ "<LoginURL>https://gw.example/login</LoginURL><MessageType>100</MessageType><ResponseCode>0</ResponseCode>"));
+		assertNotNull(message);
+		assertEquals(100, message.getMessageType());
+		assertEquals("https://gw.example/login", message.getLoginURL());
+	}
+
 	/** Parses on a worker of its own, so that a parser that never ends fails the test. */
 	private static GisMessage parse(String reply) throws Exception {
 		ExecutorService worker = Executors.newSingleThreadExecutor(task -> {

@@ -21,12 +21,13 @@ public class GISMessageParser {
 	}
 
 	/**
-	 * Consumes a token from buffer, ending at whitespace or '>'.
+	 * Consumes a token from buffer, ending at whitespace, '/' or '>'.
 	 */
 	private String readToken() {
 		int pos = 0;
 		while (buffer.length() - pos > 0
 				&& !Character.isWhitespace(buffer.charAt(pos))
+				&& buffer.charAt(pos) != '/'
 				&& buffer.charAt(pos) != '>') {
 			pos++;
 		}
@@ -166,6 +167,7 @@ public class GISMessageParser {
 							// while end of this tag not reached yet, read the
 							// child elements' names and values
 							while (!compareBuffer(endtag) && buffer.length() > 0) {
+								int before = buffer.length();
 								if (compareBuffer("<")) {
 									// We have an opening tag.
 									String tagname2 = readToken();
@@ -204,6 +206,8 @@ public class GISMessageParser {
 													value2 = tmpStr1;
 													skipPastChar('>');
 													// skip ]]> chars
+												} else if (valuetag2.length() == 0) {
+													break;
 												}
 											}
 
@@ -219,6 +223,9 @@ public class GISMessageParser {
 								}
 								// skip whitespace
 								skipInnerspace();
+								if (buffer.length() == before) {
+									buffer = buffer.substring(1);
+								}
 							}
 
 							if (compareBuffer(">")) {
