@@ -42,11 +42,20 @@ public final class PreLoginParser extends CaptchaReplyParser
 		{
 			if(message.contains("<WISPAccessGatewayParam"))
 			{
-				message = message.substring(	message.indexOf("<WISPAccessGatewayParam"), 
-						message.indexOf("</WISPAccessGatewayParam") + 24 + 1);
-				result = true;
-				
-				processXmlResponse(message);
+				int startIndex = message.indexOf("<WISPAccessGatewayParam");
+				int endIndex = message.indexOf("</WISPAccessGatewayParam", startIndex);
+				if (endIndex < 0)
+				{
+					OmLog.error("OM.CaptchaMessageParser", "no end tag found");
+				}
+				else
+				{
+					message = message.substring(	startIndex, 
+							Math.min(endIndex + 24 + 1, message.length()));
+					result = true;
+					
+					processXmlResponse(message);
+				}
 			}
 			else
 			{
