@@ -183,6 +183,12 @@ public class GisLoginTest {
 		login();
 		assertEquals(17502, nextNotification());
 		assertEquals(7, requests.size());
+
+		// a portal page whose meta refresh leads back to itself
+		pages.put("/amion.html", new String[] {"200", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + http
+				+ "/amion.html\"></head></html>"});
+		login();
+		assertEquals(17502, nextNotification());
 	}
 
 	@Test

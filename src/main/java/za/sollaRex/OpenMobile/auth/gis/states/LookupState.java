@@ -77,6 +77,14 @@ public class LookupState extends GisState {
                         return;
                     }
 
+                    redirectCount++;
+
+                    if (redirectCount > 6) {
+                        OmLog.logDiagInfoEx(label, "GIS failure, redirect count exceeded!!!");
+                        notifyLookupFailure(17502);
+                        return;
+                    }
+
                     OmLog.info(label, "got metarefresh URL: " + nextUrl);
                 }
                 break;
