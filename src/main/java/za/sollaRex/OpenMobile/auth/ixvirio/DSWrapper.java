@@ -6,7 +6,7 @@ public class DSWrapper {
     static {
         try {
         	System.loadLibrary("ixvirio-jni");
-        } catch(Exception loadLibraryError) {
+        } catch(Throwable loadLibraryError) {
             Log.e("OM.DSWrapper","loadLibrary failed for ixvirio-jni");
             Log.e("OM.DSWrapper",loadLibraryError.getMessage());
         }
