@@ -378,6 +378,9 @@ public final class CertificateInfo
 
 					logDebug("setPrefix(): ", "Attribute: " + attribute);
 
+					if (eltList.hasNext() == false)
+						break;
+
 					if (matchesAttribute("CN", attribute) == true)
 					{
 						CN = eltList.next();
