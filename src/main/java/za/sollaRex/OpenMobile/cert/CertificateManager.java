@@ -583,6 +583,11 @@ public final class CertificateManager
             CertDb dbCert = (CertDb) iterator.next();
           // coerce into our internal representation of a Certificate
             cert = getCert(dbCert.getCert());
+            if(null == cert)
+            {
+                logMessage("restoreRegFromDb(): ", "Unable to create cert from db entry: " + dbCert);
+                continue;
+            }
             logMessage("restoreRegFromDb(): ", "Adding db entry: " + dbCert);
             cert.setUname(dbCert.getUname());
             if(false == regCerts.add(cert))
