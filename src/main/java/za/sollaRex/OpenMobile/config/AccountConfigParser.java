@@ -96,6 +96,12 @@ public final class AccountConfigParser extends XmlConfigReader
 		return (ResourceInfo) resources.get(key);	
 	}
 	
+	private String getResourceId(String key)
+	{
+		ResourceInfo resource = getResource(key);
+		return resource == null ? null : resource.getResourceId();
+	}
+	
 	public final boolean allowDefaultDomainlabel() {	return allowDefaultDomain;}
 
 	public final boolean allowDefaultPasswordlabel() {	return allowDefaultPassword; }
@@ -116,7 +122,7 @@ public final class AccountConfigParser extends XmlConfigReader
 	
 	public final String domainDisplayText() { return domainDisplayText; }
 	
-	public final String getAccDescriptionResourceId() {	return getResource("Description").getResourceId();	}
+	public final String getAccDescriptionResourceId() {	return getResourceId("Description");	}
 	
 	public final String getAccountDescription() { return accountDescription; }
 	
@@ -124,18 +130,18 @@ public final class AccountConfigParser extends XmlConfigReader
 	
 	public final ArrayList<String> getDomainList() {	return domainList; }
 
-	public final String getDomainResourceId() {	return getResource("Domain").getResourceId();	}
+	public final String getDomainResourceId() {	return getResourceId("Domain");	}
 
 	public final boolean getIsPreAuthValidationEnabled() { return preAuthValidationEnabled;	}
 	
-	public final String getPasswordResourceId() {	return getResource("Password").getResourceId();	}
+	public final String getPasswordResourceId() {	return getResourceId("Password");	}
 	
 	public final String getPrefix() {	return prefix;	}
 	
-	public final String getPrefixResourceId()  { return getResource("Prefix").getResourceId(); }
+	public final String getPrefixResourceId()  { return getResourceId("Prefix"); }
 	public final String getResourceFilename() {	return resourceFilename; }
 	
-	public final String getUsernameResourceId() {	return getResource("Username").getResourceId();	}
+	public final String getUsernameResourceId() {	return getResourceId("Username");	}
 	
 	public final boolean isDomainConfigured() {	return domainConfigured; }
 
