@@ -110,7 +110,7 @@ public final class ApplicationPrefs {
      * @return the dialer id, or null if none was found
      */
     static String parseDialerId(String str) {
-        synchronized (str) {
+        synchronized (ApplicationPrefs.class) {
             if (!StringUtils.isNullOrEmpty(str)) {
                 final String dialerIdToken = "dialer_id=";
                 final int len = dialerIdToken.length();
@@ -319,7 +319,7 @@ public final class ApplicationPrefs {
             }
             exclusiveList.remove(element);
             SharedPreferences.Editor ed = sPrefs.edit();
-            ed.putString("exclusiveNetworks", exclusiveList.toString());
+            ed.putString("exclusiveNetworks", new JSONArray(exclusiveList).toString());
             OmLog.logUi("OM.ApplicationPrefs", "exclusivelist: " + exclusiveList.toString());
             ed.commit();
         } catch (JSONException e) {

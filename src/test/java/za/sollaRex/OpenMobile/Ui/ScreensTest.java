@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,5 +97,27 @@ public class ScreensTest {
 		((EditText) screen.findViewById(R.id.editText)).setText("HotelWiFi");
 		shadowOf((View) screen.findViewById(R.id.btnSave)).checkedPerformClick();
 		assertEquals(Collections.singletonList("HotelWiFi"), ApplicationPrefs.getInstance(screen).retriveExclusiveNetworks());
+	}
+
+	@Test
+	public void manualLoginNetworkDeletedLeavesTheOthersSaved() {
+		Activity screen = Robolectric.buildActivity(ManualNetworkLoginActivity.class).setup().get();
+		screen.findViewById(R.id.btnAddNewItem).performClick();
+		EditText first = screen.findViewById(R.id.editText);
+		first.setText("Hotel WiFi");
+		first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ViewGroup entries = screen.findViewById(R.id.parentView);
+		((EditText) entries.getChildAt(entries.getChildCount() - 2).findViewById(R.id.editText)).setText("Cafe");
+		shadowOf((View) screen.findViewById(R.id.btnSave)).checkedPerformClick();
+
+		Activity again = Robolectric.buildActivity(ManualNetworkLoginActivity.class).setup().get();
+		ViewGroup saved = again.findViewById(R.id.parentView);
+		for (int i = 1; i < saved.getChildCount() - 1; i++) {
+			if ("Cafe".equals(((EditText) saved.getChildAt(i).findViewById(R.id.editText)).getText().toString())) {
+				saved.getChildAt(i).findViewById(R.id.btnDelete).performClick();
+				break;
+			}
+		}
+		assertEquals(Collections.singletonList("Hotel WiFi"), ApplicationPrefs.getInstance(again).retriveExclusiveNetworks());
 	}
 }
