@@ -142,7 +142,7 @@ public final class ConnectionProfilerParser extends XmlConfigReader {
 	    switch (parser.getEventType()) {
 	        	case XmlPullParser.START_TAG:
 	        		if (isCurrentPath(rootPath)){
-	        			manualTestEnabled = parser.getAttributeValue(null, enableManualTestAttr).equalsIgnoreCase("no") == false;
+	        			manualTestEnabled = "no".equalsIgnoreCase(parser.getAttributeValue(null, enableManualTestAttr)) == false;
 	        		} else if (isCurrentPath(applicationPath)) {
 	        			String trafficTypeText = getAttributeValue(parser, typeAttr);
 	        			TrafficCategory trafficType = TrafficCategory.NONE;
