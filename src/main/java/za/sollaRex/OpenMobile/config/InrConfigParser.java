@@ -157,6 +157,7 @@ public final class InrConfigParser extends XmlConfigReader {
                     int i = 0;
                     int len = expStrings.length;
                     int orderNum;
+                    int depth = 0;
                     // sort the terms by the order of the condition block they belong to
                     for (; i < len; i++) {
                         String valOne = expStrings[i];
@@ -173,7 +174,7 @@ public final class InrConfigParser extends XmlConfigReader {
 
                     for ( i = 0; i < expStrings.length; i++) {
                         orderNum = orderOf(expStrings[i]);
-                        if (orderNum <= i + 1) {
+                        if (orderNum <= depth + 1) {
                             if (node == null)
                                 node = this.rootTree.insert(expStrings[i]);
                             else
@@ -182,7 +183,7 @@ public final class InrConfigParser extends XmlConfigReader {
                         else {
                             // levels without a term get the type prefix of their block
                             ResultType type;
-                            for (int j = i; j < orderNum - 1; j++) {
+                            for (int j = depth; j < orderNum - 1; j++) {
                                 type = 
                                     ((MatchRule)this.blocks.get(j)).getType();
                                 String prefix = typePrefix(type);
@@ -196,6 +197,7 @@ public final class InrConfigParser extends XmlConfigReader {
                                 node = 
                                     node.insert(expStrings[i]);
                         }
+                        depth = Math.max(depth + 1, orderNum);
                     }
                     if (node != null) {
                         node.addLeaf(new ResourceNode(curRes));
