@@ -25,6 +25,7 @@ public final class PolicyParser extends XmlConfigReader {
     private final String methodTag = "Method";
     private final String nameTag = "Name";
     private final String parameterTag = "Parameter";
+    private final String[] policyPath = { rootTag, policyTag };
     private final String[] eventPath = { rootTag, policyTag, eventTag };
     private final String[] conditionPath = { rootTag, policyTag, criteriaTag, conditionTag };
     private final String[] networkNamePath = { rootTag, policyTag, criteriaTag, conditionTag, networkNameTag };
@@ -117,6 +118,9 @@ public final class PolicyParser extends XmlConfigReader {
         case XmlPullParser.END_TAG:
             if (isCurrentPath(this.eventPath)) {
                 this.eventName = getText();
+            }
+            else if (isCurrentPath(this.policyPath)) {
+                this.currentPolicy = null;
             }
             else if (isCurrentPath(this.networkNamePath)) {
                 if (this.operator.equals(this.inListOption)) {
