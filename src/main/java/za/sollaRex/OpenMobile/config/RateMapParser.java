@@ -61,6 +61,9 @@ public final class RateMapParser extends XmlConfigReader {
 		switch (parser.getEventType()) {
 		case XmlPullParser.START_TAG:
 			if (isCurrentPath(ratePath)) {
+				selector = null;
+				prefix = "";
+				suffix = "";
 				String selectorValue = parser.getAttributeValue(null,
 						selectorTag);
 				if (selectorValue.compareTo("T") == 0)
