@@ -100,6 +100,7 @@ public final class ServiceConfigParser extends XmlConfigReader {
                 else if(currentServiceName.equals(sqmFhisName))
                 {
                     sqmFhisUrl = getText();
+                    sqmUrl = sqmFhisUrl;
                     if(StringUtils.isNullOrEmpty(sqmFhisUrl)){
                         sqmFhisUrl = defaultSqmUrl;
                     }
