@@ -47,6 +47,10 @@ public final class SignalThresholdParser extends XmlConfigReader {
 	final public SignalLevel getPostSignalLevel(int signalStrength)
     {
 		currentLevels = (ArrayList) levelsByType.get(postConnectFailType);
+		if (currentLevels == null)
+		{
+			return null;
+		}
 		SignalLevel mySignalLevel = null;
 		
 		for(int i = 0; i < currentLevels.size(); i++)
