@@ -273,6 +273,8 @@ public final class UserPrefs {
 			for (int i = 0; i < size; i++) {
 				gcmTransIds[i] = prefs.getString("transId_" + i, null);
 			}
+		} else {
+			gcmTransIds = null;
 		}
 		return gcmTransIds;
 	}
@@ -333,7 +335,7 @@ public final class UserPrefs {
 	 * @return the MDS limit not in bytes amount.
 	 */
 	public final int getMdsUsageLimitInt() {
-		return prefs.getInt("mds_usage_limit", 4);
+		return (int) readMdsUsageLimit();
 	}
 
 	public final int getMdsUsageStartDate() {
