@@ -129,7 +129,10 @@ public final class WhiteListNetworkStore
 				}
 			}
 		}
-		garbageCollect();
+		synchronized(cache)
+		{
+			garbageCollect();
+		}
 		
 		return bRet;
 	}	
