@@ -98,6 +98,7 @@ final class WifiResultListener extends EventReceiver {
                                         }
                                     }
 
+                                    info.setBssid(network.bssid);
                                     EventCenter.getInstance().broadcast(new OMRecentConnectionHistoryEvent(info));
                                 }
                             } catch (NumberFormatException e) {
@@ -179,6 +180,7 @@ final class WifiResultListener extends EventReceiver {
                                             }
                                         }
 
+                                        info.setBssid(network.bssid);
                                         EventCenter.getInstance().broadcast(new OMRecentConnectionHistoryEvent(info));
                                     }
                                 } catch (NumberFormatException e) {
