@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.conn;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public final class AuthenticatorFactory
 	 */
 	public static void closeAuthenticator(ProviderType providerType)
 	{
-		Authenticator a = (Authenticator) authenticators.get(providerType);
+		Authenticator a = (Authenticator) authenticators.remove(providerType);
 		if (null != a)
 		{
 			a.uninitialize();
@@ -38,7 +39,7 @@ public final class AuthenticatorFactory
 	
 	public static void closeAuthenticators()
 	{
-		for (Object o : authenticators.keySet())
+		for (Object o : new ArrayList(authenticators.keySet()))
 			closeAuthenticator((ProviderType) o);
 			
 		authenticators.clear();
