@@ -14,6 +14,7 @@ public final class AmIOnListEvent extends ConnectionEvent {
     public AmIOnListEvent(ConnectionMode connectionmode, WifiNetwork wifinetwork, Credentials credentials, ConfigResponse configResponse, HttpResponse2 preauthprobeResponse)
     {
     	super(connectionmode, wifinetwork);
+    	connectionMode2 = connectionmode;
     	amIOnResult = configResponse;
     	preAuthProbeResponse = preauthprobeResponse;
     	this.credentials = credentials;
