@@ -326,13 +326,13 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 					        else if (firstSegment(eapConfig.getProtocol()).equalsIgnoreCase("TLS"))
 					        	enterprise.setEapMethod(WifiEnterpriseConfig.Eap.TLS);
 					        
-					        if (secondSegment(eapConfig.getProtocol()).equalsIgnoreCase("MSCHAPV2"))
+					        if ("MSCHAPV2".equalsIgnoreCase(secondSegment(eapConfig.getProtocol())))
 					        	enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
 					    		 													        
-					        if (secondSegment(eapConfig.getProtocol()).equalsIgnoreCase("MSCHAP"))
+					        if ("MSCHAP".equalsIgnoreCase(secondSegment(eapConfig.getProtocol())))
 					        	enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAP);
 					        
-					        if (secondSegment(eapConfig.getProtocol()).equalsIgnoreCase("PAP"))
+					        if ("PAP".equalsIgnoreCase(secondSegment(eapConfig.getProtocol())))
 					        	enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.PAP);
 					        	        
 					        String certName = eapConfig.getCertificate();
@@ -780,7 +780,10 @@ public final class WifiNetwork extends za.sollaRex.OpenMobile.conn.ConnectionInf
 	@Override
 	public final boolean equals(Object obj)
 	{
-		return (this.hashCode() == ((WifiNetwork)obj).hashCode());
+		if (!(obj instanceof WifiNetwork))
+			return false;
+		WifiNetwork other = (WifiNetwork)obj;
+		return ssid.equals(other.ssid) && bssid.equals(other.bssid);
 	}
 	
 	@Override
