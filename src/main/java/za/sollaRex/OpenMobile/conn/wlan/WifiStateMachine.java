@@ -360,7 +360,7 @@ public final class WifiStateMachine extends StateMachine
             if (!iterator.hasNext())
                break;
             LazySsidRequest lazyssidrequest = (LazySsidRequest)iterator.next();
-            if (!lazyssidrequest.ssid.equals(currentSsid) && now <= lazyssidrequest.expirationTime)
+            if (!lazyssidrequest.ssid.equals(currentSsid) && now >= lazyssidrequest.expirationTime)
             {
                OmLog.info("OM.WifiStateMachine", "flushing lazy entry ", lazyssidrequest.toString());
                iterator.remove();
