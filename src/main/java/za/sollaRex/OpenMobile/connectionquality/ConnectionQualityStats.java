@@ -134,6 +134,7 @@ public final class ConnectionQualityStats implements Comparable, DownloadListene
         if (servers.isEmpty()) {
             OmLog.info(TAG, "no urls configured");
             listener.onNotify("za.sollaRex.OpenMobile.LATENCY_TEST_COMPLETED");
+            return;
         }
 
         currentAction = "za.sollaRex.OpenMobile.LATENCY_TEST_STARTED";
