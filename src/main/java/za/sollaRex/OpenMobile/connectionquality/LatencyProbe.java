@@ -15,10 +15,13 @@ public final class LatencyProbe {
 		final LatencyConnector latencyConnector = new LatencyConnector();
 		latencyConnector.start();
 		final LatencyRequest latencyRequest = new LatencyRequest(s);
-		latencyConnector.connect(latencyRequest);
-		Thread.sleep(2000L);
-		latencyConnector.halt();
-		latencyConnector.join();
+		try {
+			latencyConnector.connect(latencyRequest);
+			Thread.sleep(2000L);
+		} finally {
+			latencyConnector.halt();
+			latencyConnector.join();
+		}
 		return latencyRequest.getLatency();
 	}
 }
