@@ -5,9 +5,9 @@ import java.util.concurrent.TimeUnit;
 public final class RateUtils {
 	// Average bytes per second; an elapsed time under one second counts as one second.
 	public static double calculate(final long n, final long n2) {
-		final long seconds = TimeUnit.NANOSECONDS.toSeconds(n2);
+		final double seconds = n2 / (double) TimeUnit.SECONDS.toNanos(1L);
 		double n3;
-		if (seconds > 0L) {
+		if (seconds >= 1.0) {
 			n3 = n / seconds;
 		}
 		else {
