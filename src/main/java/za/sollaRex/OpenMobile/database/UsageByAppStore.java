@@ -78,11 +78,13 @@ public final class UsageByAppStore {
     public final int consolidate(String consolidateBeforeDate) {
     	
         int numConsolidatedRecords=0, deleted=0;
+        boolean inTransaction = false;
     	OmLog.i("OM.UsageByAppHelper", String.format("consolidate: %s %d", consolidateBeforeDate, getRecordCount()));
     	final String[] consolidationColumns = {"date", "app", "package", "pid", "sum(bytes_tx)", "sum(bytes_rx)"};
         
         try {
             beginTransaction();
+            inTransaction = true;
             
             final String consolidateWhereClause = String.format("date<'%s' and ts<>'%s'", consolidateBeforeDate, "CONSOLIDATED");
             final Cursor cursor = dbHelper.getReadableDatabase().query(true, "usage_by_app", consolidationColumns, consolidateWhereClause, null, "date, app, package", null, null, null);
@@ -96,12 +98,13 @@ public final class UsageByAppStore {
             deleted = dbHelper.getWritableDatabase().delete("usage_by_app", consolidateWhereClause, null);
             
             setTransactionSuccessful();
-            endTransaction();
             
             OmLog.i("OM.UsageByAppHelper", String.format("consolidate: %d records consolidated to %d records", deleted, numConsolidatedRecords));
             
         } catch (SQLiteException e) {
             OmLog.e("OM.UsageByAppHelper", e.getMessage());
+        } finally {
+            if (inTransaction) endTransaction();
         }
         return numConsolidatedRecords;
     }
