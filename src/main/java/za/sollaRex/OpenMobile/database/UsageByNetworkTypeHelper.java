@@ -219,7 +219,7 @@ public final class UsageByNetworkTypeHelper
 			while( cursor.moveToNext() )
 			{
 				out.println( String.format( "%s,%s,%d,%d,%s", cursor.getString( 0 ), cursor.getString( 1 ), 
-						cursor.getInt( 2 ), cursor.getInt( 3 ), cursor.getString( 4 ) ) );
+						cursor.getLong( 2 ), cursor.getLong( 3 ), cursor.getString( 4 ) ) );
 				count++;
 			}
 
