@@ -125,7 +125,10 @@ public final class CompositeAccumulator extends AccumulatorItem
                 while (indexIterator.hasNext())
                 {
                     int i = (Integer) indexIterator.next();
-                    accLst.add((CompositeAccumulator)this.children.get(i));
+                    if (this.children.get(i) instanceof CompositeAccumulator)
+                    {
+                        accLst.add((CompositeAccumulator)this.children.get(i));
+                    }
                 }
 
                 return accLst;
