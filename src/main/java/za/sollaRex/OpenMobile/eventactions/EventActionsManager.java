@@ -60,7 +60,7 @@ public final class EventActionsManager {
         while (localIterator.hasNext()) {
             File localFile = (File) localIterator.next();
             ActionStore localActionStore = (ActionStore) paramLinkedHashMap.get(localFile);
-            if (localActionStore.loadFile(localFile)) {
+            if (localActionStore.loadFile(localFile) && !this.actionSets.contains(localActionStore)) {
                 this.actionSets.add(localActionStore);
             }
         }
@@ -75,7 +75,7 @@ public final class EventActionsManager {
             ActionStore localAbstractActionStore = (ActionStore) localIterator1.next();
             ArrayList localArrayList1 = localAbstractActionStore.getActions(paramEventType);
             if (localArrayList1 == null) {
-                break;
+                continue;
             }
             ArrayList localArrayList2 = new ArrayList(localArrayList1);
             Iterator localIterator2 = localArrayList2.iterator();
@@ -221,6 +221,9 @@ public final class EventActionsManager {
     }
 
     final WifiNetwork getConnection() {
+        if (this.connectionRef == null) {
+            return null;
+        }
         return (WifiNetwork) this.connectionRef.get();
     }
 
