@@ -29,7 +29,6 @@ public class OMAuthenticatorEvent extends OMEvent
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		if (authNotification != null)
-			dest.writeParcelable(authNotification, flags);
+		dest.writeParcelable(authNotification, flags);
 	}
 }
