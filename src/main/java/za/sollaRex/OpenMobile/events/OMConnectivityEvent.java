@@ -16,8 +16,11 @@ public class OMConnectivityEvent extends OMEvent
 
 	public OMConnectivityEvent(Parcel in)
 	{
-		connectionState = ConnectivityState.values()[in.readInt()];
+		int state = in.readInt();
+		connectionState = state >= 0 ? ConnectivityState.values()[state] : null;
 		networkType = in.readString();
+		int origin = in.readInt();
+		source = origin >= 0 ? OriginType.values()[origin] : null;
 	}
 
 	public OMConnectivityEvent(ConnectivityState connectionState, String networkType)
@@ -51,9 +54,8 @@ public class OMConnectivityEvent extends OMEvent
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		if (connectionState != null)
-			dest.writeInt(connectionState.ordinal());
-		if (!StringUtils.isNullOrEmpty(networkType))
-			dest.writeString(networkType);
+		dest.writeInt(connectionState != null ? connectionState.ordinal() : -1);
+		dest.writeString(networkType);
+		dest.writeInt(source != null ? source.ordinal() : -1);
 	}
 }
