@@ -17,8 +17,10 @@ public class OMWiFiNetworkChangedEvent extends OMEvent {
 
     public OMWiFiNetworkChangedEvent(Parcel parcel) {
         bssid = parcel.readString();
-        networkState = ConnectionPhase.values()[parcel.readInt()];
-        detailedState = LinkState.values()[parcel.readInt()];
+        int phase = parcel.readInt();
+        networkState = phase < 0 ? null : ConnectionPhase.values()[phase];
+        int link = parcel.readInt();
+        detailedState = link < 0 ? null : LinkState.values()[link];
     }
 
     public OMWiFiNetworkChangedEvent(String bssid, ConnectionPhase networkState, LinkState detailedState) {
@@ -37,15 +39,9 @@ public class OMWiFiNetworkChangedEvent extends OMEvent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (bssid != null) {
-            dest.writeString(bssid);
-        }
+        dest.writeString(bssid);
         // same order as the Parcel constructor reads
-        if (networkState != null) {
-            dest.writeInt(networkState.ordinal());
-        }
-        if (detailedState != null) {
-            dest.writeInt(detailedState.ordinal());
-        }
+        dest.writeInt(networkState != null ? networkState.ordinal() : -1);
+        dest.writeInt(detailedState != null ? detailedState.ordinal() : -1);
     }
 }
