@@ -169,6 +169,7 @@ public final class HttpInterface extends RequestBase implements Runnable
     OmLog.info(LOG_TAG, String.format("sendRequest started after %d ms", new Object[] { Long.valueOf(System.currentTimeMillis() - this.requestInfo.getTS()) }));
 
     this.aborted = false;
+    this.connectionReset = false;
     this.connectionState = 0;
     boolean exception = false;
 
