@@ -50,7 +50,8 @@ public final class SqmFilterUtil {
             {
                 if (!StringUtils.isNullOrEmpty(xpathElements[1])) {
                     // A second element must match the record sub type (e.g. connection\wifi) or be geoLocation
-                    if (!recordSubTypeRootElement.equalsIgnoreCase(xpathElements[1])
+                    if (recordSubTypeRootElement != null
+                            && !recordSubTypeRootElement.equalsIgnoreCase(xpathElements[1])
                             && !xpathElements[1].equalsIgnoreCase("geoLocation")) {
                         subTypeMatches = false; // we are not connection specific
                     }
