@@ -92,8 +92,10 @@ public final class NetworkAssessHandler extends EventThread {
 			NetworkAssessParams.ClientHistory clientsHistory = network
 					.getAssessmentParams().clientHistory;
 			try {
-				if (clientsHistory == null)
+				if (clientsHistory == null) {
 					clientsHistory = new NetworkAssessParams.ClientHistory();
+					network.getAssessmentParams().clientHistory = clientsHistory;
+				}
 
 				clientHistories = RecentConnectionStore.getInstance(
 						this.context).getClientHistory(ssid, bssid, 0);
@@ -317,6 +319,8 @@ public final class NetworkAssessHandler extends EventThread {
 								else {
 									NetworkInfo2 recenConnRecord = historyEvent.getRecentConnectionRecord();
 									NetworkAssessParams args = network.getAssessmentParams();
+									if (args.clientHistory == null)
+										args.clientHistory = new NetworkAssessParams.ClientHistory();
 									NetworkAssessParams.ClientHistory clientsHistory = args.clientHistory;
 									boolean changesMade = NetworkAssessHandler.addConnectionHistory(recenConnRecord, clientsHistory);
 									if (changesMade)
