@@ -412,6 +412,9 @@ public final class NetworkService
                 else
                 {
                   existingNetwork = collection.activeNetwork.getNetwork();
+                  if ((existingNetwork == null) || (!eventNetwork.ssid.equals(existingNetwork.ssid))) {
+                    existingNetwork = collection.getNetwork(eventNetwork.ssid);
+                  }
                 }
                 ActiveNetworkInfo activeNetworkInfo = collection.activeNetwork;
                 if (eventNetwork != null)
