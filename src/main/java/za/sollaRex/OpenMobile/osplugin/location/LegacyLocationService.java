@@ -115,11 +115,19 @@ final class LegacyLocationService extends BaseLocationService implements Locatio
 		{
 			OmLog.info(TAG, "registerUpdates.");	
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, interval, this.smallestDisplacement, this);
+		}
+		catch (Exception ex)
+		{
+			OmLog.info(TAG, "registerUpdates network "+ ex.getMessage());
+        }
+		
+		try
+		{
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, this.smallestDisplacement, this);
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			OmLog.info(TAG, "registerUpdates gps "+ ex.getMessage());
         }
 	}
 
