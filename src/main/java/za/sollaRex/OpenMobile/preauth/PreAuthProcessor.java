@@ -152,6 +152,7 @@ public final class PreAuthProcessor
         if (amIOnList.size() > 0) {
             
 
+            this.usingNetworkList = true;
             // create a round-robin approach to target urls
             currentAmIOn =  (AmIOnTarget) amIOnList.get(nextIndex++ % amIOnList.size());
             amIOnUrl = currentAmIOn.getUrl();
