@@ -29,7 +29,7 @@ public final class SqmClientRecord extends AttributeTable implements SqmRecord {
 
     @Override
     public final synchronized boolean equals(final Object o) {
-        return this.toString().equals(this.toString());
+        return o != null && this.toString().equals(o.toString());
     }
 
     @Override
@@ -48,8 +48,9 @@ public final class SqmClientRecord extends AttributeTable implements SqmRecord {
         final String s2 = "";
         final String s3 = String.format("<clientId timestamp=\"%s\">%s</clientId>", this.getAttribute("timestamp"), this.getAttribute("clientId"));
         final String attribute = this.getAttribute("companyId");
+        String companyId = "";
         if (!StringUtils.isNullOrEmpty(attribute)) {
-            String.format("<companyId>%s</companyId>", attribute);
+            companyId = String.format("<companyId>%s</companyId>", attribute);
         }
         final Object[] array = new Object[1];
         final StringBuffer sb = new StringBuffer(256);
@@ -65,7 +66,7 @@ public final class SqmClientRecord extends AttributeTable implements SqmRecord {
         final String formatter = !StringUtils.isNullOrEmpty(format5)
                 ? String.format("<networkDirectories>%s</networkDirectories>", format5) : s;
         final String hostDevice = this.getRawAttribute("hostDevice");
-        return String.format("<clientList><client>%s %s %s %s %s %s %s %s</client></clientList>", s3, "", format, format2, format3, format4, formatter,
+        return String.format("<clientList><client>%s %s %s %s %s %s %s %s</client></clientList>", s3, companyId, format, format2, format3, format4, formatter,
                 !StringUtils.isNullOrEmpty(hostDevice) ? String.format("<hostDevice>%s</hostDevice>", hostDevice) : s2);
     }
 
