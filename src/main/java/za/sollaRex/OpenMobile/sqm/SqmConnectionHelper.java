@@ -292,6 +292,11 @@ public void addAcquiringIPTrace(String NIC, String DNS, String DHCP, String GW) 
                try {
                   if (accItem != null && accItem instanceof CompositeAccumulator) {
                      CompositeAccumulator tmpAcc = (CompositeAccumulator) accItem;
+                     r.remove("connectionDiagnostics");
+                     r.remove("loginUrl");
+                     r.remove("locationId");
+                     r.remove("locationDescription");
+                     r.remove("loginString");
                      r.setAttribute("accessProcedure", tmpAcc.getValue("accessProcedure"));
                      r.setAttribute("authMethod", tmpAcc.getValue("authMethod"));
                      r.setAttribute("directoryId", tmpAcc.getValue("directoryId"));
