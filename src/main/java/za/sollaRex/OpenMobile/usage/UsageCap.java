@@ -6,8 +6,7 @@ import android.content.Intent;
 import za.sollaRex.OpenMobile.Util.OmLog;
 
 public final class UsageCap {
-    private Threshold thresholds[] = new Threshold[] { new Threshold(this, 100),
-            new Threshold(this, 90), new Threshold(this, 75), new Threshold(this, 50) };
+    private Threshold thresholds[];
 
     private long cap;
     private TrafficCounter counter = new TrafficCounter("MDS", "usage cap");
@@ -17,6 +16,8 @@ public final class UsageCap {
 
     public UsageCap(Context context) {
         this.context = context;
+        this.thresholds = new Threshold[] { new Threshold(this, 100),
+                new Threshold(this, 90), new Threshold(this, 75), new Threshold(this, 50) };
     }
 
     public final long getCap() {
