@@ -94,15 +94,20 @@ final class HotspotDBDownloadTask extends AsyncTask<String, Integer, Boolean> {
 				OmLog.debug(TAG, "The remaining lenght of file: " + fileLength);
 				
 	            final RandomAccessFile output = new RandomAccessFile(downloadFilePath, "rw");
+	            if (response != HttpURLConnection.HTTP_PARTIAL) {
+	                // The server sent the whole file, so start the archive over.
+	                fileSizes[0] = 0L;
+	                output.setLength(0L);
+	            }
 	            output.seek(fileSizes[0]);
 	            
 	            final BufferedInputStream in = new BufferedInputStream(input);
-	            final byte data[] = new byte[(fileLength > 4096) ? 4096: fileLength];
+	            final byte data[] = new byte[(fileLength > 4096 || fileLength < 0) ? 4096: fileLength];
 	            long total = 0;
 	            int count;
 	        	while ((count = in.read(data)) > 0) {
 	                total += count;
-	                activity.downloadPercentage = (int)((total + fileSizes[0]) * 100 / (fileLength + fileSizes[0]));
+	                activity.downloadPercentage = fileLength < 0 ? 0 : (int)((total + fileSizes[0]) * 100 / (fileLength + fileSizes[0]));
 	                publishProgress(activity.downloadPercentage);
                     output.write(data, 0, count);
 		    		if (isCancelled()) {
