@@ -57,7 +57,7 @@ public final class DayOfMonthDialog extends Dialog implements AdapterView.OnItem
             clearHighlight();
             textView.setTextColor(context.getResources().getColor(R.color.dom_text_highlight_color));
         
-            selectedDay = position;
+            selectedDay = position + 1;
         
             if (listener != null)
                 listener.onItemSelected(position);
@@ -77,7 +77,7 @@ public final class DayOfMonthDialog extends Dialog implements AdapterView.OnItem
         {
             clearHighlight();
           
-            TextView v = (TextView)gridView.getChildAt(selectedDay);
+            TextView v = (TextView)gridView.getChildAt(selectedDay - 1);
           
             if (v != null)
                 v.setTextColor(context.getResources().getColor(R.color.dom_text_highlight_color));
