@@ -116,7 +116,7 @@ public class CertificateDb
 		return schemaIndex;
 	}
 	
-	private void beginDbTransaction2() {
+	private void beginDbTransaction() {
 		Entry("beginDbTransaction(): ");
 		
 		dbHelper.getWritableDatabase().beginTransaction();
@@ -124,7 +124,7 @@ public class CertificateDb
 		Exit("beginDbTransaction(): ");
 	}
 	
-	private void endDbTransaction2() {
+	private void endDbTransaction() {
 		Entry("endDbTransaction(): ");
 		
 		dbHelper.getWritableDatabase().endTransaction();
@@ -193,7 +193,7 @@ public class CertificateDb
 				insertStatement = writableDb.compileStatement(getSqlStatement(1));
 			}
 			
-			beginDbTransaction2();
+			beginDbTransaction();
 			
 			certDb.bind(insertStatement);
 			
@@ -215,7 +215,7 @@ public class CertificateDb
 			Error("insert(): ", "Runtime exception");
 			return false;
 		} finally {
-			endDbTransaction2();
+			endDbTransaction();
 		}
 		
 		Exit("insert(): ");
@@ -229,7 +229,7 @@ public class CertificateDb
 		Entry("query(): ");
 		
 		try {
-			beginDbTransaction2();
+			beginDbTransaction();
 			
 			db = dbHelper.getReadableDatabase();
 			
@@ -271,7 +271,7 @@ public class CertificateDb
 				Debug("query(): ", "Closing cursor");
 				cursor.close();
 			}
-			endDbTransaction2();
+			endDbTransaction();
 		}
 		
 		Exit("query(): ");

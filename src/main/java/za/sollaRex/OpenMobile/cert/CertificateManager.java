@@ -179,7 +179,7 @@ public final class CertificateManager
                 certTable.remove(subject);
             }
             else {
-                CertificateInfo cert = findCert2(subject, (LinkedList) certTable.get(subject));
+                CertificateInfo cert = findCert(subject, (LinkedList) certTable.get(subject));
                 if(null != cert)
                 {
                     uname = "keystore://CACERT_" + cert.getUname();
@@ -215,14 +215,14 @@ public final class CertificateManager
                 certTable.remove(subject);
             }
             else {
-                cert = findCert2(subject, (LinkedList) certTable.get(subject));
+                cert = findCert(subject, (LinkedList) certTable.get(subject));
             }
         }
         return cert;
     }
 
 
-    private synchronized CertificateInfo findCert2(CertKey subject, LinkedList list)
+    private synchronized CertificateInfo findCert(CertKey subject, LinkedList list)
     {
         CertificateInfo cert = null;
         Object o;
@@ -283,7 +283,7 @@ public final class CertificateManager
             certTable.put(key, new LinkedList());   // add a new list here
         }
      // check if we have this entry already in the list
-        else if(true == findMatch2(cert, (LinkedList) certTable.get(key)))
+        else if(true == findMatch(cert, (LinkedList) certTable.get(key)))
         {
             logExitMessage("add(Certificate): ", "Cert is already registered");
             return key;
@@ -393,14 +393,14 @@ public final class CertificateManager
             registryDb       = CertRegistryDb.getInstance();
             registryDb.initialize(context, dbVersion);
          // read from database
-            Map map = restoreFromDb2();
+            Map map = restoreFromDb();
             if(null != map)
             {
                 certTable = map;
                 printCertTable(certTable);
             }
          // try and read registered certs
-            linkedlist = restoreRegFromDb2();
+            linkedlist = restoreRegFromDb();
             pendingCerts = linkedlist;
             initialized = true;
             logExit("initialize(): ");
@@ -498,7 +498,7 @@ public final class CertificateManager
         }
 
      // no need to register if certs is already installed.
-        if(true == findMatch2(cert, (LinkedList) certTable.get(cert.getCertKey())))
+        if(true == findMatch(cert, (LinkedList) certTable.get(cert.getCertKey())))
         {
             logExitMessage("registerCertFileForInstall(): ", "Cert is already installed. File: " + f);
             return true;
@@ -516,7 +516,7 @@ public final class CertificateManager
                 return true;
             }
         }
-        String uname = appendSuffix2(cert.getPrefix());
+        String uname = appendSuffix(cert.getPrefix());
         cert.setUname(uname);
 
      // add to database
@@ -528,7 +528,7 @@ public final class CertificateManager
     }
 
 
-    private synchronized Map restoreFromDb2()
+    private synchronized Map restoreFromDb()
     {
         Map map = null;
         CertDbList list = null;
@@ -562,7 +562,7 @@ public final class CertificateManager
     }
 
 
-    private synchronized LinkedList restoreRegFromDb2()
+    private synchronized LinkedList restoreRegFromDb()
     {
         LinkedList regCerts = (LinkedList) new LinkedList();
         logEntry("restoreRegFromDb(): ");
@@ -600,7 +600,7 @@ public final class CertificateManager
     }
 
 
-    private synchronized String appendSuffix2(String prefix)
+    private synchronized String appendSuffix(String prefix)
     {
         logEntry("appendSuffix(): ");
         checkInitialized();
@@ -712,7 +712,7 @@ public final class CertificateManager
             table.put(key, new LinkedList());   // add a new list here
         }
      // check if we have this entry already in the list
-        else if(true == findMatch2(cert, (LinkedList) table.get(key)))
+        else if(true == findMatch(cert, (LinkedList) table.get(key)))
         {
             logExitMessage("add(Map, Certificate): ", "Cert is already registered");
             return true;
@@ -748,7 +748,7 @@ public final class CertificateManager
     }
 
 
-    private synchronized boolean findMatch2(CertificateInfo subject, LinkedList list)
+    private synchronized boolean findMatch(CertificateInfo subject, LinkedList list)
     {
         boolean found = false;
         Object o;

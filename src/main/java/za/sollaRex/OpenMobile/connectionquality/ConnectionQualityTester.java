@@ -63,11 +63,11 @@ public final class ConnectionQualityTester implements StatsListener {
     }
 
     final void recordAction(String action) {
-        dispatchEvent2(action);
+        dispatchStatsEvent(action);
         completedActions.add(action);
     }
 
-    private static void dispatchEvent2(String action) {
+    private static void dispatchStatsEvent(String action) {
         EventManager.getInstance().dispatchEvent(new StatsEvent(action, stats), 8);
     }
 
@@ -82,7 +82,7 @@ public final class ConnectionQualityTester implements StatsListener {
 
     public final void cancel() {
         stats.cancel();
-        dispatchEvent2("za.sollaRex.OpenMobile.CONNECTION_TEST_CANCELED");
+        dispatchStatsEvent("za.sollaRex.OpenMobile.CONNECTION_TEST_CANCELED");
     }
 
     public final void doConnectionQualityTest(ConnectionProfilerParser config) {
@@ -249,10 +249,10 @@ public final class ConnectionQualityTester implements StatsListener {
                         stats.startDownloadTests(u, (int) (time / 1000));
                     } catch (MalformedURLException e) {
                         OmLog.info(TAG, "MalformedURLException: ", e.getMessage());
-                        dispatchEvent2("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
+                        dispatchStatsEvent("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
                     }
                 } else {
-                    dispatchEvent2("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
+                    dispatchStatsEvent("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED");
                 }
             }
         } else if (action.equals("za.sollaRex.OpenMobile.DOWNLOAD_TEST_COMPLETED")) {
@@ -275,7 +275,7 @@ public final class ConnectionQualityTester implements StatsListener {
             OmLog.info(TAG, "Quality Statistics: ", stats.toString());
         } else {
             // By default dispatch events to application by packaging it as event object
-            dispatchEvent2(action);
+            dispatchStatsEvent(action);
         }
     }
 }

@@ -11,7 +11,7 @@ import za.sollaRex.OpenMobile.sqm.SqmRecord;
 public class SqmFilterManager {
 	private static SqmFilterManager instance = null;
 	
-	private static ArrayList getFilterRecords2() {
+	private static ArrayList getFilterRecords() {
 		ArrayList filterRecords = Config.getInstance(App.getContext()).getSQMFilterConfig() != null ?
 				Config.getInstance(App.getContext()).getSQMFilterConfig().getFilterRecords() :
 					null;
@@ -36,7 +36,7 @@ public class SqmFilterManager {
     public void applyFilter(SqmRecord rec) {
     	try {
 	    	//Get the filter file to be used by reading it from configuration.
-	    	ArrayList<RecordFilter> filterConfig = getFilterRecords2();
+	    	ArrayList<RecordFilter> filterConfig = getFilterRecords();
 	        //Get the type of the sqmRecord received 
 	    	if(filterConfig != null){
 		        String recType = rec.getRecType();
@@ -63,7 +63,7 @@ public class SqmFilterManager {
         //Get the type of the sqmRecord received 
         String recType = rec.getRecType();
     	//Get the filter records from configuration.
-    	ArrayList filterConfig = getFilterRecords2();
+    	ArrayList filterConfig = getFilterRecords();
         
         if (filterConfig != null) {
             for (Iterator it = filterConfig.iterator(); it.hasNext(); ) {
