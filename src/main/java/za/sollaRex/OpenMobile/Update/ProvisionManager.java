@@ -1242,7 +1242,7 @@ public final class ProvisionManager implements UpdateCallback
     {
         OmLog.info(TAG, "Download Status: " + status.toString());
 
-        boolean step1 = false;
+        boolean registrationFailed = false;
 		ProvisionResult result = ProvisionResult.INTERNAL_ERROR;
         switch (status)
         {
@@ -1269,10 +1269,10 @@ public final class ProvisionManager implements UpdateCallback
                     productUrl = updateConfig.getProductUrl();
                     serviceName = updateConfig.getServiceName();
 
-                    ProvisionStatus status1 = awaitAccurisRegistration(updateConfig);
-					if (status1 == ProvisionStatus.STATUS_ACCURIS_ALREADY_REGISTERED
-                            || status1 == ProvisionStatus.STATUS_ACCURIS_REGISTRATION_SUCCESSFUL
-                            || status1 == ProvisionStatus.NONE)
+                    ProvisionStatus registrationStatus = awaitAccurisRegistration(updateConfig);
+					if (registrationStatus == ProvisionStatus.STATUS_ACCURIS_ALREADY_REGISTERED
+                            || registrationStatus == ProvisionStatus.STATUS_ACCURIS_REGISTRATION_SUCCESSFUL
+                            || registrationStatus == ProvisionStatus.NONE)
 					{
 						boolean directory = resourceSet.hasDirectory();
 						boolean blacklist = resourceSet.hasPolicy();
@@ -1282,7 +1282,7 @@ public final class ProvisionManager implements UpdateCallback
 					else
 					{
                         OmLog.error(TAG, "Registration has failed");
-                        step1 = true;
+                        registrationFailed = true;
 					}
                 }
                 else
@@ -1304,7 +1304,7 @@ public final class ProvisionManager implements UpdateCallback
                     break;
         }
 
-        if (!step1)
+        if (!registrationFailed)
         {
 			if (result == ProvisionResult.SUCCESS)
 			{
