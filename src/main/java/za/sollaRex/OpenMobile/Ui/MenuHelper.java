@@ -111,17 +111,17 @@ public final class MenuHelper
   {
     if (options[paramInt].equals(aboutOption))
     {
-      Intent localIntent18 = new Intent(context, AboutActivity.class);
-      localIntent18.addFlags(67108864);
-      context.startActivity(localIntent18);
+      Intent intent = new Intent(context, AboutActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(activateSettingsOption))
     {
       if (App.isBranded())
       {
-        Intent localIntent11 = new Intent(context, ActivationActivity.class);
-        localIntent11.addFlags(67108864);
-        context.startActivity(localIntent11);
+        Intent intent = new Intent(context, ActivationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
       }
       else {
         new WelcomeLauncher(context).startActivity();
@@ -129,27 +129,27 @@ public final class MenuHelper
     }
     else if (options[paramInt].equals(autoConnectSettingsOption))
     {
-      Intent localIntent10 = new Intent(context, AutoConnectSettingsActivity.class);
-      localIntent10.addFlags(67108864);
-      context.startActivity(localIntent10);
+      Intent intent = new Intent(context, AutoConnectSettingsActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(settingsOption))
     {
-      Intent localIntent9 = new Intent(context, SettingsPreferenceActivity.class);
-      localIntent9.addFlags(67108864);
-      context.startActivity(localIntent9);
+      Intent intent = new Intent(context, SettingsPreferenceActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(accountSettingsOption))
     {
-      Intent localIntent8 = new Intent(context, AccountActivity.class);
-      localIntent8.addFlags(67108864);
-      context.startActivity(localIntent8);
+      Intent intent = new Intent(context, AccountActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(usageSettingsOption))
     {
-      Intent localIntent7 = new Intent(context, UsageLimitActivity.class);
-      localIntent7.addFlags(67108864);
-      context.startActivity(localIntent7);
+      Intent intent = new Intent(context, UsageLimitActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(sendLogsOption))
     {
@@ -157,28 +157,28 @@ public final class MenuHelper
     }
     else if (options[paramInt].equals(helpOption))
     {
-      Intent localIntent6 = new Intent(context, HelpActivity.class);
-      localIntent6.addFlags(67108864);
-      context.startActivity(localIntent6);
+      Intent intent = new Intent(context, HelpActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(privacyPolicyOption))
     {
       String str = context.getResources().getString(R.string.privacy_policy_link_url);
-      Intent localIntent5 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-      context.startActivity(localIntent5);
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(hotspotDownloadOption))
     {
-      Intent localIntent2 = new Intent(context, HotspotDownloadActivity.class);
-      localIntent2.addFlags(67108864);
-      context.startActivity(localIntent2);
+      Intent intent = new Intent(context, HotspotDownloadActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
     }
     else if (options[paramInt].equals(takeTourOption))
     {
-      Intent localIntent1 = new Intent(context, TakeATourActivity.class);
-      localIntent1.addFlags(67108864);
+      Intent intent = new Intent(context, TakeATourActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       ClientTracker.sendEvent("ui_action", "btn_tapped", "take_a_tour", 1L);
-      context.startActivity(localIntent1);
+      context.startActivity(intent);
     }
   }
 }

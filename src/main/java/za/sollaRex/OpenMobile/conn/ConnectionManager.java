@@ -971,14 +971,14 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 	public final void onProvisionCallback(OMProvisionEvent event) {
 		ProvisionStep dwlpState = event.getOperationState();
 		ProvisionResult dwlpResult = event.getResult();
-		boolean flag = event.isPersistentWifiScan();
-		boolean flag1 = (dwlpState == ProvisionStep.PROVISION_COMPLETED && dwlpResult == ProvisionResult.SUCCESS);
+		boolean persistentWifiScan = event.isPersistentWifiScan();
+		boolean provisioned = (dwlpState == ProvisionStep.PROVISION_COMPLETED && dwlpResult == ProvisionResult.SUCCESS);
 		
-		if(flag1){
+		if(provisioned){
 			OmLog.info(TAG, "on provisioned");
 			if(!activated)
 			{
-				wifiSM.initialize(context, flag);
+				wifiSM.initialize(context, persistentWifiScan);
 				autoConnectManager = new AutoConnectManager(context, this);
 				autoConnectManager.initialize();
 				registerIxvirio();
@@ -995,9 +995,9 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				clientIdReceiverRegistered = true;
 			}
 			removeiPassEntries();
-			boolean flag2 = ServiceLocator.getConfigInstance().hasForceAutoConnectDir();
-			OmLog.info(TAG, "forced ac Dir?", flag2);
-			if(flag2)
+			boolean forceAutoConnectDir = ServiceLocator.getConfigInstance().hasForceAutoConnectDir();
+			OmLog.info(TAG, "forced ac Dir?", forceAutoConnectDir);
+			if(forceAutoConnectDir)
 				wifiSM.acquireLock(WifiLockType.WIFI_SCAN_LOCK);
 			else
 				wifiSM.releaseLock(WifiLockType.WIFI_SCAN_LOCK);

@@ -4,16 +4,16 @@ import java.util.concurrent.TimeUnit;
 
 public final class RateUtils {
 	// Average bytes per second; an elapsed time under one second counts as one second.
-	public static double calculate(final long n, final long n2) {
-		final double seconds = n2 / (double) TimeUnit.SECONDS.toNanos(1L);
-		double n3;
+	public static double calculate(final long bytes, final long elapsedNanos) {
+		final double seconds = elapsedNanos / (double) TimeUnit.SECONDS.toNanos(1L);
+		double bytesPerSecond;
 		if (seconds >= 1.0) {
-			n3 = n / seconds;
+			bytesPerSecond = bytes / seconds;
 		}
 		else {
-			n3 = n;
+			bytesPerSecond = bytes;
 		}
-		return n3;
+		return bytesPerSecond;
 	}
 	
 	public static DataRate convert(final double bytesPerSecond) {

@@ -93,8 +93,8 @@ public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResul
 
                 os.write(buffer,0, bytesRead);
 
-                long endUploadTime = System.nanoTime() - beginUploadTime;
-                rate = RateUtils.calculate(uploadedCount, endUploadTime);
+                long elapsedNanos = System.nanoTime() - beginUploadTime;
+                rate = RateUtils.calculate(uploadedCount, elapsedNanos);
 
                 progressUpdater.rate = rate;
                 // start delayed UI updater if it has not been started
@@ -132,8 +132,8 @@ public final class UploadTestTask extends BaseQualityTask<URL, Void, ServerResul
             closeQuietly(os);
 
             conn.getResponseCode();   // the server has the data once it answers
-            long endUploadTime = System.nanoTime() - beginUploadTime;
-            rate = RateUtils.calculate(uploadedCount, endUploadTime);
+            long elapsedNanos = System.nanoTime() - beginUploadTime;
+            rate = RateUtils.calculate(uploadedCount, elapsedNanos);
 
             status = true;
         }

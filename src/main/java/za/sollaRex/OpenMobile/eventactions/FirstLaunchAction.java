@@ -17,17 +17,16 @@ final class FirstLaunchAction implements Action {
 
     @Override
     public final boolean execute(ActionCallback paramActionCallback) {
-        EventActionsManager localEventActionsManager = this.outer;
-        boolean bool1 = false;
+        boolean aborted = false;
         Iterator localIterator = this.actionSets.iterator();
         while (localIterator.hasNext()) {
             Action localAction = (Action) localIterator.next();
             if (localAction.isAborted()) {
-                bool1 = true;
+                aborted = true;
                 break;
             }
         }
-        if (!bool1) {
+        if (!aborted) {
             EventManager.getInstance().dispatchEvent(new SimpleEvent(), 4);
         }
         return true;
