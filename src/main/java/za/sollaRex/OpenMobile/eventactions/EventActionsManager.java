@@ -47,9 +47,9 @@ public final class EventActionsManager {
 
     private ActionStore findActionSet(AccountType accType) {
         for (Iterator localIterator = this.actionSets.iterator(); localIterator.hasNext(); ) {
-            ActionStore localAbstractActionStore = (ActionStore) localIterator.next();
-            if (localAbstractActionStore.accountType == accType) {
-                return localAbstractActionStore;
+            ActionStore store = (ActionStore) localIterator.next();
+            if (store.accountType == accType) {
+                return store;
             }
         }
         return (ActionStore) null;
@@ -69,43 +69,43 @@ public final class EventActionsManager {
     // Walks the stores from highest to lowest priority and removes actions that an
     // earlier store already defines under the same name, as each action's scope allows.
     private static void resolveActions(List<ActionStore> paramList, EventType paramEventType) {
-        HashMap localHashMap = new HashMap();
-        Iterator localIterator1 = paramList.iterator();
-        while (localIterator1.hasNext()) {
-            ActionStore localAbstractActionStore = (ActionStore) localIterator1.next();
-            ArrayList localArrayList1 = localAbstractActionStore.getActions(paramEventType);
-            if (localArrayList1 == null) {
+        HashMap actionsByName = new HashMap();
+        Iterator storeIterator = paramList.iterator();
+        while (storeIterator.hasNext()) {
+            ActionStore store = (ActionStore) storeIterator.next();
+            ArrayList storeActions = store.getActions(paramEventType);
+            if (storeActions == null) {
                 continue;
             }
-            ArrayList localArrayList2 = new ArrayList(localArrayList1);
-            Iterator localIterator2 = localArrayList2.iterator();
-            while (localIterator2.hasNext()) {
-                BaseAction localBaseAction = (BaseAction) localIterator2.next();
-                boolean bool = false;
-                switch (localBaseAction.getScope()) {
+            ArrayList actionsCopy = new ArrayList(storeActions);
+            Iterator actionIterator = actionsCopy.iterator();
+            while (actionIterator.hasNext()) {
+                BaseAction action = (BaseAction) actionIterator.next();
+                boolean overridden = false;
+                switch (action.getScope()) {
                     case PRIVATE:
-                        bool = false;
+                        overridden = false;
                         break;
                     case ANY:
-                        bool = localHashMap.containsKey(localBaseAction.getName());
+                        overridden = actionsByName.containsKey(action.getName());
                         break;
                     case PARTNER:
-                        bool = false;
-                        if (localHashMap.containsKey(localBaseAction.getName())) {
-                            bool = ((BaseAction) localHashMap.get(localBaseAction.getName())).getStore() ==
+                        overridden = false;
+                        if (actionsByName.containsKey(action.getName())) {
+                            overridden = ((BaseAction) actionsByName.get(action.getName())).getStore() ==
                                     AccountType.Partner;
                         }
                         break;
                     default:
-                        bool = false;
+                        overridden = false;
                         break;
                 }
-                if (bool) {
-                    if (localAbstractActionStore.actions.containsKey(paramEventType)) {
-                        ((ArrayList) localAbstractActionStore.actions.get(paramEventType)).remove(localBaseAction);
+                if (overridden) {
+                    if (store.actions.containsKey(paramEventType)) {
+                        ((ArrayList) store.actions.get(paramEventType)).remove(action);
                     }
                 } else {
-                    localHashMap.put(localBaseAction.getName(), localBaseAction);
+                    actionsByName.put(action.getName(), action);
                 }
             }
         }
@@ -115,9 +115,9 @@ public final class EventActionsManager {
         List localList = new LinkedList();
         Iterator localIterator = this.actionSets.iterator();
         while (localIterator.hasNext()) {
-            ActionStore localAbstractActionStore = (ActionStore) localIterator.next();
-            if (localAbstractActionStore != null) {
-                List localList1 = localAbstractActionStore.getActions(paramEventType);
+            ActionStore store = (ActionStore) localIterator.next();
+            if (store != null) {
+                List localList1 = store.getActions(paramEventType);
                 if ((localList1 != null) && (!localList1.isEmpty())) {
                     localList.addAll(localList1);
                 }
@@ -172,22 +172,22 @@ public final class EventActionsManager {
     }
 
     private void resolveAll() {
-        ArrayList localArrayList = new ArrayList();
-        ActionStore localAbstractActionStore1 = findActionSet(AccountType.Customer);
-        if (localAbstractActionStore1 != null) {
-            localArrayList.add(localAbstractActionStore1);
+        ArrayList stores = new ArrayList();
+        ActionStore customerStore = findActionSet(AccountType.Customer);
+        if (customerStore != null) {
+            stores.add(customerStore);
         }
-        ActionStore localAbstractActionStore2 = findActionSet(AccountType.Partner);
-        if (localAbstractActionStore2 != null) {
-            localArrayList.add(localAbstractActionStore2);
+        ActionStore partnerStore = findActionSet(AccountType.Partner);
+        if (partnerStore != null) {
+            stores.add(partnerStore);
         }
-        ActionStore localAbstractActionStore3 = findActionSet(AccountType.iPass);
-        if (localAbstractActionStore3 != null) {
-            localArrayList.add(localAbstractActionStore3);
+        ActionStore iPassStore = findActionSet(AccountType.iPass);
+        if (iPassStore != null) {
+            stores.add(iPassStore);
         }
         EventType[] arrayOfEventType = EventType.values();
         for (EventType localEventType : arrayOfEventType) {
-            resolveActions(localArrayList, localEventType);
+            resolveActions(stores, localEventType);
         }
     }
 
@@ -229,21 +229,21 @@ public final class EventActionsManager {
 
     public final boolean handlePreconnectEvent(WifiNetwork paramWifiNetwork) {
         List localList = collectActions(EventType.OnPreConnect);
-        boolean bool = false;
+        boolean queued = false;
         if ((localList != null) && (!localList.isEmpty())) {
             setConnection(paramWifiNetwork);
             enqueue(localList);
-            bool = true;
+            queued = true;
         }
-        return bool;
+        return queued;
     }
 
     public final boolean hasActions(EventType paramEventType) {
         Iterator localIterator = this.actionSets.iterator();
         while (localIterator.hasNext()) {
-            ActionStore localAbstractActionStore = (ActionStore) localIterator.next();
-            if ((localAbstractActionStore != null) && (localAbstractActionStore.actions.containsKey(paramEventType)) &&
-                    (((ArrayList) localAbstractActionStore.actions.get(paramEventType)).size() > 0)) {
+            ActionStore store = (ActionStore) localIterator.next();
+            if ((store != null) && (store.actions.containsKey(paramEventType)) &&
+                    (((ArrayList) store.actions.get(paramEventType)).size() > 0)) {
                 return true;
             }
         }
