@@ -3,6 +3,7 @@
  * camera (256 pixels span 360 degrees at zoom 0, on a flat projection). */
 package com.google.android.gms.maps;
 
+import android.location.Location;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,15 +23,27 @@ public final class GoogleMap {
     private int width = 256;
     private int height = 256;
     InfoWindowAdapter infoWindowAdapter;
-    i onCameraChangeListener;
-    j onInfoWindowClickListener;
-    k onMyLocationChangeListener;
+    OnCameraChangeListener onCameraChangeListener;
+    OnInfoWindowClickListener onInfoWindowClickListener;
+    OnMyLocationChangeListener onMyLocationChangeListener;
     boolean myLocationEnabled;
 
     public interface InfoWindowAdapter {
         View getInfoContents(Marker marker);
 
         View getInfoWindow(Marker marker);
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMyLocationChangeListener {
+        void onMyLocationChange(Location location);
     }
 
     GoogleMap() {
@@ -85,11 +98,11 @@ public final class GoogleMap {
         this.infoWindowAdapter = adapter;
     }
 
-    public void setOnInfoWindowClickListener(j listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         this.onInfoWindowClickListener = listener;
     }
 
-    public void setOnCameraChangeListener(i listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         this.onCameraChangeListener = listener;
     }
 
@@ -97,7 +110,7 @@ public final class GoogleMap {
         this.myLocationEnabled = enabled;
     }
 
-    public void setOnMyLocationChangeListener(k listener) {
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         this.onMyLocationChangeListener = listener;
     }
 }

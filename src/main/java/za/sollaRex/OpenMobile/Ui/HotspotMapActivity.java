@@ -49,7 +49,7 @@ import za.sollaRex.OpenMobile.Util.StringUtils;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.config.UserPrefs;
 
-public class HotspotMapActivity extends BaseFragmentActivity implements com.google.android.gms.maps.i, com.google.android.gms.maps.j, com.google.android.gms.maps.k, FilterFragmentDialogListener, KeywordFragmentDialogListener {
+public class HotspotMapActivity extends BaseFragmentActivity implements GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMyLocationChangeListener, FilterFragmentDialogListener, KeywordFragmentDialogListener {
    private final float defaultZoom;
    HotspotRecord hotspotRecord;
    HotspotGeocoder geocodingTask;
