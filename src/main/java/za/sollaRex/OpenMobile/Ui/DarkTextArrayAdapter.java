@@ -14,7 +14,7 @@ final class DarkTextArrayAdapter extends ArrayAdapter
 
   DarkTextArrayAdapter(HotspotListHandler paramHotspotListHandler, Context paramContext, String[] paramArrayOfString)
   {
-    super(paramContext, 17367043, paramArrayOfString);
+    super(paramContext, android.R.layout.simple_list_item_1, paramArrayOfString);
     this.handler = paramHotspotListHandler;
   }
 

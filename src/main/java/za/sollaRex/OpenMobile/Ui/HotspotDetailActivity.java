@@ -153,22 +153,22 @@ public class HotspotDetailActivity extends OpenMobileActivity
 					openCloseView.setTextColor(getResources().getColor(R.color.closed_red));
 				}
 				
-				openCloseView.setVisibility(0);
+				openCloseView.setVisibility(View.VISIBLE);
 			}
 			
 			if(!StringUtils.isNullOrEmpty(hotspotGPRecord.getmPhone()) && !ApplicationPrefs.getInstance(getApplicationContext()).isWiFiOnly()) {
-				callLayout.setVisibility(0);
+				callLayout.setVisibility(View.VISIBLE);
 			}
 			
 			if(!StringUtils.isNullOrEmpty(hotspotGPRecord.getmWebsite())) {
 				websiteView.setText(hotspotGPRecord.getmWebsite());
-				websiteView.setVisibility(0);
+				websiteView.setVisibility(View.VISIBLE);
 			}						
 		}
 		else if(hotspotGPRecord == null || hotspotGPRecord.getmStatus() == null || !hotspotGPRecord.getmStatus().equalsIgnoreCase("OK") ) {
 			if(hotspotRecord != null) {
-				viewPager.setVisibility(8);
-				pageIndicator.setVisibility(8);				
+				viewPager.setVisibility(View.GONE);
+				pageIndicator.setVisibility(View.GONE);				
 			}
 		}
 	}
@@ -215,14 +215,14 @@ public class HotspotDetailActivity extends OpenMobileActivity
 				activity.photoTaskList.add(photoTask);
 				if(executeTask(photoTask, photoURLString)) {
 					activity.photoProgressBar.setProgress(50);
-					activity.photoProgressBar.setVisibility(0);
+					activity.photoProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 		else {
 			OmLog.info(activity.logTag, "photoReference list is zero, display the default photo.");
-			activity.viewPager.setVisibility(8);
-			activity.pageIndicator.setVisibility(8);
+			activity.viewPager.setVisibility(View.GONE);
+			activity.pageIndicator.setVisibility(View.GONE);
 		}
 	}
 	
@@ -289,8 +289,8 @@ public class HotspotDetailActivity extends OpenMobileActivity
 	static void refreshPhotoPager(HotspotDetailActivity activity) {
 		activity.pagerAdapter.notifyDataSetChanged();
 		activity.viewPager.invalidate();
-		activity.viewPager.setVisibility(0);
-		activity.pageIndicator.setVisibility(0);
+		activity.viewPager.setVisibility(View.VISIBLE);
+		activity.pageIndicator.setVisibility(View.VISIBLE);
 		activity.pageIndicator.notifyDataSetChanged();
 	}
 
@@ -351,7 +351,7 @@ public class HotspotDetailActivity extends OpenMobileActivity
 		viewPager.setOnTouchListener(new ParentTouchListener(this));		
 		pagerAdapter = new HotspotImagePagerAdapter(this, (byte) 0);		
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setVisibility(0);
+		viewPager.setVisibility(View.VISIBLE);
 		pageIndicator = (CirclePageIndicator)this.findViewById(R.id.indicator);
 		pageIndicator.setViewPager(viewPager);
 		emptyStreetViewLayout = (FrameLayout) findViewById(R.id.empty_streetview_layout);
@@ -385,9 +385,9 @@ public class HotspotDetailActivity extends OpenMobileActivity
 			emptyStreetViewBackground.setOnClickListener(streetViewClickListener);
 		}
 		else {
-			directionLayout.setVisibility(8);
-			streetViewImage.setVisibility(8);
-			emptyStreetViewLayout.setVisibility(8);
+			directionLayout.setVisibility(View.GONE);
+			streetViewImage.setVisibility(View.GONE);
+			emptyStreetViewLayout.setVisibility(View.GONE);
 		}
 		
 		// Get the record from intent and start the detail fetching

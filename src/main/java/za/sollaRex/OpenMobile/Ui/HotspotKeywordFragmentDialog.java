@@ -44,9 +44,9 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
   {
     String str = getActivity().getString(R.string.near_default);
     if (!paramString.trim().equalsIgnoreCase(str)) {
-      this.nearbyButton.setVisibility(0);
+      this.nearbyButton.setVisibility(View.VISIBLE);
     } else {
-      this.nearbyButton.setVisibility(4);
+      this.nearbyButton.setVisibility(View.INVISIBLE);
     }
   }
 

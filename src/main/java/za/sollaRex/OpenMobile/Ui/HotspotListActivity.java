@@ -180,10 +180,10 @@ public class HotspotListActivity extends OpenMobileActivity implements
    }
 
    private void startLocationSearch() {
-      instructionNoGps.setVisibility(8);
-      satelliteImage.setVisibility(8);
-      instructionNoMap.setVisibility(8);
-      worldMap.setVisibility(8);
+      instructionNoGps.setVisibility(View.GONE);
+      satelliteImage.setVisibility(View.GONE);
+      instructionNoMap.setVisibility(View.GONE);
+      worldMap.setVisibility(View.GONE);
       String nearDefault = getResources().getString(R.string.near_default);
 
       if (isOnline()) {
@@ -196,7 +196,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
       } else {
          if (address != null && address.trim().length() != 0 && !address.equalsIgnoreCase(nearDefault)) {
             if (searchCity == null) {
-               hotspotListView.setVisibility(8);
+               hotspotListView.setVisibility(View.GONE);
                /* search approximate city */
                cityNames = new String[] {};
                cityList.setAdapter(new ArrayAdapter(context,
@@ -209,7 +209,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
                startSearch(null);
             }
          } else {
-            hotspotListView.setVisibility(8);
+            hotspotListView.setVisibility(View.GONE);
             searchCity = null;
             updateHotspotList();
             detectCurrentLocation();
@@ -260,32 +260,32 @@ public class HotspotListActivity extends OpenMobileActivity implements
    }
 
    static void showNoGpsInstruction(HotspotListActivity activity) {
-      activity.hotspotListView.setVisibility(8);
-      activity.mapButton.setVisibility(8);
-      activity.cityList.setVisibility(8);
-      activity.listButton.setVisibility(8);
+      activity.hotspotListView.setVisibility(View.GONE);
+      activity.mapButton.setVisibility(View.GONE);
+      activity.cityList.setVisibility(View.GONE);
+      activity.listButton.setVisibility(View.GONE);
       activity.listParent.setBackgroundColor(activity.getResources().getColor(
             R.color.no_gps_bg_color));
       activity.instructionNoGps.setText(R.string.instruction_no_gps);
       activity.instructionNoGps.setVisibility(View.VISIBLE);
       activity.satelliteImage.setVisibility(View.VISIBLE);
-      activity.instructionNoMap.setVisibility(8);
-      activity.worldMap.setVisibility(8);
+      activity.instructionNoMap.setVisibility(View.GONE);
+      activity.worldMap.setVisibility(View.GONE);
    }
 
    static void showNoMapInstruction(HotspotListActivity activity) {
-      activity.searchBar.setVisibility(8);
-      activity.hotspotListView.setVisibility(8);
-      activity.mapButton.setVisibility(8);
-      activity.cityList.setVisibility(8);
+      activity.searchBar.setVisibility(View.GONE);
+      activity.hotspotListView.setVisibility(View.GONE);
+      activity.mapButton.setVisibility(View.GONE);
+      activity.cityList.setVisibility(View.GONE);
       activity.listButton.setVisibility(View.VISIBLE);
       activity.listParent.setBackgroundColor(activity.getResources().getColor(
             R.color.no_gps_bg_color));
       activity.instructionNoMap.setText(R.string.instruction_no_map);
       activity.instructionNoMap.setVisibility(View.VISIBLE);
       activity.worldMap.setVisibility(View.VISIBLE);
-      activity.instructionNoGps.setVisibility(8);
-      activity.satelliteImage.setVisibility(8);
+      activity.instructionNoGps.setVisibility(View.GONE);
+      activity.satelliteImage.setVisibility(View.GONE);
    }
 
    // Clears the keyword and returns its new (null) value
@@ -412,7 +412,7 @@ public class HotspotListActivity extends OpenMobileActivity implements
       address = pLocation;
       updateCityEditText();
 
-      hotspotListView.setVisibility(8);
+      hotspotListView.setVisibility(View.GONE);
 
       // Send GA tag for search
       String gaSearchLabel = address + "," + latitude + "," + longitude;

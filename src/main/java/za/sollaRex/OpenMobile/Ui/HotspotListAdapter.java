@@ -137,7 +137,7 @@ final class HotspotListAdapter extends BaseAdapter {
                 } else {
                     address_two = record.getmCity() + ", " + record.getmCountry();
                 }
-                holder.addressTwo.setVisibility(0);
+                holder.addressTwo.setVisibility(View.VISIBLE);
                 holder.addressTwo.setText(address_two);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -152,7 +152,7 @@ final class HotspotListAdapter extends BaseAdapter {
                 holder.siteName.setMaxLines(1);
                 holder.address.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 holder.address.setMaxLines(1);
-                holder.addressTwo.setVisibility(8);
+                holder.addressTwo.setVisibility(View.GONE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     holder.ssid.setTextIsSelectable(false);

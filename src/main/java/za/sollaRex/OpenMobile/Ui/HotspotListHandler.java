@@ -2,6 +2,7 @@ package za.sollaRex.OpenMobile.Ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import za.sollaRex.OpenMobile.Hotspot.HandlerMessageType;
@@ -77,7 +78,7 @@ final class HotspotListHandler extends Handler
         OmLog.d("OM.HotspotListActivity", "dismiss HotspotGeocodingProgressBar");
       }
       if (this.activity.googlePlayAvailable)
-        this.activity.mapButton.setVisibility(0);
+        this.activity.mapButton.setVisibility(View.VISIBLE);
       this.activity.startSearch(this.activity.address);
     }
     else if (paramMessage.what == HandlerMessageType.SKIP_PRESSED.ordinal())
@@ -106,8 +107,8 @@ final class HotspotListHandler extends Handler
       if (!((Boolean)paramMessage.obj).booleanValue())
       {
         this.activity.cityNames = new String[0];
-        this.activity.cityList.setAdapter(new ArrayAdapter(this.activity.context, 17367043, this.activity.cityNames));
-        this.activity.cityList.setVisibility(0);
+        this.activity.cityList.setAdapter(new ArrayAdapter(this.activity.context, android.R.layout.simple_list_item_1, this.activity.cityNames));
+        this.activity.cityList.setVisibility(View.VISIBLE);
         if (HotspotDBWrapper.isHotspotDBEmpty())
         {
           HotspotUtils.displayErrorDialog(this.activity.context, this.activity.mHandler, "", this.activity.getResources().getString(R.string.hsf_db_empty));
@@ -122,7 +123,7 @@ final class HotspotListHandler extends Handler
         {
           this.activity.cityNames = ((String[])HotspotState.offlineCityNames.toArray(new String[0]));
           this.activity.cityList.setAdapter(new DarkTextArrayAdapter(this, this.activity.context, this.activity.cityNames));
-          this.activity.cityList.setVisibility(0);
+          this.activity.cityList.setVisibility(View.VISIBLE);
         }
       }
     }

@@ -21,7 +21,7 @@ final class HotspotListListButtonListener implements View.OnClickListener {
     public final void onClick(final View v) {
         OmLog.debug("OM.HotspotListActivity", "Inside ListButtonListener");
         activity.updateHotspotList();
-        activity.mapButton.setVisibility(0);
-        activity.listButton.setVisibility(8);
+        activity.mapButton.setVisibility(View.VISIBLE);
+        activity.listButton.setVisibility(View.GONE);
     }
 }

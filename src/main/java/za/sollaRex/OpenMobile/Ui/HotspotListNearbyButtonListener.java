@@ -25,7 +25,7 @@ final class HotspotListNearbyButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         OmLog.debug("OM.HotspotListActivity", "Inside NearbyButtonListener");
-        activity.hotspotListView.setVisibility(8);
+        activity.hotspotListView.setVisibility(View.GONE);
         activity.searchCity = null;
         activity.updateHotspotList();
         HotspotListActivity.clearKeyword(activity);

@@ -25,7 +25,7 @@ final class HotspotMapRefreshButtonListener implements View.OnClickListener {
         HotspotMapActivity.clearKeyword(activity);
         activity.address = null;
         activity.updateCityText();
-        activity.refreshButton.setVisibility(8);
+        activity.refreshButton.setVisibility(View.GONE);
         activity.searchMode = "refresh";
         activity.searchHotspots(activity.searchMode);
     }
