@@ -26,7 +26,7 @@ final class BrowserLogonDismissListener
         case Accept:
         {
             OmLog.ui("OM.NetworksActivity", "showNotAniPassNetworkDialog:user OK'ed browser logon prompt");
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com"));
             activity.startActivity(intent);
             break;
         }

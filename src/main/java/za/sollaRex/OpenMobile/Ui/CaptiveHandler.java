@@ -30,7 +30,7 @@ public final class CaptiveHandler {
     // True when the top task is the stock or Chrome browser; records when that was seen.
     final boolean isBrowserInForeground() {
         try {
-            ActivityManager activityManager = ((ActivityManager)App.getContext().getSystemService("activity"));
+            ActivityManager activityManager = ((ActivityManager)App.getContext().getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
             if(!runningTasks.isEmpty()) {
                 String packageName = runningTasks.get(0).topActivity.getPackageName();
@@ -64,9 +64,9 @@ public final class CaptiveHandler {
             Context context = App.getContext();
             if(context != null) {
                 Intent intent = new Intent(context, NetworksActivity.class);
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(intent);
             }
         }

@@ -23,7 +23,7 @@ final class DownloadHotspotClickListener
     Intent localIntent = new Intent(App.getContext(), HotspotDownloadActivity.class);
     localIntent.putExtra("launch_from_filter", true);
     localIntent.putExtra("start_to_download", true);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.dialog.startActivity(localIntent);
   }
 }

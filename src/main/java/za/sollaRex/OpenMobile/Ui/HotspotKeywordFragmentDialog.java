@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextWatcher;
@@ -52,7 +53,7 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
 
   static void showKeyboard(HotspotKeywordFragmentDialog paramDialog, View paramView)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)paramDialog.getActivity().getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)paramDialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager != null)
       localInputMethodManager.showSoftInput(paramView, 1);
   }
@@ -64,7 +65,7 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
 
   static void hideKeyboard(HotspotKeywordFragmentDialog paramDialog)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)paramDialog.getActivity().getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)paramDialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if ((localInputMethodManager != null) && (paramDialog.getView() != null))
       localInputMethodManager.hideSoftInputFromWindow(paramDialog.getView().getWindowToken(), 0);
   }

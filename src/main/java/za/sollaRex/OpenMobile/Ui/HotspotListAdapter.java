@@ -34,7 +34,7 @@ final class HotspotListAdapter extends BaseAdapter {
      */
     public HotspotListAdapter(HotspotListActivity arg, Context context) {
         activity = arg;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,7 +21,7 @@ final class HotspotListEditTextListener implements View.OnClickListener {
     public final void onClick(View v) {
         OmLog.debug("OM.HotspotListActivity", "Inside EditText Listener");
         // hide keyboard
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
         HotspotListActivity.showKeywordDialog(activity);

@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -32,7 +33,7 @@ final class HotspotListNearbyButtonListener implements View.OnClickListener {
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityEditText();
         // hide keyboard
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null)
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
         activity.detectCurrentLocation();

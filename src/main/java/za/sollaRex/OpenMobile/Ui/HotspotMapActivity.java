@@ -427,7 +427,7 @@ public class HotspotMapActivity extends BaseFragmentActivity implements GoogleMa
          intent.putExtra("longitude", this.longitude);
          intent.putExtra("keyword", this.keyword);
          intent.putExtra("address", this.address);
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.startActivity(intent);
       } else if (!((Activity)this.activityContext).isFinishing()) {
          this.updateFilterIcon();

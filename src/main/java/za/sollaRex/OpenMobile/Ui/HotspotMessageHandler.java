@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.Ui;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ final class HotspotMessageHandler extends Handler
 
             String str3 = localHotspotRecord.getmMapSearchName();
 
-            LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)activity.app.getSystemService("layout_inflater")).inflate(R.layout.hotspot_preview_flipper, null);
+            LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)activity.app.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hotspot_preview_flipper, null);
 
             ((ImageView)localLinearLayout.findViewById(R.id.siteIcon)).setBackgroundResource(i1);
 

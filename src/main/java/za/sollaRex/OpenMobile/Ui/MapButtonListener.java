@@ -26,7 +26,7 @@ final class MapButtonListener
       localIntent.putExtra("longitude", this.activity.longitude);
       localIntent.putExtra("keyword", this.activity.keyword);
       localIntent.putExtra("address", this.activity.address);
-      localIntent.setFlags(67108864);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.startActivity(localIntent);
     }
     else

@@ -505,7 +505,7 @@ public class NetworksActivity extends OpenMobileActivity
           Intent intent = new Intent(this, BrowserActivity.class);
           intent.putExtra("za.sollaRex.OpenMobile.CAPTCHAURL", captchaURL);
           intent.putExtra("za.sollaRex.OpenMobile.SSID", ssid);
-          intent.addFlags(67108864);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivityForResult(intent, 8);
         }
         catch (IllegalArgumentException exception)

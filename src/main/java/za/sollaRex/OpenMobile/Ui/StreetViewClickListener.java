@@ -38,7 +38,7 @@ final class StreetViewClickListener implements View.OnClickListener
 					+ activity.hotspotRecord.getmLongitude()
 					+"&cbp=1,99.56,,1,-5.27&mz=21";
 
-			Intent viewIntent =  new Intent("android.intent.action.VIEW", Uri.parse(parameters));
+			Intent viewIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(parameters));
 			activity.startActivity(viewIntent);
 		}
 	}

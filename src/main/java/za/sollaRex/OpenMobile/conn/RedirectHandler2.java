@@ -33,7 +33,7 @@ final class RedirectHandler2 extends Handler {
     }
 
     private void openUri(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW",uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW,uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         manager.context.startActivity(intent);
     }

@@ -161,13 +161,13 @@ public class DSService extends Service implements AuthTimeoutListener {
             ElapsedTimer stopWatch = new ElapsedTimer();
             stopWatch.start();
             attemptCount = 0;
-            int result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService("wifi"));
+            int result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService(Context.WIFI_SERVICE));
             stopWatch.stop();
             boolean quickResult = stopWatch.getElapsedTimeSecs() <= 3L;
             // A failure reported within three seconds gets one more try
             if (!isAuthErrorCode(result) && quickResult) {
                 OmLog.info("OM.DSService", "auth failed within 3 seconds, retrying..");
-                result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService("wifi"));
+                result = service.hotspot.hotspotLogin((WifiManager) service.context.getSystemService(Context.WIFI_SERVICE));
             }
             Message loginMsg = new Message();
             loginMsg.what = 1;

@@ -1,6 +1,7 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.conn.wlan.events.LinkDisconnectedEvent;
@@ -34,7 +35,7 @@ final class WifiStateChangeListener extends EventReceiver {
                 }
                 OmLog.info("OM.WifiManager", "WIFI disabled");
                 NotificationManager notificationmanager = (NotificationManager) manager.context
-                        .getSystemService("notification");
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationmanager.cancel(0);
             }
             

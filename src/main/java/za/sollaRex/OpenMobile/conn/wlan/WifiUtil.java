@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.conn.wlan;
 
+import android.content.Context;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -47,7 +48,7 @@ public final class WifiUtil
 	{
 		if (wifiManager == null)
 		{
-			wifiManager = (WifiManager)App.getContext().getSystemService("wifi");
+			wifiManager = (WifiManager)App.getContext().getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager == null)
 			{
 				OmLog.error(tag, "wifi service doesnt exist");
