@@ -51,7 +51,7 @@ public final class ContractParser extends XmlConfigReader
     {
         switch(xpp.getEventType())
         {
-        case 2: // '\002'
+        case XmlPullParser.START_TAG:
             if(isCurrentPath(contractPath))
             {
                 String id = xpp.getAttributeValue(null, "id");
@@ -63,7 +63,7 @@ public final class ContractParser extends XmlConfigReader
             }
             break;
 
-        case 3: // '\003'
+        case XmlPullParser.END_TAG:
             if(isCurrentPath(rateSelectorPath))
             {
                 String rs = getText();

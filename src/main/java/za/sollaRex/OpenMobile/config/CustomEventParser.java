@@ -67,7 +67,7 @@ public final class CustomEventParser extends XmlConfigReader
     {
         switch(pullParser.getEventType())
         {
-        case 2: // '\002'
+        case XmlPullParser.START_TAG:
             if(isCurrentPath(eventPath))
                 event = EventType.valueOf(pullParser.getAttributeValue(null, "name"));
             else
@@ -95,7 +95,7 @@ public final class CustomEventParser extends XmlConfigReader
                 actionBundle.putString("ssid", pullParser.getAttributeValue(null, "networkname"));
             break;
 
-        case 3: // '\003'
+        case XmlPullParser.END_TAG:
             if(isCurrentPath(notifyActionPath))
                 actionType = ActionType.NotifyAction;
             else

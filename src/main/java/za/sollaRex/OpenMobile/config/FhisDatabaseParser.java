@@ -74,7 +74,7 @@ public final class FhisDatabaseParser extends XmlConfigReader
     final boolean processXml(XmlPullParser xpp) throws XmlPullParserException {
         boolean readTag = true;
         switch (xpp.getEventType()) {
-            case 2:
+            case XmlPullParser.START_TAG:
                 if (isCurrentPath(fhisDbPath)){
                     break;
                 }
@@ -103,7 +103,7 @@ public final class FhisDatabaseParser extends XmlConfigReader
                     this.autoPlayAction = new AutoPlayAction(this.autoPlayType, this.autoPlayId);
                 }
                 break;
-            case 3:
+            case XmlPullParser.END_TAG:
                 if (isCurrentPath(fhisDbPath))
                     break;
                 if (isCurrentPath(networksPath)) {

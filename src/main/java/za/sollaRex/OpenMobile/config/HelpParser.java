@@ -26,7 +26,7 @@ public final class HelpParser extends XmlConfigReader {
     final boolean processXml(XmlPullParser xpp) throws XmlPullParserException {
         boolean readTag = true;
         switch (xpp.getEventType()) {
-        case 3:
+        case XmlPullParser.END_TAG:
             if (isCurrentPath(this.questionPath)) {
                 this.question = getText();
                 this.queAnsQueue.add(this.question);

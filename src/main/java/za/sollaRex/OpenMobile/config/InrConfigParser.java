@@ -118,7 +118,7 @@ public final class InrConfigParser extends XmlConfigReader {
     final boolean processXml(XmlPullParser xpp) throws XmlPullParserException {
         boolean readTag = true;
         switch (xpp.getEventType()) {
-        case 2:
+        case XmlPullParser.START_TAG:
             if (isCurrentPath(this.authMethodsPath)) {
                 String order = getOrderAttr(xpp);
                 this.currentBlock = new MatchRule(order, ResultType.AUTH);
@@ -205,7 +205,7 @@ public final class InrConfigParser extends XmlConfigReader {
                 }
             } 
             break;
-        case 3:
+        case XmlPullParser.END_TAG:
             if ((!isCurrentPath(this.authMethodsPath)) && (!isCurrentPath(this.confidencesPath)) && 
                 (!isCurrentPath(this.errorsPath)) && (!isCurrentPath(this.statesPath)) && 
                 (!isCurrentPath(this.networkNamesPath))) {

@@ -98,7 +98,7 @@ public final class NetworkAssessConfigParser extends XmlConfigReader {
 		switch (parser.getEventType()) {
 		default:
 			break;
-		case 2: // START_TAG:
+		case XmlPullParser.START_TAG:
 			if (isCurrentPath(enabledPath)) {
 				this.assessConfig.enabled = true;
 				String value = getAttributeValue(parser, valueAttribute);

@@ -46,7 +46,7 @@ public final class NetworkDirectoryParser extends XmlConfigReader
     {
         switch(pullParser.getEventType())
         {
-        case 2: // '\002'
+        case XmlPullParser.START_TAG:
             if(isCurrentPath(directoryPath))
             {
                 id = pullParser.getAttributeValue(null, "id");

@@ -47,12 +47,12 @@ public final class ResourceParser2 extends XmlConfigReader {
 		switch (parser.getEventType()) {
 		default:
 			break;
-		case 2: // START_TAG
+		case XmlPullParser.START_TAG:
 			if (isCurrentPath(this.resourcesPath))
 				this.currentId = parser.getAttributeValue(null,
 						"ID");
 			break;
-		case 3: // END_TAG
+		case XmlPullParser.END_TAG:
 			if (isCurrentPath(this.valuePath))
 				this.currentValue = getText();
 			this.resourceValues.put(this.currentId, this.currentValue);

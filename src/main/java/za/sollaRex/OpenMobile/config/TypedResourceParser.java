@@ -32,7 +32,7 @@ public final class TypedResourceParser extends XmlConfigReader {
 		switch (parser.getEventType()) {
 		default:
 			break;
-		case 2: // START_TAG
+		case XmlPullParser.START_TAG:
 			if (isCurrentPath(this.resourcePath)) {
 				this.resourceId = parser.getAttributeValue(null,
 						"ID");
@@ -44,7 +44,7 @@ public final class TypedResourceParser extends XmlConfigReader {
 								: typeStr);
 			}
 			break;
-		case 3: // END_TAG
+		case XmlPullParser.END_TAG:
 			if (isCurrentPath(this.valuePath)) {
 				String value = getText();
 				this.listener
