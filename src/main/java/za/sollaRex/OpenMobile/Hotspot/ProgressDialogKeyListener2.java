@@ -12,8 +12,8 @@ final class ProgressDialogKeyListener2 implements DialogInterface.OnKeyListener 
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = true;
-        if(keyCode != 84) {
-            if(keyCode == 4) {
+        if(keyCode != KeyEvent.KEYCODE_SEARCH) {
+            if(keyCode == KeyEvent.KEYCODE_BACK) {
                 this.owner.dismissGeocodingProgressBar();
             } else {
                 handled = false;

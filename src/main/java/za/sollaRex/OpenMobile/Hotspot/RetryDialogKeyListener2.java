@@ -11,6 +11,6 @@ final class RetryDialogKeyListener2 implements DialogInterface.OnKeyListener {
     }
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == 84 || keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

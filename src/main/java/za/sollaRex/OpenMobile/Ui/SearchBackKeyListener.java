@@ -17,7 +17,7 @@ final class SearchBackKeyListener
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
     // Swallow the search (84) and back (4) keys
-    if ((paramInt == 84) || (paramInt == 4))
+    if ((paramInt == KeyEvent.KEYCODE_SEARCH) || (paramInt == KeyEvent.KEYCODE_BACK))
       return true;
     return false;
   }
