@@ -151,7 +151,7 @@ public class AccountActivity extends OpenMobileActivity implements
 			if (credentialsChanged) {
 				EventManager eventManager = EventManager.getInstance();
 				CustomEvent event = new CustomEvent();
-				eventManager.dispatchEvent(event, 4);
+				eventManager.dispatchEvent(event, OmLog.LOG_INFO);
 			}
 			
 			if (autoConnectChanged) {

@@ -89,7 +89,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 int alarmType = PolicyManager.getInstance().getWIFISessionLimit().getAlarmType();
                 if (alarmType == 2) {
-                    EventManager.getInstance().dispatchEvent(new ScreenEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new ScreenEvent(), OmLog.LOG_INFO);
                     notificationManager.cancel(notificationId);
                     OmLog.logUi(logTag, "executing session time out");
 

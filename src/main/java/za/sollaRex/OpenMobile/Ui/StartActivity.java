@@ -55,7 +55,7 @@ public class StartActivity extends OpenMobileActivity {
 	static void dispatchRequest(StartActivity activity) {
 		activity.listener = new StartActivityEventReceiver(activity, SimpleEvent.class);
 		EventManager.getInstance().attachListener(activity.listener);
-		EventManager.getInstance().dispatchEvent(new RemoteEvent(), 4);
+		EventManager.getInstance().dispatchEvent(new RemoteEvent(), OmLog.LOG_INFO);
 	}
 
 	final void detachListeners() {

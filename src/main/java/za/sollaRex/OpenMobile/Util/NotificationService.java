@@ -80,7 +80,7 @@ public class NotificationService extends Service implements ProvisionCallback
                     .putExtra("za.sollaRex.OpenMobile.EXTRA_SUPPRESS_SPLASH", true)
                     .putExtra("za.sollaRex.OpenMobile.NOTIFICATION_LAUNCH", true),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-            EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
+            EventManager.getInstance().dispatchEvent(new BatteryEvent(), OmLog.LOG_INFO);
         }
         else
         {
@@ -90,12 +90,12 @@ public class NotificationService extends Service implements ProvisionCallback
                 case 10:
                     title = getResources().getString(R.string.provision_header_wrongpin);
                     statustext = getResources().getString(R.string.provision_msg_wrongpin);
-                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), OmLog.LOG_INFO);
                     break;
                 case 32:
                     title = getResources().getString(R.string.provision_header_nointernet);
                     statustext = getResources().getString(R.string.provision_msg_nointernet);
-                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), OmLog.LOG_INFO);
                     break;
                 case 34:
                     title = getResources().getString(R.string.client_configure_state);
@@ -104,7 +104,7 @@ public class NotificationService extends Service implements ProvisionCallback
                 default:
                     title = getResources().getString(R.string.provision_header_error);
                     statustext = getResources().getString(R.string.provision_msg_error);
-                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), 4);
+                    EventManager.getInstance().dispatchEvent(new BatteryEvent(), OmLog.LOG_INFO);
                     break;
             }
         }

@@ -1001,7 +1001,7 @@ public final class ConnectionManager extends StateMachine implements WifiNotific
 				wifiSM.acquireLock(WifiLockType.WIFI_SCAN_LOCK);
 			else
 				wifiSM.releaseLock(WifiLockType.WIFI_SCAN_LOCK);
-			EventManager.getInstance().dispatchEvent(new LocalEvent(), 4);
+			EventManager.getInstance().dispatchEvent(new LocalEvent(), OmLog.LOG_INFO);
 		}
 
 	}

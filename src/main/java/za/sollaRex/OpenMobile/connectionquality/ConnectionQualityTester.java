@@ -68,7 +68,7 @@ public final class ConnectionQualityTester implements StatsListener {
     }
 
     private static void dispatchStatsEvent(String action) {
-        EventManager.getInstance().dispatchEvent(new StatsEvent(action, stats), 8);
+        EventManager.getInstance().dispatchEvent(new StatsEvent(action, stats), OmLog.LOG_NONE);
     }
 
     public static ConnectionQualityTester getInstance() {

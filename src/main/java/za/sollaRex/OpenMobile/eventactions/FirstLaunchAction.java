@@ -2,6 +2,7 @@ package za.sollaRex.OpenMobile.eventactions;
 
 import java.util.Iterator;
 import java.util.List;
+import za.sollaRex.OpenMobile.Util.OmLog;
 
 import za.sollaRex.OpenMobile.eventmanager.EventManager;
 import za.sollaRex.OpenMobile.eventmanager.SimpleEvent;
@@ -27,7 +28,7 @@ final class FirstLaunchAction implements Action {
             }
         }
         if (!aborted) {
-            EventManager.getInstance().dispatchEvent(new SimpleEvent(), 4);
+            EventManager.getInstance().dispatchEvent(new SimpleEvent(), OmLog.LOG_INFO);
         }
         return true;
     }

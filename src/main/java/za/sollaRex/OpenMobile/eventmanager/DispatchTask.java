@@ -13,12 +13,12 @@ final class DispatchTask implements Runnable
 	List listeners;
 	Event event;
 	EventManager manager;
-	int eventType;
+	int logLevel;
 	
-	DispatchTask(EventManager manager, int eventType, String name, List listeners, Event event)
+	DispatchTask(EventManager manager, int logLevel, String name, List listeners, Event event)
 	{
 		this.manager = manager;
-		this.eventType = eventType;
+		this.logLevel = logLevel;
 		this.name = name;
 		this.listeners = listeners;
 		this.event = event;
@@ -26,7 +26,7 @@ final class DispatchTask implements Runnable
 	
 	public final void run()
 	{
-		OmLog.logEx(eventType,"OM.EventManager","Dispatching event... <" + name + "> to listeners = " + listeners.size());
+		OmLog.logEx(logLevel,"OM.EventManager","Dispatching event... <" + name + "> to listeners = " + listeners.size());
 		
 		for(Listener listener : (List<Listener>)listeners)
 		{

@@ -76,9 +76,9 @@ public class EventManager
 	 * to the event's class name.
 	 * 
 	 * @param event - Event to dispatch.
-	 * @param eventType - value passed to the dispatch log.
+	 * @param logLevel - level of the dispatch log line (OmLog.LOG_...).
 	 */
-	public void dispatchEvent(Event event,final int eventType)
+	public void dispatchEvent(Event event,final int logLevel)
 	{	
 		final String eventName = event.getClass().getName();
 		final LinkedList listeners = new LinkedList();
@@ -95,6 +95,6 @@ public class EventManager
 			}
 		}
 		
-		mainHandler.post(new DispatchTask(this, eventType, eventName, listeners, event));	
+		mainHandler.post(new DispatchTask(this, logLevel, eventName, listeners, event));	
 	}
 }

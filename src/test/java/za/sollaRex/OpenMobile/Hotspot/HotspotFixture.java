@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.sollaRex.OpenMobile.Util.App;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.Config;
 import za.sollaRex.OpenMobile.config.ProfileSource;
 import za.sollaRex.OpenMobile.config.UserPrefs;
@@ -48,7 +49,7 @@ public final class HotspotFixture {
 	 * the installed profile in static state, so later tests in the same JVM may find it installed already.)
 	 */
 	public static void installProfile() throws InterruptedException {
-		EventManager.getInstance().dispatchEvent(new SimpleEvent(), 4);
+		EventManager.getInstance().dispatchEvent(new SimpleEvent(), OmLog.LOG_INFO);
 		ShadowLooper.idleMainLooper();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("OM.DataMigration.loadFromBundle")) {

@@ -52,6 +52,7 @@ import za.sollaRex.OpenMobile.Ui.ActivationBrowser$ActivationJavaScriptInterface
 import za.sollaRex.OpenMobile.Ui.ActivationCodeVerificationActivity;
 import za.sollaRex.OpenMobile.Ui.StartActivity;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
+import za.sollaRex.OpenMobile.Util.OmLog;
 import za.sollaRex.OpenMobile.config.ApplicationPrefs;
 import za.sollaRex.OpenMobile.config.BlacklistNetworkStore;
 import za.sollaRex.OpenMobile.config.Config;
@@ -127,7 +128,7 @@ public class ProvisioningTest {
 		Context context = RuntimeEnvironment.getApplication();
 
 		// the first launch event (eventactions/FirstLaunchAction)
-		EventManager.getInstance().dispatchEvent(new SimpleEvent(), 4);
+		EventManager.getInstance().dispatchEvent(new SimpleEvent(), OmLog.LOG_INFO);
 
 		assertTrue("update not applied", await(() -> "2".equals(Config.getInstance(context).getProfileVersion())));
 		// the update check told the server what the bundle had installed: profile 1 and its directory 1, both version 1
