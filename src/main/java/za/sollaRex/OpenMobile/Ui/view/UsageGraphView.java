@@ -1,7 +1,5 @@
 package za.sollaRex.OpenMobile.Ui.view;
 
-import a.a.b_2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -20,6 +18,14 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Util.OmLog;
@@ -91,15 +97,15 @@ public class UsageGraphView extends RelativeLayout {
 	/**
 	 * Datasets for each range type
 	 */
-	private a.a.b.b oneWeekDataset;
-	private a.a.b.b fourWeeksDataset;
-	private a.a.b.b threeMonthsDataset;
-	private a.a.b.b sixMonthsDataset;
+	private XYMultipleSeriesDataset oneWeekDataset;
+	private XYMultipleSeriesDataset fourWeeksDataset;
+	private XYMultipleSeriesDataset threeMonthsDataset;
+	private XYMultipleSeriesDataset sixMonthsDataset;
 	
 	/**
 	 * Chart renderer
 	 */
-	private a.a.c.d renderer;
+	private XYMultipleSeriesRenderer renderer;
 	
 	/**
 	 * Chart image view
@@ -190,8 +196,8 @@ public class UsageGraphView extends RelativeLayout {
 	 * Update the chart being shown
 	 */
 	final void updateChart(){
-		a.a.b.b dataset = null;
-		b_2 chartView = null;
+		XYMultipleSeriesDataset dataset = null;
+		GraphicalView chartView = null;
 		int labelID = 0;
 		boolean done = false;
 		while (!done){
@@ -222,7 +228,7 @@ public class UsageGraphView extends RelativeLayout {
 		
 			//create a new chart to match parameters
 			try{
-				chartView = a.a.a_2.getBarChartView(context, dataset, renderer, a.a.a.c.STACKED);
+				chartView = ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.STACKED);
 			}catch(Exception e){
 				chartView = null;
 				e.printStackTrace();
@@ -292,9 +298,9 @@ public class UsageGraphView extends RelativeLayout {
 	 * Create the chart renderer for the given dataset
 	 * @param dataset Dataset for the graph
 	 */
-	private void setRenderer(a.a.b.b dataset){
+	private void setRenderer(XYMultipleSeriesDataset dataset){
 		//create a new renderer
-		renderer = new a.a.c.d();
+		renderer = new XYMultipleSeriesRenderer();
 		renderer.setShowGrid(true);
 		renderer.setShowLegend(false);
 		renderer.setAxisTitleTextSize(dpToPx(titleTextSize));
@@ -309,17 +315,17 @@ public class UsageGraphView extends RelativeLayout {
 		renderer.setPanEnabled(false, false);
 		renderer.setZoomEnabled(false);
 
-		renderer.setOrientation(a.a.c.e.HORIZONTAL);
+		renderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
 		
 		//Create and add series renderer drawn in the wifi color
-		a.a.c.c seriesRenderer = new a.a.c.c();
+		SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
 		seriesRenderer.setColor(wifiColor);
 		seriesRenderer.setDisplayChartValues(false);
 		renderer.addSeriesRenderer(seriesRenderer);
 
 		if (mode == 2){
 			//add series renderer drawn in the cell color if needed
-			seriesRenderer = new a.a.c.c();
+			seriesRenderer = new SimpleSeriesRenderer();
 			seriesRenderer.setColor(cellColor);
 			seriesRenderer.setDisplayChartValues(false);
 			renderer.addSeriesRenderer(seriesRenderer);
@@ -595,13 +601,13 @@ public class UsageGraphView extends RelativeLayout {
 			String fourWeeksYTitle, String threeMonthsYTitle){
 		this.startDate = startDate;
 		
-		oneWeekDataset = new a.a.b.b();
-		fourWeeksDataset = new a.a.b.b();
-		threeMonthsDataset = new a.a.b.b();
-		sixMonthsDataset = new a.a.b.b();
+		oneWeekDataset = new XYMultipleSeriesDataset();
+		fourWeeksDataset = new XYMultipleSeriesDataset();
+		threeMonthsDataset = new XYMultipleSeriesDataset();
+		sixMonthsDataset = new XYMultipleSeriesDataset();
 		
 		//Series
-		a.a.b.b dataset = null;
+		XYMultipleSeriesDataset dataset = null;
 		double[][] data = null;
 
 		String seriesTitle = "";
@@ -635,8 +641,8 @@ public class UsageGraphView extends RelativeLayout {
 			
 			//Create the series data
 			if (this.mode == 2){
-				a.a.b.a_2 seriesData = new a.a.b.a_2(seriesTitle);
-				a.a.b.a_2 cellSeriesData = new a.a.b.a_2(seriesTitle);
+				CategorySeries seriesData = new CategorySeries(seriesTitle);
+				CategorySeries cellSeriesData = new CategorySeries(seriesTitle);
 
 				for(int i = index; i < data[0].length; i++){			
 					seriesData.add(data[0][i] + data[1][i]);
@@ -646,7 +652,7 @@ public class UsageGraphView extends RelativeLayout {
 				dataset.addSeries(seriesData.toXYSeries());
 				dataset.addSeries(cellSeriesData.toXYSeries());
 			}else{				
-				a.a.b.a_2 seriesData = new a.a.b.a_2(seriesTitle);
+				CategorySeries seriesData = new CategorySeries(seriesTitle);
 				
 				for(int i = index; i < data[0].length; i++){			
 					seriesData.add(data[0][i]);

@@ -1,7 +1,7 @@
-/* Stand-in for the chart library's SimpleSeriesRenderer (obfuscated a.a.c.c): how one series is drawn. */
-package a.a.c;
+/* Stand-in for AChartEngine's SimpleSeriesRenderer: how one series is drawn. */
+package org.achartengine.renderer;
 
-public class c {
+public class SimpleSeriesRenderer {
     public int color;
     public boolean displayChartValues;
 

@@ -1,15 +1,15 @@
-/* Stand-in for the chart library's CategorySeries (obfuscated a.a.b.a, saved as a_2): a titled list of
+/* Stand-in for AChartEngine's CategorySeries: a titled list of
  * values, which as an XY series lie at x = 1, 2, 3, ... */
-package a.a.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class CategorySeries {
     private final String title;
     private final List<Double> values = new ArrayList<Double>();
 
-    public a_2(String title) {
+    public CategorySeries(String title) {
         this.title = title;
     }
 
@@ -17,8 +17,8 @@ public class a_2 {
         values.add(value);
     }
 
-    public c toXYSeries() {
-        c series = new c();
+    public XYSeries toXYSeries() {
+        XYSeries series = new XYSeries();
         for (int i = 0; i < values.size(); i++) {
             series.add(i + 1, values.get(i));
         }

@@ -1,7 +1,7 @@
-/* Stand-in for the chart library's GraphicalView (obfuscated a.a.b, saved as b_2): a view drawing a
+/* Stand-in for AChartEngine's GraphicalView: a view drawing a
  * stacked bar chart of the dataset with the renderer's colours, axes, grid and labels; toBitmap()
  * gives it as a Bitmap. */
-package a.a;
+package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,11 +11,16 @@ import android.view.View;
 
 import java.util.Map;
 
-public class b_2 extends View {
-    private final a.a.b.b dataset;
-    private final a.a.c.d renderer;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-    b_2(Context context, a.a.b.b dataset, a.a.c.d renderer) {
+public class GraphicalView extends View {
+    private final XYMultipleSeriesDataset dataset;
+    private final XYMultipleSeriesRenderer renderer;
+
+    GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;
@@ -29,7 +34,7 @@ public class b_2 extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        a.a.c.d r = renderer;
+        XYMultipleSeriesRenderer r = renderer;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int left = r.margins[1];
         int top = r.margins[0];
@@ -56,8 +61,8 @@ public class b_2 extends View {
         }
         float halfBar = (float) (xScale * (1 - r.barSpacing) / 2);
         for (int s = 0; s < dataset.getSeriesCount(); s++) {
-            a.a.b.c series = dataset.getSeriesAt(s);
-            a.a.c.c seriesRenderer = r.seriesRenderers.get(s);
+            XYSeries series = dataset.getSeriesAt(s);
+            SimpleSeriesRenderer seriesRenderer = r.seriesRenderers.get(s);
             for (int i = 0; i < series.getItemCount(); i++) {
                 float x = (float) (left + (series.getX(i) - r.xAxisMin) * xScale);
                 float y = (float) (bottom - (series.getY(i) - r.yAxisMin) * yScale);

@@ -1,6 +1,6 @@
-/* Stand-in for the chart library's XYMultipleSeriesRenderer (obfuscated a.a.c.d): how a chart is drawn.
+/* Stand-in for AChartEngine's XYMultipleSeriesRenderer: how a chart is drawn.
  * The stand-in draws a still Bitmap: legend, pan and zoom have no part in it. */
-package a.a.c;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
@@ -9,8 +9,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class d {
-    public final List<c> seriesRenderers = new ArrayList<c>();
+public class XYMultipleSeriesRenderer {
+    /** How the bars stand. */
+    public enum Orientation {
+        /** Upright bars over a horizontal x axis. */
+        HORIZONTAL
+    }
+
+    public final List<SimpleSeriesRenderer> seriesRenderers = new ArrayList<SimpleSeriesRenderer>();
     public final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     public boolean showGrid;
     public boolean applyBackgroundColor;
@@ -22,7 +28,7 @@ public class d {
     public int axesColor;
     public int gridColor;
     public Paint.Align yLabelsAlign = Paint.Align.CENTER;
-    public e orientation = e.HORIZONTAL;
+    public Orientation orientation = Orientation.HORIZONTAL;
     public String yTitle = "";
     public double xAxisMin;
     public double xAxisMax;
@@ -83,11 +89,11 @@ public class d {
     public void setZoomEnabled(boolean enabled) {
     }
 
-    public void setOrientation(e orientation) {
+    public void setOrientation(Orientation orientation) {
         this.orientation = orientation;
     }
 
-    public void addSeriesRenderer(c renderer) {
+    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
     }
 

@@ -1,10 +1,10 @@
-/* Stand-in for the chart library's XYSeries (obfuscated a.a.b.c): a series of (x, y) points. */
-package a.a.b;
+/* Stand-in for AChartEngine's XYSeries: a series of (x, y) points. */
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class XYSeries {
     final List<double[]> points = new ArrayList<double[]>();
 
     void add(double x, double y) {

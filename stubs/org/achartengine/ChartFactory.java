@@ -1,0 +1,17 @@
+/* Stand-in for AChartEngine's ChartFactory: makes chart views. */
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public final class ChartFactory {
+    public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+        if (dataset == null || renderer == null || dataset.getSeriesCount() != renderer.seriesRenderers.size()) {
+            throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
+        }
+        return new GraphicalView(context, dataset, renderer);
+    }
+}
