@@ -1,5 +1,6 @@
 package com.evtavia.rtn;
 
+import android.content.Context;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -115,11 +116,11 @@ public class RTNRecordManager {
     }
 
     public static String getRecordStoreFileName() {
-        return new File(App.getContext().getDir("RTN", 0), "rtn_record.txt").toString();
+        return new File(App.getContext().getDir("RTN", Context.MODE_PRIVATE), "rtn_record.txt").toString();
     }
 
     public static String getSendingRecordStoreFileName() {
-        return new File(App.getContext().getDir("RTN", 0), "sending_rtn_record.txt").toString();
+        return new File(App.getContext().getDir("RTN", Context.MODE_PRIVATE), "sending_rtn_record.txt").toString();
     }
 
     public ArrayList<String> readRTNRecords(final File file) {

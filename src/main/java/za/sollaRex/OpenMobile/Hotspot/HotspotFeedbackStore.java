@@ -22,7 +22,7 @@ public final class HotspotFeedbackStore {
     }
 
     static String getFeedbackPath(Context context) {
-        return (new File(context.getDir("Temp", 0), "hsf_feedback.json")).toString();
+        return (new File(context.getDir("Temp", Context.MODE_PRIVATE), "hsf_feedback.json")).toString();
     }
 
     final String readFromDisk() {
@@ -55,7 +55,7 @@ public final class HotspotFeedbackStore {
         boolean bResult = false;
 
         try {
-            File filePath = new File(context.getDir("Temp", 0),
+            File filePath = new File(context.getDir("Temp", Context.MODE_PRIVATE),
                     "hsf_feedback.json");
             BufferedWriter writer = new BufferedWriter(new FileWriter(
                     filePath.toString()));

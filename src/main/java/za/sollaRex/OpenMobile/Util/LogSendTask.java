@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.Util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ final class LogSendTask implements Runnable {
         if (dirs != null)
             for (int i = 0; i < dirs.length; i++) {
                 // The first position already holds the storage directory, so the copy starts at the second position
-                String dirPath = owner.context.getDir(dirs[i], 0).toString();
+                String dirPath = owner.context.getDir(dirs[i], Context.MODE_PRIVATE).toString();
                 all[1 + i] = new CopyableFile(dirPath).toString();
             }
     }

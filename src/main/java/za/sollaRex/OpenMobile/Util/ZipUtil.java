@@ -86,13 +86,13 @@ public final class ZipUtil
 		try 
 		{
 			// Check that the files archive exists
-			File zipFileDir = context.getDir(zipFileDirectory, 0);
+			File zipFileDir = context.getDir(zipFileDirectory, Context.MODE_PRIVATE);
 			File zipFile = new File(zipFileDir, zipFileName);
 			if (!zipFile.exists()) {
 				OmLog.e("OM.ZipUtil", String.format("%s not found", zipFileName));
 			}
 			else {
-				File destDir = context.getDir(destinationDirectory, 0);
+				File destDir = context.getDir(destinationDirectory, Context.MODE_PRIVATE);
 				if (destDir.exists() || destDir.mkdirs()) {
 
 					// Extract the files

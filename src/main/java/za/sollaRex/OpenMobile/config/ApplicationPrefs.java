@@ -243,7 +243,7 @@ public final class ApplicationPrefs {
      */
     public final void appendExclusiveNetwork(final String network) {
     	OmLog.logUi("OM.ApplicationPrefs", "appendExclusiveNetwork("+ network +")");
-        SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
+        SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", Context.MODE_PRIVATE);
         String exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
         JSONArray jsA;
         try {
@@ -267,7 +267,7 @@ public final class ApplicationPrefs {
      */
     public final void cleanExclusiveNetwork() {
     	OmLog.logUi("OM.ApplicationPrefs", "cleanExclusiveNetwork()");
-        SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
+        SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor ed = sPrefs.edit();
         ed.putString("exclusiveNetworks", "[]");
@@ -296,7 +296,7 @@ public final class ApplicationPrefs {
     public final void deleteExclusiveNetworks(final String network) {
     	OmLog.logUi("OM.ApplicationPrefs", "deleteExclusiveNetworks("+ network +")");
         List exclusiveList = new ArrayList();
-        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
+        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", Context.MODE_PRIVATE);
         final String exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
         final JSONArray jsA;
         
@@ -348,7 +348,7 @@ public final class ApplicationPrefs {
      * @return true if the network was present, false otherwise
      */
     public final boolean foundInExclusivesPref(final String network) {
-        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
+        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", Context.MODE_PRIVATE);
         final String exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
         final JSONArray jsA;
         try {
@@ -707,7 +707,7 @@ public final class ApplicationPrefs {
     	OmLog.logUi("OM.ApplicationPrefs", "retriveExclusiveNetworks()");
         List exclusiveList = new ArrayList();
         String exclusiveListString = "[]";
-        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", 0);
+        final SharedPreferences sPrefs = context.getSharedPreferences("exclusivesPref", Context.MODE_PRIVATE);
         exclusiveListString = sPrefs.getString("exclusiveNetworks", "[]");
         final JSONArray jsA;
         try {

@@ -49,7 +49,7 @@ public final class Config
     {
       instance = new Config();
       if (profileDir == null)
-        profileDir = context.getDir("Profile", 0);
+        profileDir = context.getDir("Profile", Context.MODE_PRIVATE);
       instance.profilePath = profileDir.toString() + "/";
       instance.loadConfig();
     }
@@ -62,7 +62,7 @@ public final class Config
     {
       updateInstance = new Config();
       if (updateDir == null)
-        updateDir = context.getDir("Profile_update", 0);
+        updateDir = context.getDir("Profile_update", Context.MODE_PRIVATE);
       updateInstance.profilePath = updateDir.toString() + "/";
       OmLog.info("OM.Config", "PATH: " + updateDir.toString());
       updateInstance.loadConfig();
@@ -90,9 +90,9 @@ public final class Config
     {
       instance = updateInstance;
       instance.profilePath = profileDir.toString() + "/";
-      File fileToCopy = context.getDir("Profile_update", 0);
+      File fileToCopy = context.getDir("Profile_update", Context.MODE_PRIVATE);
       CopyableFile profileToReplace = new CopyableFile(context
-          .getDir("Profile", 0).toString());
+          .getDir("Profile", Context.MODE_PRIVATE).toString());
       profileToReplace.delete();
       fileToCopy.renameTo(profileToReplace);
       updateInstance = null;
@@ -397,7 +397,7 @@ private boolean readDirectoryFiles()
       Context context = appContext;
       String targetName = directoryFilename + ".zip";
       String targetPath = "Profile_update";
-      File zipFile = new File(context.getDir(targetPath, 0), targetName);
+      File zipFile = new File(context.getDir(targetPath, Context.MODE_PRIVATE), targetName);
       boolean directoryFileExists = true;
 
       if (zipFile.exists()) {
@@ -1547,7 +1547,7 @@ public final String makeConfigPath(StorageLocation store, ConfigType source, Str
 
   switch (store) {
   case Bundle:
-    prefix = appContext.getDir("bundle", 0).getPath() + File.separatorChar;
+    prefix = appContext.getDir("bundle", Context.MODE_PRIVATE).getPath() + File.separatorChar;
     break;
   case Profile:
     return this.profilePath + name;

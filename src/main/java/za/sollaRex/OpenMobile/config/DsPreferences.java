@@ -7,7 +7,7 @@ public final class DsPreferences
 {
     private DsPreferences(Context context)
     {
-        preferences = context.getSharedPreferences("DsPref", 0);
+        preferences = context.getSharedPreferences("DsPref", Context.MODE_PRIVATE);
     }
 
 

@@ -126,7 +126,7 @@ public final class UserPrefs {
 	}
 
 	public final void clearGcmTransIdStore() {
-		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, Context.MODE_PRIVATE);
 		int size = prefs.getInt("transId_size", 0);
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
@@ -264,7 +264,7 @@ public final class UserPrefs {
 	}
 
 	public final String[] getGcmTransId() {
-		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, Context.MODE_PRIVATE);
 
 		int size = prefs.getInt("transId_size", -1);
 		if (size > 0) {
@@ -826,7 +826,7 @@ public final class UserPrefs {
 	}
 
 	public final void storeGcmTransId(String transId) {
-		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCE, Context.MODE_PRIVATE);
 		int size = prefs.getInt("transId_size", -1);
 		SharedPreferences.Editor edit = prefs.edit();
 		if (size == -1) {

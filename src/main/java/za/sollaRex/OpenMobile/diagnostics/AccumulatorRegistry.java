@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.diagnostics;
 
+import android.content.Context;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -26,7 +27,7 @@ public final class AccumulatorRegistry
         {
             if (diagnosticDump != null)
             {
-                File fDir = App.getContext().getDir("LOG", 0);
+                File fDir = App.getContext().getDir("LOG", Context.MODE_PRIVATE);
                 String filePath = fDir.getPath() + "/" + "OMDiagnostic.xml";
                 File f = new File(filePath);
 

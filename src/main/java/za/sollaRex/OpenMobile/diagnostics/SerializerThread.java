@@ -1,5 +1,6 @@
 package za.sollaRex.OpenMobile.diagnostics;
 
+import android.content.Context;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -41,7 +42,7 @@ final class SerializerThread extends CrashAwareThread
     @Override
     public final void run()
     {
-        File fDir = App.getContext().getDir("LOG", 0);
+        File fDir = App.getContext().getDir("LOG", Context.MODE_PRIVATE);
         String folderPath = fDir.getPath() + "/" + this.accumulator.getName();
         File f = new File(folderPath);
         if (!f.exists())

@@ -34,7 +34,7 @@ public final class FhisSqmHelper {
 	private void loadPendingFiles() {
 
 		/** Load pending files which were to be sent */
-		File recordsDir = context.getDir("SQM", 0);
+		File recordsDir = context.getDir("SQM", Context.MODE_PRIVATE);
 
 		File recordFiles = new File(recordsDir, "/");
 

@@ -163,7 +163,7 @@ public final class FhisSqmRecord extends AttributeTable implements SqmRecord {
 	    int len = pendingFiles.size();
 	    String filename = getAttribute("ssid")+"-"+getAttribute("extAttr2")+"-"+currentTime+"-"+"sqm_fhis.xml";
 
-	    File sqmRecordFile = new File(context.getDir("SQM", 0), filename);
+	    File sqmRecordFile = new File(context.getDir("SQM", Context.MODE_PRIVATE), filename);
 	    
 	    if(pendingFiles != null && pendingFiles.contains(sqmRecordFile.toString()) == false){
 	    	 pendingFiles.add(len, sqmRecordFile.toString());

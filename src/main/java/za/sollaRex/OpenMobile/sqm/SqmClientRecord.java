@@ -39,7 +39,7 @@ public final class SqmClientRecord extends AttributeTable implements SqmRecord {
 
     @Override
     public final String getFileName(final Context context) {
-        return new File(context.getDir("SQM", 0), "sqm_client.xml").toString();
+        return new File(context.getDir("SQM", Context.MODE_PRIVATE), "sqm_client.xml").toString();
     }
 
     @Override

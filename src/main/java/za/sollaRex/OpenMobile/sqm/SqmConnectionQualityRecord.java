@@ -70,7 +70,7 @@ public final class SqmConnectionQualityRecord extends AttributeTable implements 
 	@Override
 	public final String getFileName(Context context)
 	{
-		File file = context.getDir("SQM", 0);
+		File file = context.getDir("SQM", Context.MODE_PRIVATE);
 		return new File(file, "sqm_connection_quality.xml").toString();
 	}
 

@@ -101,7 +101,7 @@ public final class SqmConnectionRecord extends AttributeTable implements SqmReco
 	@Override
 	public String getSQMLogFileName(Context context)
 	{
-		File dir = context.getDir("SQM", 0);
+		File dir = context.getDir("SQM", Context.MODE_PRIVATE);
 		return (new File(dir, "sqm_connection.xml")).toString();
 	}
 

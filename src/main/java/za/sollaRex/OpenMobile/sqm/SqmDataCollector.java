@@ -19,7 +19,7 @@ public final class SqmDataCollector
 
 	private SqmDataCollector(Context context)
 	{
-		File dir = context.getDir("SQM", 0);
+		File dir = context.getDir("SQM", Context.MODE_PRIVATE);
 		try
 		{
 			if (!dir.exists() && !dir.mkdirs())
