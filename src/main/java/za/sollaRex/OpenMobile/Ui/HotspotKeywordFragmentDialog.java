@@ -55,7 +55,7 @@ public final class HotspotKeywordFragmentDialog extends DialogFragment
   {
     InputMethodManager localInputMethodManager = (InputMethodManager)paramDialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager != null)
-      localInputMethodManager.showSoftInput(paramView, 1);
+      localInputMethodManager.showSoftInput(paramView, InputMethodManager.SHOW_IMPLICIT);
   }
 
   static void refreshNearbyButton(HotspotKeywordFragmentDialog paramDialog, String paramString)

@@ -23,7 +23,7 @@ final class HotspotListEditTextListener implements View.OnClickListener {
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null)
-            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         HotspotListActivity.showKeywordDialog(activity);
     }
 }

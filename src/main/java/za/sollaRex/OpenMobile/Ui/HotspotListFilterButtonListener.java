@@ -26,7 +26,7 @@ final class HotspotListFilterButtonListener implements View.OnClickListener {
         // hide keyboard
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null)
-            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x2);
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         HotspotListActivity.clearKeyword(activity);
         activity.address = activity.getResources().getString(R.string.near_default);
         activity.updateCityEditText();

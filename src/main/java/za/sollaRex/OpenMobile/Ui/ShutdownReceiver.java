@@ -22,7 +22,7 @@ final class ShutdownReceiver extends BroadcastReceiver {
             return;
         }
         OmLog.info("OM.HotspotDownloadActivity", (new StringBuilder()).append("Received intent ").append(action).toString());
-        if (action.equals("android.intent.action.ACTION_SHUTDOWN")) {
+        if (action.equals(Intent.ACTION_SHUTDOWN)) {
             if (activity.downloadTask != null)
                 activity.downloadTask.cancel(true);
             UserPrefs.getInstance(context).setFirstOfflineDLAfterPowerOn(true);

@@ -116,7 +116,7 @@ final class OSConnectionReceiver extends OSEventReceiver
 		{
 			String action=intent.getAction();
 			
-			if(action != null && action.equals("android.net.conn.CONNECTIVITY_CHANGE"))
+			if(action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
 			{
 				if(this.isInitialStickyBroadcast() == false)
 				{
