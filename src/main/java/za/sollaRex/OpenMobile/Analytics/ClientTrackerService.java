@@ -234,7 +234,7 @@ public final class ClientTrackerService extends AnalyticsEventService
 				else if (event instanceof OMTakeATourViewedEvent || event instanceof OMButtonTappedEvent ||
 						event instanceof OMPreferenceCheckedEvent || event instanceof OMActivityEvent)
 					InteractionTracker.getInstance().handleEvent(event);
-				else if (event instanceof ClientTrackerService$SpeedTestEvent || event instanceof OMSpeedTestStartedEvent ||
+				else if (event instanceof SpeedTestEvent || event instanceof OMSpeedTestStartedEvent ||
 						event instanceof OMSpeedTestRankEvent || event instanceof OMSpeedTestServersEvent)
 					SpeedTestTracker.getInstance().handleEvent(event);
 				else if (event instanceof OMAccountEvent)

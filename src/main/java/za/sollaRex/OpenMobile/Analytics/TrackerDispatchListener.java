@@ -22,6 +22,6 @@ final class TrackerDispatchListener extends TypedListener
 	public final void onEvent(Event event)
 	{
 		StatsEvent statsEvent = (StatsEvent) event;
-		service.postEvent(new ClientTrackerService$SpeedTestEvent(service, statsEvent.getAction(), statsEvent.getStats()));
+		service.postEvent(new SpeedTestEvent(service, statsEvent.getAction(), statsEvent.getStats()));
 	}
 }

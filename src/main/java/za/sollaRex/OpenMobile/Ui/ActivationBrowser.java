@@ -74,7 +74,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         OmLog.i(TAG, "adding javascriptInterface to webView");
-        webView.addJavascriptInterface(new ActivationBrowser$ActivationJavaScriptInterface(this), "HTMLOUT");
+        webView.addJavascriptInterface(new ActivationJavaScriptInterface(this), "HTMLOUT");
 
         webView.setInitialScale(0);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -84,7 +84,7 @@ public class ActivationBrowser extends OpenMobileActivity implements NonObfuscat
         webView.getSettings().setUseWideViewPort(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setWebViewClient(new ActivationBrowser$ActivationWebView(this));
+        webView.setWebViewClient(new ActivationWebView(this));
         dialogs = new AccurisDialogHelper(getSupportFragmentManager(), this);
 
         final Bundle extras = getIntent().getExtras();

@@ -48,7 +48,7 @@ import za.sollaRex.OpenMobile.R;
 import za.sollaRex.OpenMobile.Service.ClientProvisioning;
 import za.sollaRex.OpenMobile.Ui.ActivationActivity;
 import za.sollaRex.OpenMobile.Ui.ActivationBrowser;
-import za.sollaRex.OpenMobile.Ui.ActivationBrowser$ActivationJavaScriptInterface;
+import za.sollaRex.OpenMobile.Ui.ActivationJavaScriptInterface;
 import za.sollaRex.OpenMobile.Ui.ActivationCodeVerificationActivity;
 import za.sollaRex.OpenMobile.Ui.StartActivity;
 import za.sollaRex.OpenMobile.Ui.notification.NotificationsManager;
@@ -260,6 +260,6 @@ public class ProvisioningTest {
 		Matcher data = Pattern.compile("id=\"activationData\" value=\"([^\"]*)\"").matcher(page);
 		Matcher key = Pattern.compile("id=\"decryptKey\" value=\"([^\"]*)\"").matcher(page);
 		assertTrue(data.find() && key.find());
-		((ActivationBrowser$ActivationJavaScriptInterface) host.getJavascriptInterface("HTMLOUT")).processHTML(data.group(1), key.group(1));
+		((ActivationJavaScriptInterface) host.getJavascriptInterface("HTMLOUT")).processHTML(data.group(1), key.group(1));
 	}
 }

@@ -1,6 +1,6 @@
 package za.sollaRex.OpenMobile.Analytics.trackers;
 
-import za.sollaRex.OpenMobile.Analytics.ClientTrackerService$SpeedTestEvent;
+import za.sollaRex.OpenMobile.Analytics.SpeedTestEvent;
 import za.sollaRex.OpenMobile.analytics.ClientTracker;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.events.OMSpeedTestRankEvent;
@@ -30,9 +30,9 @@ public final class SpeedTestTracker
 
 	public final void handleEvent(OMEvent event)
 	{
-		if (event instanceof ClientTrackerService$SpeedTestEvent)
+		if (event instanceof SpeedTestEvent)
 		{
-			ClientTrackerService$SpeedTestEvent result = (ClientTrackerService$SpeedTestEvent) event;
+			SpeedTestEvent result = (SpeedTestEvent) event;
 			String action = result.getAction();
 			ClientTracker.sendEvent("speedtest", action.substring(action.lastIndexOf('.') + 1).toLowerCase(),
 					String.valueOf(result.getStats()), 1L);

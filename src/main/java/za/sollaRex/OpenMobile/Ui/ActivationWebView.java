@@ -8,12 +8,12 @@ import com.cytaren.proguard.NonObfuscateable;
 
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-public class ActivationBrowser$ActivationWebView extends WebViewClient implements NonObfuscateable
+public class ActivationWebView extends WebViewClient implements NonObfuscateable
 {
 
     final ActivationBrowser browser;
 
-    public ActivationBrowser$ActivationWebView(final ActivationBrowser browser)
+    public ActivationWebView(final ActivationBrowser browser)
     {
         this.browser = browser;
     }

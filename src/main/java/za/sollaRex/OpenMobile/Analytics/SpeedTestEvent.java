@@ -3,13 +3,13 @@ package za.sollaRex.OpenMobile.Analytics;
 import za.sollaRex.OpenMobile.events.OMEvent;
 import za.sollaRex.OpenMobile.connectionquality.ConnectionQualityStats;
 
-public class ClientTrackerService$SpeedTestEvent extends OMEvent
+public class SpeedTestEvent extends OMEvent
 {
 	private String action;
 	private ConnectionQualityStats stats;
 	final ClientTrackerService owner;
 	
-	public ClientTrackerService$SpeedTestEvent( ClientTrackerService owner, String action, ConnectionQualityStats stats )
+	public SpeedTestEvent( ClientTrackerService owner, String action, ConnectionQualityStats stats )
 	{
 		this.owner = owner;
 		this.action = action;

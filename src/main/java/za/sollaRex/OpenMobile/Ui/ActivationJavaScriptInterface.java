@@ -16,12 +16,12 @@ import za.sollaRex.OpenMobile.Util.App;
 import za.sollaRex.OpenMobile.Util.EncryptionUtil;
 import za.sollaRex.OpenMobile.Util.OmLog;
 
-public class ActivationBrowser$ActivationJavaScriptInterface implements NonObfuscateable
+public class ActivationJavaScriptInterface implements NonObfuscateable
 {
 
     final ActivationBrowser browser;
 
-    public ActivationBrowser$ActivationJavaScriptInterface(final ActivationBrowser browser)
+    public ActivationJavaScriptInterface(final ActivationBrowser browser)
     {
         this.browser = browser;
     }
