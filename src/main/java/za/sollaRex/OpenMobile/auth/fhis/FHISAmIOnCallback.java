@@ -45,15 +45,15 @@ final class FHISAmIOnCallback extends ResponseHandler {
                 this.authenticator.notifyConnectionManager(authNotification);
                 return;
             }
+        }
 
-            OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
-            if(this.authenticator.amIOnRetries < 6) {
-                this.authenticator.handler.postDelayed(new FHISAmIOnRetryTaskA(this), 3000L);
-            } else {
-                this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22005)));
-                authNotification = new FHISAuthNotification(22005);
-                this.authenticator.notifyConnectionManager(authNotification);
-            }
+        OmLog.debug("OM.FHISAuthenticator", "amIon success - responsebody do not match retry");
+        if(this.authenticator.amIOnRetries < 6) {
+            this.authenticator.handler.postDelayed(new FHISAmIOnRetryTaskA(this), 3000L);
+        } else {
+            this.authenticator.loginAccumulator.addLeafAccumulator(new LeafAccumulator("sqmFhisErrorCode", Integer.toString(22005)));
+            authNotification = new FHISAuthNotification(22005);
+            this.authenticator.notifyConnectionManager(authNotification);
         }
     }
 }
