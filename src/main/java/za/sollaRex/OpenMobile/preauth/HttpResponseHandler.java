@@ -71,7 +71,7 @@ final class HttpResponseHandler implements HttpCallback {
 		                         // check if it's a absolute URI
 		                         if(metarefreshUrl.toLowerCase(Locale.US).startsWith("http") 
 		                                 || metarefreshUrl.toLowerCase(Locale.US).startsWith("https")){
-		                             processor.fetchPage(metarefreshUrl, handleMetaRefresh);
+		                             this.httpClient.sendHttpRequest(metarefreshUrl, 0, "");
 		                         } else {
 		                         
 		                             String resolvedUrl = null;
@@ -83,7 +83,7 @@ final class HttpResponseHandler implements HttpCallback {
 		                                     URI targetUri = new URI(originalUrl);
 		                                     URL newUrl = targetUri.resolve(metarefreshUrl).toURL();
 		                                     
-		                                     processor.fetchPage(newUrl.toString(), handleMetaRefresh);
+		                                     this.httpClient.sendHttpRequest(newUrl.toString(), 0, "");
 		                                     resolvedUrl = newUrl.toString();
 		                                 } catch (URISyntaxException e) {
 		                                     OmLog.e("HttpResponseHandler", "handleMetaRefreshUrl", e.getMessage());

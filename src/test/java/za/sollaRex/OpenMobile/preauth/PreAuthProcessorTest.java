@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -53,11 +54,13 @@ public class PreAuthProcessorTest {
 
 	private HttpServer server;
 	private final AtomicReference<String> page = new AtomicReference<>();
+	private final AtomicInteger fetches = new AtomicInteger();
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/amion.html", exchange -> {
+			fetches.incrementAndGet();
 			byte[] body = page.get().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "text/html");
 			exchange.sendResponseHeaders(200, body.length);
@@ -120,6 +123,15 @@ public class PreAuthProcessorTest {
 	public void anXpathConditionPassesOnAPortalPageThatHasTheNodeOnly() throws Exception {
 		assertEquals("useAuth", probe("PortalWiFi", "<html><body><form name=\"login\" action=\"/login\"></form></body></html>").config.command);
 		assertNull(probe("PortalWiFi", "<html><body><form name=\"search\"></form></body></html>"));
+	}
+
+	@Test
+	public void aMetaRefreshBackToTheSamePageIsFollowedThreeTimes() throws Exception {
+		page.set("<html><head><meta http-equiv=\"refresh\" content=\"0; url=/amion.html\"></head></html>");
+		final CountDownLatch done = new CountDownLatch(1);
+		PreAuthProcessor.getInstance().doPreAuthProcessing(true, r -> done.countDown());
+		assertTrue("the refreshes never end", done.await(10, TimeUnit.SECONDS));
+		assertEquals(4, fetches.get());
 	}
 
 	@Test
