@@ -206,6 +206,7 @@ public final class FHISAuthenticator implements Authenticator {
         }
         catch(Exception e) {
             OmLog.error("OM.FHISAuthenticator", e.getMessage());
+            EventCenter.getInstance().broadcast(new OMAuthenticatorEvent(new FHISAuthNotification(22008)));
         }
     }
     

@@ -121,6 +121,20 @@ public class FhisLoginTest {
 		login(SSID, BSSID, signInPage, database("Cafe Hotspot Login", "form", "terms"));
 		assertEquals(22004, nextNotification());
 		assertFalse(requests.toString(), requests.toString().contains("POST"));
+		// without an AmIOn list the login cannot go on: reported, not left waiting
+		login(SSID, BSSID, SIGN_IN, database("Cafe Hotspot Login", "form", "terms"), null);
+		assertEquals(22008, nextNotification());
+	}
+
+	@Test
+	public void anAnswerMatchingALaterAmIOnTargetIsOneSuccess() throws Exception {
+		login(SSID, BSSID, SIGN_IN, database("Cafe Hotspot Login", "form", "terms"), targets("Elsewhere", "AmIOn"));
+		assertEquals(22000, nextNotification());
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			assertEquals("no retry or second result", null, notifications.poll(50, TimeUnit.MILLISECONDS));
+		}
+		assertEquals(1, requests.stream().filter(r -> r.equals("GET /amion.html")).count() - 1);
 	}
 
 	@Test
@@ -149,8 +163,20 @@ public class FhisLoginTest {
 		assertEquals("get", util.getActionMethod(form));
 	}
 
-	/** Logs in as the login state does for an FHIS network: pre-auth page, the network's FHIS data and the AmIOn list. */
 	private void login(String ssid, String bssid, String preAuthPage, String fhisDatabase) {
+		login(ssid, bssid, preAuthPage, fhisDatabase, targets("AmIOn"));
+	}
+
+	private ArrayList<AmIOnTarget> targets(String... responses) {
+		ArrayList<AmIOnTarget> amIOn = new ArrayList<>();
+		for (String response : responses) {
+			amIOn.add(new AmIOnTarget(base + "/amion.html", response, StoragePaths.appName));
+		}
+		return amIOn;
+	}
+
+	/** Logs in as the login state does for an FHIS network: pre-auth page, the network's FHIS data and the AmIOn list. */
+	private void login(String ssid, String bssid, String preAuthPage, String fhisDatabase, ArrayList<AmIOnTarget> amIOn) {
 		NetworkState network = new NetworkState();
 		network.setSsid(ssid);
 		network.setBssid(bssid);
@@ -159,9 +185,6 @@ public class FhisLoginTest {
 			parser.readXML(new ByteArrayInputStream(fhisDatabase.getBytes(StandardCharsets.UTF_8)));
 			network.setFhisNetwork(parser.getFhisDB());
 		}
-		ArrayList<AmIOnTarget> amIOn = new ArrayList<>();
-		amIOn.add(new AmIOnTarget(base + "/amion.html", "AmIOn", StoragePaths.appName));
-
 		online = false;
 		requests.clear();
 		Authenticator fhis = AuthenticatorFactory.getAuthenticator(ProviderType.FHIS);
