@@ -241,6 +241,12 @@ public final class HotspotJsonParser
                                  String closeTime = closeTimeinfo.optString( "time" );
                                  openHoursOfday.closeTime = formatOpeningTime( closeTime );
                               }
+                              // a second period on the same day (a midday break) follows the first
+                              DayHours earlierPeriod = (DayHours) openHours.get( weekDay );
+                              if ( earlierPeriod != null )
+                              {
+                                 openHoursOfday.openTime = earlierPeriod.openTime + "-" + earlierPeriod.closeTime + ", " + openHoursOfday.openTime;
+                              }
                               openHours.put( weekDay, openHoursOfday );
                            }
                         }

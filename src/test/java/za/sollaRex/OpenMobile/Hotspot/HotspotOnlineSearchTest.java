@@ -88,6 +88,18 @@ public class HotspotOnlineSearchTest {
 	}
 
 	@Test
+	public void placeDetailsKeepBothOpeningPeriodsOfADay() throws Exception {
+		Context context = App.getContext();
+		HotspotGPRecord details = new HotspotJsonParser(context).parseHotspotGPDetailResponse(context, "{\"status\":\"OK\",\"result\":"
+				+ "{\"opening_hours\":{\"open_now\":true,\"periods\":[{\"open\":{\"day\":1,\"time\":\"0800\"},\"close\":{\"day\":1,\"time\":\"1200\"}},"
+				+ "{\"open\":{\"day\":1,\"time\":\"1400\"},\"close\":{\"day\":1,\"time\":\"2200\"}}]}}}");
+
+		DayHours monday = (DayHours) details.getmOpenHoursMap().get("1");
+		// as the detail screen shows a day's hours
+		assertEquals("8:00am-12:00pm, 2:00pm-10:00pm", monday.openTime + "-" + monday.closeTime);
+	}
+
+	@Test
 	public void malformedReplyLeavesTheListEmptyAndTellsThereIsNoHotspot() throws Exception {
 		listing = "<html>gateway error</html>";
 		HotspotListActivity activity = Robolectric.buildActivity(HotspotListActivity.class).setup().get();
