@@ -16,12 +16,12 @@ public class HttpRequestClient extends RequestBase {
   
     @Override
     public void setConnectTimeout(int value) {
-        settings.readTimeout = value;
+        settings.connectTimeout = value;
     }
   
     @Override
     public void setReadTimeout(int value) {
-        settings.connectTimeout = value;
+        settings.readTimeout = value;
     }
 
 
