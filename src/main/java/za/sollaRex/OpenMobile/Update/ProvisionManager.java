@@ -571,7 +571,10 @@ public final class ProvisionManager implements UpdateCallback
 					{
 						try
 						{
-							lock.wait();
+							if (accurisRegistrationPending)
+							{
+								lock.wait();
+							}
 						}
 						catch (InterruptedException interruptException)
 						{
