@@ -25,8 +25,8 @@ final class AmIOnHttpCallback
       int requestId = paramRequestInfo.getRequestId();
       OmLog.info(this.owner.logTag, "got Http response for AmIOn request id: ", requestId);
       int statusCode = this.httpRequest.getMappedStatusCode();
-      // once the test count has reached 3, a late response is only logged
-      if (this.owner.attemptCount >= 3)
+      // once the test count has reached 3, a late response, or one to an earlier attempt, is only logged
+      if (this.owner.attemptCount >= 3 || requestId != this.owner.attemptCount)
       {
         OmLog.info(this.owner.logTag, "ignoring delayed AmIOn test responses");
         OmLog.info(this.owner.logTag, "HttpStatusCode: ", statusCode);

@@ -74,7 +74,7 @@ public final class AmIOnState extends ConnectionState {
 		}
 	}
 
-	protected final void onAmIOnTimeout() {
+	protected final synchronized void onAmIOnTimeout() {
 		OmLog.i(super.label, "AmIOn timeout for attempt=",
 				this.attemptCount);
 		handleAmIOnFailure();
