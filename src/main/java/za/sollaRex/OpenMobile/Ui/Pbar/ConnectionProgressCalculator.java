@@ -14,16 +14,16 @@ import za.sollaRex.OpenMobile.security.ConnectionStatus;
 public final class ConnectionProgressCalculator {
     ConnectionProgressListener connectionListener;
     ProgressClosedListener progressClosedListener;
-    boolean connected;
-    boolean ipObtained;
-    boolean progressRunning;
+    volatile boolean connected;
+    volatile boolean ipObtained;
+    volatile boolean progressRunning;
     private ConnectionManager connectionManager;
     private NetworkService networkInfoManager;
     static ConnectionProgressCalculator instance;
-    boolean shouldBroadcast;
+    volatile boolean shouldBroadcast;
     private boolean slowPhase;
-    static int progressStep;
-    static int progressPercent = 0;
+    static volatile int progressStep;
+    static volatile int progressPercent = 0;
 
     public ConnectionProgressCalculator() {
         super();
