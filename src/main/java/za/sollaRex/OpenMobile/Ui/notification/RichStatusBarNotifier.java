@@ -27,6 +27,12 @@ final class RichStatusBarNotifier extends StatusBarNotifier implements Notifier 
 		return true;
 	}
 
+	// Dismiss the notification shown under this notification's own id.
+	public final void dismiss() {
+		NotificationManager nm = (NotificationManager)App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancel(config.getStatusBarNotificationId());
+	}
+
 	public final void show(DismissListener listener) {
 		try {
 			Context context = App.getContext();
